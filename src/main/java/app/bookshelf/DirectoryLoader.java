@@ -1,0 +1,116 @@
+package app.bookshelf;
+
+import app.coroutines.ResumeCallback;
+
+import continuation.LambdaImpl;
+
+import functions.BinaryFunction;
+
+import checks.NullChecks;
+
+import tasks.TaskScope;
+
+import core.UnitValue;
+
+import core.CoroutineUtils;
+
+import sorting.FileComparator;
+
+import collections.ArrayCollection;
+import collections.CollectionOps;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+
+/**
+ * Coroutine body that lists one folder, picks a comparator from the appearance sort mode, sorts
+ * the entries and posts them to the view model's folderItems.
+ */
+public final class DirectoryLoader extends LambdaImpl implements BinaryFunction {
+
+    public final String folderPath;
+    public final BookshelfViewModel viewModel;
+
+    public DirectoryLoader(String folderPath, BookshelfViewModel viewModel, ResumeCallback continuation) {
+        super(continuation);
+        this.folderPath = folderPath;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final ResumeCallback create(ResumeCallback continuation, Object obj) {
+        // Each launch gets a fresh instance bound to the new continuation; folder path and view
+        // model carry over unchanged.
+        DirectoryLoader directoryLoader = new DirectoryLoader(this.folderPath, this.viewModel, continuation);
+        return directoryLoader;
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((DirectoryLoader)create((ResumeCallback)continuation, (TaskScope)coroutineScope)).invokeSuspend(UnitValue.UNIT);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ArrayList fileList;
+
+        // Rethrows a failed resume result before any file work starts.
+        CoroutineUtils.throwOnFailure(result);
+
+        // listFiles returns null when the path is not a readable directory; sorting and posting
+        // are then skipped, so observers keep the previous list.
+        File[] files = new File(this.folderPath).listFiles();
+
+        if (files != null) {
+            ArrayList list = new ArrayList(new ArrayCollection(files));
+            fileList = list;
+        } else {
+            fileList = null;
+        }
+
+        // Set before the switch so any sort mode outside 0 to 5 still leaves this default
+        // comparator in place.
+        this.viewModel.sortComparator = new FileComparator(6);
+        int sortMode = this.viewModel.getAppearanceSettings().sortMode;
+
+        // the appearance setting's sort mode picks the comparator variant
+        switch (sortMode) {
+            case 0:
+                this.viewModel.sortComparator = new FileComparator(6);
+                break;
+            case 1:
+                this.viewModel.sortComparator = new FileComparator(7);
+                break;
+            case 2:
+                this.viewModel.sortComparator = new FileComparator(8);
+                break;
+            case 3:
+                this.viewModel.sortComparator = new FileComparator(9);
+                break;
+            case 4:
+                this.viewModel.sortComparator = new FileComparator(4);
+                break;
+            default:
+                if (sortMode == 5) {
+                    this.viewModel.sortComparator = new FileComparator(5);
+                }
+                break;
+        }
+
+        if (fileList != null) {
+
+            Comparator cmp = viewModel.sortComparator;
+            if (cmp == null) {
+                NullChecks.throwUninitialized("cmp");
+                throw null;
+            }
+            // Sorts in place, then posts from this background thread; postValue delivers on the
+            // main thread.
+            CollectionOps.sortWith(fileList, cmp);
+            viewModel.folderItems.postValue(fileList);
+        }
+
+        return UnitValue.UNIT;
+    }
+}

@@ -1,0 +1,36 @@
+package app.bookshelf;
+
+import tasks.CoroutineLauncher;
+
+import checks.NullChecks;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Stack;
+
+/**
+ * Folder browser state; folderItemsSource is the same LiveData object as folderItems.
+ */
+public final class FolderBrowserViewModel extends ViewModel {
+
+    public File currentFolder;
+
+    public boolean isLoading;
+
+    public final Stack folderStack = new Stack();
+    public final MutableLiveData folderItems = new MutableLiveData();
+    public final MutableLiveData folderItemsSource = folderItems;
+
+    public final void loadFolder(File folder) {
+        NullChecks.requireParameter(folder, "folder");
+        // listFiles runs on the calling thread; only the filtering runs in the launched coroutine,
+        // which gets no dispatcher here.
+        File[] files = folder.listFiles();
+        ArrayList<Object> folders = new ArrayList<>();
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new ComicFolderScanner(files, folders, this, null), 3);
+    }
+}

@@ -1,0 +1,440 @@
+package app.cover;
+
+import app.coroutines.Continuation;
+import com.selretia.renvovio.MyApplication;
+import continuation.LambdaImpl;
+import functions.Function2;
+import runtime.Intrinsics;
+import concurrency.CoroutineScope;
+import app.util.AppCompatUtils;
+import app.accessibility.ByteUtils;
+import app.mobi.MobiDocument;
+import app.mobi.RecordInfo;
+import ziparchive.ZipFile;
+import archive.ArchivePageLoader;
+import config.AppConfig;
+import archivemodel.EpubFileHeader;
+import strings.FileUtils;
+import collections.CollectionsKt;
+import base.CoroutineSingletons;
+import base.CoroutineUtils;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds a cover bitmap for path. A cover already found by loadLocalCover wins. Otherwise the
+ * first page or image is chosen by file extension, saved as a JPEG, and returned scaled to
+ * reqHeight. The result is null when nothing decodes.
+ */
+public final class CoverLoader extends LambdaImpl implements Function2 {
+    public final CoverLoader2 loader;
+    public final String path;
+
+    public CoverLoader(CoverLoader2 coverLoader2, String str, Continuation continuation) {
+        super(continuation);
+        this.loader = coverLoader2;
+        this.path = str;
+    }
+
+    @Override // continuation.BaseContinuationImpl
+    public final Continuation create(Continuation continuation, Object obj) {
+        // The copy keeps the same loader and path and is bound to the given completion.
+        return new CoverLoader(this.loader, this.path, continuation);
+    }
+
+    @Override // functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // The scope argument is cast but create ignores it; the body runs at once.
+        return ((CoverLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(CoroutineSingletons.COROUTINE_SUSPENDED);
+    }
+
+    @Override // continuation.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        try {
+            // A resume value that carries a failure is rethrown before any work starts.
+            CoroutineUtils.throwOnFailure(obj);
+
+            // maxWidth and maxHeight bound the decoded page; reqWidth and reqHeight serve only the
+            // cached lookup and the final scaling.
+            int i = this.loader.maxHeight;
+            int i2 = this.loader.maxWidth;
+            int i3 = this.loader.reqWidth;
+            int i4 = this.loader.reqHeight;
+            String str = this.path;
+            // A cover returned here skips decoding, saving and the final scaling.
+            Bitmap localCover = CoverLoader2.loadLocalCover(str, i3, i4);
+            if (localCover != null) {
+                return localCover;
+            }
+
+            Bitmap bitmapLoadPage = null;
+            // Locale.ROOT makes "CBZ" and "cbz" match regardless of the device locale.
+            String lowerCase = AppCompatUtils.getFileExtension(this.path).toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            // Each case label is the String.hashCode of the extensions tested inside it. The
+            // equals checks reject other strings that share a hash. Any other extension leaves the
+            // bitmap null.
+            switch (lowerCase.hashCode()) {
+                case 1827:
+                case 98291:
+                case 112675:
+                    if (lowerCase.equals("7z") || lowerCase.equals("cbr") || lowerCase.equals("rar")) {
+                        ArchivePageLoader archivePageLoader = new ArchivePageLoader(2, false);
+                        if (archivePageLoader.supports(this.path, lowerCase)) {
+                            // Page 0 is loaded only when the loader accepts this path and
+                            // extension.
+                            bitmapLoadPage = archivePageLoader.loadPage(0, i2, i, true);
+                        }
+                    }
+                    break;
+                case 98299:
+                case 120609:
+                    if (lowerCase.equals("cbz") || lowerCase.equals("zip")) {
+                        ZipFile zipFile = null;
+                        try {
+                            zipFile = new ZipFile(this.path);
+                            // Entry extensions are lowercased before being compared with this
+                            // list.
+                            List<String> mutableListOf = CollectionsKt.mutableListOf(new String[]{"jpg", "jpeg", "png", "webp", "bmp", "gif", "heif", "heic"});
+                            List<EpubFileHeader> entries = zipFile.getEntries();
+                            int i5 = 0;
+
+                            // runs past the last entry (caught below) when the archive holds no image
+                            while (true) {
+                                String name = entries.get(i5).name;
+                                Intrinsics.checkNotNullExpressionValue(name, "toString(...)");
+                                if (!FileUtils.isBlank(name)) {
+                                    String name2 = entries.get(i5).name;
+                                    Intrinsics.checkNotNullExpressionValue(name2, "toString(...)");
+                                    String lowerCase2 = AppCompatUtils.getFileExtension(name2).toLowerCase(Locale.ROOT);
+                                    Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                                    if (mutableListOf.contains(lowerCase2)) {
+                                        EpubFileHeader epubFileHeader;
+                                        if (i5 <= entries.size() - 1) {
+                                            epubFileHeader = entries.get(i5);
+                                        } else {
+                                            epubFileHeader = null;
+                                        }
+
+                                        if (epubFileHeader != null) {
+                                            // look for a later image entry that sorts before the current one
+                                            while (i5 < entries.size() - 1) {
+                                                i5++;
+
+                                                String name3 = entries.get(i5).name;
+                                                Intrinsics.checkNotNullExpressionValue(name3, "toString(...)");
+                                                if (!FileUtils.isBlank(name3) && AppCompatUtils.compareVersions(String.valueOf(epubFileHeader), name3) > 0) {
+                                                    String lowerCase3 = AppCompatUtils.getFileExtension(name3).toLowerCase(Locale.ROOT);
+                                                    Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
+                                                    if (mutableListOf.contains(lowerCase3)) {
+                                                        epubFileHeader = entries.get(i5);
+                                                    }
+                                                }
+                                            }
+                                        }
+
+                                        // The chosen entry is decoded within maxWidth by
+                                        // maxHeight.
+                                        bitmapLoadPage = epubFileHeader != null ? AppCompatUtils.decodeSampledBitmapFromZip(zipFile, epubFileHeader, i2, i, true) : null;
+                                        break;
+                                    }
+                                }
+                                i5++;
+                            }
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                            bitmapLoadPage = null;
+                        } finally {
+                            if (zipFile != null) {
+                                zipFile.close();
+                            }
+                        }
+                    }
+                    break;
+                case 110834:
+                    if (lowerCase.equals("pdf")) {
+                        PdfRenderer pdfRenderer = null;
+                        try {
+                            pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(new File(this.path), ParcelFileDescriptor.MODE_READ_ONLY));
+                            PdfRenderer.Page pageOpenPage = pdfRenderer.openPage(0);
+                            Intrinsics.checkNotNullExpressionValue(pageOpenPage, "openPage(...)");
+                            // The smaller ratio fits the page inside the box and keeps its aspect.
+                            // A 600x800 page with a 300x300 box gives min(0.5, 0.375) = 0.375, so
+                            // the bitmap is 225x300.
+                            float fMin = Math.min((float) i2 / pageOpenPage.getWidth(), (float) i / pageOpenPage.getHeight());
+                            bitmapLoadPage = Bitmap.createBitmap(ByteUtils.toPixels(pageOpenPage.getWidth() * fMin), ByteUtils.toPixels(pageOpenPage.getHeight() * fMin), Bitmap.Config.ARGB_8888);
+                            Matrix matrix2 = new Matrix();
+                            matrix2.setScale(fMin, fMin);
+                            // A null clip renders the whole page; mode 1 is
+                            // PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY.
+                            pageOpenPage.render(bitmapLoadPage, null, matrix2, 1);
+                            // The page is closed before the renderer, which PdfRenderer requires.
+                            pageOpenPage.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            if (pdfRenderer != null) {
+                                pdfRenderer.close();
+                            }
+                        }
+                    }
+                    break;
+                case 3120248:
+                    if (lowerCase.equals("epub")) {
+                        try {
+                            bitmapLoadPage = AppCompatUtils.extractCoverImage(this.path, i2, i);
+                        } catch (Exception e2) {
+                            // EPUB errors are logged and give no cover.
+                            Log.e("EpubReader getCover", Log.getStackTraceString(e2));
+                            bitmapLoadPage = null;
+                        }
+                    }
+                    break;
+                case 3357033:
+                    if (lowerCase.equals("mobi")) {
+                        // Opened outside the try below, so a failure to open is not caught here
+                        // and propagates to the caller.
+                        RandomAccessFile randomAccessFile3 = new RandomAccessFile(this.path, "r");
+                        byte[] coverBytes = null;
+                        try {
+                            // An empty file is not parsed and gives no cover.
+                            if (randomAccessFile3.length() != 0L) {
+                                try {
+                                    MobiDocument mobiDocument = new MobiDocument(randomAccessFile3);
+                                    mobiDocument.parse();
+                                    int coverIndex = mobiDocument.coverImageRecIndex;
+                                    // -1 means the header names no cover record, so the text is
+                                    // scanned for the first image reference instead.
+                                    if (-1 != coverIndex) {
+                                        RecordInfo recordInfo = mobiDocument.getPdbHeader().getRecords().get(coverIndex);
+                                        Intrinsics.checkNotNullExpressionValue(recordInfo, "get(...)");
+                                        coverBytes = readRecord(randomAccessFile3, recordInfo);
+                                    } else {
+                                        AppCompatUtils.logError("getCoverByteArray", "Condition 2 begin");
+                                        // These null checks throw as an uninitialized lateinit
+                                        // property would.
+                                        if (mobiDocument.palmDocHeader == null) {
+                                            Intrinsics.throwUninitializedPropertyAccessException("palmDocHeader");
+                                            throw null;
+                                        }
+                                        // 17480 marks HUFF/CDIC compressed text
+                                        if (mobiDocument.palmDocHeader.compression == 17480) {
+                                            AppCompatUtils.logError("MobiDocument#create", "palmDocHeader.isCompressionHuff()");
+                                        } else {
+                                            if (mobiDocument.mobiHeader == null) {
+                                                Intrinsics.throwUninitializedPropertyAccessException("mobiHeader");
+                                                throw null;
+                                            }
+                                            // Extra data flags are read only from a header at
+                                            // least 228 bytes long.
+                                            if (mobiDocument.mobiHeader.headerLength >= 228) {
+                                                if (mobiDocument.mobiHeader == null) {
+                                                    Intrinsics.throwUninitializedPropertyAccessException("mobiHeader");
+                                                    throw null;
+                                                }
+
+                                                int i9 = mobiDocument.mobiHeader.extraDataFlags;
+                                                // Bit 0 sets hasTrailingData, and each set bit above
+                                                // it adds one to trailingEntryCount. For example,
+                                                // flags 11 (binary 1011) sets hasTrailingData and
+                                                // adds 2, from bits 1 and 3.
+                                                mobiDocument.hasTrailingData = (i9 & 1) != 0;
+                                                while (i9 > 1) {
+                                                    if ((i9 & 2) != 0) {
+                                                        mobiDocument.trailingEntryCount = mobiDocument.trailingEntryCount + 1;
+                                                    }
+
+                                                    i9 >>= 1;
+                                                }
+                                            }
+
+                                            // Image references are searched only when readText
+                                            // succeeds.
+                                            if (mobiDocument.readText()) {
+                                                if (mobiDocument.mobiHeader == null) {
+                                                    Intrinsics.throwUninitializedPropertyAccessException("mobiHeader");
+                                                    throw null;
+                                                }
+
+                                                int i10 = mobiDocument.mobiHeader.imageFirstRec;
+                                                ArrayList<RecordInfo> records = mobiDocument.getPdbHeader().getRecords();
+                                                int length = mobiDocument.text.length();
+                                                int i11 = 0;
+                                                RecordInfo recordInfo2 = null;
+                                                while (i11 < length) {
+                                                    int i8 = MobiDocument.findRecIndex(mobiDocument.text, i11);
+                                                    // A result of -1 is treated as no reference at this
+                                                    // position.
+                                                    if (i8 != -1) {
+                                                        i11 = i8 + 1;
+                                                        String str2 = "";
+
+                                                        // Collects only the digits up to the closing quote,
+                                                        // so 00003" yields 3. With no digit, parseInt
+                                                        // throws, and the outer catch gives no cover.
+                                                        for (int i15 = i11; i15 < length && '\"' != mobiDocument.text.charAt(i15); i15++) {
+                                                            if (Character.isDigit(mobiDocument.text.charAt(i15))) {
+                                                                str2 = str2 + mobiDocument.text.charAt(i15);
+                                                            }
+                                                        }
+
+                                                        int i13 = Integer.parseInt(str2);
+                                                        if (i13 >= 1) {
+                                                            // The index is 1-based from imageFirstRec. With
+                                                            // imageFirstRec 120, index 3 selects record 122.
+                                                            recordInfo2 = records.get(i10 + i13 - 1);
+                                                            AppCompatUtils.logError("getCoverByteArray", "recIndex:" + i13);
+                                                            break;
+                                                        }
+                                                        // Index 0 is skipped, and scanning resumes just past
+                                                        // the match.
+                                                        continue;
+                                                    }
+
+                                                    if ('/' != mobiDocument.text.charAt(i11)) {
+                                                        i11++;
+                                                        continue;
+                                                    }
+
+                                                    // the search ends at "/html" or when a '/' is too close to the end
+                                                    if (i11 + 4 < length
+                                                            && ('h' != mobiDocument.text.charAt(i11 + 1)
+                                                            || 't' != mobiDocument.text.charAt(i11 + 2)
+                                                            || 'm' != mobiDocument.text.charAt(i11 + 3)
+                                                            || 'l' != mobiDocument.text.charAt(i11 + 4))) {
+                                                        i11++;
+                                                        continue;
+                                                    }
+                                                    break;
+                                                }
+                                                if (recordInfo2 != null) {
+                                                    coverBytes = readRecord(randomAccessFile3, recordInfo2);
+                                                }
+                                            }
+                                        }
+                                    }
+                                } catch (Throwable th) {
+                                    // Closes the file while keeping th as the primary exception,
+                                    // then rethrows it to the outer catch.
+                                    AppCompatUtils.closeFinally(randomAccessFile3, th);
+                                    throw th;
+                                }
+                                randomAccessFile3.close();
+                            }
+                        } catch (Exception e4) {
+                            Log.e("MobiDocument#getCover", Log.getStackTraceString(e4));
+                            coverBytes = null;
+                        }
+
+                        if (coverBytes != null) {
+                            // The record bytes are decoded within maxWidth by maxHeight.
+                            bitmapLoadPage = AppCompatUtils.decodeSampledBitmapFromBytes(coverBytes, i2, i, true);
+                        }
+                    }
+                    break;
+            }
+
+            Object obj2 = null;
+            // Saves a JPEG at quality 50 named by the MD5 of path, so each source path has one
+            // file, overwritten on each save.
+            if (bitmapLoadPage != null) {
+                KeyValueStore keyValueStore = MyApplication.appTheme;
+                // The configuration chooses between a fixed folder under external storage and
+                // storageRoot/cover.
+                if (!AppConfig.getInstance().useInternalStorage) {
+                    File file2 = Environment.getExternalStorageDirectory();
+                    Intrinsics.checkNotNullExpressionValue(file2, "getExternalStorageDirectory(...)");
+                    File file3 = new File(file2.getAbsolutePath() + "/MViewerLite/cover");
+                    if (!file3.exists()) {
+                        // .nomedia is written only when the folder is first created; it keeps
+                        // media scanners from indexing covers.
+                        file3.mkdirs();
+                        new File(file3, ".nomedia").createNewFile();
+                    }
+
+                    File file4 = new File(file3, AppCompatUtils.md5(this.path) + ".jpg");
+                    FileOutputStream fileOutputStream = new FileOutputStream(file4);
+                    try {
+                        try {
+                            bitmapLoadPage.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                            fileOutputStream.flush();
+                        } catch (Throwable th) {
+                            AppCompatUtils.closeFinally(fileOutputStream, th);
+                            throw th;
+                        }
+                        fileOutputStream.close();
+                    } catch (Exception e6Var) {
+                        e6Var.printStackTrace();
+                    }
+                } else {
+                    File file5 = new File(AppConfig.getInstance().storageRoot.concat("/cover"));
+                    if (!file5.exists()) {
+                        file5.mkdirs();
+                        new File(file5, ".nomedia").createNewFile();
+                    }
+
+                    File file6 = new File(file5, AppCompatUtils.md5(this.path) + ".jpg");
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(file6);
+                    try {
+                        try {
+                            bitmapLoadPage.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream2);
+                            fileOutputStream2.flush();
+                        } catch (Throwable th) {
+                            AppCompatUtils.closeFinally(fileOutputStream2, th);
+                            throw th;
+                        }
+                        fileOutputStream2.close();
+                    } catch (Exception e7) {
+                        e7.printStackTrace();
+                    }
+                }
+            }
+
+            if (bitmapLoadPage != null) {
+                // Scales to reqHeight and keeps the aspect ratio, so a 225x300 page with reqHeight
+                // 150 gives f = 0.5 and 112x150. Sizes are truncated, and a reqHeight larger than
+                // the page enlarges it.
+                float f = (float) i4 / bitmapLoadPage.getHeight();
+                obj2 = Bitmap.createScaledBitmap(bitmapLoadPage, (int) (bitmapLoadPage.getWidth() * f), (int) (bitmapLoadPage.getHeight() * f), true);
+            }
+            return obj2;
+        } catch (Throwable throwable) {
+            // Checked and unchecked throwables leave unchanged and unwrapped.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // reads a record's bytes, or returns null when the record does not lie within the file
+    private static byte[] readRecord(RandomAccessFile file, RecordInfo record) throws IOException {
+        long fileLength = file.length();
+        // Checking offset > fileLength first keeps fileLength - offset non-negative. The final
+        // check makes the int cast below exact. For example, a 1000-byte file with offset 900
+        // allows lengths up to 100.
+        if (record.offset < 0 || record.length < 0 || record.offset > fileLength
+                || record.length > fileLength - record.offset || record.length > Integer.MAX_VALUE) {
+            return null;
+        }
+        file.seek(record.offset);
+        byte[] data = new byte[(int) record.length];
+        file.read(data);
+        return data;
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

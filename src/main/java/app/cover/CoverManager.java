@@ -1,0 +1,477 @@
+package app.cover;
+
+import L.G;
+import L.P_2;
+import L.v0;
+import app.bookshelf.BookshelfViewModel;
+import app.util.AppCompatUtils;
+import app.accessibility.ByteUtils;
+import app.config.AppConfig;
+import K1.Intrinsics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selretia.renvovio.MyApplication;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.WeakHashMap;
+
+public final class CoverManager {
+    public final HashMap coverBitmaps;
+    public final BookshelfViewModel readerState;
+    public int firstVisibleIndex;
+    public CoverLoader2 coverLoader;
+    public T1.j_2 preloadJob0;
+    public T1.j_2 preloadJob1;
+    public T1.j_2 preloadJob2;
+    public int coverWidth;
+    public int coverHeight;
+    public final HashMap loadingPaths;
+    public int perPageCount; // 一屏个数
+    public int preloadPageCount;
+    public int jobIndex;
+    public HashSet failedPagePaths;
+    public final MiniCoverManager miniCoverManager;
+
+    public CoverManager(BookshelfViewModel readerState) {
+        this.readerState = readerState;
+        coverBitmaps = new HashMap();
+        loadingPaths = new HashMap();
+        preloadPageCount = 4;
+        jobIndex = 1;
+        miniCoverManager = new MiniCoverManager(this);
+    }
+
+    /**
+     * Covers indices begin inclusive to end exclusive, which must lie inside the file list.
+     * Directories drop their mini cover data. Files drop their pending entry and have their bitmap
+     * recycled.
+     */
+    public final void cancelAndRemoveCovers(int begin, int end) {
+        AppCompatUtils.logError("CoverManager", "cancelTasksAndRemoveCovers begin:" + begin + " end:" + end);
+        List<File> fileList = getFileList();
+        for (int i = begin; i < end; i++) {
+            File file = fileList.get(i);
+            String path;
+            if (file.isDirectory()) {
+                path = file.getPath();
+                Intrinsics.checkNotNull(path);
+                this.miniCoverManager.miniCoverSets.remove(path);
+                this.miniCoverManager.imageHolders.remove(path);
+            } else {
+                path = file.getPath();
+                AppCompatUtils.logError("CoverManager", "cancelTasksAndRemoveCovers remove task :" + path);
+                this.loadingPaths.remove(path);
+                Bitmap bitmap = (Bitmap) this.coverBitmaps.remove(path);
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+            }
+            // Stops early once all four maps are empty, because later indices would have nothing
+            // to remove.
+            if (this.loadingPaths.isEmpty() && this.coverBitmaps.isEmpty()
+                    && miniCoverManager.miniCoverSets.isEmpty() && miniCoverManager.imageHolders.isEmpty())
+                break;
+        }
+    }
+
+    /**
+     * Throws IllegalStateException when the folder source holds no list yet, so every caller needs
+     * it to be set.
+     */
+    public final List getFileList() {
+        List list = (List) readerState.folderItemsSource.d();
+        if (list != null) {
+            return list;
+        }
+        throw new IllegalStateException("File list is null!");
+    }
+
+    /**
+     * Must run before updateCoverLoaderSettings and bindCover, which throw while coverLoader is
+     * still null.
+     */
+    public final void initialize(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        AppCompatUtils.logError("CoverManager#initialize", "firstVisibleIndex:" + this.firstVisibleIndex);
+        BookshelfViewModel bookshelfViewModel = this.readerState;
+        int scaledValue = bookshelfViewModel.getColumnCount();
+        // Adding 0.5 before the int cast rounds the margin to the nearest pixel. With columnCount
+        // 1080, 3 columns and scrollOffset 2.75, the margin is (6 + 12) * 2.75 = 49.5, which
+        // rounds to 50. The width is (1080 - 50) / 3 = 343 and the height is (int) (343 * 1.42) =
+        // 487.
+        this.coverWidth = (bookshelfViewModel.columnCount - (int) (((6 + (scaledValue * 4)) * bookshelfViewModel.scrollOffset) + 0.5f)) / scaledValue;
+        this.coverHeight = (int) (this.coverWidth * 1.42f);
+        AppCompatUtils.logError("CoverManager#initialize", "coverWidth:" + this.coverWidth + " ,coverHeight:" + this.coverHeight);
+        // Based on the smaller of columnCount and rowCount, split three ways, with the same height
+        // ratio of 1.42.
+        int miniCoverWidth = (Math.min(bookshelfViewModel.columnCount, bookshelfViewModel.rowCount) - (int) ((18 * bookshelfViewModel.scrollOffset) + 0.5f)) / 3;
+        this.coverLoader = new CoverLoader2(this.coverWidth, this.coverHeight, miniCoverWidth, (int) (miniCoverWidth * 1.42f));
+        updateCoverLoaderSettings();
+        int coverWidth = this.coverWidth;
+        MiniCoverManager miniCoverManager = this.miniCoverManager;
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165800);
+        int dimensionPixelSize1 = context.getResources().getDimensionPixelSize(2131165799);
+        // Half a cover width minus two dimension resources, kept at the same 1.42 ratio.
+        miniCoverManager.coverWidth = coverWidth / 2 - (dimensionPixelSize + dimensionPixelSize1);
+        miniCoverManager.coverHeight = (int) (miniCoverManager.coverWidth * 1.42);
+    }
+
+    /**
+     * Checks the window from firstVisibleIndex up to min(size, firstVisibleIndex + perPageCount +
+     * preloadPageCount). An empty window returns true. Entries that failed to load count as done,
+     * so the method can return true while some covers are missing.
+     */
+    public final boolean allCoversLoaded() {
+        List<File> fileList = getFileList();
+        int i = this.firstVisibleIndex;
+        int preloadCount = (i + this.perPageCount + this.preloadPageCount > fileList.size())
+                ? fileList.size() : i + this.perPageCount + this.preloadPageCount;
+        for (; i < preloadCount; i++) {
+            File file = (File) fileList.get(i);
+            String path;
+            if (file.isDirectory()) {
+                path = file.getPath();
+                Intrinsics.checkNotNull(path);
+                if (this.miniCoverManager.miniCoverSets.get(path) != null) {
+                    //路径存在，表示图片有效
+                    continue;
+                }
+                //路径不存在，需要判断它是否加载失败
+                if (miniCoverManager.loadFailedDirs == null) {
+                    // The failed-directory set is created lazily, so a set that was never created
+                    // reads as "no failures".
+                    this.miniCoverManager.loadFailedDirs = new HashSet();
+                }
+                HashSet loadFailedSet = miniCoverManager.loadFailedDirs;
+                if (loadFailedSet == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadFailedSet");
+                    throw null;
+                }
+                if (loadFailedSet.contains(path)) {
+                    continue;
+                }
+            } else {
+                path = file.getPath();
+                Bitmap bitmap = (Bitmap) this.coverBitmaps.get(path);
+                if (bitmap != null) {
+                    //路径存在，表示图片有效
+                    continue;
+                }
+                Intrinsics.checkNotNull(path);
+                // Non-image files never get a bitmap, so they must not hold the check at false.
+                if (!AppConfig.isImagePath(path))
+                    continue;
+
+                //路径不存在，需要判断它是否加载失败
+                if (this.failedPagePaths == null)
+                    this.failedPagePaths = new HashSet();
+                HashSet loadFailedSet = this.failedPagePaths;
+                if (loadFailedSet == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadFailedSet");
+                    throw null;
+                }
+                if (loadFailedSet.contains(path)) {
+                    continue;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Uses the slot after jobIndex in the ring 0, 1, 2, 0. The range is the page after the current
+     * window, clamped to the list size. For example, with first 0, perPage 12 and preload 4, it
+     * covers 16 to 28.
+     */
+    public final void preloadNextRange() {
+        int i = this.jobIndex;
+        int myJobIndex = (2 == i) ? 0 : (i + 1);
+
+        int begin = this.firstVisibleIndex + this.perPageCount + this.preloadPageCount;
+        List<File> fileList = getFileList();
+        int end = this.perPageCount + begin;
+        if (fileList.size() < end) {
+            end = fileList.size();
+        }
+        if (begin < end) {
+            preloadPage(myJobIndex, begin, end);
+        }
+    }
+
+    /**
+     * Any index other than 0 or 1 stores into slot 2. The new job object replaces the stored
+     * reference; the older jobs are handled in refreshPreloadJobs.
+     */
+    public final void preloadPage(int myJobIndex, int begin, int end) {
+        AppCompatUtils.logError("CoverManager", "---preloadPage jobIndex:" + myJobIndex + " beginIndex:" + begin + " maxSize:" + end);
+        T1.V_2 job;
+        List<File> fileList = getFileList();
+        if (myJobIndex == 0) {
+            job = new T1.V_2();
+            preloadJob0 = job;
+        } else if (myJobIndex != 1) {
+            job = new T1.V_2();
+            preloadJob2 = job;
+        } else {
+            job = new T1.V_2();
+            preloadJob1 = job;
+        }
+        for (int i = begin; i < end; i++) {
+            File file = fileList.get(i);
+            String path;
+            if (!file.isDirectory()) {
+                path = file.getPath();
+                Intrinsics.checkNotNull(path);
+                // Only image files without a cached bitmap are queued. A directory is queued
+                // unless it already has a mini cover set.
+                if (AppConfig.isImagePath(path) && this.coverBitmaps.get(path) == null) {
+                    X1.d_2 scope = T1.v_2.a(job);
+                    Z1.d_2 context = T1.D_2.a;
+                    T1.v_2.i(scope, X1.n_2.a,
+                            new CoverLoadJob(this, path, null), 2);
+                }
+            } else {
+                String dirPath = file.getPath();
+                if (this.miniCoverManager.miniCoverSets.get(dirPath) != null)
+                    continue;
+
+                X1.d_2 scope = T1.v_2.a(job);
+                Z1.d_2 context = T1.D_2.a;
+                T1.v_2.i(scope, X1.n_2.a,
+                        new DirCoverListJob(file, this.miniCoverManager, dirPath, null), 2);
+            }
+        }
+    }
+
+    /**
+     * Covers with zero width or height, and any cover narrower than a 2.2 ratio, take the
+     * CENTER_CROP path.
+     */
+    public final void bindCover(Bitmap bitmap, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        CoverLoader2 coverLoader2 = this.coverLoader;
+        if (coverLoader2 != null) {
+            if (coverLoader2.fitWideCovers) {
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
+                if (bitmapWidth != 0 && bitmapHeight != 0) {
+                    float bmpRatio = (float) bitmapWidth / bitmapHeight;
+                    if (2.2 <= bmpRatio) {
+                        int dstWidth = imageView.getWidth();
+                        int dstHeight = imageView.getHeight();
+                        AppCompatUtils.logError("getJpCoverMatrix", "dw:" + dstWidth + " ,dh:" + dstHeight);
+                        int sourceWidth = bitmap.getWidth();
+                        int sourceHeight = bitmap.getHeight();
+                        // max() makes the image fill both view edges. For a 2400x1000 bitmap in a
+                        // 300x500 view, scale = max(0.125, 0.5) = 0.5 and w = 1200. Then dx = 300
+                        // - 600 = -300 and translateX = -300 + 30 = -270.
+                        float scale = Math.max((float) dstWidth / sourceWidth, (float) dstHeight / (float) sourceHeight);
+                        float w = sourceWidth * scale;
+                        // The halving is integer division on the rounded width, done before the
+                        // float subtraction.
+                        float dx = (float) dstWidth - (ByteUtils.roundToInt(w) / 2);
+                        float translateX = dx - dx / 10;
+                        Matrix matrix = new Matrix();
+                        matrix.setScale(scale, scale);
+                        matrix.postTranslate(translateX, 0.0f);
+                        imageView.setScaleType(ImageView.ScaleType.MATRIX);
+                        imageView.setImageMatrix(matrix);
+                        if (this.coverLoader.coverEnabled) {
+                            AppCompatUtils.setImageBitmapWithFade(imageView, bitmap, 800L);
+                        } else {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                        return;
+                    }
+                }
+            }
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (this.coverLoader.coverEnabled) {
+                AppCompatUtils.setImageBitmapWithFade(imageView, bitmap, 800L);
+            } else {
+                imageView.setImageBitmap(bitmap);
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("coverLoader");
+            throw null;
+        }
+    }
+
+    public final void refreshPreloadJobs() {
+        AppCompatUtils.logError("CoverManager", "getMiddleJob:" + this.jobIndex);
+
+        //  cancel current job
+        T1.j_2 currJob;
+        if (this.jobIndex == 0) {
+            currJob = this.preloadJob0;
+        } else if (this.jobIndex != 1) {
+            currJob = this.preloadJob2;
+        } else {
+            currJob = this.preloadJob1;
+        }
+        if (currJob != null) {
+            T1.v_2.d(currJob);
+        }
+
+        //  cancel next job
+        int nextIndex = (2 == this.jobIndex) ? 0 : (this.jobIndex + 1);
+        T1.j_2 nextJob;
+        if (nextIndex == 0) {
+            nextJob = this.preloadJob0;
+        } else if (nextIndex != 1) {
+            nextJob = this.preloadJob2;
+        } else {
+            nextJob = this.preloadJob1;
+        }
+        if (nextJob != null) {
+            T1.v_2.d(nextJob);
+        }
+
+        //  cancel pre job
+        int preIndex = (0 == this.jobIndex) ? 2 : (this.jobIndex - 1);
+        T1.j_2 preJob;
+        if (preIndex == 0) {
+            preJob = this.preloadJob0;
+        } else if (preIndex != 1) {
+            preJob = this.preloadJob2;
+        } else {
+            preJob = this.preloadJob1;
+        }
+        if (preJob != null) {
+            T1.v_2.d(preJob);
+        }
+
+        // The maps are cleared before any preload starts, so preloadPage's cache checks find
+        // nothing and the whole range is queued again. Bitmaps are dropped here without recycle().
+        this.coverBitmaps.clear();
+        this.loadingPaths.clear();
+        this.miniCoverManager.miniCoverSets.clear();
+        this.miniCoverManager.imageHolders.clear();
+        //  start current screen
+        int i = this.firstVisibleIndex;
+        List<File> fileList = getFileList();
+        int end = this.perPageCount + i + this.preloadPageCount;
+        if (fileList.size() < end) {
+            end = fileList.size();
+        }
+        if (i < end) {
+            // The current window uses jobIndex, the next range uses jobIndex + 1, and the previous
+            // range uses jobIndex - 1, all within the ring 0 to 2.
+            preloadPage(this.jobIndex, i, end);
+        }
+        preloadNextRange();
+        //  start 前一个 range
+        int pre = this.firstVisibleIndex - this.perPageCount;
+        if (pre < 0) {
+            pre = 0;
+        }
+        if (pre < this.firstVisibleIndex) {
+            int preRangeJobIndex = (0 != this.jobIndex) ? (this.jobIndex - 1) : 2;
+            preloadPage(preRangeJobIndex, pre, this.firstVisibleIndex);
+        }
+    }
+
+    /**
+     * Covers count as enabled only when coverEnabled is true and coverDisabled is false.
+     */
+    public final void updateCoverLoaderSettings() {
+        KeyValueStore appTheme = MyApplication.appTheme;
+        boolean z = AppConfig.getSettings().coverEnabled && !AppConfig.getSettings().coverDisabled;
+        boolean z2 = AppConfig.getSettings().fitWideCovers;
+        CoverLoader2 coverLoader = this.coverLoader;
+        if (coverLoader != null) {
+            coverLoader.coverEnabled = z;
+            coverLoader.fitWideCovers = z2;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("coverLoader");
+            throw null;
+        }
+    }
+
+    public final void updatePerPageCount(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        BookshelfViewModel viewModel = this.readerState;
+        // The preload count equals one row of columns.
+        this.preloadPageCount = viewModel.getColumnCount();
+        int bottomBarHeight = (viewModel.getAppearanceSettings().showBars) ? viewModel.getAppearanceSettings().barHeight : 0;
+        // A stored 0 means "not measured yet", so an inset that really is 0 is queried again on
+        // every call.
+        if (viewModel.viewportHeight == 0) {
+            View decorView = activity.getWindow().getDecorView();
+            WeakHashMap weakMap = P_2.a;
+            v0 insets = G.a(decorView);
+            D.c_2 statusBarInsets;
+            int statusBarTop;
+            if (insets != null && (statusBarInsets = insets.a.f(1)) != null) {
+                statusBarTop = statusBarInsets.b;
+            } else {
+                statusBarTop = 0;
+            }
+            viewModel.viewportHeight = statusBarTop;
+        }
+        int topInset = viewModel.viewportHeight;
+        if (viewModel.selectedIndex == 0) {
+            View decorView = activity.getWindow().getDecorView();
+            WeakHashMap weakMap = P_2.a;
+            v0 insets = G.a(decorView);
+            D.c_2 navigationBarInsets;
+            int navigationBarBottom;
+            if (insets != null && (navigationBarInsets = insets.a.f(2)) != null) {
+                navigationBarBottom = navigationBarInsets.d;
+            } else {
+                navigationBarBottom = 0;
+            }
+            viewModel.selectedIndex = navigationBarBottom;
+        }
+        int bottomInset = viewModel.selectedIndex;
+
+        // Arguments are matched by position, so rowCount arrives as screenHeight and the bar
+        // height arrives as paddingBottom.
+        this.perPageCount = calculatePerPageCount(viewModel.rowCount, this.preloadPageCount, this.coverHeight,
+                viewModel.pageSize, viewModel.cachedPosition, bottomBarHeight, activity, topInset, bottomInset);
+        AppCompatUtils.logError("CoverManager#updateColumnNumAndPerPageCount", "perPageCount:" + perPageCount);
+        int currentKey = viewModel.sortOrder;
+        int offset = 0;
+        if (-1 != currentKey) { // 有初始化过首页
+            // Rounds the saved position down to the start of its page. For example, key 17 with 12
+            // per page gives 12. A perPageCount of 0, which happens when one item is taller than
+            // the available height, makes this divide throw.
+            offset = currentKey / perPageCount * perPageCount;
+            List list = (List) viewModel.folderItemsSource.d();
+            // The saved key is rewritten only when it is not the last item index.
+            if (null != list && currentKey != list.size() - 1) {
+                viewModel.sortOrder = offset;
+            }
+        }
+        firstVisibleIndex = offset;
+        refreshPreloadJobs();
+    }
+
+    /**
+     * Returns whole rows that fit, multiplied by the column count. For example, 1800 px available
+     * with 520 px per item gives 3 rows, and 3 rows with 3 columns gives 9. Only paddingBottom is
+     * converted from dp; the other heights are used as given.
+     */
+    private static int calculatePerPageCount(int screenHeight, int columnNum, int coverHeight, int textHeight,
+            int paddingTop, int paddingBottom, Activity activity, int statusBarHeight, int navigationBarHeight) {
+        paddingBottom = AppCompatUtils.dpToPx(paddingBottom, activity);
+        int textSpacing = AppCompatUtils.dpToPx(4.0F, activity);
+        AppCompatUtils.logError("calculatePerPageCount", "textLayoutHeight:" + paddingBottom);
+        screenHeight = screenHeight - textHeight - paddingTop - statusBarHeight - navigationBarHeight
+                - AppCompatUtils.dpToPx(3.0F, activity);
+        int totalItemHeight = coverHeight + paddingBottom + textSpacing;
+        AppCompatUtils.logError("calculatePerPageCount", "statusBarHeight:" + statusBarHeight  + " navigationBarHeight:" + navigationBarHeight);
+        AppCompatUtils.logError("calculatePerPageCount", screenHeight  + "  " + totalItemHeight);
+        return (screenHeight / totalItemHeight) * columnNum;
+    }
+}

@@ -1,0 +1,25 @@
+package app.cover;
+
+import continuation.ContinuationImpl;
+
+/**
+ * Holds the state of CoverLoader2.loadBitmap between suspensions in label and result.
+ */
+public final class FirstStepContinuation extends ContinuationImpl {
+    public final CoverLoader2 loader;
+    public int label;
+    public Object result;
+
+    public FirstStepContinuation(CoverLoader2 coverLoader2, ContinuationImpl continuation) {
+        super(continuation);
+        this.loader = coverLoader2;
+    }
+
+    @Override // continuation.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Only the sign bit of label is forced on before re-entering; its low bits are kept.
+        this.label |= Integer.MIN_VALUE;
+        return this.loader.loadBitmap(null, this);
+    }
+}

@@ -1,0 +1,1349 @@
+package app.cover
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.lifecycle.z_2
+import app.bookshelf.ViewerViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import queue.ImageQueue
+import settings.AppSettings
+import app.util.AppCompatUtils
+
+class PicActivityModel(val pageState: ViewerViewModel) {
+
+    private val singleBitmapData = z_2<Bitmap?>()
+    val singleBitmapLiveData: z_2<Bitmap?> get() = singleBitmapData
+
+    private val leftBitmapData = z_2<Bitmap?>()
+    val leftBitmapLiveData: z_2<Bitmap?> get() = leftBitmapData
+
+    private val dualBitmapData = z_2<Bitmap?>()
+    val dualBitmapLiveData: z_2<Bitmap?> get() = dualBitmapData
+
+    lateinit var imageQueue: ImageQueue
+
+    var pendingPageIndex = -1         // image view still waiting for its bitmap
+    /**
+     * resetAndTurnPage resets this to -1 together with pendingPageIndex.
+     */
+    var pendingSecondIndex = -1
+
+    lateinit var preloadManager: PreloadManager
+
+    fun postBitmap(index: Int, bitmap: Bitmap?) {
+        when (index) {
+            // Only view indexes 0, 1 and 2 are handled; any other index is ignored without an
+            // error.
+            0 -> singleBitmapData.g(bitmap)
+            1 -> leftBitmapData.g(bitmap)
+            2 -> dualBitmapData.g(bitmap)
+        }
+    }
+
+    // Loads the page of the given queue slot; wide pages are split into halves when waitFlag is set.
+    suspend fun loadImage(imageQueueIndex: Int, waitFlag: Boolean): Boolean {
+        val IQ = imageQueue
+        val pageIndex = IQ.slots[imageQueueIndex].pageIndex
+        val bitmapGha: Bitmap? = withContext(Dispatchers.IO) {
+            pageState.loadPageBitmap(pageIndex)
+        }
+
+        // A failed load still clears isWide and isLoading so the slot keeps no stale flags. The
+        // false return looks the same as the result for a page that is not wide.
+        if (null == bitmapGha) {
+            IQ.slots[imageQueueIndex].isWide = false
+            IQ.slots[imageQueueIndex].isLoading = false
+            return false
+        }
+
+        // a page at least 1.2 times as wide as high counts as a spread
+        val specialPageFlag =
+            bitmapGha.width != 0 && bitmapGha.height != 0 && (1.2 <= (bitmapGha.width.toFloat() / bitmapGha.height))
+        // The zero checks keep an empty bitmap from being a spread and stop the ratio from
+        // dividing by zero. For example, 1600x1000 gives 1.6 and counts as a spread, while
+        // 1100x1000 gives 1.1 and does not.
+        IQ.slots[imageQueueIndex].isWide = specialPageFlag
+        // Only a wide page loaded with waitFlag set is split. In that case bitmap keeps whatever
+        // it held before, and only firstHalf and secondHalf get the new halves.
+        if (!specialPageFlag || !waitFlag) {
+            IQ.slots[imageQueueIndex].bitmap = pageState.createThumbnail(bitmapGha)
+        } else {
+            val thumbnailBmp = pageState.createThumbnail(bitmapGha)
+            val halves = withContext(Dispatchers.Default) {
+                // For an odd width the right half takes the extra column. A 1001 px thumbnail
+                // splits into x 0..499 (500 wide) and x 500..1000 (501 wide), so no column is
+                // lost.
+                val halfWidth = thumbnailBmp.width / 2
+                Pair(
+                    Bitmap.createBitmap(thumbnailBmp, 0, 0, halfWidth, thumbnailBmp.height),
+                    Bitmap.createBitmap(
+                        thumbnailBmp,
+                        halfWidth,
+                        0,
+                        thumbnailBmp.width - halfWidth,
+                        thumbnailBmp.height
+                    )
+                )
+            }
+            IQ.slots[imageQueueIndex].firstHalf = halves.first
+            IQ.slots[imageQueueIndex].secondHalf = halves.second
+        }
+        // isLoading is cleared on both paths, only after bitmap or the halves are stored.
+        IQ.slots[imageQueueIndex].isLoading = false
+        return specialPageFlag
+    }
+
+    fun isLandscapeItem(queue: ImageQueue, index: Int): Boolean {
+        val bitmap = queue.slots[index].bitmap
+        // A square page counts as landscape here (width >= height), while loadImage uses a 1.2
+        // ratio. A slot with no bitmap, such as one only holding halves, is never landscape.
+        return bitmap != null && bitmap.width >= bitmap.height
+    }
+
+    fun postProgressString() {
+        val progString = getPageText(pageState.currentPage)
+        pageState.progressText.f(progString)
+    }
+
+    fun queueCurrentPage(
+        depositPageIndex: Int,
+        iqIndex: Int
+    ) {
+        val queue: ImageQueue = imageQueue
+
+        if (!queue.isQueued(iqIndex)) {
+            postMainBitmap(
+                depositPageIndex,
+                iqIndex
+            )
+        } else {
+            addPreloadTask(
+                depositPageIndex,
+                iqIndex,
+                PRELOAD_MODE_RETRY_PAGE
+            )
+        }
+    }
+
+    fun preloadNextNeighbour(
+        depositIndex: Int,
+        secondSlotIndex: Int
+    ) {
+        val queue = imageQueue
+
+        // Order matters: a second slot still loading defers the whole spread as a DUAL_FWD task. A
+        // landscape second page is shown alone, and only after that is the third slot looked at.
+        if (queue.isQueued(secondSlotIndex)) {
+            addPreloadTask(
+                depositIndex,
+                secondSlotIndex,
+                PRELOAD_MODE_DUAL_FWD
+            )
+            return
+        }
+
+        if (isLandscapeItem(queue, secondSlotIndex)) {
+            postMainBitmap(depositIndex, secondSlotIndex)
+            return
+        }
+
+        val thirdSlotIndex = queue.next(secondSlotIndex)
+
+        // The task is keyed to secondSlotIndex even when only the third slot is still loading.
+        if (queue.isQueued(thirdSlotIndex)) {
+            addPreloadTask(
+                depositIndex,
+                secondSlotIndex,
+                PRELOAD_MODE_DUAL_FWD
+            )
+            return
+        }
+
+        if (isLandscapeItem(queue, thirdSlotIndex)) {
+            postMainBitmap(depositIndex, secondSlotIndex)
+            return
+        }
+
+        combineDualBitmap(depositIndex, secondSlotIndex, thirdSlotIndex)
+    }
+
+    fun preloadNextSingle(
+        imageViewIndex: Int,
+        midImageViewIndex: Int,
+        midIQIndex: Int
+    ) {
+        AppCompatUtils.logError(TAG, "preloadNextSingle")
+
+        val queue: ImageQueue = imageQueue
+        // In dualMode the halves are visited in reverse order (secondHalf before firstHalf). This
+        // branch mirrors the non-dual branch below with the half accessors swapped.
+        if (isDualMode()) {
+            if (preloadManager.isCurrentCached()) {
+                postAltBitmap(
+                    imageViewIndex,
+                    midImageViewIndex
+                )
+            } else if (!queue.isQueued(midIQIndex)) {
+                // A page already split in loadImage shows its half; an unsplit page falls back to
+                // the whole bitmap.
+                if (queue.slots[midIQIndex].secondHalf != null) {
+                    postThirdBitmap(
+                        imageViewIndex,
+                        midIQIndex
+                    )
+                } else {
+                    postMainBitmap(
+                        imageViewIndex,
+                        midIQIndex
+                    )
+                }
+            } else {
+                addPreloadTask(
+                    imageViewIndex,
+                    midIQIndex,
+                    PRELOAD_MODE_SINGLE_BWD
+                )
+            }
+        } else {
+            if (preloadManager.isCurrentReadable()) {
+                postThirdBitmap(imageViewIndex, midImageViewIndex)
+            } else if (!queue.isQueued(midIQIndex)) {
+                if (queue.slots[midIQIndex].firstHalf != null) {
+                    postAltBitmap(
+                        imageViewIndex,
+                        midIQIndex
+                    )
+                } else {
+                    postMainBitmap(
+                        imageViewIndex,
+                        midIQIndex
+                    )
+                }
+            } else {
+                addPreloadTask(
+                    imageViewIndex,
+                    midIQIndex,
+                    PRELOAD_MODE_SINGLE_FWD
+                )
+            }
+        }
+    }
+
+    fun preloadNextByMode(midImageViewIndex: Int) {
+        val queue = imageQueue
+
+        // getSlot() must return a slot for currentSlot; a null slot makes the !! throw.
+        val currentIQIndex: Int = preloadManager.getSlot(preloadManager.currentSlot)?.second!!
+        val nextIQIndex = queue.next(currentIQIndex)
+        val pageIndex = queue.slots[currentIQIndex].pageIndex
+        // Only preloadMode values 0 to 3 are handled; any other value does nothing. Zoom level 2
+        // selects the spread path in modes 2 and 3 and the whole-page path in mode 1.
+        when (pageState.browserSettings.preloadMode) {
+            0 -> queueCurrentPage(midImageViewIndex, nextIQIndex)
+
+            1 -> {
+                if (2 == pageState.zoomLevel) {
+                    queueCurrentPage(midImageViewIndex, nextIQIndex)
+                } else {
+                    preloadNextSingle(
+                        midImageViewIndex,
+                        currentIQIndex, nextIQIndex
+                    )
+                }
+            }
+
+            2 -> {
+                if (2 == pageState.zoomLevel) {
+                    preloadNextDual(queue, pageIndex, midImageViewIndex, nextIQIndex)
+                } else {
+                    queueCurrentPage(midImageViewIndex, nextIQIndex)
+                }
+            }
+
+            3 -> {
+                if (2 == pageState.zoomLevel) {
+                    preloadNextDual(queue, pageIndex, midImageViewIndex, nextIQIndex)
+                } else {
+                    preloadNextSingle(
+                        midImageViewIndex,
+                        currentIQIndex, nextIQIndex
+                    )
+                }
+            }
+        }
+    }
+
+    fun preloadNextDual(
+        queue: ImageQueue,
+        pageIndex: Int,
+        midImageViewIndex: Int,
+        queueIndex: Int
+    ) {
+        when (preloadManager.getCurrentHeight()) {
+            PRELOAD_MODE_RETRY_PAGE -> {
+                if (pageState.hasNextPage(pageIndex + 1)) {
+                    preloadNextNeighbour(
+                        midImageViewIndex,
+                        queueIndex
+                    )
+                } else {
+                    queueCurrentPage(
+                        midImageViewIndex,
+                        queueIndex
+                    )
+                }
+            }
+
+            // In the dual preload paths the current slot is expected to be RETRY_PAGE or DUAL_FWD;
+            // single and reverse modes throw.
+            PRELOAD_MODE_SINGLE_FWD -> throw IllegalStateException()
+
+            PRELOAD_MODE_SINGLE_BWD -> throw IllegalStateException()
+
+            PRELOAD_MODE_DUAL_FWD -> {
+                // In DUAL_FWD the current view covers two pages, so the next spread starts two
+                // slots ahead. queueIndex is already next(current), and next(queueIndex) is the
+                // second one, which is why pageIndex + 2 is checked.
+                val nextIndex = queue.next(queueIndex)
+
+                if (pageState.hasNextPage(pageIndex + 2)) {
+                    preloadNextNeighbour(
+                        midImageViewIndex,
+                        nextIndex
+                    )
+                } else {
+                    queueCurrentPage(
+                        midImageViewIndex,
+                        nextIndex
+                    )
+                }
+            }
+
+            PRELOAD_MODE_DUAL_REV -> throw IllegalStateException()
+        }
+    }
+
+    fun preloadPrevNeighbour(
+        depositIndex: Int,
+        iqIndex: Int
+    ) {
+        val queue = imageQueue
+
+        if (queue.isQueued(iqIndex)) {
+            addPreloadTask(
+                depositIndex,
+                iqIndex,
+                PRELOAD_MODE_DUAL_REV
+            )
+        } else {
+            // landscape single page,return directly.
+            if (isLandscapeItem(queue, iqIndex)) {
+                postMainBitmap(
+                    depositIndex,
+                    iqIndex
+                )
+                return
+            }
+
+            val prevIndex = queue.prev(iqIndex)
+
+            if (queue.isQueued(prevIndex)) {
+                addPreloadTask(
+                    depositIndex,
+                    iqIndex,
+                    PRELOAD_MODE_DUAL_REV
+                )
+            } else {
+                // landscape single page,return directly.
+                if (isLandscapeItem(queue, prevIndex)) {
+                    postMainBitmap(
+                        depositIndex,
+                        iqIndex
+                    )
+                    return
+                }
+                // The earlier slot (prevIndex) is passed first, so the backward spread has the
+                // same page order as a forward one.
+                combineDualBitmap(depositIndex, prevIndex, iqIndex)
+            }
+        }
+    }
+
+    fun supplementaryBackInnerDataRefresh() {
+        AppCompatUtils.logError("supplementaryBackInnerDataRefresh", "---------")
+
+        val queue = imageQueue
+        // This does the same as goBackPage(queue, false).
+        pageState.currentPage--
+
+        if (queue.forwardCount() > 0) {
+            // Steps head back one slot, wrapping from 0 to 5. Head is only moved while
+            // forwardCount() is above 0.
+            if (queue.head > 0) {
+                queue.head = queue.head - 1
+            } else {
+                queue.head = 5
+            }
+        }
+        updateCurrentImage(false)
+    }
+
+    fun preloadPrevDual(
+        pageIndex: Int,
+        midImageViewIndex: Int,
+        queueIndex: Int
+    ) {
+        when (preloadManager.getCurrentHeight()) {
+            PRELOAD_MODE_RETRY_PAGE -> {
+                if (isValidPage(pageIndex - 1)) {
+                    preloadPrevNeighbour(midImageViewIndex, queueIndex)
+                } else {
+                    queueCurrentPage(midImageViewIndex, queueIndex)
+                }
+            }
+
+            PRELOAD_MODE_SINGLE_FWD -> throw IllegalStateException()
+
+            PRELOAD_MODE_SINGLE_BWD -> throw IllegalStateException()
+
+            PRELOAD_MODE_DUAL_FWD -> {
+                if (isValidPage(pageIndex - 1)) {
+                    preloadPrevNeighbour(midImageViewIndex, queueIndex)
+                } else {
+                    queueCurrentPage(midImageViewIndex, queueIndex)
+                }
+            }
+
+            PRELOAD_MODE_DUAL_REV -> throw IllegalStateException()
+        }
+    }
+
+    fun preloadPrevByMode(midImageViewIndex: Int) {
+        val queue = imageQueue
+
+        val currentIQIndex: Int = preloadManager.getSlot(preloadManager.currentSlot)?.second!!
+        val prevIQIndex = queue.prev(
+            currentIQIndex
+        )
+        val pageIndex = queue.slots[currentIQIndex].pageIndex
+        when (pageState.browserSettings.preloadMode) {
+            0 -> queueCurrentPage(
+                midImageViewIndex,
+                prevIQIndex
+            )
+
+            1 -> {
+                if (2 == pageState.zoomLevel) {
+                    queueCurrentPage(midImageViewIndex, prevIQIndex)
+                } else {
+                    preloadPrevSingle(
+                        midImageViewIndex,
+                        currentIQIndex, prevIQIndex
+                    )
+                }
+            }
+
+            2 -> {
+                if (2 == pageState.zoomLevel) {
+                    preloadPrevDual(
+                        pageIndex,
+                        midImageViewIndex,
+                        prevIQIndex
+                    )
+                } else {
+                    queueCurrentPage(midImageViewIndex, prevIQIndex)
+                }
+            }
+
+            3 -> {
+                if (2 == pageState.zoomLevel) {
+                    preloadPrevDual(
+                        pageIndex,
+                        midImageViewIndex,
+                        prevIQIndex
+                    )
+                } else {
+                    preloadPrevSingle(
+                        midImageViewIndex,
+                        currentIQIndex, prevIQIndex
+                    )
+                }
+            }
+        }
+    }
+
+    fun preloadPrevSingle(
+        imageViewIndex: Int,
+        midImageViewIndex: Int,
+        midIQIndex: Int
+    ) {
+        AppCompatUtils.logError(TAG, "preloadPreSingle")
+
+        val IQ: ImageQueue = imageQueue
+        // This mirrors preloadNextSingle with the dualMode branches swapped.
+        if (isDualMode()) {
+            if (preloadManager.isCurrentReadable()) {
+                postThirdBitmap(imageViewIndex, midImageViewIndex)
+            } else if (!IQ.isQueued(midIQIndex)) {
+                if (IQ.slots[midIQIndex].firstHalf != null) {
+                    postAltBitmap(imageViewIndex, midIQIndex)
+                } else {
+                    postMainBitmap(imageViewIndex, midIQIndex)
+                }
+            } else {
+                addPreloadTask(imageViewIndex, midIQIndex, PRELOAD_MODE_SINGLE_FWD)
+            }
+        } else {
+            if (preloadManager.isCurrentCached()) {
+                postAltBitmap(
+                    imageViewIndex,
+                    midImageViewIndex
+                )
+            } else if (!IQ.isQueued(midIQIndex)) {
+                if (IQ.slots[midIQIndex].secondHalf != null) {
+                    postThirdBitmap(imageViewIndex, midIQIndex)
+                } else {
+                    postMainBitmap(
+                        imageViewIndex,
+                        midIQIndex
+                    )
+                }
+            } else {
+                addPreloadTask(imageViewIndex, midIQIndex, PRELOAD_MODE_SINGLE_BWD)
+            }
+        }
+    }
+
+    fun goBackPage(queue: ImageQueue, refreshTail: Boolean) {
+        pageState.currentPage--
+        if (queue.forwardCount() > 0) {
+            if (queue.head > 0) {
+                queue.head = queue.head - 1
+            } else {
+                queue.head = 5
+            }
+        }
+        updateCurrentImage(refreshTail)
+    }
+
+    fun backToPreviousPage2(): Boolean {
+        val queue = imageQueue
+        val mode = preloadManager.getCurrentHeight()
+
+        when (mode) {
+            PRELOAD_MODE_RETRY_PAGE -> {
+                goBackPage(
+                    queue,
+                    (1 == pageState.browserSettings.preloadMode ||
+                            3 == pageState.browserSettings.preloadMode) &&
+                            1 == pageState.zoomLevel
+                )
+                return true
+            }
+
+            PRELOAD_MODE_SINGLE_FWD -> {
+                if (!isDualMode()) {
+                    goBackPage(queue, true)
+                    return true
+                }
+            }
+
+            PRELOAD_MODE_SINGLE_BWD -> {
+                if (isDualMode()) {
+                    goBackPage(queue, true)
+                    return true
+                }
+            }
+
+            PRELOAD_MODE_DUAL_FWD -> {
+                goBackPage(queue, false)
+                return true
+            }
+
+            // By this point the current slot's mode must never be DUAL_REV, so reaching it throws.
+            PRELOAD_MODE_DUAL_REV -> throw IllegalStateException("backToPreviousPage() can not reach to DUAL_PAGE:PreloadManager.PRELOAD_MODE_DUAL_REV ")
+        }
+        // A false return means the view stayed on the same page, because the half shown was not
+        // the first one for the current dualMode.
+        return false
+    }
+
+    fun goToNextPage() {
+        val queue = imageQueue
+        val mode = preloadManager.getCurrentHeight()
+
+        when (mode) {
+            PRELOAD_MODE_RETRY_PAGE -> {
+                // The tail is refreshed with waitFlag only in preload modes 1 or 3 at zoom level
+                // 1, the case where wide pages are shown as halves.
+                val refreshTail = (1 == pageState.browserSettings.preloadMode ||
+                        3 == pageState.browserSettings.preloadMode) &&
+                        1 == pageState.zoomLevel
+                pageState.currentPage++
+                queue.advance()
+                refreshQueueTail(refreshTail)
+            }
+
+            // Single-half modes only turn the page when the half shown is the last one for the
+            // current dualMode. Otherwise the other half of the same page is still to come and
+            // nothing moves.
+            PRELOAD_MODE_SINGLE_FWD -> {
+                if (isDualMode()) {
+                    pageState.currentPage++
+                    queue.advance()
+                    refreshQueueTail(true)
+                }
+            }
+
+            PRELOAD_MODE_SINGLE_BWD -> {
+                if (!isDualMode()) {
+                    pageState.currentPage++
+                    queue.advance()
+                    refreshQueueTail(true)
+                }
+            }
+
+            PRELOAD_MODE_DUAL_FWD -> {
+                // A DUAL_FWD view shows two pages, so the page counter moves by 2 and the queue
+                // advances twice. The tail is refreshed after each advance.
+                pageState.currentPage += 2
+                queue.advance()
+                refreshQueueTail(false)
+                queue.advance()
+                refreshQueueTail(false)
+            }
+
+            PRELOAD_MODE_DUAL_REV -> throw IllegalStateException("goToNextPage() can not reach to DUAL_PAGE:PreloadManager.PRELOAD_MODE_DUAL_REV ")
+        }
+    }
+
+    fun updateAllImages(refresh: Boolean) {
+        val IQ: ImageQueue = imageQueue
+
+        var idx: Int = IQ.current
+
+        // The loop stops when idx reaches tail without handling it, so the tail slot is checked
+        // separately below. If current equals tail, only that final check runs.
+        while (idx != IQ.tail) {
+            if (IQ.isQueued(idx)) {
+                loadImageAsync(idx, refresh)
+            }
+            idx = IQ.next(idx)
+        }
+        // 最後の一個
+        if (IQ.isQueued(idx)) {
+            loadImageAsync(idx, refresh)
+        }
+    }
+
+    fun updateCurrentImage(refreshTail: Boolean) {
+        val queue: ImageQueue = imageQueue
+        val slot = queue.slots[queue.current]
+
+        // Nothing is loaded for page index 0 or below, or when the queue has no next slot.
+        if (slot.pageIndex <= 0 || !queue.hasNext()) {
+            return
+        }
+
+        loadImageAsync(queue.current, refreshTail)
+    }
+
+    fun showPagesOrAddTasksDual(t: Triple<Int, Int, Int>) {
+        AppCompatUtils.logError(TAG, "dualSolution")
+
+        imageQueue.setLocked(false)
+
+        val queue: ImageQueue = imageQueue
+
+        val midViewIdx = t.first
+        val secondViewIdx = t.second
+        val thirdViewIdx = t.third
+        // All three preload slots are cleared before the views are filled again, so results left
+        // over from the previous page cannot be matched.
+        preloadManager.currentSlot = midViewIdx
+        preloadManager.slot0 = null
+        preloadManager.slot1 = null
+        preloadManager.slot2 = null
+
+        AppCompatUtils.logError(
+            TAG,
+            "showPagesOrAddTasksDual" + " midImageViewIndex: " + midViewIdx
+        )
+        val leftIndex: Int
+        val rightIndex: Int
+        // In dualMode the next page goes to the second view and the previous page to the third;
+        // otherwise the two are swapped.
+        if (isDualMode()) {
+            leftIndex = secondViewIdx
+            rightIndex = thirdViewIdx
+        } else {
+            leftIndex = thirdViewIdx
+            rightIndex = secondViewIdx
+        }
+        val queueIndex = queue.head
+        val queueSucColIdx = queue.next(queueIndex)
+
+
+        if (pageState.isCurrentPageReadable()) {
+            if (queue.isQueued(queueIndex)) {
+                AppCompatUtils
+                    .logError(
+                        TAG,
+                        "showPagesOrAddTasksDual-addTask"
+                                + " midImageViewIndex:" + midViewIdx + " midIQIndex:" + queueIndex
+                    )
+                addPreloadTask(midViewIdx, queueIndex, PRELOAD_MODE_DUAL_FWD)
+                // The next view is remembered as waiting because its content depends on how the
+                // pending middle page turns out.
+                pendingPageIndex = leftIndex
+            } else if (isLandscapeItem(queue, queueIndex)) {
+                postMainBitmap(midViewIdx, queueIndex)
+                preloadNextByMode(leftIndex)
+                refreshState()
+            } else if (!queue.isQueued(queueSucColIdx)) {
+                if (isLandscapeItem(queue, queueSucColIdx)) {
+                    postMainBitmap(midViewIdx, queueIndex)
+                    preloadNextByMode(leftIndex)
+                } else {
+                    combineDualBitmap(midViewIdx, queueIndex, queueSucColIdx)
+                    // With no page after the spread, the next view is cleared with null instead of
+                    // being preloaded.
+                    if (pageState.hasNextPage(pageState.currentPage + 1)) {
+                        preloadNextByMode(leftIndex)
+                    } else {
+                        postBitmap(leftIndex, null)
+                    }
+                }
+                refreshState()
+            } else {
+                addPreloadTask(midViewIdx, queueIndex, PRELOAD_MODE_DUAL_FWD)
+                pendingPageIndex = leftIndex
+            }
+        } else {
+            if (!queue.isQueued(queueIndex)) {
+                postMainBitmap(midViewIdx, queueIndex)
+                refreshState()
+            } else {
+                addPreloadTask(midViewIdx, queueIndex, PRELOAD_MODE_RETRY_PAGE)
+            }
+            // A page that is not readable never gets a next-page preload, and the next view is
+            // always cleared.
+            postBitmap(leftIndex, null)
+        }
+
+        if (pageState.hasPreviousPage()) {
+            preloadPrevByMode(rightIndex)
+        } else {
+            postBitmap(rightIndex, null)
+        }
+
+        updateAllImages(false)
+    }
+
+
+    fun showPagesOrAddTasksSingle(t: Triple<Int, Int, Int>) {
+        // Single mode locks the queue, while the dual and whole-page paths unlock it before
+        // filling the views.
+        imageQueue.setLocked(true)
+
+        AppCompatUtils.logError(
+            TAG, "showPagesOrAddTasksSingle"
+        )
+
+        val IQ: ImageQueue = imageQueue
+        val midViewIdx: Int = t.first
+
+        preloadManager.currentSlot = midViewIdx
+        preloadManager.slot0 = null
+        preloadManager.slot1 = null
+        preloadManager.slot2 = null
+
+        val IQSlotIdx: Int = IQ.head
+        var pageHandled = false
+        val nextViewIdx: Int
+        val prevViewIdx: Int
+
+        // A wide page is shown as its two halves in the middle and next views. pageHandled then
+        // stops the next view from being overwritten by a preload. In dualMode the middle view
+        // gets secondHalf; otherwise it gets firstHalf.
+        if (isDualMode()) {
+            nextViewIdx = t.second
+            prevViewIdx = t.third
+            if (!IQ.isQueued(IQSlotIdx)) {
+                if (IQ.slots[IQSlotIdx].isWide) {
+                    postThirdBitmap(midViewIdx, IQSlotIdx)
+                    postAltBitmap(nextViewIdx, IQSlotIdx)
+                    pageHandled = true
+                } else {
+                    postMainBitmap(midViewIdx, IQSlotIdx)
+                }
+                refreshState()
+            } else {
+                addPreloadTask(midViewIdx, IQSlotIdx, PRELOAD_MODE_SINGLE_BWD)
+                pendingPageIndex = nextViewIdx
+                pageHandled = true
+            }
+        } else {
+            nextViewIdx = t.third
+            prevViewIdx = t.second
+            if (!IQ.isQueued(IQSlotIdx)) {
+                if (IQ.slots[IQSlotIdx].isWide) {
+                    postAltBitmap(midViewIdx, IQSlotIdx)
+                    postThirdBitmap(nextViewIdx, IQSlotIdx)
+                    pageHandled = true
+                } else {
+                    postMainBitmap(midViewIdx, IQSlotIdx)
+                }
+                refreshState()
+            } else {
+                addPreloadTask(midViewIdx, IQSlotIdx, PRELOAD_MODE_SINGLE_FWD)
+                pendingPageIndex = nextViewIdx
+                pageHandled = true
+            }
+        }
+
+        if (!pageHandled) {
+            if (pageState.isCurrentPageReadable()) {
+                preloadNextByMode(nextViewIdx)
+            } else {
+                postBitmap(nextViewIdx, null)
+            }
+        }
+        if (pageState.hasPreviousPage()) {
+            preloadPrevByMode(prevViewIdx)
+        } else {
+            postBitmap(prevViewIdx, null)
+        }
+
+        updateAllImages(true)
+    }
+
+    fun getPageText(index: Int): String {
+        if (index == pageState.currentPage) {
+            if (isSpecialPageType() && pageState.zoomLevel == 2) {
+                // Displayed numbers are 1-based and the spread lists its pages in reading order
+                // for dualMode. With currentPage 4 this gives "6 , 5" in dualMode and "5 , 6"
+                // otherwise.
+                return if (isDualMode()) {
+                    ((pageState.currentPage + 2).toString() + " , "
+                            + (pageState.currentPage + 1).toString())
+                } else {
+                    ((pageState.currentPage + 1).toString() + " , "
+                            + (pageState.currentPage + 2).toString())
+                }
+            } else if ((isPreloadModeA() || isPreloadModeB())
+                && pageState.zoomLevel == 1
+            ) {
+                // At zoom level 1 with a half page shown, the number gets an "L" or "R" suffix
+                // depending on which half mode the current slot holds.
+                return if (isPreloadModeA()) {
+                    (pageState.currentPage + 1).toString() + "L"
+                } else {
+                    (pageState.currentPage + 1).toString() + "R"
+                }
+            } else {
+                return (pageState.currentPage + 1).toString()
+            }
+        } else {
+            // Indexes other than the current page are just shifted to 1-based.
+            return (index + 1).toString()
+        }
+    }
+
+    fun clearPreloadResult(slotIndex: Int) {
+        when (slotIndex) {
+            0 -> preloadManager.slot0 = null
+
+            1 -> preloadManager.slot1 = null
+
+            // Only slots 0 to 2 exist; any other index throws.
+            2 -> preloadManager.slot2 = null
+
+            else -> throw IllegalArgumentException("$slotIndex is illegal")
+        }
+    }
+
+    fun checkPreloadReady(mode: Int, refreshJson: Boolean): Boolean {
+        preloadManager.currentSlot = mode
+        when (mode) {
+            0 -> {
+                val slot = preloadManager.slot0
+                // An unset slot, or one whose first flag is false, is not ready. Navigation is
+                // re-enabled and the caller gets false.
+                if (slot == null || !slot.first) {
+                    pageState.setNavigationEnabled(true)
+                    return false
+                }
+            }
+
+            1 -> {
+                val slot = preloadManager.slot1
+
+                if (slot == null || !slot.first) {
+                    pageState.setNavigationEnabled(true)
+                    return false
+                }
+            }
+
+            2 -> {
+                val slot = preloadManager.slot2
+
+                if (slot == null || !slot.first) {
+                    pageState.setNavigationEnabled(true)
+                    return false
+                }
+            }
+
+            else -> throw IllegalArgumentException("$mode is illegal")
+        }
+        // Only a ready DUAL_FWD slot with refreshJson set steps one page back.
+        if (refreshJson) {
+            if (isSpecialPageType()) {
+                supplementaryBackInnerDataRefresh()
+            }
+        }
+        return true
+    }
+
+    fun resetAndTurnPage(imageViewIndex: Int, secondViewIndex: Int, thirdViewIndex: Int) {
+        // Clearing the slots and both pending indexes first keeps results from the previous page
+        // out of the new layout.
+        preloadManager.slot0 = null
+        preloadManager.slot1 = null
+        preloadManager.slot2 = null
+        pendingPageIndex = -1
+        pendingSecondIndex = -1
+
+        // Mode 0 always uses the whole-page path. At zoom level 1, modes 1 and 3 turn by halves
+        // and mode 2 by whole pages; at other zoom levels, modes 2 and 3 use spreads and mode 1
+        // whole pages.
+        when (pageState.browserSettings.preloadMode) {
+            0 -> onSinglePageBackward(
+                imageViewIndex,
+                secondViewIndex,
+                thirdViewIndex
+            )
+
+            1 -> {
+                if (1 == pageState.zoomLevel) {
+                    onPageTurnForward(imageViewIndex, secondViewIndex, thirdViewIndex)
+                } else {
+                    onSinglePageBackward(
+                        imageViewIndex,
+                        secondViewIndex,
+                        thirdViewIndex
+                    )
+                }
+            }
+
+            2 -> {
+                if (1 == pageState.zoomLevel) {
+                    onSinglePageBackward(
+                        imageViewIndex,
+                        secondViewIndex,
+                        thirdViewIndex
+                    )
+                } else {
+                    onDualPageBackward(
+                        imageViewIndex,
+                        secondViewIndex,
+                        thirdViewIndex
+                    )
+                }
+            }
+
+            3 -> {
+                if (1 == pageState.zoomLevel) {
+                    onPageTurnForward(imageViewIndex, secondViewIndex, thirdViewIndex)
+                } else {
+                    onDualPageBackward(
+                        imageViewIndex,
+                        secondViewIndex,
+                        thirdViewIndex
+                    )
+                }
+            }
+        }
+    }
+
+    fun onPageTurnForward(
+        imageViewIndex: Int,
+        secondViewIndex: Int,
+        thirdViewIndex: Int
+    ) {
+        val queue = imageQueue
+
+        pageState.setNavigationEnabled(true)
+
+        if (isDualMode()) {
+            addPreloadTask(
+                imageViewIndex,
+                queue.head,
+                PRELOAD_MODE_SINGLE_BWD
+            )
+            pendingPageIndex = secondViewIndex
+        } else {
+            addPreloadTask(
+                imageViewIndex,
+                queue.head,
+                PRELOAD_MODE_SINGLE_FWD
+            )
+            pendingPageIndex = thirdViewIndex
+        }
+        loadImageAsync(queue.head, true)
+        refreshQueueTail(true)
+
+        // Two rounds each refresh the tail and reload current. A single-half task is attached only
+        // when current is the slot just before head.
+        var i = 0
+        while (i < 2) {
+            refreshQueueTail(true)
+
+            if (isValidPage(queue.slots[queue.current].pageIndex) && queue.hasNext()) {
+                if (queue.prev(queue.head) == queue.current) {
+                    if (isDualMode()) {
+                        addPreloadTask(thirdViewIndex, queue.current, PRELOAD_MODE_SINGLE_FWD)
+                    } else {
+                        addPreloadTask(secondViewIndex, queue.current, PRELOAD_MODE_SINGLE_BWD)
+                    }
+                }
+                loadImageAsync(queue.current, true)
+            }
+            i++
+        }
+    }
+
+    fun onDualPageBackward(
+        imageViewIndex: Int,
+        secondViewIndex: Int,
+        thirdViewIndex: Int
+    ) {
+        val queue = imageQueue
+
+        pageState.setNavigationEnabled(true)
+
+        if (pageState.isCurrentPageReadable()) {
+            addPreloadTask(
+                imageViewIndex,
+                queue.head,
+                PRELOAD_MODE_DUAL_FWD
+            )
+        } else {
+            addPreloadTask(
+                imageViewIndex,
+                queue.head,
+                PRELOAD_MODE_RETRY_PAGE
+            )
+        }
+        loadImageAsync(queue.head, false)
+
+        val nextViewIndex = if (isDualMode()) secondViewIndex else thirdViewIndex
+        val prevViewIndex = if (isDualMode()) thirdViewIndex else secondViewIndex
+
+        // The tail is only loaded ahead when the current page is readable and the queue has a
+        // tail.
+        if (pageState.isCurrentPageReadable() && queue.hasTail()) {
+            pendingPageIndex = nextViewIndex
+            loadImageAsync(queue.tail, false)
+        }
+
+        var i = 0
+        while (i < 2) {
+            refreshQueueTail(false)
+
+            if (isValidPage(queue.slots[queue.current].pageIndex) && queue.hasNext()) {
+                if (queue.prev(queue.head) == queue.current) {
+                    // At page index 1 or below there is no earlier page to pair, so the previous
+                    // view waits for a whole page.
+                    if (isValidPage(pageState.currentPage - 1)) {
+                        addPreloadTask(
+                            prevViewIndex,
+                            queue.current,
+                            PRELOAD_MODE_DUAL_REV
+                        )
+                    } else {
+                        addPreloadTask(
+                            prevViewIndex,
+                            queue.current,
+                            PRELOAD_MODE_RETRY_PAGE
+                        )
+                    }
+                }
+                loadImageAsync(queue.current, false)
+            }
+            i++
+        }
+    }
+
+    fun onSinglePageBackward(
+        imageViewIndex: Int,
+        secondViewIndex: Int,
+        thirdViewIndex: Int
+    ) {
+        val queue = imageQueue
+
+        pageState.setNavigationEnabled(true)
+
+        preloadManager.currentSlot = imageViewIndex
+        addPreloadTask(imageViewIndex, queue.head, PRELOAD_MODE_RETRY_PAGE)
+        loadImageAsync(queue.head, false)
+
+        val nextViewIndex = if (isDualMode()) secondViewIndex else thirdViewIndex
+        val prevViewIndex = if (isDualMode()) thirdViewIndex else secondViewIndex
+
+        // The tail slot is preloaded only if a page follows its own page index.
+        if (pageState.hasNextPage(queue.slots[queue.tail].pageIndex) && queue.hasTail()) {
+            addPreloadTask(nextViewIndex, queue.tail, PRELOAD_MODE_RETRY_PAGE)
+            loadImageAsync(queue.tail, false)
+        }
+
+        var i = 0
+        while (i < 2) {
+            refreshQueueTail(false)
+
+            if (isValidPage(queue.slots[queue.current].pageIndex) && queue.hasNext()) {
+                if (queue.prev(queue.head) == queue.current) {
+                    addPreloadTask(prevViewIndex, queue.current, PRELOAD_MODE_RETRY_PAGE)
+                }
+                loadImageAsync(queue.current, false)
+            }
+            i++
+        }
+    }
+
+    fun refreshQueueTail(refreshTail: Boolean) {
+        val IQ: ImageQueue = imageQueue
+
+        val pageIndex: Int = IQ.slots[IQ.tail].pageIndex
+
+        if (pageState.hasNextPage(pageIndex) && IQ.hasTail()) {
+            loadImageAsync(IQ.tail, refreshTail)
+        }
+    }
+
+    fun refreshState() {
+        pageState.updatePageLabel(pageState.currentPage)
+        pageState.setNavigationEnabled(false)
+    }
+
+    // scales both pages to a common height and draws them side by side
+    fun combineDualBitmap(
+        imageViewIndex: Int,
+        firstIQIndex: Int,
+        secondIQIndex: Int
+    ) {
+        // The view is recorded as a ready DUAL_FWD slot before any drawing. This means
+        // isSpecialPageType() and getPageText() treat it as a two-page spread.
+        preloadManager.setSlot(imageViewIndex, firstIQIndex, PRELOAD_MODE_DUAL_FWD, true)
+
+        val leftBitmap: Bitmap
+        val rightBitmap: Bitmap
+        // In dualMode the page of secondIQIndex is drawn on the left and firstIQIndex on the
+        // right; otherwise the order is reversed. Both slots must already hold a whole-page
+        // bitmap, or the !! throws.
+        if (pageState.browserSettings.dualMode) {
+            leftBitmap = imageQueue.slots[secondIQIndex].bitmap!!
+            rightBitmap = imageQueue.slots[firstIQIndex].bitmap!!
+        } else {
+            leftBitmap = imageQueue.slots[firstIQIndex].bitmap!!
+            rightBitmap = imageQueue.slots[secondIQIndex].bitmap!!
+        }
+        val screenHeight = pageState.screenHeight
+        val useRgb565 = AppSettings.getInstance().useRgb565
+        // All three heights are compared, so neither page is scaled up and the spread never
+        // exceeds the screen. With left 800x1200, right 600x1000 and screen 900, targetHeight is
+        // 900; left becomes 600x900, right 540x900, and the result is 1140x900.
+        val targetHeight = minOf(leftBitmap.height, minOf(rightBitmap.height, screenHeight))
+
+        // Multiplying by 1.0f keeps the width arithmetic in floating point, so width *
+        // targetHeight cannot overflow Int before the division.
+        val target_left = Bitmap.createScaledBitmap(
+            /* src = */
+            leftBitmap,
+            /* dstWidth = */
+            (leftBitmap.width * 1.0f * targetHeight / leftBitmap.height).toInt(),
+            /* dstHeight = */
+            targetHeight,
+            /* filter = */
+            true
+        )
+        val target_right = Bitmap.createScaledBitmap(
+            /* src = */
+            rightBitmap,
+            /* dstWidth = */
+            (rightBitmap.width * 1.0f * targetHeight / rightBitmap.height).toInt(),
+            /* dstHeight = */
+            targetHeight,
+            /* filter = */
+            true
+        )
+        // RGB_565 uses half the memory of ARGB_8888 but has no alpha channel. Both scaled pages
+        // are opaque draws at y 0, so the combined width is exactly their sum.
+        val combined = Bitmap.createBitmap(
+            target_left.width + target_right.width,
+            targetHeight,
+            if (useRgb565) Bitmap.Config.RGB_565 else Bitmap.Config.ARGB_8888
+        )
+        val canvas = Canvas(combined)
+
+        canvas.drawBitmap(target_left, 0f, 0f, null)
+        canvas.drawBitmap(target_right, target_left.width.toFloat(), 0f, null)
+        postBitmap(imageViewIndex, combined)
+    }
+
+    fun postMainBitmap(
+        insertionPoint: Int,
+        activeIndex: Int
+    ) {
+        preloadManager.setSlot(
+            insertionPoint,
+            activeIndex,
+            PRELOAD_MODE_RETRY_PAGE,
+            true
+        )
+        postBitmap(insertionPoint, imageQueue.slots[activeIndex].bitmap)
+    }
+
+    fun postAltBitmap(
+        insertionPoint: Int,
+        activeIndex: Int
+    ) {
+        preloadManager.setSlot(insertionPoint, activeIndex, PRELOAD_MODE_SINGLE_FWD, true)
+        postBitmap(insertionPoint, imageQueue.slots[activeIndex].firstHalf)
+    }
+
+    fun isDualMode(): Boolean {
+        return pageState.browserSettings.dualMode
+    }
+
+    fun postThirdBitmap(
+        insertionPoint: Int,
+        activeIndex: Int
+    ) {
+        preloadManager.setSlot(insertionPoint, activeIndex, PRELOAD_MODE_SINGLE_BWD, true)
+        postBitmap(insertionPoint, imageQueue.slots[activeIndex].secondHalf)
+    }
+
+    fun addPreloadTask(
+        insertionPoint: Int,
+        activeIndex: Int,
+        pageMode: Int
+    ) {
+        preloadManager.setSlot(insertionPoint, activeIndex, pageMode, false)
+    }
+
+    fun loadImageAsync(
+        imageQueueIndex: Int, waitFlag: Boolean
+    ) {
+        val IQ = imageQueue
+        // Each call creates a fresh Job and stores it on the slot, replacing any earlier one. The
+        // stored job is the handle for cancelling this particular load.
+        val job = Job()
+        IQ.slots[imageQueueIndex].job = job
+        // The coroutine starts on Main. loadImage itself moves decoding to IO and splitting to
+        // Default, so the slot fields are written back on Main. The Boolean result is dropped
+        // here.
+        CoroutineScope(job).launch(Dispatchers.Main) {
+            loadImage(imageQueueIndex, waitFlag)
+        }
+    }
+
+    /**
+     * Page 0 and negative indexes count as invalid, so the first page never has a previous page to
+     * pair with.
+     */
+    fun isValidPage(index: Int): Boolean {
+        return index > 0
+    }
+
+    fun isPreloadModeA(): Boolean {
+        return preloadManager.isCurrentReadable()
+    }
+
+    fun isPreloadModeB(): Boolean {
+        return preloadManager.isCurrentCached()
+    }
+
+    fun isSpecialPageType(): Boolean {
+        val slot = preloadManager.getSlot(preloadManager.currentSlot)
+        if (slot == null) {
+            return false
+        }
+        // A ready or pending DUAL_FWD slot counts; an unset current slot always gives false.
+        return slot.third == PRELOAD_MODE_DUAL_FWD
+    }
+
+    fun isNormalPageType(): Boolean {
+        val slot = preloadManager.getSlot(preloadManager.currentSlot)
+        if (slot == null) {
+            return false
+        }
+        return slot.third == PRELOAD_MODE_RETRY_PAGE
+    }
+
+    fun updateProgressText(t: Triple<Int, Int, Int>) {
+        imageQueue.setLocked(false)
+
+        val IQ: ImageQueue = imageQueue
+
+        val imageViewIndex: Int = t.first
+
+        preloadManager.currentSlot = imageViewIndex
+        preloadManager.slot0 = null
+        preloadManager.slot1 = null
+        preloadManager.slot2 = null
+
+        val IQSlotIdx = IQ.head
+
+        if (IQ.isQueued(IQSlotIdx)) {
+            addPreloadTask(imageViewIndex, IQSlotIdx, PRELOAD_MODE_RETRY_PAGE)
+        } else {
+            postMainBitmap(imageViewIndex, IQSlotIdx)
+            refreshState()
+        }
+
+        val leftViewIndex = if (isDualMode()) t.second else t.third
+        val rightViewIndex = if (isDualMode()) t.third else t.second
+
+        // When backCount() is above 0, the slot after head is put in the left view. When
+        // forwardCount() is above 0, the slot before head is put in the right view.
+        if (IQ.backCount() > 0) {
+            val succeedingIQIndex = IQ.next(IQ.head)
+            if (!IQ.isQueued(succeedingIQIndex)) {
+                postMainBitmap(leftViewIndex, succeedingIQIndex)
+            } else {
+                addPreloadTask(leftViewIndex, succeedingIQIndex, PRELOAD_MODE_RETRY_PAGE)
+            }
+        }
+        if (IQ.forwardCount() > 0) {
+            val preIQIndex = IQ.prev(IQ.head)
+            if (!IQ.isQueued(preIQIndex)) {
+                postMainBitmap(rightViewIndex, preIQIndex)
+            } else {
+                addPreloadTask(rightViewIndex, preIQIndex, PRELOAD_MODE_RETRY_PAGE)
+            }
+        }
+
+        updateAllImages(false)
+    }
+
+    companion object {
+        private const val TAG = "PicActivityModel"
+
+        // modes stored by PreloadManager for each image view
+        private const val PRELOAD_MODE_RETRY_PAGE = 0
+        /**
+         * These values are stored as the third element of each slot and compared with
+         * getCurrentHeight(). The order also picks the half shown: SINGLE_FWD is firstHalf and
+         * SINGLE_BWD is secondHalf.
+         */
+        private const val PRELOAD_MODE_SINGLE_FWD = 1
+        private const val PRELOAD_MODE_SINGLE_BWD = 2
+        private const val PRELOAD_MODE_DUAL_FWD = 3
+        private const val PRELOAD_MODE_DUAL_REV = 4
+    }
+}

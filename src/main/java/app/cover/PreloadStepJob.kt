@@ -1,0 +1,192 @@
+package app.cover
+
+import app.image.ImageQueue
+
+/**
+ * 预加载步骤任务 - 预加载分块布局页面
+ */
+class PreloadStepJob(private val preloader: PicActivityModel, private val position: Int, private val forward: Boolean, private val queue: ImageQueue) {
+
+    /**
+     * Loads the page at position, then posts it to the slot holding that page. The slot's third
+     * value, 0 to 4, selects the posting.
+     */
+    suspend fun run() {
+        val result = PicActivityModel.loadPageSuspend(preloader, position, forward)
+        val viewModel = preloader.pageState
+        val manager = preloader.preloadManager
+        val targetV = manager.findSlotByIndex(position)
+        var finish = false
+
+        if (targetV != null) {
+            val index = manager.indexOfSlot(targetV)
+
+            // 0 always posts the main bitmap. 1 and 2 post the alt or third bitmap only when the
+            // load result is true, otherwise the main one.
+            when (targetV.third) {
+                2 -> {
+                    if (result) {
+                        preloader.postThirdBitmap(index, position)
+                    } else {
+                        preloader.postMainBitmap(index, position)
+                    }
+                }
+                0 -> {
+                    preloader.postMainBitmap(index, position)
+                }
+                1 -> {
+                    if (result) {
+                        preloader.postAltBitmap(index, position)
+                    } else {
+                        preloader.postMainBitmap(index, position)
+                    }
+                }
+                // With a false result and a page that is not landscape, the page is paired with
+                // its previous neighbour. Case 4 uses the next neighbour. A landscape neighbour is
+                // shown alone. A full neighbour sets finish, which skips the refresh steps below.
+                3 -> {
+                    if (result || PicActivityModel.isLandscapeItem(queue, position)) {
+                        preloader.postMainBitmap(index, position)
+                    } else {
+                        val niRef = queue.prevIndex(position)
+                        if (!queue.isFull(niRef)) {
+                            if (PicActivityModel.isLandscapeItem(queue, niRef)) {
+                                preloader.postMainBitmap(index, position)
+                            } else {
+                                preloader.combineDualBitmap(index, position, niRef)
+                            }
+                        } else {
+                            finish = true
+                        }
+                    }
+                }
+                4 -> {
+                    if (result || PicActivityModel.isLandscapeItem(queue, position)) {
+                        preloader.postMainBitmap(index, position)
+                    } else {
+                        val niRef = queue.nextIndex(position)
+                        if (!queue.isFull(niRef)) {
+                            if (PicActivityModel.isLandscapeItem(queue, niRef)) {
+                                preloader.postMainBitmap(index, position)
+                            } else {
+                                preloader.combineDualBitmap(index, niRef, position)
+                            }
+                        } else {
+                            finish = true
+                        }
+                    }
+                }
+            }
+
+            // Later steps run only when this slot is the current one and nothing was deferred.
+            if (index != manager.currentSlot || finish) {
+                return
+            }
+        } else {
+            // With no slot for position, the step continues only in layout mode 2 or 3 at zoom
+            // level 2. The page may then belong to a pair held by the next or previous slot.
+            if (2 != viewModel.browserSettings.layoutMode && 3 != viewModel.browserSettings.layoutMode || 2 != viewModel.zoomLevel) {
+                return
+            }
+
+            val imageQueue = preloader.imageQueue
+            val nextIndex = imageQueue.nextIndex(position)
+            val nextSlot = manager.findSlotByIndex(nextIndex)
+            // Set when the next slot was filled and is the current one; the previous slot is then skipped
+            var nextAtCurrentSlot = false
+            if (nextSlot != null && !nextSlot.first && 3 == nextSlot.third) {
+                val nextSlotIndex = manager.indexOfSlot(nextSlot)
+                if (result || PicActivityModel.isLandscapeItem(imageQueue, position)) {
+                    if (!imageQueue.isFull(nextIndex)) {
+                        preloader.postMainBitmap(nextSlotIndex, nextIndex)
+                        nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
+                    } else {
+                        // A full next page is re-queued with addPreloadTask instead of being
+                        // posted now.
+                        preloader.addPreloadTask(nextSlotIndex, nextIndex, 0)
+                    }
+                } else if (!imageQueue.isFull(nextIndex)) {
+                    if (PicActivityModel.isLandscapeItem(imageQueue, nextIndex)) {
+                        preloader.postMainBitmap(nextSlotIndex, nextIndex)
+                    } else {
+                        preloader.combineDualBitmap(nextSlotIndex, nextIndex, position)
+                    }
+                    nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
+                }
+            }
+
+            // The previous slot is tried only if the next slot was not filled as the current one.
+            if (!nextAtCurrentSlot) {
+                val prevIndex = imageQueue.prevIndex(position)
+                val prevSlot = manager.findSlotByIndex(prevIndex)
+                if (prevSlot == null || prevSlot.first || 4 != prevSlot.third) {
+                    return
+                }
+                val prevSlotIndex = manager.indexOfSlot(prevSlot)
+                if (result || PicActivityModel.isLandscapeItem(imageQueue, position)) {
+                    if (imageQueue.isFull(prevIndex)) {
+                        // A full previous page is re-queued and the step ends without refreshing.
+                        preloader.addPreloadTask(prevSlotIndex, prevIndex, 0)
+                        return
+                    }
+                    preloader.postMainBitmap(prevSlotIndex, prevIndex)
+                } else {
+                    if (imageQueue.isFull(prevIndex)) {
+                        return
+                    }
+                    if (PicActivityModel.isLandscapeItem(imageQueue, prevIndex)) {
+                        preloader.postMainBitmap(prevSlotIndex, prevIndex)
+                    } else {
+                        preloader.combineDualBitmap(prevSlotIndex, position, prevIndex)
+                    }
+                }
+                if (prevSlotIndex != manager.currentSlot) {
+                    return
+                }
+            }
+        }
+
+        // 一般的单页模式刷新一下图片，有可能绑定上
+        if (preloader.isSpecialPageType()) {
+            val slot = manager.getSlot(manager.currentSlot)
+            val pageIndex = slot?.second
+            val nextI = queue.nextIndex(queue.center)
+
+            if (pageIndex != null && pageIndex == nextI) {
+                preloader.onBackInnerRefresh()
+            }
+        }
+
+        // -1 means nothing pending. Each pending index is handled once, either posted as null or
+        // preloaded, and then reset to -1.
+        if (-1 != preloader.pendingPageIndex) {
+            if (viewModel.browserSettings.isRightToLeft &&
+                (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeA()) &&
+                !preloader.isPreloadModeB() &&
+                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType()) ||
+                !viewModel.browserSettings.isRightToLeft &&
+                (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeB()) &&
+                !preloader.isPreloadModeA() &&
+                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType())) {
+                preloader.postBitmap(preloader.pendingPageIndex, null)
+            } else {
+                preloader.preloadNextByMode(preloader.pendingPageIndex)
+            }
+            preloader.pendingPageIndex = -1
+        }
+
+        // The previous-direction pending index follows the same pattern, using hasPreviousPage and
+        // the dual-mode checks.
+        if (-1 != preloader.pendingSecondIndex) {
+            if (!viewModel.hasPreviousPage() &&
+                (!preloader.isPreloadModeA() || !preloader.isDualMode()) &&
+                (!preloader.isPreloadModeB() || preloader.isDualMode())) {
+                preloader.postBitmap(preloader.pendingSecondIndex, null)
+            } else {
+                preloader.preloadPrevByMode(preloader.pendingSecondIndex)
+            }
+            preloader.pendingSecondIndex = -1
+        }
+        preloader.refreshState()
+    }
+}

@@ -1,0 +1,65 @@
+package app.cover
+
+import android.widget.ImageView
+import android.widget.TextView
+import app.util.AppCompatUtils
+import com.selretia.renvovio.widget.AppConfig
+import kotlinx.coroutines.withContext
+import T1.D_2
+
+class PreviewLoader(
+    private val holder: PagePreloader,
+    private val pageIndex: Int,
+    private val reqWidth: Int,
+    private val reqHeight: Int
+){
+
+    /**
+     * Takes a semaphore permit, loads or reuses the page bitmap, caches it in pageMap, and shows
+     * it only in a slot still mapped to this page.
+     */
+    suspend operator fun invoke(){
+        val state = holder.semaphore
+        state.acquire()
+
+        // A bitmap already in pageMap is reused without loading again; the log records that
+        // repeat.
+        var bitmap = holder.pageMap[pageIndex]
+        if (bitmap == null){
+            bitmap = withContext(D_2.b) {
+                previewLoader(holder.pageSource, pageIndex, reqWidth, reqHeight)()
+            }
+        } else {
+            AppCompatUtils.logError("PreviewManager",
+                "null != previewMap[index] index:" + pageIndex)
+        }
+
+        if (bitmap != null) {
+            holder.pageMap[pageIndex] = bitmap
+            // Finds the first slot whose loaded page is this one; with no such slot the bitmap is
+            // only cached.
+            val position = holder.loadedPages.entries.firstOrNull { it.value == pageIndex }?.key
+            if (position != null) {
+                holder.cacheStore?.let { store ->
+                    try {
+                        // only show the bitmap if the slot still displays this page
+                        if (Integer.parseInt((store.archive as java.util.ArrayList<TextView>)[position].text.toString()) - 1 == pageIndex) {
+                            val preview = (store.items as java.util.ArrayList<ImageView>)[position]
+                            if (AppConfig.getInstance().pageFade) {
+                                AppCompatUtils.setImageBitmapWithFade(preview, bitmap, 500L)
+                            } else {
+                                preview.setImageBitmap(bitmap)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        android.util.Log.e("PreviewController#setPreview", android.util.Log.getStackTraceString(e))
+                    }
+                }
+                // The slot mapping is removed whether or not the bitmap was shown.
+                holder.loadedPages.remove(position)
+            }
+        }
+
+        holder.semaphore.release()
+    }
+}

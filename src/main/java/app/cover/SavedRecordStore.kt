@@ -1,0 +1,232 @@
+package app.cover
+
+import android.os.Bundle
+import android.os.Environment
+import android.util.Log
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InvalidClassException
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.io.ObjectStreamClass
+import java.nio.channels.spi.AbstractSelector
+import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
+
+class SavedRecordStore() : KeyValueStore {
+
+    var dirty: Boolean = false
+
+    /**
+     * Holds a HashMap, an AbstractSelector or a k0.e_2 depending on the methods used; each method
+     * casts it and throws if the type differs.
+     */
+    var owner: Any? = null
+
+    /**
+     * Holds a String, a Semaphore or a k0.d_2 depending on the methods used; each method casts it
+     * and throws if the type differs.
+     */
+    var stateRegistry: Any? = null
+
+    constructor(owner: k0.e_2) : this() {
+        this.owner = owner
+        stateRegistry = k0.d_2()
+    }
+
+    /**
+     * A missing directory or file, or any read failure, leaves an empty map, so later reads return
+     * null.
+     */
+    override fun removeKey(folderPath: String) {
+        var map: HashMap<String, String?>? = null
+        try {
+            val info = Environment.getExternalStorageDirectory()
+            val file = File(info.absolutePath + "/MViewerLite")
+            if (file.exists()) {
+                val path = S1.k_2.s0(folderPath, info.absolutePath) + File.separator + "ReadingRecord"
+
+                val file2 = File(file, path)
+                if (file2.exists()) {
+                    map = openRecordStream(file2).use {
+                        @Suppress("UNCHECKED_CAST")
+                        it.readObject() as HashMap<String, String?>
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Log.e("BookmarkManager#loadBookmark", Log.getStackTraceString(e))
+        }
+
+        owner = map ?: HashMap<String, String?>()
+    }
+
+    private fun openRecordStream(file: File): ObjectInputStream =
+        object : ObjectInputStream(BufferedInputStream(FileInputStream(file))) {
+            override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+                // Only HashMap and String may be deserialized; any other class in the stream
+                // throws InvalidClassException, which is caught above and yields an empty map.
+                if (desc.name != HashMap::class.java.name && desc.name != String::class.java.name) {
+                    throw InvalidClassException(desc.name, "Unexpected record type")
+                }
+                return super.resolveClass(desc)
+            }
+        }
+
+    override fun writeString(key: String, value: String?) {
+        val path = S1.k_2.s0(key, getBasePath())
+        getRecords()[path] = value
+        dirty = true
+    }
+
+    /**
+     * Writes the records only when writeString has changed them; returns false when nothing was
+     * pending or the write failed.
+     */
+    override fun readBoolean(key: String): Boolean {
+        if (!dirty) return false
+        // The flag is cleared before writing, so a failed write is not retried until the next
+        // writeString.
+        dirty = false
+
+        val info = Environment.getExternalStorageDirectory()
+        val file = File(info.absolutePath + "/MViewerLite")
+
+        val path = S1.k_2.s0(key, info.absolutePath)
+
+        val recordFile = File(file, path)
+        if (!recordFile.exists()) {
+            recordFile.mkdirs()
+        }
+        val file2 = File(recordFile, "ReadingRecord")
+        val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(file2)))
+        return try {
+
+            stream.use {
+                it.writeObject(getRecords())
+            }
+            true
+        } catch (e: Exception) {
+            Log.e("ReadingRecordManager#save", Log.getStackTraceString(e))
+            false
+        }
+    }
+
+    fun getRecords(): HashMap<String, String?> {
+        @Suppress("UNCHECKED_CAST")
+        val tmpowner = owner as HashMap<String, String?>?
+        if (tmpowner != null) {
+            return tmpowner
+        }
+        val map = HashMap<String, String?>()
+        owner = map
+        return map
+    }
+
+    override fun readString(key: String): String? {
+        val path = S1.k_2.s0(key, getBasePath())
+        return getRecords()[path]
+    }
+
+    fun getBasePath(): String? {
+        val tmp = stateRegistry as String?
+        if ("" == tmp) {
+            stateRegistry = Environment.getExternalStorageDirectory().absolutePath
+        }
+        return stateRegistry as String?
+    }
+
+    fun awaitLock() {
+        val success = (stateRegistry as Semaphore).tryAcquire()
+        (owner as AbstractSelector).wakeup()
+
+        // Continues only if the first non-blocking tryAcquire got a permit; dirty then marks a
+        // wait in progress, so a concurrent call returns at once.
+        if (success) {
+            synchronized(this) {
+                if (dirty) {
+                    return
+                }
+                dirty = true
+            }
+
+            // Worst case is about one second: 100 tries of 10 ms each.
+            try {
+                // up to 100 attempts to take the permit, waking the selector between them
+                repeat(100) { i ->
+                    try {
+                        if ((stateRegistry as Semaphore).tryAcquire(10, TimeUnit.MILLISECONDS))
+                            return
+                    } catch (e: InterruptedException) {
+                        // interrupted: wake the selector and try again
+                    }
+                    (owner as AbstractSelector).wakeup()
+                }
+            } finally {
+                // Cleared in finally, so a later call can wait again even after the early return.
+                synchronized(this) {
+                    dirty = false
+                }
+            }
+        }
+
+    }
+
+    fun attachRegistry() {
+        val lifecycle = (owner as k0.e_2).f()
+        val initialState = lifecycle.c
+        // Attaching is allowed only while the owner is still INITIALIZED, and only once per
+        // registry.
+        check(initialState == androidx.lifecycle.n_2.INITIALIZED) {
+            "Restarter must be created only during owner's initialization stage"
+        }
+        lifecycle.a(k0.a_2(0, owner as k0.e_2))
+
+        val mRegistry = stateRegistry as k0.d_2
+        check(!mRegistry.a) { "SavedStateRegistry was already attached." }
+        lifecycle.a(a.e_2(2, mRegistry))
+        mRegistry.a = true
+        // dirty marks the registry as attached, so restoreState does not attach it again.
+        dirty = true
+    }
+
+    fun saveState(outBundle: Bundle) {
+        val mRegistry = stateRegistry as k0.d_2
+        val components =
+            Bundle()
+        (mRegistry.e as Bundle?)?.let { components.putAll(it) }
+        val providers = mRegistry.d as o.f_2
+        // the iterator is registered with the map before it is walked
+        val iterator = o.d_2(providers)
+        providers.h.put(iterator, false)
+        while (iterator.hasNext()) {
+            val entry = iterator.next() as Map.Entry<*, *>
+            components.putBundle(entry.key as String, (entry.value as k0.c_2).a())
+        }
+        // With nothing to save, outBundle gets no entry for the key.
+        if (!components.isEmpty) {
+            outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components)
+        }
+    }
+
+    fun restoreState(savedState: Bundle?) {
+        if (!dirty) {
+            attachRegistry()
+        }
+        val lifecycle = (owner as k0.e_2).f()
+        // Restoring is allowed only before the owner reaches STARTED, and only once per registry.
+        check(lifecycle.c < androidx.lifecycle.n_2.STARTED) {
+            ("performRestore cannot be called when owner is "
+                    + lifecycle.c)
+        }
+        val mRegistry = stateRegistry as k0.d_2
+        check(mRegistry.a) { "You must call performAttach() before calling performRestore(Bundle)." }
+        check(!mRegistry.b) { "SavedStateRegistry was already restored." }
+        // A null savedState, or one without the key, leaves e null.
+        mRegistry.e = savedState?.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")
+        mRegistry.b = true
+    }
+}

@@ -1,0 +1,9 @@
+package app.listener
+
+import kotlinx.coroutines.delay
+
+/** Suspends for a short fixed time. */
+suspend fun awaitMainActivityLifecycreIdle() {
+    // Waits 2000 ms without blocking a thread. Cancelling the coroutine ends it early.
+    delay(2000)
+}

@@ -1,0 +1,58 @@
+package app.pic;
+
+import android.view.View;
+
+import com.selretia.renvovio.activity.PicActivity;
+
+public final class ClickListener implements View.OnClickListener{
+
+    /**
+     * Kind 0 hides the controls, kind 1 recentres the image, and any other kind cycles the zoom
+     * mode.
+     */
+    public final int kind;
+
+    public final ZoomController owner;
+
+    public ClickListener(ZoomController zoomController, int i){
+        this.kind = i;
+        this.owner = zoomController;
+    }
+
+    @Override
+    public final void onClick(View view){
+        int i = kind;
+        if(i != 0){
+            if(i != 1){
+                ZoomController zoomController = this.owner;
+                // Cycle the zoom mode 2 -> 3 -> 4 -> 2
+                int i3 = zoomController.kind;
+                if(i3 == 2){
+                    zoomController.kind = 3;
+                } else if(i3 == 3){
+                    zoomController.kind = 4;
+                } else if(i3 == 4){
+                    // A mode outside 2..4 is left as it is but is still re-applied below.
+                    zoomController.kind = 2;
+                }
+                zoomController.onZoomModeChanged();
+                // displayScale is reset before applyZoom so the zoom starts from the current
+                // factor.
+                zoomController.displayScale = zoomController.zoomFactor;
+                zoomController.applyZoom();
+                zoomController.clampTopLeftAndDraw(zoomController.getCenterX(), zoomController.getCenterY());
+                return;
+            }
+            ZoomController zoomController2 = this.owner;
+            PicActivity picActivity = zoomController2.activity;
+            int i4 = picActivity.screenWidth;
+            int i5 = picActivity.screenHeight;
+            // This centres the image. Example: width 1000, fitScale 2 and imageWidth 600 give 250
+            // - 200 = 50. The subtracted half-gap uses integer division, so an odd gap is rounded
+            // toward zero.
+            zoomController2.clampTopLeftAndDraw(((((float) i4) / 2.0F) / zoomController2.fitScale) - ((float) ((i4 - zoomController2.imageWidth) / 2)), ((((float) i5) / 2.0F) / zoomController2.fitScale) - ((float) ((i5 - zoomController2.imageHeight) / 2)));
+            return;
+        }
+        this.owner.hideControls();
+    }
+}

@@ -1,0 +1,230 @@
+package app.pic;
+
+import app.bookshelf.ViewerViewModel;
+import app.cover.PagePreloader;
+import app.epub.EpubReader;
+import binding.ActivityPicBinding;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.preference.SeekBarPreference;
+
+import com.selretia.renvovio.activity.PicActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * In modes 0 and 1 the owner is a ZoomController, and in mode 2 a SeekBarPreference. Any other
+ * mode drives the page seek bar of a PicActivity.
+ */
+public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final Object owner;
+    public final int mode;
+
+    public SeekBarListener(int i, Object obj) {
+        this.mode = i;
+        this.owner = obj;
+    }
+
+    private final void onSeekUpdate(SeekBar seekBar) {}
+
+    private final void onSeekBegin(SeekBar seekBar) {}
+
+    private final void onSeekEnd(SeekBar seekBar) {}
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        int i = this.mode;
+        if (i == 0) {
+            return;
+        }
+        if (i != 1) {
+            Object obj = this.owner;
+            if (i == 2) {
+                ((SeekBarPreference) obj).mTrackingTouch = true;
+                return;
+            }
+            return;
+        }
+        ZoomController zoomController = (ZoomController) this.owner;
+        // As with a pinch, displayScale is taken from zoomFactor when a drag starts.
+        zoomController.displayScale = zoomController.zoomFactor;
+    }
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        switch (this.mode) {
+            case 0: {
+                // Only user moves count, so ScaleListener's own setProgress calls do not step the
+                // zoom a second time.
+                if (z) {
+                    ZoomController zoomController = (ZoomController) this.owner;
+                    // The zoom percent is the bar position plus 10, so bar position 0 means 10%.
+                    int i2 = i + 10;
+                    if (i2 != zoomController.progress) {
+                        zoomController.zoomRatioText.setText(i2 + "%");
+                        zoomController.progress = i2;
+                        zoomController.saveAndApplyZoom();
+                        zoomController.clampTopLeft((zoomController.activity.screenWidth / 2.0F + zoomController.topLeftX) / zoomController.fitScale / zoomController.displayScale, (zoomController.activity.screenHeight / 2.0F + zoomController.topLeftY) / zoomController.fitScale / zoomController.displayScale);
+                    }
+                }
+                return;
+            }
+            case 1 : {
+                if (z) {
+                    ZoomController zoomController2 = (ZoomController) this.owner;
+                    int i3 = i + 10;
+                    if (i3 != zoomController2.progress) {
+                        zoomController2.zoomRatioText.setText(i3 + "%");
+                        zoomController2.progress = i3;
+                        zoomController2.applyZoom();
+                    }
+                }
+                return;
+            }
+            case 2: {
+                Object obj = this.owner;
+                SeekBarPreference seekBarPreference = (SeekBarPreference) obj;
+                // The value is synced only on user moves, and then only when updates are
+                // continuous or no drag is in progress. Otherwise just the label changes, showing
+                // position + mMin.
+                if (!z || (!seekBarPreference.mUpdatesContinuously && seekBarPreference.mTrackingTouch)) {
+                    TextView textView = ((SeekBarPreference) obj).mSeekBarValueTextView;
+                    if (textView != null) {
+                        textView.setText(String.valueOf(i + ((SeekBarPreference) obj).mMin));
+                        return;
+                    }
+                    return;
+                }
+                ((SeekBarPreference) obj).syncValueInternal(seekBar);
+                return;
+            }
+            default: {
+                if (z) {
+                    PicActivity picActivity = (PicActivity) this.owner;
+                    EpubReader epubReader = picActivity.previewController;
+                    // An unset previewController or binding throws instead of returning.
+                    if (epubReader == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("previewController");
+                        throw null;
+                    }
+                    // Only kind 1 previews while dragging. It loads cached bitmaps while the
+                    // preloader is loading and schedules the page otherwise.
+                    switch (epubReader.kind) {
+                        case 1: {
+                            int offset = epubReader.computeOffset(i);
+                            if (((PagePreloader) epubReader.state).loading) {
+                                if (epubReader.isPageCached(offset)) {
+                                    epubReader.loadPageBitmaps(offset);
+                                } else {
+                                    epubReader.schedulePage(offset);
+                                }
+                            } else {
+                                epubReader.schedulePage(offset);
+                                break;
+                            }
+                        }
+                        default: break;
+                    }
+                    ActivityPicBinding activityPicBinding = picActivity.binding;
+                    if (activityPicBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    activityPicBinding.previewContainer.setVisibility(View.VISIBLE);
+                    // The page label gets the raw bar position.
+                    if (PicActivity.isPageLabelEnabled()) {
+                        ViewerViewModel viewerViewModel = picActivity.viewModel;
+                        if (viewerViewModel != null) {
+                            viewerViewModel.updatePageLabel(i);
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                            throw null;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        int i = this.mode;
+        if (i == 0) {
+            return;
+        }
+        if (i != 1) {
+            if (i != 2) {
+                PicActivity picActivity = (PicActivity) this.owner;
+                // A null seek bar leaves everything unchanged.
+                if (seekBar != null) {
+                    EpubReader epubReader = picActivity.previewController;
+                    if (epubReader == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("previewController");
+                        throw null;
+                    }
+                    int progress = seekBar.getProgress();
+                    switch (epubReader.kind) {
+                        case 1: {
+                            int offset = epubReader.computeOffset(progress);
+                            // On release the page is shown unless it is already cached while
+                            // loading, in which case its bitmaps are loaded.
+                            if (((PagePreloader) epubReader.state).loading) {
+                                if (!epubReader.isPageCached(offset)) {
+                                    epubReader.showPage(offset);
+                                } else {
+                                    epubReader.loadPageBitmaps(offset);
+                                }
+                            } else {
+                                epubReader.showPage(offset);
+                            }
+                            break;
+                        }
+                        default: {
+                            // Start a few pages before the target when enough pages surround it
+                            int index = ((PicActivity) epubReader.state).getPageIndex() - progress - 1;
+                            if (progress + index >= 4) {
+                                if (index >= 2) {
+                                    if (progress >= 2) {
+                                        progress -= 2;
+                                    } else if (progress >= 1) {
+                                        progress = 0;
+                                    }
+                                } else if (index >= 1) {
+                                    progress -= 3;
+                                } else {
+                                    progress -= 4;
+                                }
+                                epubReader.loadPagesAsync(progress);
+                            } else {
+                                // When fewer than 4 pages are in play, loading starts at the
+                                // target itself.
+                                epubReader.loadPagesAsync(progress);
+                            }
+                        }
+                    }
+                    ActivityPicBinding activityPicBinding = picActivity.binding;
+                    if (activityPicBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    activityPicBinding.previewContainer.setVisibility(View.VISIBLE);
+                    return;
+                }
+                return;
+            } else {
+                SeekBarPreference seekBarPreference = (SeekBarPreference) this.owner;
+                // The drag flag is cleared before syncing, and the sync runs only if position +
+                // mMin differs from the stored value.
+                seekBarPreference.mTrackingTouch = false;
+                if (seekBar.getProgress() + seekBarPreference.mMin != seekBarPreference.mSeekBarValue) {
+                    seekBarPreference.syncValueInternal(seekBar);
+                }
+            }
+        } else {
+            ZoomController zoomController = (ZoomController) this.owner;
+            zoomController.clampTopLeftAndDraw(zoomController.getCenterX(), zoomController.getCenterY());
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.pic;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selretia.renvovio.R;
+import com.selretia.renvovio.activity.PicActivity;
+
+import common.ArchivePageLoader;
+
+import app.cover.PicActivityModel;
+
+/**
+ * OnClickListener implementations for PicScrollController's toolbar buttons.
+ * Consolidates nav toggle and reading mode toggle handlers.
+ */
+public final class ToolbarClickListener implements View.OnClickListener {
+
+    /**
+     * Mode 0 toggles the navigation option on binding.second. Any other mode toggles the reading
+     * flag on binding.third.
+     */
+    public final int mode;
+    public final PicScrollController host;
+
+    public ToolbarClickListener(PicScrollController picScrollController, int i) {
+        this.mode = i;
+        this.host = picScrollController;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        PicActivityModel picActivityModel;
+        switch (this.mode) {
+            case 0:
+                PicScrollController picScrollController = this.host;
+                PicActivity picActivity = picScrollController.activity;
+                ArchivePageLoader binding = picScrollController.binding;
+                picActivityModel = picActivity.getViewModel();
+                // The icon follows the new value: ic_less_than when the option is off,
+                // ic_greater_than when it is on.
+                if (picActivityModel.getBrowserSettings().navigationOption) {
+                    picActivity.setNavigationOption(false);
+                    ((ImageView) binding.second).setImageResource(R.drawable.ic_less_than);
+                } else {
+                    picActivity.setNavigationOption(true);
+                    ((ImageView) binding.second).setImageResource(R.drawable.ic_greater_than);
+                }
+                // Layout direction and preview views are rebuilt only after the new option has
+                // been stored.
+                picActivity.updateLayoutDirection();
+                picActivity.swapPreviewViews();
+                break;
+            default:
+                PicScrollController picScrollController2 = this.host;
+                PicActivity picActivity2 = picScrollController2.activity;
+                ImageView imageView = (ImageView) picScrollController2.binding.third;
+                picActivityModel = picActivity2.getViewModel();
+                if (picActivityModel.getBrowserSettings().readingFlag) {
+                    picActivity2.setReadingFlag(false);
+                    imageView.setImageResource(R.drawable.ic_day);
+                } else {
+                    picActivity2.setReadingFlag(true);
+                    imageView.setImageResource(R.drawable.ic_night);
+                }
+                // Rebinding every page redraws it under the new reading flag. Before an adapter is
+                // set, only the flag and icon change.
+                RecyclerView.Adapter adapter = picScrollController2.recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.reader.image
+
+import android.graphics.Bitmap
+import android.view.ViewGroup
+import app.bookshelf.ViewerViewModel
+import app.concurrent.CoroutineLauncher
+import app.concurrent.DispatcherHolder
+import app.loader.ArchivePageLoader
+import renvovio.filebrowser.ImageSlot
+
+internal class BitmapLoader(
+    private val mViewId: ImageSlot,
+    private val mViewModel: ArchivePageLoader,
+    private val mViewTag: Int,
+) {
+
+    suspend fun load() {
+        // decode the page on the background dispatcher
+        val bitmap = CoroutineLauncher.withContext(
+            DispatcherHolder.background,
+            RenderCoroutine(mViewModel, mViewTag, null),
+        ) as Bitmap? ?: return
+        val curTag = mViewId.imageView.tag as? BitmapScanFlag
+        // the slot must still be waiting for this page (tag holds the inverted position)
+        if (curTag == null || mViewTag != -1 - curTag.sid) return
+        val viewModel = mViewModel.viewModel as ViewerViewModel
+        // The new tag no longer matches the waiting form, so a second load for this slot is
+        // ignored. For page 5 the waiting tag's sid is -6.
+        mViewId.imageView.tag = BitmapScanFlag(mViewTag, viewModel.getBrowserSettings().cancelled)
+        val thumbImage = viewModel.createThumbnail(bitmap)
+        mViewId.imageView.setImageBitmap(thumbImage)
+        // let the container wrap the new image
+        val layout = mViewId.container
+        val layoutParams = layout.layoutParams
+        layout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        // Reassigning layoutParams makes the view lay out again. Changing height alone does not.
+        layout.layoutParams = layoutParams
+        viewModel.currentPage.let {
+            // Only the current page updates the label and disables navigation.
+            if (it == mViewTag) {
+                viewModel.updatePageLabel(it)
+                viewModel.setNavigationEnabled(false)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.ui.dialog
+
+import android.content.Context
+import android.widget.RadioGroup
+import app.epub.PdfDocument
+import app.reader.dialog.DialogClickListener
+import app.ui.alert.AlertParams
+import app.ui.alert.DialogWrapper
+import app.ui.base.DialogFragmentBase
+import com.selretia.renvovio.R
+import com.selretia.renvovio.activity.PicActivity
+import dialog.NoOpClickListener
+
+class ReadModeDialog : DialogFragmentBase() {
+
+    lateinit var listener: NoticeDialogListener
+    lateinit var dialog: DialogWrapper
+    lateinit var radioGroup: RadioGroup
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            // A host without the callback is rejected here at attach time, before any dialog is
+            // built.
+            listener = context as NoticeDialogListener
+        } catch (e: ClassCastException) {
+            throw ClassCastException("$context must implement NoticeDialogListener")
+        }
+
+    }
+
+    override fun onCreateDialog(): android.app.Dialog {
+        // A detached fragment has no activity to theme and inflate from, so it fails with a clear
+        // message.
+        val hostActivity = activity ?: throw IllegalStateException("Activity cannot be null")
+        val builder = PdfDocument(hostActivity, R.style.DialogDark)
+        val document = builder.source as AlertParams
+        val inflater = requireActivity().layoutInflater
+        val rootView = inflater.inflate(R.layout.dialog_readingmode, null)
+        document.view = rootView
+        document.title = getString(R.string.settings_category_readingmode)
+        builder.setNegativeButton(DialogClickListener(1, this))
+        builder.setPositiveButton(NoOpClickListener())
+        dialog = builder.buildDialog()
+
+        if (rootView != null) {
+            // This assumes the host is a PicActivity; under any other host this cast throws.
+            val viewModel = (activity as PicActivity).viewModel
+            val prefReadingMode = viewModel.browserSettings.readMode
+            radioGroup = rootView.findViewById<RadioGroup>(R.id.Readingmode)
+
+            // Stored modes 0 to 3 map to the four radio buttons; any other value leaves none of
+            // them checked.
+            when (prefReadingMode) {
+                0 -> radioGroup.check(R.id.ReadLeftToRight)
+                1 -> radioGroup.check(R.id.ReadRightToLeft)
+                2 -> radioGroup.check(R.id.ReadVertical)
+                3 -> radioGroup.check(R.id.ReadWebtoon)
+            }
+        }
+
+        return dialog
+    }
+
+
+}

@@ -1,0 +1,89 @@
+package app.wifi.upload;
+
+import K1.Intrinsics;
+
+import S1.a_2;
+
+import android.util.Log;
+
+import app.reader.image.FileUploadHolder;
+import app.util.AppCompatUtils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import p1.m_2;
+import p1.o_2;
+
+import q1.c_2;
+
+public final class UploadChunkHandler
+        implements c_2 {
+    public final int mode;
+    public final FileUploadHolder importCache;
+
+
+    public UploadChunkHandler(FileUploadHolder importCache, int mode) {
+        this.mode = mode;
+        this.importCache = importCache;
+    }
+
+    // Mode 0 appends a file chunk; any other mode reads the announced total size.
+    @Override
+    public final void f(o_2 call, m_2 request) {
+        int mode = this.mode;
+        FileUploadHolder fileUploadHolder = this.importCache;
+
+        switch (mode) {
+            case 0:
+                Intrinsics.e(request, "bb");
+                byte[] chunkData = request.f();
+                Intrinsics.d(chunkData, "getAllByteArray(...)");
+
+                boolean shouldWrite;
+                // uploading is read under the holder's lock, the same lock stopService uses to
+                // clear it. The write itself happens outside the lock.
+                synchronized (fileUploadHolder) {
+                    shouldWrite = fileUploadHolder.uploading;
+                }
+
+                if (shouldWrite) {
+                    OutputStream out = fileUploadHolder.outputStream;
+                    // With no output stream, the chunk is dropped but its length is still counted.
+                    if (out != null) {
+                        try {
+                            out.write(chunkData);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // Accumulates received chunk lengths, for example 3 chunks of 4096 bytes add
+                    // 12288.
+                    fileUploadHolder.bytesExpected += chunkData.length;
+                }
+                request.m();
+                break;
+            default:
+                Intrinsics.e(request, "bb");
+                try {
+                    byte[] bytes = request.f();
+                    Intrinsics.d(bytes, "getAllByteArray(...)");
+                    String countStr = new String(bytes, a_2.a);
+                    // A non-numeric body throws here and is logged, leaving the holder unchanged.
+                    long count = Long.parseLong(countStr);
+
+                    // Only the first size announced while streamOpen is set is kept. Clearing the
+                    // flag makes later announcements ignored.
+                    if (fileUploadHolder.streamOpen) {
+                        fileUploadHolder.bytesWritten = count;
+                        fileUploadHolder.streamOpen = false;
+                        AppCompatUtils.logError("FileUploadHolder", "totalSize:" + fileUploadHolder.bytesWritten);
+                    }
+                } catch (Exception e) {
+                    Log.e("WifiImportService", Log.getStackTraceString(e));
+                }
+                request.m();
+        }
+    }
+
+}

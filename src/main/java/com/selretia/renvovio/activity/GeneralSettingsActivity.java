@@ -1,0 +1,217 @@
+package com.selretia.renvovio.activity;
+
+import A0.InsetsListener;
+import A0.GeneralSettingsFragment;
+
+import D.ViewModelProvider;
+
+import L.ViewUtils;
+import L.WindowInsetsHelper;
+
+import N1.Function1;
+
+import O0.GeneralSettingsViewModel;
+
+import O1.Intrinsics;
+
+import Z.FragmentManager;
+import Z.Fragment;
+import Z.FragmentTransaction;
+
+import a.EdgeToEdge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowInsetsController;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.selretia.renvovio.R;
+import com.google.android.material.datepicker.l_2;
+
+import g.BaseActivity;
+
+import h1.AppUtils;
+
+import java.util.Objects;
+
+import r0.PickedFolderResult;
+
+import x0.SettingsBinding;
+
+/**
+ * Settings screen that hosts GeneralSettingsFragment. Its result Intent lives in the view model
+ * and is set again in onCreate, so a recreated activity still returns the changes made before.
+ */
+public final class GeneralSettingsActivity extends BaseActivity {
+    public GeneralSettingsViewModel viewModel;
+    public GeneralSettingsFragment generalSettingsFragment;
+    public SettingsBinding binding;
+
+    public void onActivityResult(int code, int resultCode, Intent intent) {
+        // Check if the request was successful
+        super.onActivityResult(code, resultCode, intent);
+        // Only a successful reply to request 0x25 is handled. Other codes and cancelled replies go
+        // to super only.
+        if (code == 0x25 && resultCode == RESULT_OK) {
+            // Handle the selected folder path
+            String madeDir = "";
+            // String.valueOf turns a missing Intent or extra into the four-character text "null",
+            // not into an empty string.
+            madeDir = String.valueOf(intent != null ? intent.getStringExtra("PICKED_FOLDER") : null);
+            // return the picked folder to the caller
+            Intent retIntent = new Intent();
+            retIntent.putExtra("PICKED_FOLDER", madeDir);
+            this.setResult(RESULT_OK, retIntent);
+            // This sets the result again, replacing retIntent with the view model's Intent after
+            // PickedFolderResult has been applied to it. That way the folder is returned together
+            // with any earlier changes.
+            applyViewModelResult(new PickedFolderResult(madeDir));
+
+            // The fragment is only known once onAttachFragment has run. Before that, the folder
+            // reaches the view model result only.
+            if (this.generalSettingsFragment != null) {//inform the fragment what is the dir
+                // The fragment is refreshed only when the folder actually differs from the one it
+                // shows.
+                if (!madeDir.equals(this.generalSettingsFragment.libDir)) {
+                    this.generalSettingsFragment.libDir = madeDir;
+                    this.generalSettingsFragment.updateLibDir(madeDir);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            EdgeToEdge.enable(this);
+        }
+        super.onCreate(savedInstanceState);
+
+        // bind the layout's views, failing on the first one that is missing
+        View view = getLayoutInflater().inflate(R.layout.activity_general_settings, null, false);
+        ImageView backButton = (ImageView) AppUtils.findChildViewById(view, R.id.backButton);
+        if (backButton == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
+        }
+        ConstraintLayout container = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        if (container == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
+        }
+        if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerDivider)));
+        }
+        // The container is never kept in the binding. This check ensures the fragment transaction
+        // below has a place to add into.
+        if ((FrameLayout) AppUtils.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.settingsFragmentContainer)));
+        }
+        TextView titleView = (TextView) AppUtils.findChildViewById(view, R.id.titleView);
+        if (titleView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
+        }
+        binding = new SettingsBinding((LinearLayout) view, backButton, container, titleView);
+        setContentView(binding.root);
+
+        {
+            LinearLayout linearLayout = binding.root;
+            ViewUtils.setInsetsListener(linearLayout, new InsetsListener(9));
+        }
+
+
+        binding.container.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
+        binding.backButton.setColorFilter(AppUtils.getThemeColors().accentColor, PorterDuff.Mode.SRC_IN);
+        binding.titleView.setTextColor(AppUtils.getThemeColors().textColor);
+        getWindow().setNavigationBarContrastEnforced(false);
+        binding.root.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // For API 30+ (Android 11), use WindowInsetsController to update the status bar appearance
+            WindowInsetsController insetsController = getWindow().getInsetsController();
+            if (insetsController != null) {
+                WindowInsetsHelper.disableLightStatusBars(insetsController);
+            }
+        } else {
+            // For API < 30, use the old System UI Visibility flag
+            int tmpInt = getWindow().getDecorView().getSystemUiVisibility();
+            // Only the light-status-bar bit is cleared. All other visibility flags stay as they
+            // were.
+            tmpInt = tmpInt & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+
+            getWindow().getDecorView().setSystemUiVisibility(tmpInt);
+        }
+
+        if (!AppUtils.isTouchDisabled()) {
+            binding.backButton.setOnTouchListener(new K0.BlockTouchListener());
+        }
+
+        binding.backButton.setOnClickListener(new l_2(4, this));
+
+        viewModel = (GeneralSettingsViewModel) new ViewModelProvider(this).get(GeneralSettingsViewModel.class);
+        // Restores the result after recreation, so pressing back still returns what was picked
+        // earlier.
+        if (viewModel.result != null) {
+            setResult(Activity.RESULT_OK, viewModel.result);
+        }
+        Fragment nShowingFragment = new GeneralSettingsFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Casting a null-safe return value from getSupportFragmentManager() to a non-null type
+        FragmentTransaction localFragmentTransaction = new FragmentTransaction((FragmentManager) Objects.requireNonNull(fragmentManager));
+        // The tag "SettingsFragment" is not looked up in this class. The field is filled through
+        // onAttachFragment instead.
+        localFragmentTransaction.add(R.id.settingsFragmentContainer, nShowingFragment, "SettingsFragment");
+        localFragmentTransaction.commit(false);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment nFragment) {
+        Intrinsics.checkNotNullParameter(nFragment, "fragment");
+        if (nFragment instanceof GeneralSettingsFragment) {
+            this.generalSettingsFragment = (GeneralSettingsFragment) nFragment;
+        }
+    }
+
+    /**
+     * Falls back to "1.0.0" when the package lookup fails. Flag 1 is GET_ACTIVITIES, and only
+     * versionName is read. A null versionName comes back as "null".
+     */
+    public final String getVersionName() {
+        String verNameStr = "1.0.0";
+        try {
+            // Get the PackageInfo for the current package name
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 1);
+            // Get the version name
+            verNameStr = String.valueOf(packageInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();  // Handle exception
+        }
+        return verNameStr;
+    }
+
+    /**
+     * Every change goes into one shared Intent. It is created on first use, filled by the
+     * notifier, and then set as the result again, so it keeps everything added so far.
+     */
+    public final void applyViewModelResult(Function1 notifier) {
+        if (this.viewModel.result == null) {
+            this.viewModel.result = new Intent();
+        }
+        Intent result = this.viewModel.result;
+        Intrinsics.checkNotNull(result);
+        notifier.invoke(result);
+        // Set the result with the updated Intent
+        this.setResult(RESULT_OK, this.viewModel.result);
+    }
+
+    public static final int DEFAULT_INT = 0X0;
+}

@@ -1,0 +1,137 @@
+package com.selretia.renvovio.activity;
+
+import A0.InsetsListener;
+
+import D.ViewModelProvider;
+
+import L.ViewUtils;
+import L.WindowInsetsHelper;
+
+import O0.ImageViewSettingsViewModel;
+
+import Z.FragmentManager;
+import Z.FragmentTransaction;
+
+import a.EdgeToEdge;
+
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowInsetsController;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.selretia.renvovio.R;
+import com.google.android.material.datepicker.l_2;
+
+import g.BaseActivity;
+
+import h1.AppUtils;
+
+import java.util.Objects;
+
+import x0.SettingsBinding;
+
+import z0.ImageViewSettingsFragment;
+
+/**
+ * Settings screen that hosts ImageViewSettingsFragment and passes the caller's VERTICAL_MODE flag
+ * through to it.
+ */
+public final class ImageViewSettingsActivity extends BaseActivity {
+    public SettingsBinding binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            EdgeToEdge.enable(this);
+        }
+        super.onCreate(savedInstanceState);
+
+        // bind the layout's views, failing on the first one that is missing
+        View view = getLayoutInflater().inflate(R.layout.activity_image_view_settings, null, false);
+        ImageView backButton = (ImageView) AppUtils.findChildViewById(view, R.id.backButton);
+        if (backButton == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
+        }
+        ConstraintLayout container = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        if (container == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
+        }
+        if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerDivider)));
+        }
+        // The container is not kept in the binding. This check ensures the replace below has a
+        // target.
+        if ((FrameLayout) AppUtils.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.settingsFragmentContainer)));
+        }
+        TextView titleView = (TextView) AppUtils.findChildViewById(view, R.id.titleView);
+        if (titleView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
+        }
+        binding = new SettingsBinding((LinearLayout) view, backButton, container, titleView);
+        setContentView(binding.root);
+        {
+            LinearLayout linearLayout = binding.root;
+            ViewUtils.setInsetsListener(linearLayout, new InsetsListener(10));
+        }
+
+        binding.container.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
+        binding.backButton.setColorFilter(AppUtils.getThemeColors().accentColor, PorterDuff.Mode.SRC_IN);
+        binding.titleView.setTextColor(AppUtils.getThemeColors().textColor);
+        getWindow().setNavigationBarContrastEnforced(false);
+        binding.root.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // For API 30+ (Android 11), use WindowInsetsController to update the status bar appearance
+            WindowInsetsController insetsController = getWindow().getInsetsController();
+            if (insetsController != null) {
+                WindowInsetsHelper.disableLightStatusBars(insetsController);
+            }
+        } else {
+            // For API < 30, use the old System UI Visibility flag
+            int tmpInt = getWindow().getDecorView().getSystemUiVisibility();
+            tmpInt = tmpInt & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+
+            getWindow().getDecorView().setSystemUiVisibility(tmpInt);
+        }
+
+        if (!AppUtils.isTouchDisabled()) {
+            binding.backButton.setOnTouchListener(new K0.BlockTouchListener());
+        }
+
+        binding.backButton.setOnClickListener(new l_2(5, this));
+
+
+        ImageViewSettingsViewModel viewModel = (ImageViewSettingsViewModel) new ViewModelProvider(this).get(ImageViewSettingsViewModel.class);
+        // Defaults to false when the caller sent no flag.
+        boolean vertMode = this.getIntent().getBooleanExtra("VERTICAL_MODE", false);
+
+        // A fragment with this tag already exists after recreation, so a new one is added only on
+        // first creation. This keeps a second copy from stacking on top of the restored one.
+        if (getSupportFragmentManager().findFragmentByTag("ImageViewSettingsFragment") == null) {
+            ImageViewSettingsFragment imageViewSettingsFragment = new ImageViewSettingsFragment();
+            Bundle argBd = new Bundle();
+            // Passed as an argument rather than set on a field, so the value travels with the
+            // fragment when it is restored.
+            argBd.putBoolean("VERTICAL_MODE", vertMode);
+            imageViewSettingsFragment.setArguments(argBd);
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // Casting a null-safe return value from getSupportFragmentManager() to a non-null type
+            FragmentTransaction localFragmentTransaction = new FragmentTransaction((FragmentManager) Objects.requireNonNull(fragmentManager));
+            // The tag must match the findFragmentByTag lookup above. Otherwise every recreation
+            // adds another fragment.
+            localFragmentTransaction.replace(R.id.settingsFragmentContainer, imageViewSettingsFragment, "ImageViewSettingsFragment", 0x1);
+            localFragmentTransaction.commit(false);
+        }
+    }
+
+    public static final int DEFAULT_INT = 0X0;
+}

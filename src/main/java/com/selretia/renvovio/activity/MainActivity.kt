@@ -1,0 +1,832 @@
+package com.selretia.renvovio.activity
+
+import android.Manifest
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import android.graphics.PorterDuff
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewStub
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.Toast
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.edit
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.viewbinding.ViewBindings
+import renvovio.filebrowser.FileListAdapter
+import app.image.split.ButtonScaleTouchListener
+import callback.FolderPickerHandler
+import com.selretia.renvovio.MyApplication
+import com.selretia.renvovio.R
+import config.AppConfig
+import databinding.MainBinding
+import dialog.NoticeDialogListener
+import insets.PageListenerStub
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.listener.ClearBusyCoroutine
+import app.listener.FolderPickCoroutine
+import app.listener.MenuClickListener
+import app.listener.PickedFolderCoroutine
+import app.listener.RefreshCoroutine
+import app.listener.ToolbarInflateListener
+import net.sf.sevenzipjbinding.SevenZip
+import popup.MenuItemClickListener
+import reader.ui.ComicReaderFragment
+import reader.ui.InfoDialogFragment
+import reader.ui.SettingsDialogListener
+import app.storage.BookshelfAppearanceSettings
+import app.storage.StoragePaths
+import toast.ToastHelper
+import app.cover.ThemeColorState
+import app.cover.TripleSlots
+import app.util.AppCompatUtils
+import views.EmptyStateBinding
+import widget.ActivityHost
+import java.io.File
+
+class MainActivity : AppCompatActivity(), SettingsDialogListener,
+    NoticeDialogListener, ActivityHost {
+
+    lateinit var binding: MainBinding
+    var emptyStateBinding: EmptyStateBinding? = null
+    var isFirstLaunch = true
+    lateinit var prefs: SharedPreferences
+
+    private lateinit var viewModel: BookshelfViewModel
+    lateinit var moreActionsPopupWindow: TripleSlots
+
+    lateinit var buttonScaleAnimator: ButtonScaleTouchListener
+    /**
+     * A single shared listener instance serves all five control buttons. It is created on first
+     * use.
+     */
+    fun getButtonScaleListener(): ButtonScaleTouchListener {
+        if (!::buttonScaleAnimator.isInitialized) buttonScaleAnimator = ButtonScaleTouchListener(this)
+        return buttonScaleAnimator
+    }
+
+    lateinit var themeManager: ThemeColorState
+
+    var backPressPending = false
+    var backTimeoutJob: CompletableJob? = null
+
+    /**
+     * Registration must happen before the activity reaches STARTED; a property initializer runs at
+     * construction and satisfies that.
+     */
+    val pickFolderLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FolderPickerHandler(2, this))
+
+    fun getViewModel(): BookshelfViewModel = viewModel
+
+
+    fun applyTheme(){
+        // A new ThemeColorState is built on every call so current settings are picked up.
+        // themeManager must be set before tintEnabled or tintDisabled run, which is why both
+        // onCreate branches call this.
+        themeManager = ThemeColorState(this)
+        binding.toolbar.setBackgroundColor(themeManager.lowerBound)
+        binding.controlBar.setBackgroundColor(themeManager.lowerBound)
+        binding.button.setTextColor(themeManager.stateMask)
+        binding.pageUp.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        binding.pageDown.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        binding.quickAction.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        // On API 29 and above, this stops the system from drawing a contrast scrim over a
+        // transparent navigation bar, so the bar shows the root background colour.
+        if (Build.VERSION.SDK_INT >= 29) {
+            window.isNavigationBarContrastEnforced = false
+        }
+        binding.root.setBackgroundColor(themeManager.lowerBound)
+    }
+
+    fun isDirectoryAccessible(): Boolean {
+        // All three conditions must hold: a non-empty root, storage permission, and an existing
+        // root. The permission is all-files access on API 30 and above, otherwise
+        // READ_EXTERNAL_STORAGE granted (0). Evaluation short-circuits, so no File is built for an
+        // empty root.
+        return ("" != getViewModel().getRootDirectory() &&
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    Environment.isExternalStorageManager()
+                else (AppCompatUtils.checkSelfPermission(
+                    this, Manifest.permission.READ_EXTERNAL_STORAGE
+                ) == 0)) &&
+                File(getViewModel().getRootDirectory()).exists())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM){
+            enableEdgeToEdge() }
+        super.onCreate(savedInstanceState)
+
+        // Binds the main layout; the first missing view is reported by its resource name
+        val view = layoutInflater.inflate(2131492892, null, false)
+        fun missingView(id: Int) = NullPointerException(
+            "Missing required view with ID: ".plus(view.resources.getResourceName(id)))
+        val controlBar = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296497)
+            ?: throw missingView(2131296497)
+        val content = ViewBindings.findChildViewById<FrameLayout>(view, R.id.content)
+            ?: throw missingView(R.id.content)
+        val pageDown = ViewBindings.findChildViewById<ImageView>(view, 2131296676)
+            ?: throw missingView(2131296676)
+        val button = ViewBindings.findChildViewById<Button>(view, 2131296677)
+            ?: throw missingView(2131296677)
+        val pageUp = ViewBindings.findChildViewById<ImageView>(view, 2131296679)
+            ?: throw missingView(2131296679)
+        val recent = ViewBindings.findChildViewById<ImageView>(view, 2131296702)
+            ?: throw missingView(2131296702)
+        val quickAction = ViewBindings.findChildViewById<ImageView>(view, 2131296714)
+            ?: throw missingView(2131296714)
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, 2131296845)
+            ?: throw missingView(2131296845)
+        val stub = ViewBindings.findChildViewById<ViewStub>(view, 2131296882)
+            ?: throw missingView(2131296882)
+        // The inflated layout's root must be a LinearLayout, or this cast throws.
+        val root = view as LinearLayout
+        binding = MainBinding(root, controlBar, content, pageDown, button, pageUp, recent,
+            quickAction, toolbar, stub)
+        setContentView(root)
+        setSupportActionBar(binding.toolbar)
+
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, PageListenerStub(12))
+
+        //initSettings
+        viewModel = ViewModelProvider(this)
+            .get(BookshelfViewModel::class.java)
+
+        prefs = PreferenceManager
+            .getDefaultSharedPreferences(this)
+
+        // These hold the last persisted values. saveSettings compares against them and writes only
+        // on change.
+        savedFilePath = prefs.getString(getString(R.string.entry), "").toString()
+        savedDirectory = prefs.getString(getString(R.string.directory), "").toString()
+        isFirstLaunch = prefs.getBoolean(getString(R.string.isFirstLaunch), true)
+
+        // This reads the system-wide configuration, not this activity's resources.
+        getViewModel().orientation = Resources.getSystem().configuration.orientation
+        val metrics = DisplayMetrics()
+        // Real metrics cover the full display, including system bar areas.
+        windowManager.defaultDisplay.getRealMetrics(metrics)
+        getViewModel().widthPixels = metrics.widthPixels
+        getViewModel().heightPixels = metrics.heightPixels
+        getViewModel().headerHeight = resources.getDimensionPixelSize(R.dimen.status_bar_height_alt)
+
+        getViewModel().currentHeaderHeight = getViewModel().headerHeight
+        AppCompatUtils.logError("MainActivity#initViewModel"
+            ,"viewModel.widthPixels:"+getViewModel().widthPixels
+                    +" ,viewModel.heightPixels:"+getViewModel().heightPixels
+                    +" ,viewModel.headerHeight:"+getViewModel().headerHeight)
+
+
+        // The flag lives in the ViewModel, which survives configuration changes. Preference
+        // loading and the initial refresh therefore run once per ViewModel, and a recreated
+        // activity only re-themes and restores its view.
+        if (!getViewModel().initialized) {
+
+            AppCompatUtils.logError("RarReader", "SevenZipVersion:"+ SevenZip.getSevenZipVersion())
+
+
+            val isCheckSum = prefs.getBoolean(getString(R.string.check_sum), false)
+            val quality = prefs.getString(getString(R.string.quality), "").toString()
+            val isCache = prefs.getBoolean(getString(R.string.cache), true)
+            val isDenoise = prefs.getBoolean(getString(R.string.denoise), true)
+            val isAutoControl = prefs.getBoolean(getString(R.string.auto_control), true)
+            val isColorCorrection = prefs.getBoolean(getString(R.string.color_correction), true)
+
+            val brightness = prefs.getString(getString(R.string.brightness),"2").toString()
+            val isScrollToAllPages = prefs.getBoolean(getString(R.string.scroll_to_all_pages), false)
+            val isShowInfoBar = prefs.getBoolean(getString(R.string.show_info_bar), false)
+            val isShowContentRange = prefs.getBoolean(getString(R.string.show_content_range), false)
+
+            MyApplication.appStrings = StoragePaths().also { settings ->
+                settings.checkSum = isCheckSum
+                settings.quality = quality
+                settings.cache = isCache
+                settings.denoise = isDenoise
+                settings.autoControl = isAutoControl
+                settings.colorCorrection = isColorCorrection
+                settings.brightness = brightness
+                settings.scrollToAllPages = isScrollToAllPages
+                settings.showInfoBar = isShowInfoBar
+                settings.showContentRange = isShowContentRange
+                settings.label = ""
+                settings.description = ""
+                settings.prepare()
+            }
+
+            AppConfig.getInstance().attach(this)
+            AppConfig.update()
+
+
+
+            applyTheme()
+
+            getViewModel().currentDirectory = this@MainActivity
+                .savedDirectory
+            if (getViewModel().recentFile != savedFilePath) {
+                getViewModel().recentFile = this@MainActivity
+                    .savedFilePath
+            }
+
+
+            val color = prefs.getInt(getString(R.string.content_color), 4)
+            val bShadow = prefs.getInt(getString(R.string.bottom_shadow), 0)
+            val shadow = prefs.getBoolean(getString(R.string.shadow), true)
+            val textSize = prefs.getInt(getString(R.string.text_size), 37)
+            val isUnderline = prefs.getBoolean(getString(R.string.underline), true)
+            val isHTitle = prefs.getBoolean(getString(R.string.h_title),true)
+
+            val chapterTextSize = prefs.getInt(getString(R.string.chapter_text_size), 12)
+            val timeTextSize = prefs.getInt(getString(R.string.time_text_size), 2)
+            val showDivider = prefs.getBoolean(getString(R.string.show_divider), false)
+            val batteryTextSize = prefs.getInt(getString(R.string.battery_text_size), 12)
+            val showProgress = prefs.getBoolean(getString(R.string.show_reading_progress), false)
+
+            getViewModel().appearanceSettings = BookshelfAppearanceSettings().also { appearanceSettings ->
+                appearanceSettings.contentColor = color
+                appearanceSettings.bottomShadow = bShadow
+                appearanceSettings.shadow = shadow
+                appearanceSettings.textSize = textSize
+                appearanceSettings.underline = isUnderline
+                appearanceSettings.hTitle = isHTitle
+                appearanceSettings.chapterTextSize = chapterTextSize
+                appearanceSettings.timeTextSize = timeTextSize
+                appearanceSettings.showDivider = showDivider
+                appearanceSettings.batteryTextSize = batteryTextSize
+                appearanceSettings.showProgress = showProgress
+            }
+
+            getViewModel().density = metrics.density
+
+            // A fresh Job makes this scope independent of the activity lifecycle; its completion
+            // is not awaited here.
+            CoroutineScope(Job())
+                .launch(Dispatchers.Main, block = RefreshCoroutine(this, null))
+            // The flag is set only after the refresh is launched, so a recreated activity never
+            // repeats the initial load.
+            getViewModel().initialized = true
+        }
+        else{
+            applyTheme()
+
+            restoreDirectory()
+        }
+
+        binding.quickAction.setOnClickListener(MenuClickListener(this,0))
+        binding.recent.setOnClickListener(MenuClickListener(this,1))
+        updateRecentIcon()
+
+        binding.button.setOnClickListener(MenuClickListener(this,2))
+
+        binding.pageUp.setOnClickListener(MenuClickListener(this,3))
+        binding.pageDown.setOnClickListener(MenuClickListener(this,4))
+
+        getViewModel()
+        // When animations are disabled, no scale touch listeners are attached and the content
+        // keeps its layout background.
+        if (!AppConfig.getInstance().animationsDisabled) {
+            attachTouchListeners()
+            binding.content.setBackgroundColor(getColor(R.color.Black))
+        }
+
+        if (isFirstLaunch) {
+
+            val newFragment = InfoDialogFragment()
+            // The dialog cannot be dismissed by Back or an outside touch. The flag is persisted
+            // right away, so it appears only on the very first launch.
+            newFragment.isCancelable = false
+            newFragment.show(supportFragmentManager, "First launch")
+
+            isFirstLaunch=false
+            prefs.edit {
+                putBoolean(getString(R.string.isFirstLaunch), false)
+            }
+        }
+    }
+
+    /**
+     * Both properties are initialised at construction, before onCreate reads preferences into
+     * them.
+     */
+    var savedFilePath: String = ""
+    var savedDirectory: String = ""
+
+    fun restoreDirectory() {
+        if(getViewModel().getRootDirectory() != "" && File(getViewModel().getRootDirectory()).exists()){
+            // An empty currentTag means no reader fragment was shown yet, so one is created.
+            // Otherwise FragmentManager has already restored it and only the action bar state is
+            // rebuilt.
+            if ("" == getViewModel().currentTag){
+                if (File(getViewModel().currentDirectory).exists()){
+                    if (getViewModel().getRootDirectory() == getViewModel().currentDirectory){
+                        getViewModel().currentDirectory = getViewModel().getRootDirectory()
+                        showDirectory(getViewModel().currentDirectory, getViewModel().getColumnCount())
+                    }else{
+                        // restore directory
+                        showDirectory(getViewModel().currentDirectory, getViewModel().getColumnCount())
+                        supportActionBar?.apply {
+                            setDisplayHomeAsUpEnabled(true)
+                            setHomeButtonEnabled(true)
+                        }
+                        supportActionBar?.subtitle = AppCompatUtils.getFileName(getViewModel().currentDirectory)
+                    }
+                }
+                else{
+                    // The remembered directory no longer exists, so browsing falls back to the
+                    // root.
+                    getViewModel().currentDirectory = getViewModel().getRootDirectory()
+                    showDirectory(getViewModel().currentDirectory, getViewModel().getColumnCount())
+                }
+            }
+            else{
+                if (getViewModel().currentDirectory != getViewModel().getRootDirectory()){
+                    supportActionBar?.apply {
+                        setDisplayHomeAsUpEnabled(true)
+                        setHomeButtonEnabled(true)
+                    }
+                    supportActionBar?.subtitle = AppCompatUtils.getFileName(getViewModel().currentDirectory)
+                }
+            }
+        }
+        else
+        {
+            // The listener must be set before the stub becomes visible, because making a ViewStub
+            // visible is what inflates it and fires the listener.
+            binding.stub.setOnInflateListener(ToolbarInflateListener(this))
+            binding.stub.visibility = View.VISIBLE
+            binding.content.visibility = View.GONE
+
+            // emptyStateBinding may still be null here; in that case the button is not wired.
+            emptyStateBinding?.let {
+                (it.imageButton as ImageButton).setOnClickListener(MenuClickListener(this,5))
+            }
+        }
+    }
+
+    /**
+     * super is never called, so Back does not pop the fragment back stack built by showDirectory;
+     * only the toolbar home action moves up a directory. The first press arms the exit and the
+     * second press within the pending window finishes.
+     */
+    override fun onBackPressed() {
+        when {
+            backPressPending -> {
+                backTimeoutJob?.cancel(null)
+                saveSettings()
+                finish()
+            }
+            else -> {
+                backPressPending = true
+                // The pending-clear coroutine runs under this Job, so cancelling the Job on a
+                // second press stops it from resetting backPressPending after the activity is
+                // finishing.
+                backTimeoutJob = Job().also { job ->
+                    CoroutineScope(job)
+                        .launch(Dispatchers.Main, block = ClearBusyCoroutine(this, null))
+                }
+                if (ToastHelper.instance == null) {
+                    ToastHelper.instance = ToastHelper(2, false)
+                }
+                ToastHelper.show(ToastHelper.instance!!, this, getString(R.string.exit_tips))
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        saveSettings()
+    }
+
+    fun saveSettings(){
+        // Writes happen only when the recent file or directory changed since the last save.
+        // apply() writes asynchronously. This relies on onCreate having set viewModel.
+        if (viewModel.recentFile != savedFilePath
+            || viewModel.currentDirectory != savedDirectory ) {
+            AppCompatUtils.logError("MainActivity","saveSettings")
+            val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+            val editor = prefs.edit()
+            editor.putString(getString(R.string.entry), viewModel.recentFile)
+            editor.putString(getString(R.string.directory), viewModel.currentDirectory)
+            editor.apply()
+            savedFilePath = viewModel.recentFile
+            savedDirectory = viewModel.currentDirectory
+        }
+    }
+
+    override fun onDestroy() {
+        // The popup is created lazily on the first "more" selection, so it may not exist yet.
+        if (::moreActionsPopupWindow.isInitialized) {
+            moreActionsPopupWindow.dismiss()
+        }
+        super.onDestroy()
+    }
+
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.options_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.more -> {
+
+                if (!::moreActionsPopupWindow.isInitialized) {
+                    val parentView: View = binding.root
+                    moreActionsPopupWindow = TripleSlots().also { popup ->
+                        popup.activity = this
+                        popup.parentView = parentView
+                    }
+                }
+
+                val popup = moreActionsPopupWindow
+                val activity = popup.activity as MainActivity
+                if (popup.popupWindow == null) {
+                    val view = LayoutInflater.from(activity).inflate(2131492988, null)
+                    view.findViewById<LinearLayout>(2131296717).setOnClickListener(MenuItemClickListener(popup, 0))
+                    view.findViewById<LinearLayout>(2131296702).setOnClickListener(MenuItemClickListener(popup, 1))
+                    view.findViewById<LinearLayout>(2131296893).setOnClickListener(MenuItemClickListener(popup, 2))
+                    view.findViewById<LinearLayout>(R.id.more).setOnClickListener(MenuItemClickListener(popup, 3))
+                    // -2 is WRAP_CONTENT for both dimensions. true makes the popup focusable so it
+                    // takes touches and Back.
+                    popup.popupWindow = PopupWindow(view, -2, -2, true)
+                }
+                activity.getViewModel()
+                val popupWindow = popup.popupWindow as PopupWindow
+                if (AppConfig.getInstance().animationsDisabled) {
+                    // An animation style of 0 shows the popup with no animation.
+                    popupWindow.animationStyle = 0
+                } else {
+                    popupWindow.animationStyle = 2131886406
+                }
+                val parentView = popup.parentView as View
+                if (popup.offset == 0) {
+                    // The offset is 5 dp, computed once and cached (roughly 14 px at density
+                    // 2.75).
+                    popup.offset = AppCompatUtils.dpToPx(5.0f, activity)
+                }
+                val offset = popup.offset
+                if (offset == 0) {
+                    popup.offset = AppCompatUtils.dpToPx(5.0f, activity)
+                }
+                // With TOP | RIGHT gravity, x is measured from the right edge and y from the top.
+                popupWindow.showAtLocation(parentView, Gravity.TOP or Gravity.RIGHT, offset, popup.offset)
+            }
+            android.R.id.home -> {
+                // Return to the parent directory and restore its last position
+                val model = getViewModel()
+                val positions = model.positionStack
+                var parentPath = AppCompatUtils.getParentPath(model.currentDirectory)
+                AppCompatUtils.logError("#MVVM#returnLastDir", "t:".plus(parentPath))
+                // A trailing '/' is stripped so the path can equal getRootDirectory() below.
+                // parentPath must not be empty, or indexing length - 1 throws.
+                if (parentPath[parentPath.length - 1] == '/') {
+                    parentPath = parentPath.substring(0, parentPath.length - 1)
+                }
+                // Saved scroll positions are taken from the front of the stack. With none saved,
+                // the list returns to position 0.
+                model.lastPosition = if (positions.isEmpty()) 0 else positions.removeFirst()
+                model.currentDirectory = parentPath
+                model.loadDirectory(parentPath)
+                // Only at the root are the up arrow and home button hidden and the root label
+                // shown.
+                if (model.currentDirectory == model.getRootDirectory()) {
+                    supportActionBar?.apply {
+                        setDisplayHomeAsUpEnabled(false)
+                        setHomeButtonEnabled(false)
+                    }
+                    supportActionBar?.subtitle = getString(R.string.gallery_settings_activity_root_preference)
+                } else { supportActionBar?.subtitle = AppCompatUtils.getFileName(getViewModel().currentDirectory) }
+            }
+
+        }
+        return true
+    }
+
+
+
+
+    override fun onRequestPermissionsResult(requestCode: Int,
+                                            permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        when (requestCode) {
+            1 ->
+                if (grantResults.isNotEmpty()
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, getString(R.string.request_permission_allow)
+                        , Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this, getString(R.string.request_permission_offer)
+                        , Toast.LENGTH_SHORT).show()
+                }
+        }
+    }
+
+    fun updateRecentIcon() {
+        val icon = binding.recent
+        // An empty recentFile means there is no recent file.
+        if (getViewModel().recentFile == ""){
+            icon.setImageResource(R.drawable.ic_recent_white_off)
+        }
+        else{
+            icon.setImageResource(R.drawable.ic_recent_white_on)
+        }
+    }
+
+    fun tintDisabled(view: ImageView) {
+        view.setColorFilter(themeManager.valueColor, PorterDuff.Mode.SRC_IN)
+    }
+
+    fun tintEnabled(view: ImageView) {
+        view.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+    }
+
+    fun resetPageButtonColors() {
+        tintDisabled(binding.pageUp)
+        tintDisabled(binding.pageDown)
+    }
+
+    fun attachTouchListeners() {
+        binding.quickAction.setOnTouchListener(getButtonScaleListener())
+        binding.recent.setOnTouchListener(getButtonScaleListener())
+        binding.button.setOnTouchListener(getButtonScaleListener())
+        binding.pageUp.setOnTouchListener(getButtonScaleListener())
+        binding.pageDown.setOnTouchListener(getButtonScaleListener())
+    }
+
+    fun findReaderFragment(): ComicReaderFragment? {
+        // Returns null when no fragment holds the current tag. A different fragment type under
+        // that tag would fail the cast.
+        return supportFragmentManager.findFragmentByTag(getViewModel().currentTag)
+                as ComicReaderFragment?
+    }
+
+
+    override fun onPageSelected(position: Int) {
+        val readerFragment = findReaderFragment() ?: return
+
+        val pageNum = position + 1
+
+        val coverManager = readerFragment.getListModel().getCoverManager()
+        // position is zero-based. With pageSize 12 and position 2, covers start at item 24 and
+        // pageNum is 3.
+        coverManager.startIndex = readerFragment.pageSize * position
+        coverManager.update()
+
+        // Page 1 is matched before pageCount, so a single-page list takes the first branch.
+        when (pageNum) {
+            1 -> {
+                readerFragment.weakRecyclerView.scrollToPosition(0)
+                readerFragment.currentPage = 1
+                readerFragment.updatePageIndicator()
+                (readerFragment.requireActivity() as MainActivity).handlePageNavigation(0)
+            }
+            readerFragment.pageCount -> {
+                with(readerFragment.weakRecyclerView) {
+                    // The last page scrolls to the final item rather than pageSize * position,
+                    // since it may hold fewer than pageSize items. The adapter must already be
+                    // set.
+                    scrollToPosition(adapter!!.itemCount - 1)
+                }
+                readerFragment.currentPage = readerFragment.pageCount
+                readerFragment.updatePageIndicator()
+                (readerFragment.requireActivity() as MainActivity).handlePageNavigation(9)
+            }
+            else -> {
+                val startIndex = readerFragment.pageSize * position
+                val manager = readerFragment.weakRecyclerView.layoutManager as GridLayoutManager
+                manager.scrollToPositionWithOffset(startIndex, 0)
+                readerFragment.currentPage = pageNum
+                readerFragment.updatePageIndicator()
+                (readerFragment.requireActivity() as MainActivity).handlePageNavigation(-1)
+            }
+        }
+    }
+
+    fun handlePageNavigation(destination: Int) {
+        val readerFragment = findReaderFragment()
+        // With no reader fragment this becomes 1, so both page buttons are dimmed.
+        val pageNum = readerFragment?.pageCount ?: 1
+
+        // A single page dims both buttons, since neither direction has a target.
+        if (1 == pageNum) {
+            resetPageButtonColors()
+            return
+        }
+
+        when (destination) {
+            0 -> {
+                tintDisabled(binding.pageUp)
+                tintEnabled(binding.pageDown)
+            }
+            9 -> {
+                tintEnabled(binding.pageUp)
+                tintDisabled(binding.pageDown)
+            }
+            else -> {
+                val currentFragment = findReaderFragment() ?: return
+                when (currentFragment.currentPage) {
+                    1 -> {
+                        tintDisabled(binding.pageUp)
+                        tintEnabled(binding.pageDown)
+                    }
+                    currentFragment.pageCount -> {
+                        tintEnabled(binding.pageUp)
+                        tintDisabled(binding.pageDown)
+                    }
+                    else -> {
+                        tintEnabled(binding.pageUp)
+                        tintEnabled(binding.pageDown)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+            // Volume keys are consumed on key-down so the system volume does not change. Paging
+            // happens on key-up, so holding the key turns only one page. The keys are consumed
+            // even when no reader fragment is shown.
+            if (AppConfig.getInstance().volumeKeyPaging
+                && (keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                        || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+                return true
+            }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        if (AppConfig.getInstance().volumeKeyPaging){
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                val readerFragment = findReaderFragment()
+                readerFragment?.turnToPrevious()
+
+                return true
+            }
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                val readerFragment = findReaderFragment()
+                readerFragment?.turnToNext()
+
+                return true
+            }
+        }
+        return super.onKeyUp(keyCode, event)
+    }
+
+    fun showDirectory(
+        directoryPath: String,
+        columnNum: Int,
+    ) {
+        getViewModel().currentDirectory = directoryPath
+        getViewModel().loadDirectory(getViewModel().currentDirectory)
+        val transaction = supportFragmentManager.beginTransaction()
+        // The tag is set before the transaction so findReaderFragment can look the fragment up by
+        // directory path. commit() is asynchronous, so findFragmentByTag returns null until the
+        // transaction has executed.
+        getViewModel().currentTag = directoryPath
+        val fragment = ComicReaderFragment()
+        val args = Bundle()
+        args.putString("com.selretia.renvovio.fragment.ARG_DIRECTORY_PATH", directoryPath)
+        args.putInt("com.selretia.renvovio.fragment.ARG_COLUMN_NUM", columnNum)
+        fragment.arguments = args
+        transaction.replace(R.id.content, fragment, getViewModel().currentTag)
+        transaction.addToBackStack(getViewModel().currentTag)
+        transaction.commit()
+    }
+
+
+    companion object {
+        const val NO_REQUEST = 0
+        @JvmStatic
+        fun startFolderPicker(caller: MainActivity,
+            activity: MainActivity) {
+            val intent = Intent(activity, PickFolderActivity::class.java).apply {
+                putExtra(
+                    "URI",
+                    Environment.getExternalStorageDirectory().toString()
+                )
+            }
+            // Request code 34 is handled by the matching branch in onActivityResult. The "URI"
+            // extra carries the external storage root path.
+            activity.startActivityForResult(intent, 34)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        AppCompatUtils.logError("onActivityResult","resultCode:$resultCode requestCode:$requestCode")
+        when (requestCode) {
+            37 -> {
+                when (resultCode) {
+                    android.app.Activity.RESULT_OK -> {
+                        val readerFragment = findReaderFragment()
+                        readerFragment?.getListModel()?.getCoverManager()?.reload()
+                        getViewModel()
+                        // This mirrors the setup in onCreate, and in addition clears the scale
+                        // listeners when animations are turned off, since they may have been
+                        // attached earlier.
+                        if (!AppConfig.getInstance().animationsDisabled) {
+                            attachTouchListeners()
+                            binding.content.setBackgroundColor(getColor(R.color.Black))
+                        }
+                        else
+                        {
+                            binding.quickAction.setOnTouchListener(null)
+                            binding.recent.setOnTouchListener(null)
+                            binding.button.setOnTouchListener(null)
+                            binding.pageUp.setOnTouchListener(null)
+                            binding.pageDown.setOnTouchListener(null)
+                            binding.content.setBackgroundColor(getColor(R.color.dimgray))
+                        }
+                        // The picked-folder handling runs only when the result carries data.
+                        if (data != null) {
+                            val scope = CoroutineScope(Job())
+                            scope.launch(Dispatchers.Main
+                                , block = PickedFolderCoroutine(data, this, null))
+                        }
+                    }
+                }
+            }
+            34 -> {
+                when (resultCode) {
+                    android.app.Activity.RESULT_OK -> {
+                        CoroutineScope(Job())
+                            .launch(Dispatchers.Main, block = FolderPickCoroutine(
+                                data, this, this, null))
+                    }
+                }
+            }
+            52 -> {
+                when (resultCode) {
+                    android.app.Activity.RESULT_OK -> {
+                        // -1 marks a missing Pos extra. The result then falls back to matching
+                        // FilePath against the adapter's file list.
+                        val pos = data?.getIntExtra("Pos", -1)
+                        if (null != pos && -1 != pos) {
+                            val readerFragment = findReaderFragment()
+                            readerFragment?.let { it ->
+                                it.adapter.notifyItemChanged(pos)
+                            }
+                        }
+                        else{
+                            val path = data?.getStringExtra("FilePath")
+                            val readerFragment = findReaderFragment()
+                            readerFragment?.let {
+                                // A missing FilePath becomes the string "null", which matches no
+                                // file, so nothing is refreshed.
+                                val filePath = path.toString()
+                                val adapter: FileListAdapter = it.adapter
+                                val files = adapter.files
+                                for (i in 0 until files.size) {
+                                    if (files[i].path == filePath) {
+                                        adapter.notifyItemChanged(i)
+                                        // This returns from onActivityResult after the first
+                                        // matching item; later duplicates are not notified.
+                                        return
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            64 -> {
+                when (resultCode) {
+                    android.app.Activity.RESULT_OK -> {
+                        // The current directory listing is reloaded in place; the fragment is not
+                        // replaced.
+                        getViewModel().loadDirectory(getViewModel().currentDirectory)
+                    }
+                }
+            }
+        }
+    }
+
+}

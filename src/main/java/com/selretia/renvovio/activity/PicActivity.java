@@ -1,0 +1,1160 @@
+package com.selretia.renvovio.activity;
+
+import archive.ArchivePageLoader;
+
+import app.cover.PagePreloader;
+
+import app.pic.PicPageHandler;
+import app.pic.PicPageListener;
+import app.pic.PicScrollController;
+import app.pic.SeekBarListener;
+import app.pic.PicZoomController;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.bookshelf.ViewerViewModel;
+
+import coroutines.ActiveState;
+import coroutines.CoroutineJob;
+import coroutines.CoroutineLauncher;
+
+import dispatch.JobScope;
+import dispatch.MainContext;
+
+import loader.PageBitmapLoader;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.selretia.renvovio.view.WeakConstraintLayout;
+
+import continuation.BrowseBinding;
+
+import app.font.ComponentBridge;
+
+import app.epub.EpubReader;
+
+import app.storage.TransferOptions;
+
+import base.ActivityBase;
+
+import prefs.PreferenceNames;
+
+import config.AppConfig;
+
+import java.util.ArrayList;
+
+import app.listener.PicClickListener;
+import app.listener.PicObserver;
+import app.listener.LoadReadingRecordCoroutine;
+
+import databinding.ActivityPicBinding;
+import databinding.OverlayBinding;
+
+import dialogs.NoticeDialogListener;
+
+import app.ui.dialog.BooleanOptionListener;
+import settings.OptionDialogListener;
+
+import utils.AppUtils;
+
+/**
+ * Viewer screen for image pages. It picks a paged or scrolling page controller from saved options,
+ * drives a five-slot preview strip and maps hardware keys to paging. It also returns and stores
+ * reading progress when closed or paused.
+ */
+public final class PicActivity extends ActivityBase implements View.OnTouchListener, NoticeDialogListener, OptionDialogListener, BooleanOptionListener {
+    public static final int DEFAULT_VALUE;
+    public ActivityPicBinding binding;
+    public SharedPreferences prefs;
+    public OverlayBinding overlayBinding;
+    public ViewerViewModel viewModel;
+    public CoroutineJob parseFileJob;
+    public EpubReader previewController;
+    public Object zoomModeManager;
+    public PicPageListener pageController;
+    /**
+     * Raw X of the first move in the current preview swipe.
+     */
+    public float touchStartX;
+    /**
+     * Full display size in pixels, from getRealMetrics in onCreate.
+     */
+    public int screenWidth;
+    public int screenHeight;
+
+    public int unusedFlag;
+    /**
+     * True while no start X has been recorded for the current preview-strip gesture.
+     */
+    public boolean canSwipe = true;
+    public String filePath = "";
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public static boolean isNoTransition() {
+        return AppConfig.settings().noTransition;
+    }
+
+    /**
+     * Copies the system configuration's orientation into viewModel.zoomLevel. onCreate does the
+     * same before the options are read.
+     */
+    public final void updateOrientation() {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        ViewerViewModel viewModel2 = this.viewModel;
+        if (viewModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        viewModel2.zoomLevel = Resources.getSystem().getConfiguration().orientation;
+    }
+
+    public final void nextPage() {
+        PicPageListener pageController = this.pageController;
+        if (pageController != null) {
+            pageController.nextPage();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+            throw null;
+        }
+    }
+
+    public final void previousPage() {
+        PicPageListener pageController = this.pageController;
+        if (pageController != null) {
+            pageController.previousPage();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+            throw null;
+        }
+    }
+
+    /**
+     * overridePendingTransition must follow finish() to replace the exit animation, and 0 means no
+     * animation. With noTransition set the activity closes without one; otherwise it fades out.
+     */
+    public final void finishWithAnimation() {
+        finish();
+        if (isNoTransition()) {
+            overridePendingTransition(0, 0);
+        } else {
+            overridePendingTransition(0, android.R.anim.fade_out);
+        }
+    }
+
+    public final int getPageIndex() {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            return viewModel.currentIndex();
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        throw null;
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if called before onCreate assigns viewModel.
+     */
+    public final ViewerViewModel getViewModel() {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            return viewModel;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        throw null;
+    }
+
+    /**
+     * Chooses the controller from scrollMode: PicScrollController for scroll mode, PicPageHandler
+     * otherwise. It needs the viewModel options and binding in place, and it replaces any earlier
+     * controller.
+     */
+    public final void initPageController() {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        if (viewModel.getOptions().scrollMode) {
+            ArchivePageLoader pageRepository = ArchivePageLoader.bind(this.binding.root);
+            BrowseBinding viewerBinding = BrowseBinding.bind(this.binding.root);
+            this.pageController = new PicScrollController(pageRepository, viewerBinding, this);
+        } else {
+            BrowseBinding viewerBinding2 = BrowseBinding.bind(this.binding.root);
+            ArchivePageLoader pageRepository2 = ArchivePageLoader.bind(this.binding.root);
+            this.pageController = new PicPageHandler(pageRepository2, viewerBinding2, this);
+        }
+    }
+
+    /**
+     * zoomModeManager is declared as Object but read as PicZoomController. A null value counts as
+     * not zoomed.
+     */
+    public final boolean isZoomMode() {
+        Object obj = this.zoomModeManager;
+        return obj != null && ((PicZoomController) obj).active;
+    }
+
+    /**
+     * Input is a one-based page number, so "12" goes to index 11, and no range check is made here.
+     * Empty input does nothing. Any exception, such as NumberFormatException for non-numeric text,
+     * is caught and its message is posted to thumbnailLive; a null message is posted as "null".
+     */
+    public final void jumpToPage(TextView editView) {
+        try {
+            String input = editView.getText().toString();
+            if (!"".equals(input)) {
+                int targetPage = Integer.parseInt(input) - 1;
+                PicPageListener pageController = this.pageController;
+                if (pageController != null) {
+                    pageController.goToPage(targetPage);
+                    ViewerViewModel viewModel = this.viewModel;
+                    if (viewModel != null) {
+                        viewModel.syncPage();
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                        throw null;
+                    }
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                throw null;
+            }
+        } catch (Exception e) {
+            ViewerViewModel viewModel2 = this.viewModel;
+            if (viewModel2 != null) {
+                String value = String.valueOf(e.getMessage());
+                viewModel2.thumbnailLive.post(value);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+        }
+    }
+
+    /**
+     * prepare runs before the four observers are attached. Each observer gets a distinct index
+     * from 0 to 3.
+     */
+    public final void observeViewModel() {
+        PicPageListener pageController = this.pageController;
+        if (pageController != null) {
+            pageController.prepare();
+            ViewerViewModel viewModel = this.viewModel;
+            if (viewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            viewModel.canScrollLiveView.observe(this, new PicObserver(this, 0));
+            ViewerViewModel viewModel2 = this.viewModel;
+            if (viewModel2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            viewModel2.controlsVisibleView.observe(this, new PicObserver(this, 1));
+            ViewerViewModel viewModel3 = this.viewModel;
+            if (viewModel3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            viewModel3.pageLabelView.observe(this, new PicObserver(this, 2));
+            ViewerViewModel viewModel4 = this.viewModel;
+            if (viewModel4 != null) {
+                viewModel4.thumbnailView.observe(this, new PicObserver(this, 3));
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+            throw null;
+        }
+    }
+
+    public final void updateLayoutDirection() {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        // 1 is View.LAYOUT_DIRECTION_RTL and 0 is LAYOUT_DIRECTION_LTR, so in right-to-left
+        // reading the seek bar's start is on the right.
+        if (viewModel.getOptions().rightToLeft) {
+            this.binding.pageSeekBar.setLayoutDirection(1);
+        } else {
+            this.binding.pageSeekBar.setLayoutDirection(0);
+        }
+    }
+
+    /**
+     * Sets RESULT_OK with an intent that identifies the book, then stores progress as
+     * "page/total|millis" under filePath. Example: pageIndex 4 in a 120-page comic stores "5/120|"
+     * followed by System.currentTimeMillis().
+     */
+    public final void saveReadingProgress() {
+        Intent intent = new Intent();
+        StringBuilder sb = new StringBuilder();
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        // pageIndex is zero-based, and the stored page number is one-based.
+        String string = String.valueOf(viewModel.pageIndex + 1);
+        sb.append(string);
+        sb.append("/");
+        ViewerViewModel viewModel2 = this.viewModel;
+        if (viewModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        sb.append(viewModel2.getComic().pageTotal());
+        String progressData = sb.toString();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        // -1 marks a missing Pos extra. When the launcher passed Pos, the result carries it back;
+        // otherwise the result carries the file path.
+        int position = getIntent().getIntExtra("Pos", -1);
+        if (-1 != position) {
+            intent.putExtra("Pos", position);
+        } else {
+            intent.putExtra("FilePath", this.filePath);
+        }
+        // -1 is Activity.RESULT_OK.
+        setResult(-1, intent);
+        ViewerViewModel viewModel3 = this.viewModel;
+        if (viewModel3 != null) {
+            String filePath = this.filePath;
+            String value = progressData + "|" + timestamp;
+            Intrinsics.checkNotNullParameter(filePath, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
+            // The string is written first, then the store is persisted according to the recordMode
+            // setting.
+            AppConfig.store().writeString(filePath, value);
+            ViewerViewModel viewModel4 = this.viewModel;
+            if (viewModel4 != null) {
+                AppConfig.store().persist(AppConfig.settings().recordMode);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+    }
+
+    /**
+     * Updates options.readingFlag and its preference only when the value changes. apply writes
+     * asynchronously.
+     */
+    public final void setReadingFlag(boolean direction) {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        SharedPreferences prefs = this.prefs;
+        if (prefs != null) {
+            TransferOptions options = viewModel.getOptions();
+            if (direction != options.readingFlag) {
+                options.readingFlag = direction;
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean(getString(2131820668), options.readingFlag);
+                editor.apply();
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+    }
+
+    /**
+     * 5892 and 5888 differ only by 4, so showSystemUI controls just that bit, and showControls
+     * false adds 2. Example: (false, false) gives 5894 and (true, true) gives 5888.
+     */
+    public final void applySystemUiFlags(boolean showSystemUI, boolean showControls) {
+        // Immersive layout flags; 4 hides the status bar, 2 hides the navigation bar
+        int systemUiFlags;
+        if (!showSystemUI) {
+            systemUiFlags = 5892;
+        } else {
+            systemUiFlags = 5888;
+        }
+        if (!showControls) {
+            systemUiFlags |= 2;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
+    }
+
+    /**
+     * Updates options.rightToLeft and its preference only when the value changes. apply writes
+     * asynchronously.
+     */
+    public final void setNavigationOption(boolean direction) {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        SharedPreferences prefs = this.prefs;
+        if (prefs != null) {
+            TransferOptions options = viewModel.getOptions();
+            if (direction != options.rightToLeft) {
+                options.rightToLeft = direction;
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean(getString(2131820687), options.rightToLeft);
+                editor.apply();
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+    }
+
+    /**
+     * Reverses the five preview slots in both lists: 0 swaps with 4, 1 with 3, and 2 stays. For
+     * example, [A,B,C,D,E] becomes [E,D,C,B,A]. Both lists need at least five entries.
+     */
+    public final void swapPreviewViews() {
+        boolean isPreviewVisible = this.binding.previewArea.getVisibility() == 0;
+        EpubReader previewController = this.previewController;
+        if (previewController != null) {
+            // Reverse the order of the five preview slots
+            ArrayList imageViews = (ArrayList) previewController.imageViews;
+            Object image = imageViews.get(4);
+            imageViews.set(4, imageViews.get(0));
+            imageViews.set(0, image);
+            Object image2 = imageViews.get(3);
+            imageViews.set(3, imageViews.get(1));
+            imageViews.set(1, image2);
+            ArrayList labelViews = (ArrayList) previewController.labelViews;
+            Object label = labelViews.get(4);
+            labelViews.set(4, labelViews.get(0));
+            labelViews.set(0, label);
+            Object label2 = labelViews.get(3);
+            labelViews.set(3, labelViews.get(1));
+            labelViews.set(1, label2);
+            // Only for kind 1 with the preview area VISIBLE (0): bitmaps reload from the page
+            // shown in slot 4. Its label is one-based, so "7" loads from index 6. A non-numeric
+            // label throws NumberFormatException.
+            if (previewController.kind == 1 && isPreviewVisible) {
+                previewController.loadPageBitmaps(Integer.parseInt(((TextView) labelViews.get(4)).getText().toString()) - 1);
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("previewController");
+        throw null;
+    }
+
+    /**
+     * Picks the mode icon from scrollMode. onCreate calls it after the controller is set up.
+     */
+    public final void setNavigationOptionReadable() {
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        if (viewModel.getOptions().scrollMode) {
+            this.binding.modeIcon.setImageResource(2131230988);
+        } else {
+            this.binding.modeIcon.setImageResource(2131230987);
+        }
+    }
+
+    @Override
+    public final void onPageSelected(int index) {
+        PicPageListener pageController = this.pageController;
+        if (pageController != null) {
+            pageController.goToPage(index);
+            ViewerViewModel viewModel = this.viewModel;
+            if (viewModel != null) {
+                viewModel.syncPage();
+                return;
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("pageController");
+        throw null;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // In zoom mode, back only leaves zoom and the activity stays open. Otherwise progress is
+        // saved before finishing.
+        if (isZoomMode()) {
+            Object obj = this.zoomModeManager;
+            if (obj != null) {
+                ((PicZoomController) obj).exitZoom();
+                return;
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                throw null;
+            }
+        }
+        saveReadingProgress();
+        finishWithAnimation();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // This runs before super.onCreate and only on API levels below 35.
+        if (Build.VERSION.SDK_INT < 35) {
+            PageBitmapLoader.enable(this);
+        }
+        super.onCreate(savedInstanceState);
+        View inflate = getLayoutInflater().inflate(2131492893, null, false);
+        // Each required view is looked up in turn, and i is set to the ID about to be tried. If a
+        // lookup returns null, the exception at the end names that ID.
+        int i = 2131296388;
+        WeakConstraintLayout weakConstraintLayout = (WeakConstraintLayout) AppConfig.findChildViewById(inflate, 2131296388);
+        if (weakConstraintLayout != null) {
+            i = 2131296405;
+            Button button = (Button) AppConfig.findChildViewById(inflate, 2131296405);
+            if (button != null) {
+                i = 2131296465;
+                LinearLayout linearLayout = (LinearLayout) AppConfig.findChildViewById(inflate, 2131296465);
+                if (linearLayout != null) {
+                    i = 2131296478;
+                    TextView textView = (TextView) AppConfig.findChildViewById(inflate, 2131296478);
+                    if (textView != null) {
+                        i = 2131296541;
+                        ImageView imageView = (ImageView) AppConfig.findChildViewById(inflate, 2131296541);
+                        if (imageView != null) {
+                            i = 2131296542;
+                            ImageView imageView2 = (ImageView) AppConfig.findChildViewById(inflate, 2131296542);
+                            if (imageView2 != null) {
+                                i = 2131296543;
+                                ImageView imageView3 = (ImageView) AppConfig.findChildViewById(inflate, 2131296543);
+                                if (imageView3 != null) {
+                                    i = 2131296544;
+                                    ImageView imageView4 = (ImageView) AppConfig.findChildViewById(inflate, 2131296544);
+                                    if (imageView4 != null) {
+                                        i = 2131296545;
+                                        ImageView imageView5 = (ImageView) AppConfig.findChildViewById(inflate, 2131296545);
+                                        if (imageView5 != null) {
+                                            i = 2131296546;
+                                            ImageView imageView6 = (ImageView) AppConfig.findChildViewById(inflate, 2131296546);
+                                            if (imageView6 != null) {
+                                                i = 2131296594;
+                                                ConstraintLayout constraintLayout = (ConstraintLayout) AppConfig.findChildViewById(inflate, 2131296594);
+                                                if (constraintLayout != null) {
+                                                    i = 2131296675;
+                                                    FrameLayout frameLayout = (FrameLayout) AppConfig.findChildViewById(inflate, 2131296675);
+                                                    if (frameLayout != null) {
+                                                        i = 2131296699;
+                                                        ProgressBar progressBar = (ProgressBar) AppConfig.findChildViewById(inflate, 2131296699);
+                                                        if (progressBar != null) {
+                                                            i = 2131296751;
+                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) AppConfig.findChildViewById(inflate, 2131296751);
+                                                            if (appCompatSeekBar != null) {
+                                                                i = 2131296864;
+                                                                TextView textView2 = (TextView) AppConfig.findChildViewById(inflate, 2131296864);
+                                                                if (textView2 != null) {
+                                                                    i = 2131296865;
+                                                                    TextView textView3 = (TextView) AppConfig.findChildViewById(inflate, 2131296865);
+                                                                    if (textView3 != null) {
+                                                                        i = 2131296866;
+                                                                        TextView textView4 = (TextView) AppConfig.findChildViewById(inflate, 2131296866);
+                                                                        if (textView4 != null) {
+                                                                            i = 2131296867;
+                                                                            TextView textView5 = (TextView) AppConfig.findChildViewById(inflate, 2131296867);
+                                                                            if (textView5 != null) {
+                                                                                i = 2131296868;
+                                                                                TextView textView6 = (TextView) AppConfig.findChildViewById(inflate, 2131296868);
+                                                                                if (textView6 != null) {
+                                                                                    i = 2131296869;
+                                                                                    TextView textView7 = (TextView) AppConfig.findChildViewById(inflate, 2131296869);
+                                                                                    if (textView7 != null) {
+                                                                                        i = 2131296880;
+                                                                                        ImageView imageView7 = (ImageView) AppConfig.findChildViewById(inflate, 2131296880);
+                                                                                        if (imageView7 != null) {
+                                                                                            ConstraintLayout rootLayout = (ConstraintLayout) inflate;
+                                                                                            this.binding = new ActivityPicBinding(rootLayout, weakConstraintLayout, button, linearLayout, textView, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, constraintLayout, frameLayout, progressBar, appCompatSeekBar, textView2, textView3, textView4, textView5, textView6, textView7, imageView7);
+                                                                                            // Overlay views are looked up in the same inflated
+                                                                                            // root. overlayId plays the role that i plays above
+                                                                                            // for the error message.
+                                                                                            int overlayId = 2131296467;
+                                                                                            ImageView imageView8 = (ImageView) AppConfig.findChildViewById(rootLayout, 2131296467);
+                                                                                            if (imageView8 != null) {
+                                                                                                overlayId = 2131296489;
+                                                                                                FrameLayout frameLayout2 = (FrameLayout) AppConfig.findChildViewById(rootLayout, 2131296489);
+                                                                                                if (frameLayout2 != null) {
+                                                                                                    overlayId = 2131296490;
+                                                                                                    FrameLayout frameLayout3 = (FrameLayout) AppConfig.findChildViewById(rootLayout, 2131296490);
+                                                                                                    if (frameLayout3 != null) {
+                                                                                                        overlayId = 2131296719;
+                                                                                                        ImageView imageView9 = (ImageView) AppConfig.findChildViewById(rootLayout, 2131296719);
+                                                                                                        if (imageView9 != null) {
+                                                                                                            overlayId = 2131296904;
+                                                                                                            AppCompatSeekBar appCompatSeekBar2 = (AppCompatSeekBar) AppConfig.findChildViewById(rootLayout, 2131296904);
+                                                                                                            if (appCompatSeekBar2 != null) {
+                                                                                                                overlayId = 2131296905;
+                                                                                                                TextView textView8 = (TextView) AppConfig.findChildViewById(rootLayout, 2131296905);
+                                                                                                                if (textView8 != null) {
+                                                                                                                    overlayId = 2131296906;
+                                                                                                                    TextView textView9 = (TextView) AppConfig.findChildViewById(rootLayout, 2131296906);
+                                                                                                                    if (textView9 != null) {
+                                                                                                                        this.overlayBinding = new OverlayBinding(imageView8, frameLayout2, frameLayout3, imageView9, appCompatSeekBar2, textView8, textView9);
+                                                                                                                        ActivityPicBinding activityPicBinding = this.binding;
+                                                                                                                        if (activityPicBinding != null) {
+                                                                                                                            // The content view and window flags are set before
+                                                                                                                            // the view model and page controller exist. The
+                                                                                                                            // first applySystemUiFlags call passes false for
+                                                                                                                            // both arguments, giving flags 5892 | 2 = 5894.
+                                                                                                                            setContentView(activityPicBinding.root);
+                                                                                                                            getWindow().setStatusBarContrastEnforced(true);
+                                                                                                                            applySystemUiFlags(false, false);
+                                                                                                                            SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.defaultName(this), 0);
+                                                                                                                            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
+                                                                                                                            this.prefs = sharedPreferences;
+                                                                                                                            // getStringExtra returns null for a missing extra,
+                                                                                                                            // and String.valueOf turns that into the text
+                                                                                                                            // "null", so filePath is never null. It is also the
+                                                                                                                            // key under which saveReadingProgress stores
+                                                                                                                            // progress.
+                                                                                                                            this.filePath = String.valueOf(getIntent().getStringExtra("FilePath"));
+                                                                                                                            String fileType = String.valueOf(getIntent().getStringExtra("FileType"));
+                                                                                                                            ViewerViewModel viewModel = (ViewerViewModel) new ComponentBridge(this).get(ViewerViewModel.class);
+                                                                                                                            this.viewModel = viewModel;
+                                                                                                                            viewModel.zoomLevel = Resources.getSystem().getConfiguration().orientation;
+                                                                                                                            DisplayMetrics displayMetrics = new DisplayMetrics();
+                                                                                                                            // getRealMetrics reports the full display size,
+                                                                                                                            // including the system bar areas, not just the app
+                                                                                                                            // window.
+                                                                                                                            getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+                                                                                                                            this.screenWidth = displayMetrics.widthPixels;
+                                                                                                                            this.screenHeight = displayMetrics.heightPixels;
+                                                                                                                            ViewerViewModel viewModel2 = this.viewModel;
+                                                                                                                            if (viewModel2 == null) {
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                                                                                                                throw null;
+                                                                                                                            }
+                                                                                                                            // A view model that is not yet initialized gets its
+                                                                                                                            // options from preferences and starts
+                                                                                                                            // LoadReadingRecordCoroutine. An initialized one
+                                                                                                                            // keeps its options and state, so only a new page
+                                                                                                                            // controller is built, marked restored and attached
+                                                                                                                            // to the observers.
+                                                                                                                            if (!viewModel2.initialized) {
+                                                                                                                                SharedPreferences prefs = this.prefs;
+                                                                                                                                if (prefs != null) {
+                                                                                                                                    // Defaults when a key is absent: scroll mode off,
+                                                                                                                                    // left-to-right, columnCount 3, scaleMode 2,
+                                                                                                                                    // scalePercent 50, readingFlag off.
+                                                                                                                                    // setNavigationOption, setReadingFlag and onPause
+                                                                                                                                    // write the same preference keys, so the keys must
+                                                                                                                                    // stay in step.
+                                                                                                                                    boolean flag1 = prefs.getBoolean(getString(2131820700), false);
+                                                                                                                                    boolean flag2 = prefs.getBoolean(getString(2131820687), false);
+                                                                                                                                    int option1 = prefs.getInt(getString(2131820684), 3);
+                                                                                                                                    int option2 = prefs.getInt(getString(2131820703), 2);
+                                                                                                                                    int option3 = prefs.getInt(getString(2131820702), 50);
+                                                                                                                                    boolean readingFlag = prefs.getBoolean(getString(2131820668), false);
+                                                                                                                                    TransferOptions transferOptions = new TransferOptions();
+                                                                                                                                    transferOptions.scrollMode = flag1;
+                                                                                                                                    transferOptions.rightToLeft = flag2;
+                                                                                                                                    transferOptions.columnCount = option1;
+                                                                                                                                    transferOptions.scaleMode = option2;
+                                                                                                                                    transferOptions.scalePercent = option3;
+                                                                                                                                    transferOptions.readingFlag = readingFlag;
+                                                                                                                                    // Options must be assigned before
+                                                                                                                                    // initPageController, which picks the controller
+                                                                                                                                    // type from scrollMode.
+                                                                                                                                    viewModel2.options = transferOptions;
+                                                                                                                                    initPageController();
+                                                                                                                                    updateOrientation();
+                                                                                                                                    ViewerViewModel viewModel3 = this.viewModel;
+                                                                                                                                    if (viewModel3 != null) {
+                                                                                                                                        viewModel3.setNavigationEnabled(true);
+                                                                                                                                        // parseFileJob is created only on this path. With an
+                                                                                                                                        // initialized view model it stays null, and
+                                                                                                                                        // onDestroy then has nothing to cancel.
+                                                                                                                                        CoroutineJob parseFileJob = new CoroutineJob();
+                                                                                                                                        this.parseFileJob = parseFileJob;
+                                                                                                                                        JobScope parseFileScope = CoroutineLauncher.scopeOf(parseFileJob);
+                                                                                                                                        // The coroutine runs on the main dispatcher inside
+                                                                                                                                        // parseFileJob's scope, so cancelling that job in
+                                                                                                                                        // onDestroy stops it.
+                                                                                                                                        CoroutineLauncher.launch(parseFileScope, MainContext.dispatcher, new LoadReadingRecordCoroutine(this, fileType, null), 2);
+                                                                                                                                    } else {
+                                                                                                                                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                                                                                                                        throw null;
+                                                                                                                                    }
+                                                                                                                                } else {
+                                                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                                                                                                                                    throw null;
+                                                                                                                                }
+                                                                                                                            } else {
+                                                                                                                                initPageController();
+                                                                                                                                updateOrientation();
+                                                                                                                                PicPageListener pageController = this.pageController;
+                                                                                                                                if (pageController == null) {
+                                                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                                                                                                                                    throw null;
+                                                                                                                                }
+                                                                                                                                pageController.setRestored(true);
+                                                                                                                                observeViewModel();
+                                                                                                                            }
+                                                                                                                            if (!Intrinsics.areEqual(this.filePath, "")) {
+                                                                                                                                this.binding.titleText.setText(AppUtils.fileName(this.filePath));
+                                                                                                                            }
+                                                                                                                            // These three setup calls run on both paths, after
+                                                                                                                            // the controller exists. On the initialized path
+                                                                                                                            // they also come after the observers are attached.
+                                                                                                                            PicPageListener pageController2 = this.pageController;
+                                                                                                                            if (pageController2 == null) {
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                                                                                                                                throw null;
+                                                                                                                            }
+                                                                                                                            pageController2.setupViews();
+                                                                                                                            PicPageListener pageController3 = this.pageController;
+                                                                                                                            if (pageController3 == null) {
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                                                                                                                                throw null;
+                                                                                                                            }
+                                                                                                                            pageController3.setupPages();
+                                                                                                                            PicPageListener pageController4 = this.pageController;
+                                                                                                                            if (pageController4 == null) {
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                                                                                                                                throw null;
+                                                                                                                            }
+                                                                                                                            pageController4.setupControls();
+                                                                                                                            // The activity is the touch listener for both
+                                                                                                                            // pageTouchButton and previewArea, and onTouch tells
+                                                                                                                            // them apart by identity.
+                                                                                                                            this.binding.pageTouchButton.setOnTouchListener(this);
+                                                                                                                            this.binding.controlsLayout.setOnClickListener(new PicClickListener(this, 3));
+                                                                                                                            this.binding.menuLayout.setOnClickListener(new PicClickListener(this, 4));
+                                                                                                                            this.binding.pageSeekBar.setOnSeekBarChangeListener(new SeekBarListener(3, this));
+                                                                                                                            this.binding.previewArea.setOnTouchListener(this);
+                                                                                                                            this.binding.previewImage2.setOnClickListener(new PicClickListener(this, 5));
+                                                                                                                            this.binding.previewImage3.setOnClickListener(new PicClickListener(this, 6));
+                                                                                                                            this.binding.previewImage4.setOnClickListener(new PicClickListener(this, 7));
+                                                                                                                            this.binding.previewImage5.setOnClickListener(new PicClickListener(this, 8));
+                                                                                                                            this.binding.previewImage6.setOnClickListener(new PicClickListener(this, 0));
+                                                                                                                            this.binding.jumpText.setOnClickListener(new PicClickListener(this, 1));
+                                                                                                                            setNavigationOptionReadable();
+                                                                                                                            this.binding.modeIcon.setOnClickListener(new PicClickListener(this, 2));
+                                                                                                                            return;
+                                                                                                                        }
+                                                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                                                                                                        throw null;
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                            throw new NullPointerException("Missing required view with ID: ".concat(rootLayout.getResources().getResourceName(overlayId)));
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        // For kind 1, the preloader's pageWriter reference is cleared before the activity is
+        // destroyed.
+        EpubReader epubReader = this.previewController;
+        if (epubReader != null && epubReader.kind == 1) {
+            ((PagePreloader) epubReader.preloader).pageWriter = null;
+        }
+        CoroutineJob coroutineJob = this.parseFileJob;
+        // Only a job still in ActiveState is cancelled, and a null job is skipped.
+        if (coroutineJob != null && coroutineJob.currentState() instanceof ActiveState) {
+            CoroutineJob coroutineJob2 = this.parseFileJob;
+            if (coroutineJob2 != null) {
+                coroutineJob2.cancel(null);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("parseFileJob");
+                throw null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // With key paging on, the down event of volume up/down (24, 25), page up/down (92, 93) and
+        // the D-pad arrows (19 to 22) is consumed. The system therefore does not act on it, for
+        // example by changing the volume; the page action happens in onKeyUp.
+        if (AppConfig.settings().keyPaging) {
+            if (keyCode == 24 || keyCode == 25 || keyCode == 92 || keyCode == 93) {
+                return true;
+            }
+            switch (keyCode) {
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                    return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Handles the same keys as onKeyDown. Any other key, or key paging off, falls through to
+        // the default handling.
+        if (AppConfig.settings().keyPaging) {
+            // Volume keys are swallowed while loading. In zoom mode they leave zoom instead of
+            // paging.
+            if (keyCode == 24) {
+                ViewerViewModel viewModel = this.viewModel;
+                if (viewModel != null) {
+                    if (viewModel.isLoading()) {
+                        return true;
+                    }
+                    if (isZoomMode()) {
+                        Object obj = this.zoomModeManager;
+                        if (obj != null) {
+                            ((PicZoomController) obj).exitZoom();
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                            throw null;
+                        }
+                    } else {
+                        PicPageListener pageController = this.pageController;
+                        if (pageController != null) {
+                            pageController.pageUp();
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                            throw null;
+                        }
+                    }
+                    return true;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            if (keyCode == 25) {
+                ViewerViewModel viewModel2 = this.viewModel;
+                if (viewModel2 != null) {
+                    if (viewModel2.isLoading()) {
+                        return true;
+                    }
+                    if (isZoomMode()) {
+                        Object obj2 = this.zoomModeManager;
+                        if (obj2 != null) {
+                            ((PicZoomController) obj2).exitZoom();
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                            throw null;
+                        }
+                    } else {
+                        PicPageListener pageController2 = this.pageController;
+                        if (pageController2 != null) {
+                            pageController2.pageDown();
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                            throw null;
+                        }
+                    }
+                    return true;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            if (keyCode == 92) {
+                previousPage();
+                return true;
+            }
+            if (keyCode == 93) {
+                nextPage();
+                return true;
+            }
+            switch (keyCode) {
+                case 19:
+                    previousPage();
+                    return true;
+                case 20:
+                    nextPage();
+                    return true;
+                // Left and right follow the reading direction: in right-to-left mode the left
+                // arrow goes to the next page. Up/down and the page keys ignore the direction.
+                case 21:
+                    ViewerViewModel viewModel3 = this.viewModel;
+                    if (viewModel3 != null) {
+                        if (viewModel3.getOptions().rightToLeft) {
+                            nextPage();
+                        } else {
+                            previousPage();
+                        }
+                        return true;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    throw null;
+                case 22:
+                    ViewerViewModel viewModel4 = this.viewModel;
+                    if (viewModel4 != null) {
+                        if (viewModel4.getOptions().rightToLeft) {
+                            previousPage();
+                        } else {
+                            nextPage();
+                        }
+                        return true;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    throw null;
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // A back press saves before calling finish(), so skipping the save while finishing avoids
+        // a second write on that path. Other pauses save here.
+        if (!isFinishing()) {
+            saveReadingProgress();
+        }
+        // Copies the zoom controller's scaleMode and scalePercent, held in threadCount and
+        // autoCleanTime, into the options and preferences. Only changed values are put, and apply
+        // runs only if something changed. With no zoom controller nothing is copied.
+        if (this.zoomModeManager != null) {
+            ViewerViewModel viewModel = this.viewModel;
+            if (viewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            TransferOptions opt = viewModel.getOptions();
+            Object obj = this.zoomModeManager;
+            if (obj == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                throw null;
+            }
+            int threadCount = ((PicZoomController) obj).scaleMode;
+            Object obj2 = this.zoomModeManager;
+            if (obj2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                throw null;
+            }
+            int autoCleanTime = ((PicZoomController) obj2).scalePercent;
+            SharedPreferences sharedPreferences = this.prefs;
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                boolean changed = false;
+                if (threadCount != opt.scaleMode) {
+                    opt.scaleMode = threadCount;
+                    editor.putInt(getString(2131820703), opt.scaleMode);
+                    changed = true;
+                }
+                if (autoCleanTime != opt.scalePercent) {
+                    opt.scalePercent = autoCleanTime;
+                    editor.putInt(getString(2131820702), opt.scalePercent);
+                    changed = true;
+                }
+                if (changed) {
+                    editor.apply();
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        AppUtils.log("PicActivity", "onResume");
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Throws if pageController was never assigned.
+        PicPageListener pageController = this.pageController;
+        if (pageController != null) {
+            pageController.stop();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+            throw null;
+        }
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        PicPageListener pageController = this.pageController;
+        if (pageController != null) {
+            // While the controller is busy or pages are loading, this returns false so the touch
+            // is not consumed and no page or preview action starts.
+            if (pageController.isBusy()) {
+                return false;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("pageController");
+            throw null;
+        }
+        ViewerViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            if (viewModel.isLoading()) {
+                return false;
+            }
+            if (Intrinsics.areEqual(v, this.binding.pageTouchButton)) {
+                if (event != null) {
+                    PicPageListener pageController2 = this.pageController;
+                    if (pageController2 != null) {
+                        pageController2.handleTouch(event);
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("pageController");
+                        throw null;
+                    }
+                }
+            } else if (Intrinsics.areEqual(v, this.binding.previewArea)) {
+                Integer valueOf = event != null ? Integer.valueOf(event.getAction()) : null;
+                // Swipe detection on the preview strip. The first ACTION_MOVE (2) of a gesture
+                // records its raw X and clears canSwipe, so later moves keep that start. ACTION_UP
+                // (1) re-arms canSwipe and compares the end X with it. Other actions, such as
+                // ACTION_DOWN, do nothing here.
+                if (valueOf == null || valueOf.intValue() != 2) {
+                    if (valueOf != null && valueOf.intValue() == 1) {
+                        float currentX = event.getRawX();
+                        this.canSwipe = true;
+                        // Any nonzero horizontal distance counts as a swipe. Example: start 300,
+                        // end 420 is a rightward swipe. That moves the strip back in left-to-right
+                        // reading and forward in right-to-left reading.
+                        if (Math.abs(currentX - this.touchStartX) > 0) {
+                            if (currentX > this.touchStartX) {
+                                ViewerViewModel viewModel2 = this.viewModel;
+                                if (viewModel2 != null) {
+                                    if (viewModel2.getOptions().rightToLeft) {
+                                        EpubReader epubReader = this.previewController;
+                                        if (epubReader != null) {
+                                            epubReader.scrollNext();
+                                        } else {
+                                            Intrinsics.throwUninitializedPropertyAccessException("previewController");
+                                            throw null;
+                                        }
+                                    } else {
+                                        EpubReader epubReader2 = this.previewController;
+                                        if (epubReader2 != null) {
+                                            epubReader2.scrollPrevious();
+                                        } else {
+                                            Intrinsics.throwUninitializedPropertyAccessException("previewController");
+                                            throw null;
+                                        }
+                                    }
+                                } else {
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                    throw null;
+                                }
+                            } else {
+                                ViewerViewModel viewModel3 = this.viewModel;
+                                if (viewModel3 != null) {
+                                    if (viewModel3.getOptions().rightToLeft) {
+                                        EpubReader epubReader3 = this.previewController;
+                                        if (epubReader3 != null) {
+                                            epubReader3.scrollPrevious();
+                                        } else {
+                                            Intrinsics.throwUninitializedPropertyAccessException("previewController");
+                                            throw null;
+                                        }
+                                    } else {
+                                        EpubReader epubReader4 = this.previewController;
+                                        if (epubReader4 != null) {
+                                            epubReader4.scrollNext();
+                                        } else {
+                                            Intrinsics.throwUninitializedPropertyAccessException("previewController");
+                                            throw null;
+                                        }
+                                    }
+                                } else {
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                    throw null;
+                                }
+                            }
+                        }
+                    }
+                } else if (this.canSwipe) {
+                    this.touchStartX = event.getRawX();
+                    this.canSwipe = false;
+                }
+            }
+            // Every other touch on either registered view is consumed. That includes preview-area
+            // events that are neither a move nor an up.
+            return true;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        throw null;
+    }
+
+    /**
+     * Creates the shared ComponentBridge instance on first use, then shows the string as a toast.
+     */
+    public final void showInfoDialog() {
+        if (ComponentBridge.instance == null) {
+            ComponentBridge.instance = new ComponentBridge(2, false);
+        }
+        ComponentBridge componentBridge = ComponentBridge.instance;
+        Intrinsics.checkNotNull(componentBridge);
+        String string = getString(2131820573);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        ComponentBridge.showToast(componentBridge, this, string);
+    }
+
+    /**
+     * Creates the shared ComponentBridge instance on first use, then shows the string as a toast.
+     */
+    public final void showAlertDialog() {
+        if (ComponentBridge.instance == null) {
+            ComponentBridge.instance = new ComponentBridge(2, false);
+        }
+        ComponentBridge componentBridge = ComponentBridge.instance;
+        Intrinsics.checkNotNull(componentBridge);
+        String string = getString(2131820574);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        ComponentBridge.showToast(componentBridge, this, string);
+    }
+}

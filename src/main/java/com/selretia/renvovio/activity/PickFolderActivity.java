@@ -1,0 +1,438 @@
+package com.selretia.renvovio.activity;
+
+import app.settings.ToggleListener;
+
+import app.cover.KeyValueStore;
+import app.cover.ThemeColorState;
+
+import app.image.split.ButtonScaleTouchListener;
+
+import L.F_2;
+import L.P_2;
+
+import app.bookshelf.FolderBrowserViewModel;
+import app.bookshelf.FolderScanner;
+
+import app.font.ComponentBridge;
+
+import app.listener.PickFolderClickListener;
+
+import renvovio.filebrowser.FolderAdapter;
+
+import databinding.MainBinding;
+
+import util.AppConfig;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import observer.ObserverAdapter;
+
+import T1.v_2;
+
+import a.q_2;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selretia.renvovio.MyApplication;
+
+import g.k_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Stack;
+import java.util.WeakHashMap;
+
+import http.DispatchHandler;
+
+/**
+ * Folder picker that starts at the intent's URI extra. It keeps visited parents in the view
+ * model's folderStack, and back goes up until that stack is empty.
+ */
+public final class PickFolderActivity extends k_2 {
+   public MainBinding binding;
+   public String initialPath = "";
+   public String storageRoot = "";
+   public FolderBrowserViewModel viewModel;
+   public FolderAdapter adapter;
+   public ThemeColorState themeManager;
+   public ButtonScaleTouchListener buttonScaleAnimator;
+
+   /**
+    * Throws if read before onCreate assigns viewModel.
+    */
+   public final FolderBrowserViewModel getViewModel() {
+      FolderBrowserViewModel vm = this.viewModel;
+      if (vm != null) return vm;
+      Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+      throw null;
+   }
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      // Runs only below API level 35, and before super.onCreate.
+      if (Build.VERSION.SDK_INT < 35) {
+         q_2.a(this);
+      }
+      super.onCreate(savedInstanceState);
+      // Inflated with no parent, and the root becomes the content view below.
+      View root = this.getLayoutInflater().inflate(2131492894, null, false);
+      // missingId always holds the id being looked up. When a lookup returns null, the nested ifs
+      // fall through to the final throw, which names that view.
+      int missingId = 2131296367;
+      Button actionBtn = (Button) AppConfig.findChildView(root, 2131296367);
+      if (actionBtn != null) {
+         missingId = 2131296494;
+         RecyclerView folderRv = (RecyclerView) AppConfig.findChildView(root, 2131296494);
+         if (folderRv != null) {
+            missingId = 2131296496;
+            LinearLayout listLayout = (LinearLayout) AppConfig.findChildView(root, 2131296496);
+            if (listLayout != null) {
+               missingId = 2131296511;
+               ConstraintLayout headerLayout = (ConstraintLayout) AppConfig.findChildView(root, 2131296511);
+               if (headerLayout != null) {
+                  missingId = 2131296653;
+                  Button okBtn = (Button) AppConfig.findChildView(root, 2131296653);
+                  if (okBtn != null) {
+                     missingId = 2131296686;
+                     TextView pathTv = (TextView) AppConfig.findChildView(root, 2131296686);
+                     if (pathTv != null) {
+                        missingId = 2131296721;
+                        ConstraintLayout returnCl = (ConstraintLayout) AppConfig.findChildView(root, 2131296721);
+                        if (returnCl != null) {
+                           missingId = 2131296722;
+                           ImageView returnIv = (ImageView) AppConfig.findChildView(root, 2131296722);
+                           if (returnIv != null) {
+                              missingId = 2131296838;
+                              ImageView storageIv = (ImageView) AppConfig.findChildView(root, 2131296838);
+                              if (storageIv != null) {
+                                 missingId = 2131296841;
+                                 TextView titleTv = (TextView) AppConfig.findChildView(root, 2131296841);
+                                 if (titleTv != null) {
+                                    // The inflated root must be a LinearLayout, or this cast
+                                    // throws.
+                                    LinearLayout rootLayout = (LinearLayout)root;
+                                    this.binding = new MainBinding(rootLayout, actionBtn, folderRv, listLayout, headerLayout, okBtn, pathTv, returnCl, storageIv, titleTv);
+                                    this.setContentView(rootLayout);
+                                    MainBinding views = this.binding;
+                                    // binding was assigned just above. This check and the repeats
+                                    // below keep the non-null rule on every read.
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    LinearLayout insetsRoot = (LinearLayout) views.root;
+                                    ToggleListener insetsListener = new ToggleListener(13);
+                                    WeakHashMap viewMap = P_2.a;
+                                    F_2.u(insetsRoot, insetsListener);
+                                    ThemeColorState theme = new ThemeColorState(this);
+                                    this.themeManager = theme;
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    // Header, list and root take theme.lowerBound, while the title
+                                    // and both buttons take theme.stateMask.
+                                    views.headerLayout.setBackgroundColor(theme.lowerBound);
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((TextView) views.titleTv).setTextColor(theme.stateMask);
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((LinearLayout) views.listLayout).setBackgroundColor(theme.lowerBound);
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((Button) views.actionBtn).setTextColor(theme.stateMask);
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((Button) views.okBtn).setTextColor(theme.stateMask);
+                                    this.getWindow().setNavigationBarContrastEnforced(false);
+
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((LinearLayout) views.root).setBackgroundColor(theme.lowerBound);
+                                    // A missing URI extra becomes the text "null", so the first
+                                    // folder is then File("null").
+                                    this.initialPath = String.valueOf(this.getIntent().getStringExtra("URI"));
+                                    this.viewModel = (FolderBrowserViewModel)((new ComponentBridge(this)).getViewModel(FolderBrowserViewModel.class));
+                                    // isLoading is set after the first load. A view model that
+                                    // already holds it keeps its folder and stack instead of
+                                    // resetting to initialPath.
+                                    if (!this.getViewModel().isLoading) {
+                                       this.getViewModel().currentFolder = new File(this.initialPath);
+                                       File current = this.getViewModel().currentFolder;
+                                       if (current != null) {
+                                          this.getViewModel().loadFolder(current);
+                                       }
+
+                                       this.getViewModel().isLoading = true;
+                                    }
+
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((RecyclerView) views.folderRv).setLayoutManager(new LinearLayoutManager(1));
+                                    FolderAdapter folderAdapter = new FolderAdapter(new DispatchHandler(5, this));
+                                    this.adapter = folderAdapter;
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((RecyclerView) views.folderRv).setAdapter(folderAdapter);
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((ConstraintLayout) views.returnCl).setOnClickListener(new PickFolderClickListener(this, 1));
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((Button) views.okBtn).setOnClickListener(new PickFolderClickListener(this, 2));
+                                    views = this.binding;
+                                    if (views == null) {
+                                       Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                       throw null;
+                                    }
+
+                                    ((Button) views.actionBtn).setOnClickListener(new PickFolderClickListener(this, 3));
+                                    this.getViewModel().folderItemsSource.e(this, new ObserverAdapter(3, this));
+                                    // Must follow the viewModel assignment, since it reads
+                                    // currentFolder and folderStack.
+                                    this.refreshUi();
+                                    File[] external = this.getExternalFilesDirs(null);
+                                    // Index 0 is the primary volume. The storage button is shown
+                                    // and wired only when a second volume exists.
+                                    if (external.length > 1) {
+                                       // 外部存储卷的根目录位于应用目录向上四级
+                                       File parent4 = external[1].getParentFile();
+                                       String rootPath = "";
+                                       if (parent4 != null) {
+                                          File parent3 = parent4.getParentFile();
+                                          if (parent3 != null) {
+                                             File parent2 = parent3.getParentFile();
+                                             if (parent2 != null) {
+                                                File parent1 = parent2.getParentFile();
+                                                if (parent1 != null) {
+                                                   rootPath = parent1.toString();
+                                                }
+                                             }
+                                          }
+                                       }
+
+                                       this.storageRoot = rootPath;
+                                       views = this.binding;
+                                       if (views == null) {
+                                          Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                          throw null;
+                                       }
+
+                                       views.storageIv.setVisibility(View.VISIBLE);
+                                       // The icon changes only when u0 holds for the current
+                                       // folder and storageRoot; otherwise the inflated image
+                                       // stays.
+                                       if (S1.k_2.u0(String.valueOf(this.getViewModel().currentFolder), this.storageRoot)) {
+                                          views = this.binding;
+                                          if (views == null) {
+                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                             throw null;
+                                          }
+
+                                          views.storageIv.setImageResource(2131230986);
+                                       }
+
+                                       views = this.binding;
+                                       if (views == null) {
+                                          Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                          throw null;
+                                       }
+
+                                       views.storageIv.setOnClickListener(new PickFolderClickListener(this, 0));
+                                       KeyValueStore themeManager = MyApplication.appTheme;
+                                       // The press-scale effect is skipped in simpleMode. One
+                                       // listener is created per activity and then reused.
+                                       if (!AppConfig.getSettings().simpleMode) {
+                                          views = this.binding;
+                                          if (views == null) {
+                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                             throw null;
+                                          }
+
+                                          View storageView = views.storageIv;
+                                          if (this.buttonScaleAnimator == null) {
+                                             this.buttonScaleAnimator = new ButtonScaleTouchListener(this);
+                                          }
+                                          ButtonScaleTouchListener scaleListener = this.buttonScaleAnimator;
+                                          if (scaleListener != null) {
+                                             storageView.setOnTouchListener(scaleListener);
+                                          } else {
+                                             Intrinsics.throwUninitializedPropertyAccessException("buttonScaleAnimator");
+                                             throw null;
+                                          }
+                                       }
+                                    }
+                                    // Reached only when every view was found; any null lookup
+                                    // skips to the throw below.
+                                    return;
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      // The message names the first missing view, via missingId.
+      String resourceName = root.getResources().getResourceName(missingId);
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+   }
+
+   /**
+    * The path label shows the prefix string plus currentFolder. At the top (empty stack) OK is
+    * struck through and the return row is gone; otherwise both are undone.
+    */
+   public final void refreshUi() {
+      MainBinding views = this.binding;
+      if (views != null) {
+         ((TextView)views.pathTv).setText(this.getString(2131820819) + this.getViewModel().currentFolder);
+         if (this.getViewModel().folderStack.empty()) {
+            views = this.binding;
+            if (views == null) {
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
+               throw null;
+            }
+
+            TextView okText = (TextView)views.okBtn;
+            Intrinsics.checkNotNullExpressionValue(okText, "okBtn");
+            // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG, and -17 below is ~0x10, which clears only that
+            // bit.
+            okText.setPaintFlags(okText.getPaintFlags() | 0x10);
+            views = this.binding;
+            if (views != null) {
+               ((ConstraintLayout)views.returnCl).setVisibility(8);
+               return;
+            }
+
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+         } else {
+            views = this.binding;
+            if (views == null) {
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
+               throw null;
+            }
+
+            TextView okText = (TextView)views.okBtn;
+            Intrinsics.checkNotNullExpressionValue(okText, "okBtn");
+            okText.setPaintFlags(okText.getPaintFlags() & -17);
+            views = this.binding;
+            if (views != null) {
+               ((ConstraintLayout)views.returnCl).setVisibility(0);
+            } else {
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
+               throw null;
+            }
+         }
+      } else {
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
+         throw null;
+      }
+   }
+
+   /**
+    * Pops one level. If that empties the stack, the folder is reloaded with loadFolder; otherwise
+    * its children are scanned by FolderScanner in the view model scope. With an empty stack,
+    * nothing changes except hiding view.
+    */
+   public final void navigateUp(View view) {
+      FolderBrowserViewModel model = this.getViewModel();
+      Stack stack = model.folderStack;
+      File previous = stack.empty() ? null : (File) stack.pop();
+      if (previous != null) {
+         model.currentFolder = previous;
+         if (stack.empty()) {
+            model.loadFolder(previous);
+         } else {
+            // listFiles returns null when previous cannot be listed, and children is passed on as
+            // is.
+            File[] children = previous.listFiles();
+            ArrayList result = new ArrayList<>();
+            v_2.i(ViewModelKt.getViewModelScope(model), null, new FolderScanner(children, result, model, null), 3);
+         }
+      }
+
+      // Hides only the given view. The path label and OK state wait for refreshUi, which
+      // onBackPressed calls next.
+      if (this.getViewModel().folderStack.empty()) {
+         view.setVisibility(8);
+      }
+   }
+
+   @Override
+   public final void onBackPressed() {
+      // Back climbs one folder while the stack has entries and leaves the activity only from the
+      // top.
+      if (!this.getViewModel().folderStack.empty()) {
+         MainBinding views = this.binding;
+         if (views != null) {
+            ConstraintLayout returnLayout = (ConstraintLayout)views.returnCl;
+            Intrinsics.checkNotNullExpressionValue(returnLayout, "returnCl");
+            this.navigateUp(returnLayout);
+         } else {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+         }
+
+         // Needed after navigateUp, which updates the model but not the path label or the OK
+         // button.
+         this.refreshUi();
+      } else {
+         this.finish();
+      }
+   }
+}

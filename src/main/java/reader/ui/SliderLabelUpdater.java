@@ -1,0 +1,38 @@
+package reader.ui;
+
+import android.widget.TextView;
+
+import com.google.android.material.slider.Slider;
+
+import widget.SliderBase;
+
+public final class SliderLabelUpdater {
+    public final ReaderSettingsDialog settings;
+
+    public SliderLabelUpdater(ReaderSettingsDialog settings) {
+        this.settings=settings;
+    }
+
+    /**
+     * The label shows the slider value as is when orientation is 1, and value plus 4 otherwise.
+     * For example, 2.0 shows "2" or "6". The int cast truncates fractions. A missing label changes
+     * nothing.
+     */
+    public final void onSliderChange(SliderBase slider) {
+        final Slider s=(Slider)slider;
+        final ReaderSettingsDialog settings=this.settings;
+        if(1==settings.orientation){
+            final TextView listCountText = settings.listCountText;
+            if (listCountText!=null){
+                listCountText.setText(String.valueOf((int) s.getValue()));
+                return;
+            }
+        } else{
+            final TextView listCountText = settings.listCountText;
+            if (listCountText!=null){
+                listCountText.setText(String.valueOf((int) s.getValue()+4));
+            }
+        }
+
+    }
+}
