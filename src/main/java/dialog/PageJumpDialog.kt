@@ -1,35 +1,33 @@
 package dialog
 
-import D0.c_2
-import a0.r_2
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.MainActivity
 import com.selretia.renvovio.activity.PicActivity
-import g.d_2
-import g.h
 import kotlin.jvm.internal.Ref
 
 /**
  * 弹出对话框
  */
-class PageJumpDialog : r_2() {
-    var dialog: h? = null
+class PageJumpDialog : DialogFragment() {
+    @JvmField var dialog: AlertDialog? = null
     lateinit var listener: NoticeDialogListener
 
-    override fun Q(): Dialog {
-        val host = i()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val host = activity
         if (host == null) {
             throw IllegalStateException("Activity cannot be null")
         } else {
-            val builder = c_2(host, R.style.DialogTheme)
-            val p = builder.g_3 as d_2
-            val inflater = J().getLayoutInflater()
+            val builder = AlertDialog.Builder(host, R.style.DialogTheme)
+            val inflater = requireActivity().getLayoutInflater()
             val v = inflater.inflate(R.layout.dialog_page_jump, null as ViewGroup?)
-            val activity = J()
+            val activity = requireActivity()
             val maxPage = Ref.IntRef()
             if (activity is PicActivity) {
                 maxPage.element = activity.getPageIndex()
@@ -37,15 +35,15 @@ class PageJumpDialog : r_2() {
                 val pdfReaderFragment = activity.findReaderFragment()
                 maxPage.element = if (pdfReaderFragment != null) pdfReaderFragment.pageCount else 0
             }
-            val editText: EditText = v.findViewById(R.id.editText)
+            val editText: EditText = v.findViewById<EditText>(R.id.editText)!!
             val action = EditorActionHandler(this, editText, maxPage)
             editText.setOnEditorActionListener(action)
-            p.o = v
-            p.d = this.o(R.string.jump_page) + "(1-" + maxPage.element + "):"
-            builder.c(ConfirmClickListener(this, editText, maxPage))
-            builder.b(NoOpClickListener())
-            dialog = builder.a()
-            return dialog as h
+            builder.setView(v)
+            builder.setTitle(this.getString(R.string.jump_page) + "(1-" + maxPage.element + "):")
+            builder.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, editText, maxPage))
+            builder.setNegativeButton(android.R.string.cancel, NoOpClickListener())
+            dialog = builder.create()
+            return dialog as AlertDialog
         }
     }
 
@@ -56,8 +54,8 @@ class PageJumpDialog : r_2() {
         }
     }
 
-    override fun w(context: Context) {
-        super.w(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
 
         try {
             listener = context as NoticeDialogListener

@@ -2,50 +2,25 @@ package http
 
 import android.content.SharedPreferences
 import android.view.MenuItem
-import android.view.View
-import androidx.appcompat.widget.ActionMenuView
-import androidx.appcompat.widget.Toolbar
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.WindowInsetsCompat
-import async.Call
-import async.ErrorSink
-import async.Request
-import async.ResponseCallback
-import callback.ChunkCallback
-import callback.ErrorCallback
-import callback.UpdateCallback
+import androidx.appcompat.widget.PopupMenu
 import collections.TaggedList
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.MainActivity
-import compat.ToolbarMenuListener
 import config.AppConfig
-import continuation.BrowseBinding
 import headers.HeaderMap
 import java.io.File
 import java.util.Arrays
 import java.util.Locale
-import java.util.concurrent.CopyOnWriteArrayList
-import loader.ArchivePageLoader
-import menu.MenuBuilder
-import menu.MenuCallback
-import menuhost.MenuProviderEntry
 import reader.ui.ComicReaderFragment
-import response.HttpResponse
-import storage.FileStorage
-import task.CallTask
-import task.ChecksumHolder
-import task.ChecksumReader
 import app.util.AppCompatUtils
 
 /**
- * One class serves several callback roles. kind picks the role and fixes what target must be: 0 an
- * ActionMenuView, 4 an ErrorSink, 6 a HeaderMap, and other kinds whatever each method casts it to.
- * A mismatched target throws ClassCastException on first use.
+ * One class serves several roles. kind picks the role and fixes what target must be: 1 the
+ * bookshelf's sort popup (target MainActivity), 6 a HeaderMap, 11 the bookshelf grid's file opener
+ * (target ComicReaderFragment). A mismatched target throws ClassCastException on first use.
  */
-class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : MenuCallback,
-    UpdateCallback,
-    ErrorCallback, ChunkCallback, ResponseCallback, OnApplyWindowInsetsListener {
+class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
+    PopupMenu.OnMenuItemClickListener {
     constructor(type: Int) : this(type, null) {
         // Only kind 6 gets its HeaderMap created here. The header methods and toString depend on
         // it.
@@ -54,44 +29,10 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : Men
         }
     }
 
-    private fun onMenuDismissed(menu: MenuBuilder?) {
-    }
-
-    override fun onError(e: Exception?) {
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
         when (kind) {
-            // Every kind except 4 treats target as an HttpResponse and finishes it, dropping the
-            // exception.
-            4 -> (target as ErrorSink).report(e)
-            else -> (target as HttpResponse).finish()
-        }
-    }
-
-    override fun onActionItemClicked(menu: MenuBuilder?, item: MenuItem?): Boolean {
-        when (kind) {
-            0 -> {
-                val listener = (target as ActionMenuView).F
-                if (listener != null) {
-                    val toolbar: Toolbar = (listener as ToolbarHolder).toolbar
-                    // Menu providers get the click first, in list order. The first one that
-                    // handles it ends dispatch before the toolbar listener is asked.
-                    for (entry in toolbar.L_3.g as CopyOnWriteArrayList<*>) {
-                        if ((entry as MenuProviderEntry).provider.dispatchSelected()) {
-                            return true
-                        }
-                    }
-                    val menuListener = toolbar.N
-                    // Feature id 0 is Window.FEATURE_OPTIONS_PANEL, so the click is reported as an
-                    // options-menu selection.
-                    return if (menuListener != null) {
-                        (menuListener as ToolbarMenuListener).actionBar.windowCallback.onMenuItemSelected(0, item)
-                    } else {
-                        false
-                    }
-                }
-            }
-
             else -> {
-                val mainActivity = (target as BrowseBinding).menuListener as MainActivity?
+                val mainActivity = target as MainActivity?
                 if (mainActivity != null) {
                     // The six item ids map in order to display modes 0 to 5; any other id throws.
                     val colors = when (item?.itemId) {
@@ -105,12 +46,12 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : Men
                     }
                     // Clicking the mode that is already active still returns true, but it skips
                     // persisting the setting and reloading the directory.
-                    if (colors != mainActivity.getViewModel().getDisplaySettings().displayMode) {
-                        val settings = mainActivity.getViewModel().getDisplaySettings()
+                    if (colors != mainActivity.getViewModel().getAppearanceSettings().sortMode) {
+                        val settings = mainActivity.getViewModel().getAppearanceSettings()
                         val preferences: SharedPreferences = mainActivity.prefs
-                        settings.displayMode = colors
+                        settings.sortMode = colors
                         val editor = preferences.edit()
-                        editor.putInt(mainActivity.getString(2131820696), settings.displayMode)
+                        editor.putInt(mainActivity.getString(2131820696), settings.sortMode)
                         editor.apply()
                         val viewModel = mainActivity.getViewModel()
                         viewModel.sortedItems.clear()
@@ -122,42 +63,6 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : Men
             }
         }
         return false
-    }
-
-    override fun onMenuModeChange(menu: MenuBuilder?) {
-        when (kind) {
-            0 -> (target as ActionMenuView).A?.onMenuModeChange(menu)
-            else -> {}
-        }
-    }
-
-    override fun onDownloadUpdate() {
-        val task = target as CallTask
-        val request = task.request
-        if (request.hasRemaining()) {
-            task.sink.write(request)
-        }
-        // Checked again after the write, so the callback fires only once nothing remains,
-        // including when this write emptied the request.
-        if (!request.hasRemaining()) {
-            task.callback?.onDownloadUpdate()
-        }
-    }
-
-
-    override fun onChunk(`object`: Any?) {
-        val buffer = `object` as ByteArray
-        val checksumReader: ChecksumReader = (target as ChecksumHolder).reader
-        // Bytes are hashed only while verifying, but readNext runs either way, so reading
-        // continues.
-        if (checksumReader.verifying) {
-            checksumReader.state.digest.update(buffer, 0, buffer.size)
-        }
-        checksumReader.readNext()
-    }
-
-    override fun onResponse(call: Call?, response: Request) {
-        response.transferTo(((target as ArchivePageLoader).storage as FileStorage).buffer)
     }
 
     fun addHeader(name: String, value: String?) {
@@ -181,39 +86,6 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : Men
                 tagged.name = name
             }
         }
-    }
-
-    override fun onApplyWindowInsets(v: View?, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val impl = insets.a
-        val layout = target as CoordinatorLayout
-        // Insets equal to layout.s are ignored, so a repeated dispatch causes no relayout.
-        if (layout.s != insets) {
-            layout.s = insets
-            val hasUnhandledInsets = insets.d()
-            val drawStatusBar = hasUnhandledInsets > 0
-            layout.t = drawStatusBar
-            // Drawing stays enabled if the status bar flag is set or a background exists;
-            // otherwise onDraw is skipped.
-            layout.setWillNotDraw(
-                !(drawStatusBar || layout.background != null)
-            )
-            if (!impl.m()) {
-                val childCount = layout.childCount
-                var i = 0
-                while (i < childCount) {
-                    val child = layout.getChildAt(i)
-                    if (child.fitsSystemWindows
-                        && (child.layoutParams as CoordinatorLayout.LayoutParams).a != null
-                        && impl.m()
-                    ) {
-                        break
-                    }
-                    i++
-                }
-            }
-            layout.requestLayout()
-        }
-        return insets
     }
 
     fun addHeaderLine(headerLine: String?) {
@@ -264,16 +136,16 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : Men
             viewModel.sortOrder = 0
             viewModel.loadDirectory(path)
             viewModel.searchKeyword = path
-            val actionBar = activity.getTitleBar()
+            val actionBar = activity.supportActionBar
             if (null != actionBar) {
-                actionBar.setBackEnabled(true)
-                actionBar.setHomeEnabled(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setHomeButtonEnabled(true)
             }
-            val actionBar2 = activity.getTitleBar()
+            val actionBar2 = activity.supportActionBar
             if (actionBar2 != null) {
                 // The title reads searchKeyword after it was set to path, so it shows the opened
                 // folder's name.
-                actionBar2.setTitleText(
+                actionBar2.setSubtitle(
                     AppCompatUtils.getFileName(activity.getViewModel().searchKeyword)
                 )
             }
@@ -285,7 +157,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) : Men
                 val str = file.path
                 val stringFromInputStream: String =
                     AppConfig.getRepository()
-                        .readString(file.path).toString()
+                        .readString(file.path) ?: "null"
                 // rootWindowInsets is null while the decor view is detached, so this throws in
                 // that case.
                 val insets = activity.window.decorView.rootWindowInsets!!

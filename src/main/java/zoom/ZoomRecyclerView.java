@@ -1,11 +1,11 @@
 package zoom;
 
-import app.accessibility.ByteUtils;
 import app.animation.ViewAnimationUpdater;
 import app.pic.GestureListener;
 import app.pic.ScaleListener;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
@@ -66,14 +66,14 @@ public final class ZoomRecyclerView extends androidx.recyclerview.widget.Recycle
         if (scaledWidth < (float) getWidth()) {
             normalizedX = (float) (getWidth() - scaledWidth) / (float) 2;
         } else {
-            normalizedX = ByteUtils.k(translateX, maxX, 0.0f);
+            normalizedX = RangesKt.coerceIn(translateX, maxX, 0.0f);
         }
 
         float normalizedY;
         if (scaledHeight < (float) getHeight()) {
             normalizedY = (float) (getHeight() - scaledHeight) / (float) 2;
         } else {
-            normalizedY = ByteUtils.k(f1, maxY, 0.0f);
+            normalizedY = RangesKt.coerceIn(f1, maxY, 0.0f);
         }
 
         matrixValues[2] = normalizedX;

@@ -2,10 +2,6 @@ package app.animation
 
 import android.animation.ValueAnimator
 import android.view.View
-import app.fading.AlphaFadeDelegate
-import app.fading.FadeDelegate
-import app.font.ComponentBridge
-import app.panel.PanelHost
 import zoom.ZoomRecyclerView
 
 class ViewAnimationUpdater : ValueAnimator.AnimatorUpdateListener {
@@ -19,30 +15,9 @@ class ViewAnimationUpdater : ValueAnimator.AnimatorUpdateListener {
         this.model = model
     }
 
-    /**
-     * view is unused; this always uses the frame-invalidation mode.
-     */
-    constructor(c : ComponentBridge, view: View) {
-        this.type = 0
-        this.model = c
-    }
-
     override fun onAnimationUpdate(animator: ValueAnimator) {
         when (this.type) {
-            0 -> {
-                // Redraws the container's parent every frame; the animator must run on the UI
-                // thread.
-                var host = (this.model as ComponentBridge).target as PanelHost
-                (host.container.parent as View).invalidate()
-            }
-
-            // Needs an animator producing Float values, as do the zoom steps.
-            1 -> {
-                var delegate = (this.model as AlphaFadeDelegate) as FadeDelegate
-
-                (delegate.targetView).alpha = (animator.animatedValue as Float)
-            }
-
+            // Type 2 (and any other) is the zoom step; it needs an animator producing Float values.
             else -> {
                 val zoomView = (this.model as ZoomRecyclerView) as ZoomRecyclerView
                 val newScale = animator.animatedValue as Float

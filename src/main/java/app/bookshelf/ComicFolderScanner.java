@@ -1,20 +1,18 @@
 package app.bookshelf;
 
-import app.coroutines.ResumeCallback;
+import kotlin.coroutines.Continuation;
 
-import continuation.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.FileUtils;
+import kotlin.text.StringsKt;
 
-import tasks.TaskScope;
+import kotlin.Unit;
 
-import core.UnitValue;
-
-import core.CoroutineUtils;
+import kotlin.ResultKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,34 +22,34 @@ import java.util.NoSuchElementException;
  * Filters a folder listing down to its visible subfolders, excluding the app's own, and posts them
  * to the view model.
  */
-public final class ComicFolderScanner extends LambdaImpl implements BinaryFunction {
+public final class ComicFolderScanner extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File[] files;
     public final ArrayList folders;
     public final FolderBrowserViewModel viewModel;
 
-    public ComicFolderScanner(File[] files, ArrayList folders, FolderBrowserViewModel viewModel, ResumeCallback continuation) {
-        super(continuation);
+    public ComicFolderScanner(File[] files, ArrayList folders, FolderBrowserViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
         this.files = files;
         this.folders = folders;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final ResumeCallback create(ResumeCallback continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ComicFolderScanner scanner = new ComicFolderScanner(this.files, this.folders, this.viewModel, continuation);
         return scanner;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ComicFolderScanner)create((ResumeCallback)continuation, (TaskScope)coroutineScope)).invokeSuspend(UnitValue.UNIT);
+        return ((ComicFolderScanner)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
 
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         ArrayList folders = this.folders;
 
@@ -72,13 +70,13 @@ public final class ComicFolderScanner extends LambdaImpl implements BinaryFuncti
                 // skip hidden folders and the app's own folders
                 if (file.isDirectory()) {
                     String name = file.getName();
-                    NullChecks.requireValue((Object)name, (String)"getName(...)");
+                    Intrinsics.checkNotNullExpressionValue((Object)name, (String)"getName(...)");
                     // Hidden names are rejected first; the name is read again before the second
                     // prefix check.
-                    if (!FileUtils.startsWith((String)name, (String)".")) {
+                    if (!StringsKt.startsWith((String)name, (String)".", false)) {
                         name = file.getName();
-                        NullChecks.requireValue((Object)name, (String)"getName(...)");
-                        if (!FileUtils.startsWith((String)name, (String)"RenvoVio")) {
+                        Intrinsics.checkNotNullExpressionValue((Object)name, (String)"getName(...)");
+                        if (!StringsKt.startsWith((String)name, (String)"RenvoVio", false)) {
                             // Appends to the caller's list, so a list reused across calls keeps
                             // earlier entries; order follows listFiles.
                             folders.add(file);
@@ -91,6 +89,6 @@ public final class ComicFolderScanner extends LambdaImpl implements BinaryFuncti
 
         // Posts the same list object that was passed in; delivery happens on the main thread.
         this.viewModel.folderItems.postValue(folders);
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

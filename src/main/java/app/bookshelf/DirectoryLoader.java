@@ -1,23 +1,17 @@
 package app.bookshelf;
 
-import app.coroutines.ResumeCallback;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import continuation.LambdaImpl;
-
-import functions.BinaryFunction;
-
-import checks.NullChecks;
-
-import tasks.TaskScope;
-
-import core.UnitValue;
-
-import core.CoroutineUtils;
+import kotlinx.coroutines.CoroutineScope;
 
 import sorting.FileComparator;
 
-import collections.ArrayCollection;
-import collections.CollectionOps;
+import java.util.Arrays;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,19 +21,19 @@ import java.util.Comparator;
  * Coroutine body that lists one folder, picks a comparator from the appearance sort mode, sorts
  * the entries and posts them to the view model's folderItems.
  */
-public final class DirectoryLoader extends LambdaImpl implements BinaryFunction {
+public final class DirectoryLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String folderPath;
     public final BookshelfViewModel viewModel;
 
-    public DirectoryLoader(String folderPath, BookshelfViewModel viewModel, ResumeCallback continuation) {
-        super(continuation);
+    public DirectoryLoader(String folderPath, BookshelfViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
         this.folderPath = folderPath;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final ResumeCallback create(ResumeCallback continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each launch gets a fresh instance bound to the new continuation; folder path and view
         // model carry over unchanged.
         DirectoryLoader directoryLoader = new DirectoryLoader(this.folderPath, this.viewModel, continuation);
@@ -48,7 +42,7 @@ public final class DirectoryLoader extends LambdaImpl implements BinaryFunction 
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((DirectoryLoader)create((ResumeCallback)continuation, (TaskScope)coroutineScope)).invokeSuspend(UnitValue.UNIT);
+        return ((DirectoryLoader)create((CoroutineScope)coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -56,14 +50,14 @@ public final class DirectoryLoader extends LambdaImpl implements BinaryFunction 
         ArrayList fileList;
 
         // Rethrows a failed resume result before any file work starts.
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // listFiles returns null when the path is not a readable directory; sorting and posting
         // are then skipped, so observers keep the previous list.
         File[] files = new File(this.folderPath).listFiles();
 
         if (files != null) {
-            ArrayList list = new ArrayList(new ArrayCollection(files));
+            ArrayList list = new ArrayList(Arrays.asList(files));
             fileList = list;
         } else {
             fileList = null;
@@ -102,15 +96,15 @@ public final class DirectoryLoader extends LambdaImpl implements BinaryFunction 
 
             Comparator cmp = viewModel.sortComparator;
             if (cmp == null) {
-                NullChecks.throwUninitialized("cmp");
+                Intrinsics.throwUninitializedPropertyAccessException("cmp");
                 throw null;
             }
             // Sorts in place, then posts from this background thread; postValue delivers on the
             // main thread.
-            CollectionOps.sortWith(fileList, cmp);
+            fileList.sort(cmp);
             viewModel.folderItems.postValue(fileList);
         }
 
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,10 @@
 package app.bookshelf;
 
-import tasks.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -26,11 +28,11 @@ public final class FolderBrowserViewModel extends ViewModel {
     public final MutableLiveData folderItemsSource = folderItems;
 
     public final void loadFolder(File folder) {
-        NullChecks.requireParameter(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         // listFiles runs on the calling thread; only the filtering runs in the launched coroutine,
         // which gets no dispatcher here.
         File[] files = folder.listFiles();
         ArrayList<Object> folders = new ArrayList<>();
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new ComicFolderScanner(files, folders, this, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ComicFolderScanner(files, folders, this, null));
     }
 }

@@ -1,20 +1,18 @@
 package app.bookshelf;
 
-import app.coroutines.ResumeCallback;
+import kotlin.coroutines.Continuation;
 
-import continuation.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.FileUtils;
+import kotlin.text.StringsKt;
 
-import tasks.TaskScope;
+import kotlin.Unit;
 
-import core.UnitValue;
-
-import core.CoroutineUtils;
+import kotlin.ResultKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,34 +22,34 @@ import java.util.NoSuchElementException;
  * Same scan as ComicFolderScanner but only hidden folders are dropped; plain files are never
  * added.
  */
-public final class FolderScanner extends LambdaImpl implements BinaryFunction {
+public final class FolderScanner extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File[] files;
     public final ArrayList folders;
     public final FolderBrowserViewModel viewModel;
 
-    public FolderScanner(File[] files, ArrayList folders, FolderBrowserViewModel viewModel, ResumeCallback continuation) {
-        super(continuation);
+    public FolderScanner(File[] files, ArrayList folders, FolderBrowserViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
         this.files = files;
         this.folders = folders;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final ResumeCallback create(ResumeCallback continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FolderScanner folderScanner = new FolderScanner(this.files, this.folders, this.viewModel, continuation);
         return folderScanner;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((FolderScanner)this.create((ResumeCallback)continuation, (TaskScope)coroutineScope)).invokeSuspend(UnitValue.UNIT);
+        return ((FolderScanner)this.create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
 
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ArrayList folders = this.folders;
         File[] files = this.files;
 
@@ -70,8 +68,8 @@ public final class FolderScanner extends LambdaImpl implements BinaryFunction {
                 // skip hidden folders
                 if (file.isDirectory()) {
                     String name = file.getName();
-                    NullChecks.requireValue((Object)name, (String)"getName(...)");
-                    if (!FileUtils.startsWith((String)name, (String)".")) {
+                    Intrinsics.checkNotNullExpressionValue((Object)name, (String)"getName(...)");
+                    if (!StringsKt.startsWith((String)name, (String)".", false)) {
                         // Appends to the caller's list in listFiles order; a reused list keeps
                         // earlier entries.
                         folders.add(file);
@@ -83,7 +81,7 @@ public final class FolderScanner extends LambdaImpl implements BinaryFunction {
 
         // Posts the same list object that was passed in; delivery happens on the main thread.
         viewModel.folderItems.postValue(folders);
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
 
     }
 }

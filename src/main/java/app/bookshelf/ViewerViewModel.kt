@@ -2,54 +2,52 @@ package app.bookshelf
 
 import android.graphics.Bitmap
 import android.media.ThumbnailUtils
-import androidx.lifecycle.Q_2
-import androidx.lifecycle.z_2
-import app.coroutines.CoroutineLauncher
-import app.coroutines.DispatcherHolder
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.cover.PagePreloader
 import app.cover.PicActivityModel
-import app.image.split.ImageSplitContinuation
+import app.image.split.splitImage
 import app.pages.VerticalPageManager
-import app.reader.PageIndexer
+import app.epub.Document
 import app.storage.TransferOptions
 
-class ViewerViewModel : Q_2() {
+class ViewerViewModel : ViewModel() {
     private var horizontalPageManager: PicActivityModel? = null
 
     var verticalPageManager: VerticalPageManager? = null
 
-    lateinit var fileReader: PageIndexer
+    lateinit var fileReader: Document
 
-    var  pageCount: Int = 0
-        private set
-        get
+    @JvmField var  pageCount: Int = 0
 
-    var currentIndex: Int = 0
+    @JvmField var currentIndex: Int = 0
 
-    var currentPage: Int = 0
+    @JvmField var currentPage: Int = 0
 
-    private val canScrollLive = z_2()
-    val canScrollLiveView: z_2 = canScrollLive
+    private val canScrollLive = MutableLiveData<Boolean>()
+    @JvmField val canScrollLiveView: MutableLiveData<Boolean> = canScrollLive
 
-    private val controlsVisibleLive = z_2()
-    val controlsVisibleView: z_2 = controlsVisibleLive
+    private val controlsVisibleLive = MutableLiveData<Boolean>()
+    @JvmField val controlsVisibleView: MutableLiveData<Boolean> = controlsVisibleLive
 
-    private val pageLabelLive = z_2()
-    val pageLabelView: z_2 = pageLabelLive
+    private val pageLabelLive = MutableLiveData<String>()
+    @JvmField val pageLabelView: MutableLiveData<String> = pageLabelLive
 
-    var firstLoad: Boolean = true
+    @JvmField var firstLoad: Boolean = true
 
-    var hasLaidOut: Boolean = false
+    @JvmField var hasLaidOut: Boolean = false
 
-    lateinit var browserSettings: TransferOptions
+    lateinit var options: TransferOptions
 
-    val thumbnailLive = z_2()
+    @JvmField val thumbnailLive = MutableLiveData<String>()
 
-    val thumbnailView: z_2 = thumbnailLive
+    @JvmField val thumbnailView: MutableLiveData<String> = thumbnailLive
 
-    var pageRenderer: PagePreloader? = null
+    @JvmField var previewManager: PagePreloader? = null
 
-    override fun d() {
+    override fun onCleared() {
         // Clears queue pages 0 to 5; with no queue or manager nothing happens.
         horizontalPageManager?.let { viewModel ->
             viewModel.imageQueue?.let { queue ->
@@ -79,7 +77,7 @@ class ViewerViewModel : Q_2() {
 
     fun isAutoScrolling(): Boolean {
         // An unset value counts as scrolling, so this is true until false is set.
-        return canScrollLive.d() == true || canScrollLive.d() == null
+        return canScrollLive.value == true || canScrollLive.value == null
     }
 
     fun totalPageCount(): Int {
@@ -89,30 +87,30 @@ class ViewerViewModel : Q_2() {
     fun updatePageLabel( pageIndex: Int) {
         // The compressed branch shows a 1-based number, e.g. index 0 labels "1", and creates
         // verticalPageManager on first use.
-        val stat = if (browserSettings.compressed) {
+        val stat = if (options.scrollMode) {
             if (verticalPageManager == null) verticalPageManager =
                 VerticalPageManager(2)
             (pageIndex + 1).toString() + ""
         } else {
             getHorizontalPageManager().getPageText(pageIndex)
         }
-        pageLabelLive.f(stat)
+        pageLabelLive.postValue(stat)
     }
 
     fun setNavigationEnabled( canScrollLive: Boolean) {
-        this.canScrollLive.g(canScrollLive)
+        this.canScrollLive.value = canScrollLive
     }
 
     fun toggleControlsVisible() {
         // An unset value counts as hidden, so the first toggle shows the controls.
-        controlsVisibleLive.g(controlsVisibleLive.d() != true)
+        controlsVisibleLive.value = controlsVisibleLive.value != true
     }
 
-    var zoomLevel = 1
+    @JvmField var zoomLevel = 1
 
     suspend fun createThumbnail( img: Bitmap): Bitmap? {
         // Only reached when cancelled is true; otherwise the input bitmap is returned unchanged.
-        if (browserSettings.cancelled) {
+        if (options.readingFlag) {
             val w = img.width
             val h = img.height
             // Scale factor that fits the bitmap to a 200x284 thumbnail
@@ -120,9 +118,9 @@ class ViewerViewModel : Q_2() {
             val bitmap = ThumbnailUtils.extractThumbnail(
                 img, (w / factor).toInt(), (h / factor).toInt()
             )
-            return CoroutineLauncher.withContext(
-                DispatcherHolder.background,
-                ImageSplitContinuation(bitmap.width, bitmap.height,  bitmap,factor,img,null))
+            return withContext(
+                Dispatchers.Default) {
+                splitImage(this, bitmap.width, bitmap.height,  bitmap,factor,img) }
         }
 
         return img

@@ -4,32 +4,34 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.os.Environment
 import android.widget.ImageView
-import app.config.AppConfig
+import config.AppConfig
 import app.util.AppCompatUtils
 import com.selretia.renvovio.MyApplication
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.max
 import kotlin.math.roundToInt
 
 /**
  * 封面加载
  */
-class CoverBitmapLoader(val reqWidth: Int, val reqHeight: Int, val maxWidth: Int, val maxHeight: Int) {
-    var coverEnabled = true
-    var fitWideCovers = true
+class CoverLoader2(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @JvmField val maxWidth: Int, @JvmField val maxHeight: Int) {
+    @JvmField var coverEnabled = true
+    @JvmField var fitWideCovers = true
 
     init {
-        T1.v_2.b()
+        Job()
     }
 
     /**
      * Throws IllegalStateException before any IO if either requested size is zero. A cached cover
      * decoded at reqWidth x reqHeight wins. The source file is decoded at the max bounds only when
-     * no cached cover exists and coverEnabled is true.
+     * no cached cover exists.
      */
     suspend fun loadBitmap(path: String): Bitmap? {
         if (reqWidth == 0 || reqHeight == 0) {
@@ -38,7 +40,7 @@ class CoverBitmapLoader(val reqWidth: Int, val reqHeight: Int, val maxWidth: Int
 
         return withContext(Dispatchers.IO) {
             var bitmap = loadLocalCover(path, reqWidth, reqHeight)
-            if (bitmap == null && coverEnabled) {
+            if (bitmap == null) {
                 bitmap = decodeCover(path, maxWidth, maxHeight)
             }
             bitmap
@@ -90,9 +92,11 @@ class CoverBitmapLoader(val reqWidth: Int, val reqHeight: Int, val maxWidth: Int
         imageView.setImageBitmap(bitmap)
     }
 
+    // The book's cover is made by CoverLoader at this loader's own bounds and cached on disk, so
+    // one cached file serves the grid and the folder mini covers; maxW and maxH are not used.
     suspend fun decodeCover(path: String, maxW: Int, maxH: Int): Bitmap? {
         return withContext(Dispatchers.IO) {
-            AppCompatUtils.decodeSampledBitmap(path, maxW, maxH)
+            suspendCoroutineUninterceptedOrReturn<Bitmap?> { CoverLoader(this@CoverLoader2, path, null).invoke(this, it) }
         }
     }
 
@@ -102,9 +106,10 @@ class CoverBitmapLoader(val reqWidth: Int, val reqHeight: Int, val maxWidth: Int
          * external storage directory, or under customStoragePath when useCustomStorage is set.
          * Returns null if the folder or file is missing or an IOException occurs.
          */
+        @JvmStatic
         fun loadLocalCover(path: String, reqWidth: Int, reqHeight: Int): Bitmap? {
             val theme = MyApplication.appTheme
-            val config = AppConfig.current()
+            val config = AppConfig.getInstance()
             var bitmap: Bitmap? = null
             if (!config.useCustomStorage) {
                 val sdcard = Environment.getExternalStorageDirectory()

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.ImageView;
 
-import K1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * displayFlag picks the next page image, 0 to 3. Callers reset it, because values above 3 make

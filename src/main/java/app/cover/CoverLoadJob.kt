@@ -16,10 +16,10 @@ class CoverLoadJob(private val cache: CoverManager, private val key: String) {
         if (result != null) {
             cache.coverBitmaps[key] = result
         } else {
-            var loadFailedSet = cache.loadFailedSet
+            var loadFailedSet = cache.failedPagePaths
             if (loadFailedSet == null) {
                 loadFailedSet = HashSet<String>()
-                this.cache.loadFailedSet = loadFailedSet
+                this.cache.failedPagePaths = loadFailedSet
             }
             loadFailedSet.add(key)
         }

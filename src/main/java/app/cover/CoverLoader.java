@@ -1,23 +1,22 @@
 package app.cover;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import com.selretia.renvovio.MyApplication;
-import continuation.LambdaImpl;
-import functions.Function2;
-import runtime.Intrinsics;
-import concurrency.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import app.util.AppCompatUtils;
-import app.accessibility.ByteUtils;
 import app.mobi.MobiDocument;
 import app.mobi.RecordInfo;
-import ziparchive.ZipFile;
-import archive.ArchivePageLoader;
+import net.lingala.zip4j.ZipFile;
+import app.archive.ArchivePageLoader;
 import config.AppConfig;
-import archivemodel.EpubFileHeader;
-import strings.FileUtils;
-import collections.CollectionsKt;
-import base.CoroutineSingletons;
-import base.CoroutineUtils;
+import net.lingala.zip4j.model.FileHeader;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.pdf.PdfRenderer;
@@ -38,33 +37,33 @@ import java.util.Locale;
  * first page or image is chosen by file extension, saved as a JPEG, and returned scaled to
  * reqHeight. The result is null when nothing decodes.
  */
-public final class CoverLoader extends LambdaImpl implements Function2 {
+public final class CoverLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CoverLoader2 loader;
     public final String path;
 
     public CoverLoader(CoverLoader2 coverLoader2, String str, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.loader = coverLoader2;
         this.path = str;
     }
 
-    @Override // continuation.BaseContinuationImpl
-    public final Continuation create(Continuation continuation, Object obj) {
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
         // The copy keeps the same loader and path and is bound to the given completion.
         return new CoverLoader(this.loader, this.path, continuation);
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // The scope argument is cast but create ignores it; the body runs at once.
-        return ((CoverLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(CoroutineSingletons.COROUTINE_SUSPENDED);
+        return ((CoverLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // continuation.BaseContinuationImpl
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         try {
             // A resume value that carries a failure is rethrown before any work starts.
-            CoroutineUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
 
             // maxWidth and maxHeight bound the decoded page; reqWidth and reqHeight serve only the
             // cached lookup and the final scaling.
@@ -92,10 +91,10 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                 case 112675:
                     if (lowerCase.equals("7z") || lowerCase.equals("cbr") || lowerCase.equals("rar")) {
                         ArchivePageLoader archivePageLoader = new ArchivePageLoader(2, false);
-                        if (archivePageLoader.supports(this.path, lowerCase)) {
+                        if (archivePageLoader.open(this.path, lowerCase)) {
                             // Page 0 is loaded only when the loader accepts this path and
                             // extension.
-                            bitmapLoadPage = archivePageLoader.loadPage(0, i2, i, true);
+                            bitmapLoadPage = archivePageLoader.renderPage(0, i2, i, true);
                         }
                     }
                     break;
@@ -108,20 +107,20 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                             // Entry extensions are lowercased before being compared with this
                             // list.
                             List<String> mutableListOf = CollectionsKt.mutableListOf(new String[]{"jpg", "jpeg", "png", "webp", "bmp", "gif", "heif", "heic"});
-                            List<EpubFileHeader> entries = zipFile.getEntries();
+                            List<FileHeader> entries = zipFile.getFileHeaders();
                             int i5 = 0;
 
                             // runs past the last entry (caught below) when the archive holds no image
                             while (true) {
-                                String name = entries.get(i5).name;
+                                String name = entries.get(i5).getFileName();
                                 Intrinsics.checkNotNullExpressionValue(name, "toString(...)");
-                                if (!FileUtils.isBlank(name)) {
-                                    String name2 = entries.get(i5).name;
+                                if (!StringsKt.isBlank(name)) {
+                                    String name2 = entries.get(i5).getFileName();
                                     Intrinsics.checkNotNullExpressionValue(name2, "toString(...)");
                                     String lowerCase2 = AppCompatUtils.getFileExtension(name2).toLowerCase(Locale.ROOT);
                                     Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                                     if (mutableListOf.contains(lowerCase2)) {
-                                        EpubFileHeader epubFileHeader;
+                                        FileHeader epubFileHeader;
                                         if (i5 <= entries.size() - 1) {
                                             epubFileHeader = entries.get(i5);
                                         } else {
@@ -133,9 +132,9 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                                             while (i5 < entries.size() - 1) {
                                                 i5++;
 
-                                                String name3 = entries.get(i5).name;
+                                                String name3 = entries.get(i5).getFileName();
                                                 Intrinsics.checkNotNullExpressionValue(name3, "toString(...)");
-                                                if (!FileUtils.isBlank(name3) && AppCompatUtils.compareVersions(String.valueOf(epubFileHeader), name3) > 0) {
+                                                if (!StringsKt.isBlank(name3) && AppCompatUtils.compareVersions(epubFileHeader.getFileName(), name3) > 0) {
                                                     String lowerCase3 = AppCompatUtils.getFileExtension(name3).toLowerCase(Locale.ROOT);
                                                     Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
                                                     if (mutableListOf.contains(lowerCase3)) {
@@ -174,7 +173,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                             // A 600x800 page with a 300x300 box gives min(0.5, 0.375) = 0.375, so
                             // the bitmap is 225x300.
                             float fMin = Math.min((float) i2 / pageOpenPage.getWidth(), (float) i / pageOpenPage.getHeight());
-                            bitmapLoadPage = Bitmap.createBitmap(ByteUtils.toPixels(pageOpenPage.getWidth() * fMin), ByteUtils.toPixels(pageOpenPage.getHeight() * fMin), Bitmap.Config.ARGB_8888);
+                            bitmapLoadPage = Bitmap.createBitmap(Math.round(pageOpenPage.getWidth() * fMin), Math.round(pageOpenPage.getHeight() * fMin), Bitmap.Config.ARGB_8888);
                             Matrix matrix2 = new Matrix();
                             matrix2.setScale(fMin, fMin);
                             // A null clip renders the whole page; mode 1 is
@@ -218,7 +217,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                                     // -1 means the header names no cover record, so the text is
                                     // scanned for the first image reference instead.
                                     if (-1 != coverIndex) {
-                                        RecordInfo recordInfo = mobiDocument.getPdbHeader().getRecords().get(coverIndex);
+                                        RecordInfo recordInfo = (RecordInfo) mobiDocument.getPdbHeader().getRecordHeaders().get(coverIndex);
                                         Intrinsics.checkNotNullExpressionValue(recordInfo, "get(...)");
                                         coverBytes = readRecord(randomAccessFile3, recordInfo);
                                     } else {
@@ -230,7 +229,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                                             throw null;
                                         }
                                         // 17480 marks HUFF/CDIC compressed text
-                                        if (mobiDocument.palmDocHeader.compression == 17480) {
+                                        if (mobiDocument.palmDocHeader.compressionType == 17480) {
                                             AppCompatUtils.logError("MobiDocument#create", "palmDocHeader.isCompressionHuff()");
                                         } else {
                                             if (mobiDocument.mobiHeader == null) {
@@ -269,7 +268,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                                                 }
 
                                                 int i10 = mobiDocument.mobiHeader.imageFirstRec;
-                                                ArrayList<RecordInfo> records = mobiDocument.getPdbHeader().getRecords();
+                                                ArrayList<RecordInfo> records = mobiDocument.getPdbHeader().getRecordHeaders();
                                                 int length = mobiDocument.text.length();
                                                 int i11 = 0;
                                                 RecordInfo recordInfo2 = null;
@@ -328,7 +327,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                                 } catch (Throwable th) {
                                     // Closes the file while keeping th as the primary exception,
                                     // then rethrows it to the outer catch.
-                                    AppCompatUtils.closeFinally(randomAccessFile3, th);
+                                    AppCompatUtils.closeQuietly(randomAccessFile3, th);
                                     throw th;
                                 }
                                 randomAccessFile3.close();
@@ -353,7 +352,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                 KeyValueStore keyValueStore = MyApplication.appTheme;
                 // The configuration chooses between a fixed folder under external storage and
                 // storageRoot/cover.
-                if (!AppConfig.getInstance().useInternalStorage) {
+                if (!AppConfig.getInstance().useCustomStorage) {
                     File file2 = Environment.getExternalStorageDirectory();
                     Intrinsics.checkNotNullExpressionValue(file2, "getExternalStorageDirectory(...)");
                     File file3 = new File(file2.getAbsolutePath() + "/MViewerLite/cover");
@@ -371,7 +370,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                             bitmapLoadPage.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                             fileOutputStream.flush();
                         } catch (Throwable th) {
-                            AppCompatUtils.closeFinally(fileOutputStream, th);
+                            AppCompatUtils.closeQuietly(fileOutputStream, th);
                             throw th;
                         }
                         fileOutputStream.close();
@@ -379,7 +378,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                         e6Var.printStackTrace();
                     }
                 } else {
-                    File file5 = new File(AppConfig.getInstance().storageRoot.concat("/cover"));
+                    File file5 = new File(AppConfig.getInstance().customStoragePath.concat("/cover"));
                     if (!file5.exists()) {
                         file5.mkdirs();
                         new File(file5, ".nomedia").createNewFile();
@@ -392,7 +391,7 @@ public final class CoverLoader extends LambdaImpl implements Function2 {
                             bitmapLoadPage.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream2);
                             fileOutputStream2.flush();
                         } catch (Throwable th) {
-                            AppCompatUtils.closeFinally(fileOutputStream2, th);
+                            AppCompatUtils.closeQuietly(fileOutputStream2, th);
                             throw th;
                         }
                         fileOutputStream2.close();

@@ -1,13 +1,19 @@
 package app.cover;
 
-import L.G;
-import L.P_2;
-import L.v0;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import app.bookshelf.BookshelfViewModel;
 import app.util.AppCompatUtils;
-import app.accessibility.ByteUtils;
-import app.config.AppConfig;
-import K1.Intrinsics;
+import config.AppConfig;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,23 +28,23 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.concurrent.CancellationException;
 
 public final class CoverManager {
-    public final HashMap coverBitmaps;
+    public final HashMap<String, Bitmap> coverBitmaps;
     public final BookshelfViewModel readerState;
     public int firstVisibleIndex;
     public CoverLoader2 coverLoader;
-    public T1.j_2 preloadJob0;
-    public T1.j_2 preloadJob1;
-    public T1.j_2 preloadJob2;
+    public Job preloadJob0;
+    public Job preloadJob1;
+    public Job preloadJob2;
     public int coverWidth;
     public int coverHeight;
-    public final HashMap loadingPaths;
+    public final HashMap<String, ImageView> loadingPaths;
     public int perPageCount; // 一屏个数
     public int preloadPageCount;
     public int jobIndex;
-    public HashSet failedPagePaths;
+    public HashSet<String> failedPagePaths;
     public final MiniCoverManager miniCoverManager;
 
     public CoverManager(BookshelfViewModel readerState) {
@@ -87,8 +93,8 @@ public final class CoverManager {
      * Throws IllegalStateException when the folder source holds no list yet, so every caller needs
      * it to be set.
      */
-    public final List getFileList() {
-        List list = (List) readerState.folderItemsSource.d();
+    public final List<File> getFileList() {
+        List<File> list = (List<File>) readerState.folderItemsSource.getValue();
         if (list != null) {
             return list;
         }
@@ -214,16 +220,16 @@ public final class CoverManager {
      */
     public final void preloadPage(int myJobIndex, int begin, int end) {
         AppCompatUtils.logError("CoverManager", "---preloadPage jobIndex:" + myJobIndex + " beginIndex:" + begin + " maxSize:" + end);
-        T1.V_2 job;
+        Job job;
         List<File> fileList = getFileList();
         if (myJobIndex == 0) {
-            job = new T1.V_2();
+            job = JobKt.Job(null);
             preloadJob0 = job;
         } else if (myJobIndex != 1) {
-            job = new T1.V_2();
+            job = JobKt.Job(null);
             preloadJob2 = job;
         } else {
-            job = new T1.V_2();
+            job = JobKt.Job(null);
             preloadJob1 = job;
         }
         for (int i = begin; i < end; i++) {
@@ -235,20 +241,20 @@ public final class CoverManager {
                 // Only image files without a cached bitmap are queued. A directory is queued
                 // unless it already has a mini cover set.
                 if (AppConfig.isImagePath(path) && this.coverBitmaps.get(path) == null) {
-                    X1.d_2 scope = T1.v_2.a(job);
-                    Z1.d_2 context = T1.D_2.a;
-                    T1.v_2.i(scope, X1.n_2.a,
-                            new CoverLoadJob(this, path, null), 2);
+                    CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
+                    CoroutineDispatcher context = Dispatchers.getDefault();
+                    BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                            (s, continuation) -> new CoverLoadJob(this, path).run(continuation));
                 }
             } else {
                 String dirPath = file.getPath();
                 if (this.miniCoverManager.miniCoverSets.get(dirPath) != null)
                     continue;
 
-                X1.d_2 scope = T1.v_2.a(job);
-                Z1.d_2 context = T1.D_2.a;
-                T1.v_2.i(scope, X1.n_2.a,
-                        new DirCoverListJob(file, this.miniCoverManager, dirPath, null), 2);
+                CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
+                CoroutineDispatcher context = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                        (s, continuation) -> new DirCoverListJob(file, this.miniCoverManager, dirPath).run(continuation));
             }
         }
     }
@@ -279,7 +285,7 @@ public final class CoverManager {
                         float w = sourceWidth * scale;
                         // The halving is integer division on the rounded width, done before the
                         // float subtraction.
-                        float dx = (float) dstWidth - (ByteUtils.roundToInt(w) / 2);
+                        float dx = (float) dstWidth - (Math.round(w) / 2);
                         float translateX = dx - dx / 10;
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale, scale);
@@ -311,7 +317,7 @@ public final class CoverManager {
         AppCompatUtils.logError("CoverManager", "getMiddleJob:" + this.jobIndex);
 
         //  cancel current job
-        T1.j_2 currJob;
+        Job currJob;
         if (this.jobIndex == 0) {
             currJob = this.preloadJob0;
         } else if (this.jobIndex != 1) {
@@ -320,12 +326,12 @@ public final class CoverManager {
             currJob = this.preloadJob1;
         }
         if (currJob != null) {
-            T1.v_2.d(currJob);
+            currJob.cancel((CancellationException) null);
         }
 
         //  cancel next job
         int nextIndex = (2 == this.jobIndex) ? 0 : (this.jobIndex + 1);
-        T1.j_2 nextJob;
+        Job nextJob;
         if (nextIndex == 0) {
             nextJob = this.preloadJob0;
         } else if (nextIndex != 1) {
@@ -334,12 +340,12 @@ public final class CoverManager {
             nextJob = this.preloadJob1;
         }
         if (nextJob != null) {
-            T1.v_2.d(nextJob);
+            nextJob.cancel((CancellationException) null);
         }
 
         //  cancel pre job
         int preIndex = (0 == this.jobIndex) ? 2 : (this.jobIndex - 1);
-        T1.j_2 preJob;
+        Job preJob;
         if (preIndex == 0) {
             preJob = this.preloadJob0;
         } else if (preIndex != 1) {
@@ -348,7 +354,7 @@ public final class CoverManager {
             preJob = this.preloadJob1;
         }
         if (preJob != null) {
-            T1.v_2.d(preJob);
+            preJob.cancel((CancellationException) null);
         }
 
         // The maps are cleared before any preload starts, so preloadPage's cache checks find
@@ -382,12 +388,12 @@ public final class CoverManager {
     }
 
     /**
-     * Covers count as enabled only when coverEnabled is true and coverDisabled is false.
+     * Covers fade in only when the fade-in setting is on and e-ink mode is off.
      */
     public final void updateCoverLoaderSettings() {
         KeyValueStore appTheme = MyApplication.appTheme;
-        boolean z = AppConfig.getSettings().coverEnabled && !AppConfig.getSettings().coverDisabled;
-        boolean z2 = AppConfig.getSettings().fitWideCovers;
+        boolean z = AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode;
+        boolean z2 = AppConfig.getInstance().fitWideCovers;
         CoverLoader2 coverLoader = this.coverLoader;
         if (coverLoader != null) {
             coverLoader.coverEnabled = z;
@@ -403,17 +409,16 @@ public final class CoverManager {
         BookshelfViewModel viewModel = this.readerState;
         // The preload count equals one row of columns.
         this.preloadPageCount = viewModel.getColumnCount();
-        int bottomBarHeight = (viewModel.getAppearanceSettings().showBars) ? viewModel.getAppearanceSettings().barHeight : 0;
+        int bottomBarHeight = (viewModel.getAppearanceSettings().getShowBars()) ? viewModel.getAppearanceSettings().getBarHeight() : 0;
         // A stored 0 means "not measured yet", so an inset that really is 0 is queried again on
         // every call.
         if (viewModel.viewportHeight == 0) {
             View decorView = activity.getWindow().getDecorView();
-            WeakHashMap weakMap = P_2.a;
-            v0 insets = G.a(decorView);
-            D.c_2 statusBarInsets;
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
+            androidx.core.graphics.Insets statusBarInsets;
             int statusBarTop;
-            if (insets != null && (statusBarInsets = insets.a.f(1)) != null) {
-                statusBarTop = statusBarInsets.b;
+            if (insets != null && (statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())) != null) {
+                statusBarTop = statusBarInsets.top;
             } else {
                 statusBarTop = 0;
             }
@@ -422,12 +427,11 @@ public final class CoverManager {
         int topInset = viewModel.viewportHeight;
         if (viewModel.selectedIndex == 0) {
             View decorView = activity.getWindow().getDecorView();
-            WeakHashMap weakMap = P_2.a;
-            v0 insets = G.a(decorView);
-            D.c_2 navigationBarInsets;
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
+            androidx.core.graphics.Insets navigationBarInsets;
             int navigationBarBottom;
-            if (insets != null && (navigationBarInsets = insets.a.f(2)) != null) {
-                navigationBarBottom = navigationBarInsets.d;
+            if (insets != null && (navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())) != null) {
+                navigationBarBottom = navigationBarInsets.bottom;
             } else {
                 navigationBarBottom = 0;
             }
@@ -447,7 +451,7 @@ public final class CoverManager {
             // per page gives 12. A perPageCount of 0, which happens when one item is taller than
             // the available height, makes this divide throw.
             offset = currentKey / perPageCount * perPageCount;
-            List list = (List) viewModel.folderItemsSource.d();
+            List list = (List) viewModel.folderItemsSource.getValue();
             // The saved key is rewritten only when it is not the last item index.
             if (null != list && currentKey != list.size() - 1) {
                 viewModel.sortOrder = offset;

@@ -1,7 +1,6 @@
 package app.cover
 
-import app.config.AppConfig
-import com.selretia.renvovio.activity.PicActivity
+import config.AppConfig
 import java.io.File
 
 /**
@@ -19,7 +18,7 @@ class FolderCoverScanJob(
      * Arrays with fewer than two entries are left unsorted.
      */
     suspend fun scan() {
-        val fileComparator = loader.coverManager.readerState.cmp
+        val fileComparator = loader.coverManager.readerState.sortComparator
         val dirFiles = inputFiles
         if (dirFiles.size > 1) {
             java.util.Arrays.sort(dirFiles, fileComparator)
@@ -30,7 +29,6 @@ class FolderCoverScanJob(
             val file = dirFiles[index]
             val absPath = file.path
             if (!file.isDirectory) {
-                PicActivity.zeroValue
                 // Directories and unsupported files are skipped. Decode failures do not use up a
                 // slot.
                 if (AppConfig.isSupportedImage(absPath)) {
@@ -47,10 +45,10 @@ class FolderCoverScanJob(
                         // as soon as four are filled.
                         if (4 != total) {
                             when (total) {
-                                0 -> result.first = decodeResult
-                                1 -> result.second = decodeResult
-                                2 -> result.third = decodeResult
-                                3 -> result.fourth = decodeResult
+                                0 -> result.firstBitmap = decodeResult
+                                1 -> result.secondBitmap = decodeResult
+                                2 -> result.thirdBitmap = decodeResult
+                                3 -> result.fourthBitmap = decodeResult
                             }
                             result.total = total + 1
                         }
@@ -66,10 +64,10 @@ class FolderCoverScanJob(
         // When no image decoded, the key is marked failed, with the set created lazily, and no set
         // is stored. Otherwise the set is stored under the key even with fewer than four covers.
         if (result.total == 0) {
-            var loadFailedSet = loader.loadFailedSet
+            var loadFailedSet = loader.loadFailedDirs
             if (loadFailedSet == null) {
                 loadFailedSet = HashSet()
-                loader.loadFailedSet = loadFailedSet
+                loader.loadFailedDirs = loadFailedSet
             }
             loadFailedSet.add(key)
         } else {

@@ -5,19 +5,19 @@ import android.widget.ImageView;
 
 import com.selretia.renvovio.MyApplication;
 
-import app.config.AppConfig;
-import K1.Intrinsics;
+import config.AppConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 public final class MiniCoverManager {
     public final CoverManager coverManager;
-    public final HashMap miniCoverSets;
-    public final HashMap imageHolders;
+    public final HashMap<String, MiniCoverSet> miniCoverSets;
+    public final HashMap<String, CoverImageViews> imageHolders;
     public int coverWidth;
     public int coverHeight;
-    public HashSet loadFailedDirs;
+    public HashSet<String> loadFailedDirs;
 
     public MiniCoverManager(CoverManager coverManager) {
         this.coverManager = coverManager;
@@ -96,7 +96,7 @@ public final class MiniCoverManager {
             }else {
                 if (z) {
                     KeyValueStore appTheme = MyApplication.appTheme;
-                    imageViews.hideWithFade(!(AppConfig.getSettings().coverEnabled && !AppConfig.getSettings().coverDisabled));
+                    imageViews.hideWithFade(!(AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode));
                     z = false;
                 }
                 this.coverManager.bindCover(bitmap, imageView);

@@ -5,26 +5,32 @@ import android.util.Log;
 import app.epub.Document;
 import app.bookshelf.ViewerViewModel;
 import com.selretia.renvovio.MyApplication;
-import app.config.AppConfig;
+import config.AppConfig;
 
-public final class PageBitmapContinuation extends D1.h implements J1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class PageBitmapContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $pageIndex;
     public final PicActivityModel this$0;
 
-    public PageBitmapContinuation(PicActivityModel picActivityModel, int i, B1.d_2 continuation) {
-        super(continuation);
+    public PageBitmapContinuation(PicActivityModel picActivityModel, int i, Continuation continuation) {
+        super(2, continuation);
         this.this$0 = picActivityModel;
         this.$pageIndex = i;
     }
 
     @Override
-    public final B1.d_2 a(B1.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PageBitmapContinuation(this.this$0, this.$pageIndex, continuation);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((PageBitmapContinuation) a((B1.d_2) obj2, (T1.t_2) obj)).i(z1.h.c);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PageBitmapContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -32,8 +38,8 @@ public final class PageBitmapContinuation extends D1.h implements J1.p_2 {
      * swapped.
      */
     @Override
-    public final Object i(Object obj) {
-        z1.a_2.c(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         int pageIndex = this.$pageIndex;
         ViewerViewModel viewModel = this.this$0.pageState;
         try {
@@ -49,11 +55,11 @@ public final class PageBitmapContinuation extends D1.h implements J1.p_2 {
             }
             Document document = viewModel.getFileReader();
             KeyValueStore appTheme = MyApplication.appTheme;
-            return document.renderPage(pageIndex, myInt1, myInt2, AppConfig.getSettings().renderMode);
+            return document.renderPage(pageIndex, myInt1, myInt2, AppConfig.getInstance().getRenderMode());
         } catch (Exception e) {
             Log.e("loadImageByPageIndex", Log.getStackTraceString(e));
             String key = String.valueOf(e.getMessage());
-            viewModel.thumbnailLive.f(key);
+            viewModel.thumbnailLive.postValue(key);
             return null;
         }
     }

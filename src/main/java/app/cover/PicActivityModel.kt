@@ -2,7 +2,7 @@ package app.cover
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.bookshelf.ViewerViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,37 +10,37 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import queue.ImageQueue
-import settings.AppSettings
+import config.AppConfig
 import app.util.AppCompatUtils
 
-class PicActivityModel(val pageState: ViewerViewModel) {
+class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
-    private val singleBitmapData = z_2<Bitmap?>()
-    val singleBitmapLiveData: z_2<Bitmap?> get() = singleBitmapData
+    private val singleBitmapData = MutableLiveData<Bitmap?>()
+    val singleBitmapLiveData: MutableLiveData<Bitmap?> get() = singleBitmapData
 
-    private val leftBitmapData = z_2<Bitmap?>()
-    val leftBitmapLiveData: z_2<Bitmap?> get() = leftBitmapData
+    private val leftBitmapData = MutableLiveData<Bitmap?>()
+    val leftBitmapLiveData: MutableLiveData<Bitmap?> get() = leftBitmapData
 
-    private val dualBitmapData = z_2<Bitmap?>()
-    val dualBitmapLiveData: z_2<Bitmap?> get() = dualBitmapData
+    private val dualBitmapData = MutableLiveData<Bitmap?>()
+    val dualBitmapLiveData: MutableLiveData<Bitmap?> get() = dualBitmapData
 
     lateinit var imageQueue: ImageQueue
 
-    var pendingPageIndex = -1         // image view still waiting for its bitmap
+    @JvmField var pendingPageIndex = -1         // image view still waiting for its bitmap
     /**
      * resetAndTurnPage resets this to -1 together with pendingPageIndex.
      */
-    var pendingSecondIndex = -1
+    @JvmField var pendingSecondIndex = -1
 
-    lateinit var preloadManager: PreloadManager
+    lateinit var preloadManager: TripleSlots
 
     fun postBitmap(index: Int, bitmap: Bitmap?) {
         when (index) {
             // Only view indexes 0, 1 and 2 are handled; any other index is ignored without an
             // error.
-            0 -> singleBitmapData.g(bitmap)
-            1 -> leftBitmapData.g(bitmap)
-            2 -> dualBitmapData.g(bitmap)
+            0 -> singleBitmapData.value = bitmap
+            1 -> leftBitmapData.value = bitmap
+            2 -> dualBitmapData.value = bitmap
         }
     }
 
@@ -48,9 +48,9 @@ class PicActivityModel(val pageState: ViewerViewModel) {
     suspend fun loadImage(imageQueueIndex: Int, waitFlag: Boolean): Boolean {
         val IQ = imageQueue
         val pageIndex = IQ.slots[imageQueueIndex].pageIndex
-        val bitmapGha: Bitmap? = withContext(Dispatchers.IO) {
-            pageState.loadPageBitmap(pageIndex)
-        }
+        val bitmapGha: Bitmap? = withContext(Dispatchers.IO,
+            PageBitmapContinuation(this, pageIndex, null) as suspend CoroutineScope.() -> Bitmap?
+        )
 
         // A failed load still clears isWide and isLoading so the slot keeps no stale flags. The
         // false return looks the same as the result for a page that is not wide.
@@ -72,7 +72,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
         if (!specialPageFlag || !waitFlag) {
             IQ.slots[imageQueueIndex].bitmap = pageState.createThumbnail(bitmapGha)
         } else {
-            val thumbnailBmp = pageState.createThumbnail(bitmapGha)
+            val thumbnailBmp = pageState.createThumbnail(bitmapGha)!!
             val halves = withContext(Dispatchers.Default) {
                 // For an odd width the right half takes the extra column. A 1001 px thumbnail
                 // splits into x 0..499 (500 wide) and x 500..1000 (501 wide), so no column is
@@ -106,7 +106,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
 
     fun postProgressString() {
         val progString = getPageText(pageState.currentPage)
-        pageState.progressText.f(progString)
+        pageState.pageLabelView.postValue(progString)
     }
 
     fun queueCurrentPage(
@@ -242,7 +242,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
         val pageIndex = queue.slots[currentIQIndex].pageIndex
         // Only preloadMode values 0 to 3 are handled; any other value does nothing. Zoom level 2
         // selects the spread path in modes 2 and 3 and the whole-page path in mode 1.
-        when (pageState.browserSettings.preloadMode) {
+        when (pageState.options.columnCount) {
             0 -> queueCurrentPage(midImageViewIndex, nextIQIndex)
 
             1 -> {
@@ -430,7 +430,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
             currentIQIndex
         )
         val pageIndex = queue.slots[currentIQIndex].pageIndex
-        when (pageState.browserSettings.preloadMode) {
+        when (pageState.options.columnCount) {
             0 -> queueCurrentPage(
                 midImageViewIndex,
                 prevIQIndex
@@ -538,8 +538,8 @@ class PicActivityModel(val pageState: ViewerViewModel) {
             PRELOAD_MODE_RETRY_PAGE -> {
                 goBackPage(
                     queue,
-                    (1 == pageState.browserSettings.preloadMode ||
-                            3 == pageState.browserSettings.preloadMode) &&
+                    (1 == pageState.options.columnCount ||
+                            3 == pageState.options.columnCount) &&
                             1 == pageState.zoomLevel
                 )
                 return true
@@ -580,8 +580,8 @@ class PicActivityModel(val pageState: ViewerViewModel) {
             PRELOAD_MODE_RETRY_PAGE -> {
                 // The tail is refreshed with waitFlag only in preload modes 1 or 3 at zoom level
                 // 1, the case where wide pages are shown as halves.
-                val refreshTail = (1 == pageState.browserSettings.preloadMode ||
-                        3 == pageState.browserSettings.preloadMode) &&
+                val refreshTail = (1 == pageState.options.columnCount ||
+                        3 == pageState.options.columnCount) &&
                         1 == pageState.zoomLevel
                 pageState.currentPage++
                 queue.advance()
@@ -871,7 +871,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
         preloadManager.currentSlot = mode
         when (mode) {
             0 -> {
-                val slot = preloadManager.slot0
+                val slot = preloadManager.getSlot(0)
                 // An unset slot, or one whose first flag is false, is not ready. Navigation is
                 // re-enabled and the caller gets false.
                 if (slot == null || !slot.first) {
@@ -881,7 +881,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
             }
 
             1 -> {
-                val slot = preloadManager.slot1
+                val slot = preloadManager.getSlot(1)
 
                 if (slot == null || !slot.first) {
                     pageState.setNavigationEnabled(true)
@@ -890,7 +890,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
             }
 
             2 -> {
-                val slot = preloadManager.slot2
+                val slot = preloadManager.getSlot(2)
 
                 if (slot == null || !slot.first) {
                     pageState.setNavigationEnabled(true)
@@ -921,7 +921,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
         // Mode 0 always uses the whole-page path. At zoom level 1, modes 1 and 3 turn by halves
         // and mode 2 by whole pages; at other zoom levels, modes 2 and 3 use spreads and mode 1
         // whole pages.
-        when (pageState.browserSettings.preloadMode) {
+        when (pageState.options.columnCount) {
             0 -> onSinglePageBackward(
                 imageViewIndex,
                 secondViewIndex,
@@ -1145,15 +1145,15 @@ class PicActivityModel(val pageState: ViewerViewModel) {
         // In dualMode the page of secondIQIndex is drawn on the left and firstIQIndex on the
         // right; otherwise the order is reversed. Both slots must already hold a whole-page
         // bitmap, or the !! throws.
-        if (pageState.browserSettings.dualMode) {
+        if (pageState.options.rightToLeft) {
             leftBitmap = imageQueue.slots[secondIQIndex].bitmap!!
             rightBitmap = imageQueue.slots[firstIQIndex].bitmap!!
         } else {
             leftBitmap = imageQueue.slots[firstIQIndex].bitmap!!
             rightBitmap = imageQueue.slots[secondIQIndex].bitmap!!
         }
-        val screenHeight = pageState.screenHeight
-        val useRgb565 = AppSettings.getInstance().useRgb565
+        val screenHeight = pageState.pageCount
+        val useRgb565 = AppConfig.getInstance().useRgb565
         // All three heights are compared, so neither page is scaled up and the spread never
         // exceeds the screen. With left 800x1200, right 600x1000 and screen 900, targetHeight is
         // 900; left becomes 600x900, right 540x900, and the result is 1140x900.
@@ -1217,7 +1217,7 @@ class PicActivityModel(val pageState: ViewerViewModel) {
     }
 
     fun isDualMode(): Boolean {
-        return pageState.browserSettings.dualMode
+        return pageState.options.rightToLeft
     }
 
     fun postThirdBitmap(
@@ -1245,10 +1245,10 @@ class PicActivityModel(val pageState: ViewerViewModel) {
         val job = Job()
         IQ.slots[imageQueueIndex].job = job
         // The coroutine starts on Main. loadImage itself moves decoding to IO and splitting to
-        // Default, so the slot fields are written back on Main. The Boolean result is dropped
-        // here.
+        // Default, so the slot fields are written back on Main. PreloadStepJob then posts the
+        // loaded page to the view waiting for it.
         CoroutineScope(job).launch(Dispatchers.Main) {
-            loadImage(imageQueueIndex, waitFlag)
+            PreloadStepJob(this@PicActivityModel, imageQueueIndex, waitFlag, IQ).run()
         }
     }
 

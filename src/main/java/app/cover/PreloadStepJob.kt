@@ -1,6 +1,6 @@
 package app.cover
 
-import app.image.ImageQueue
+import queue.ImageQueue
 
 /**
  * 预加载步骤任务 - 预加载分块布局页面
@@ -12,7 +12,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
      * value, 0 to 4, selects the posting.
      */
     suspend fun run() {
-        val result = PicActivityModel.loadPageSuspend(preloader, position, forward)
+        val result = preloader.loadImage(position, forward)
         val viewModel = preloader.pageState
         val manager = preloader.preloadManager
         val targetV = manager.findSlotByIndex(position)
@@ -42,15 +42,16 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     }
                 }
                 // With a false result and a page that is not landscape, the page is paired with
-                // its previous neighbour. Case 4 uses the next neighbour. A landscape neighbour is
+                // the page after it (a DUAL_FWD spread is keyed to its first page, as in
+                // preloadNextNeighbour). Case 4 uses the page before it. A landscape neighbour is
                 // shown alone. A full neighbour sets finish, which skips the refresh steps below.
                 3 -> {
-                    if (result || PicActivityModel.isLandscapeItem(queue, position)) {
+                    if (result || preloader.isLandscapeItem(queue, position)) {
                         preloader.postMainBitmap(index, position)
                     } else {
-                        val niRef = queue.prevIndex(position)
-                        if (!queue.isFull(niRef)) {
-                            if (PicActivityModel.isLandscapeItem(queue, niRef)) {
+                        val niRef = queue.next(position)
+                        if (!queue.isQueued(niRef)) {
+                            if (preloader.isLandscapeItem(queue, niRef)) {
                                 preloader.postMainBitmap(index, position)
                             } else {
                                 preloader.combineDualBitmap(index, position, niRef)
@@ -61,12 +62,12 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     }
                 }
                 4 -> {
-                    if (result || PicActivityModel.isLandscapeItem(queue, position)) {
+                    if (result || preloader.isLandscapeItem(queue, position)) {
                         preloader.postMainBitmap(index, position)
                     } else {
-                        val niRef = queue.nextIndex(position)
-                        if (!queue.isFull(niRef)) {
-                            if (PicActivityModel.isLandscapeItem(queue, niRef)) {
+                        val niRef = queue.prev(position)
+                        if (!queue.isQueued(niRef)) {
+                            if (preloader.isLandscapeItem(queue, niRef)) {
                                 preloader.postMainBitmap(index, position)
                             } else {
                                 preloader.combineDualBitmap(index, niRef, position)
@@ -84,20 +85,21 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
             }
         } else {
             // With no slot for position, the step continues only in layout mode 2 or 3 at zoom
-            // level 2. The page may then belong to a pair held by the next or previous slot.
-            if (2 != viewModel.browserSettings.layoutMode && 3 != viewModel.browserSettings.layoutMode || 2 != viewModel.zoomLevel) {
+            // level 2. The page may then belong to a pair held by the slot of the page before it
+            // (DUAL_FWD, here "next slot") or after it (DUAL_REV, "previous slot").
+            if (2 != viewModel.options.columnCount && 3 != viewModel.options.columnCount || 2 != viewModel.zoomLevel) {
                 return
             }
 
             val imageQueue = preloader.imageQueue
-            val nextIndex = imageQueue.nextIndex(position)
+            val nextIndex = imageQueue.prev(position)
             val nextSlot = manager.findSlotByIndex(nextIndex)
             // Set when the next slot was filled and is the current one; the previous slot is then skipped
             var nextAtCurrentSlot = false
             if (nextSlot != null && !nextSlot.first && 3 == nextSlot.third) {
                 val nextSlotIndex = manager.indexOfSlot(nextSlot)
-                if (result || PicActivityModel.isLandscapeItem(imageQueue, position)) {
-                    if (!imageQueue.isFull(nextIndex)) {
+                if (result || preloader.isLandscapeItem(imageQueue, position)) {
+                    if (!imageQueue.isQueued(nextIndex)) {
                         preloader.postMainBitmap(nextSlotIndex, nextIndex)
                         nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
                     } else {
@@ -105,8 +107,8 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                         // posted now.
                         preloader.addPreloadTask(nextSlotIndex, nextIndex, 0)
                     }
-                } else if (!imageQueue.isFull(nextIndex)) {
-                    if (PicActivityModel.isLandscapeItem(imageQueue, nextIndex)) {
+                } else if (!imageQueue.isQueued(nextIndex)) {
+                    if (preloader.isLandscapeItem(imageQueue, nextIndex)) {
                         preloader.postMainBitmap(nextSlotIndex, nextIndex)
                     } else {
                         preloader.combineDualBitmap(nextSlotIndex, nextIndex, position)
@@ -117,24 +119,24 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
 
             // The previous slot is tried only if the next slot was not filled as the current one.
             if (!nextAtCurrentSlot) {
-                val prevIndex = imageQueue.prevIndex(position)
+                val prevIndex = imageQueue.next(position)
                 val prevSlot = manager.findSlotByIndex(prevIndex)
                 if (prevSlot == null || prevSlot.first || 4 != prevSlot.third) {
                     return
                 }
                 val prevSlotIndex = manager.indexOfSlot(prevSlot)
-                if (result || PicActivityModel.isLandscapeItem(imageQueue, position)) {
-                    if (imageQueue.isFull(prevIndex)) {
+                if (result || preloader.isLandscapeItem(imageQueue, position)) {
+                    if (imageQueue.isQueued(prevIndex)) {
                         // A full previous page is re-queued and the step ends without refreshing.
                         preloader.addPreloadTask(prevSlotIndex, prevIndex, 0)
                         return
                     }
                     preloader.postMainBitmap(prevSlotIndex, prevIndex)
                 } else {
-                    if (imageQueue.isFull(prevIndex)) {
+                    if (imageQueue.isQueued(prevIndex)) {
                         return
                     }
-                    if (PicActivityModel.isLandscapeItem(imageQueue, prevIndex)) {
+                    if (preloader.isLandscapeItem(imageQueue, prevIndex)) {
                         preloader.postMainBitmap(prevSlotIndex, prevIndex)
                     } else {
                         preloader.combineDualBitmap(prevSlotIndex, position, prevIndex)
@@ -150,21 +152,21 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
         if (preloader.isSpecialPageType()) {
             val slot = manager.getSlot(manager.currentSlot)
             val pageIndex = slot?.second
-            val nextI = queue.nextIndex(queue.center)
+            val nextI = queue.next(queue.head)
 
             if (pageIndex != null && pageIndex == nextI) {
-                preloader.onBackInnerRefresh()
+                preloader.supplementaryBackInnerDataRefresh()
             }
         }
 
         // -1 means nothing pending. Each pending index is handled once, either posted as null or
         // preloaded, and then reset to -1.
         if (-1 != preloader.pendingPageIndex) {
-            if (viewModel.browserSettings.isRightToLeft &&
+            if (viewModel.options.rightToLeft &&
                 (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeA()) &&
                 !preloader.isPreloadModeB() &&
                 (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType()) ||
-                !viewModel.browserSettings.isRightToLeft &&
+                !viewModel.options.rightToLeft &&
                 (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeB()) &&
                 !preloader.isPreloadModeA() &&
                 (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType())) {

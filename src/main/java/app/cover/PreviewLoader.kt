@@ -3,9 +3,9 @@ package app.cover
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.AppCompatUtils
-import com.selretia.renvovio.widget.AppConfig
+import config.AppConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import T1.D_2
 
 class PreviewLoader(
     private val holder: PagePreloader,
@@ -15,19 +15,19 @@ class PreviewLoader(
 ){
 
     /**
-     * Takes a semaphore permit, loads or reuses the page bitmap, caches it in pageMap, and shows
+     * Takes a semaphore permit, loads or reuses the page bitmap, caches it in bitmaps, and shows
      * it only in a slot still mapped to this page.
      */
     suspend operator fun invoke(){
         val state = holder.semaphore
         state.acquire()
 
-        // A bitmap already in pageMap is reused without loading again; the log records that
+        // A bitmap already in bitmaps is reused without loading again; the log records that
         // repeat.
-        var bitmap = holder.pageMap[pageIndex]
+        var bitmap = holder.bitmaps[pageIndex]
         if (bitmap == null){
-            bitmap = withContext(D_2.b) {
-                previewLoader(holder.pageSource, pageIndex, reqWidth, reqHeight)()
+            bitmap = withContext(Dispatchers.IO) {
+                try { holder.pageSource.fileReader.renderPage(pageIndex, reqWidth, reqHeight, true) } catch (e: Exception) { android.util.Log.e("loadPreview", android.util.Log.getStackTraceString(e)); null }
             }
         } else {
             AppCompatUtils.logError("PreviewManager",
@@ -35,15 +35,15 @@ class PreviewLoader(
         }
 
         if (bitmap != null) {
-            holder.pageMap[pageIndex] = bitmap
+            holder.bitmaps[pageIndex] = bitmap
             // Finds the first slot whose loaded page is this one; with no such slot the bitmap is
             // only cached.
-            val position = holder.loadedPages.entries.firstOrNull { it.value == pageIndex }?.key
+            val position = holder.slotPages.entries.firstOrNull { it.value == pageIndex }?.key
             if (position != null) {
-                holder.cacheStore?.let { store ->
+                holder.listener?.let { store ->
                     try {
                         // only show the bitmap if the slot still displays this page
-                        if (Integer.parseInt((store.archive as java.util.ArrayList<TextView>)[position].text.toString()) - 1 == pageIndex) {
+                        if (Integer.parseInt((store.source as java.util.ArrayList<TextView>)[position].text.toString()) - 1 == pageIndex) {
                             val preview = (store.items as java.util.ArrayList<ImageView>)[position]
                             if (AppConfig.getInstance().pageFade) {
                                 AppCompatUtils.setImageBitmapWithFade(preview, bitmap, 500L)
@@ -56,7 +56,7 @@ class PreviewLoader(
                     }
                 }
                 // The slot mapping is removed whether or not the bitmap was shown.
-                holder.loadedPages.remove(position)
+                holder.slotPages.remove(position)
             }
         }
 

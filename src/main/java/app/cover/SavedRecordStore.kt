@@ -30,12 +30,7 @@ class SavedRecordStore() : KeyValueStore {
      * Holds a String, a Semaphore or a k0.d_2 depending on the methods used; each method casts it
      * and throws if the type differs.
      */
-    var stateRegistry: Any? = null
-
-    constructor(owner: k0.e_2) : this() {
-        this.owner = owner
-        stateRegistry = k0.d_2()
-    }
+    var stateRegistry: Any? = ""
 
     /**
      * A missing directory or file, or any read failure, leaves an empty map, so later reads return
@@ -47,7 +42,7 @@ class SavedRecordStore() : KeyValueStore {
             val info = Environment.getExternalStorageDirectory()
             val file = File(info.absolutePath + "/MViewerLite")
             if (file.exists()) {
-                val path = S1.k_2.s0(folderPath, info.absolutePath) + File.separator + "ReadingRecord"
+                val path = folderPath.removePrefix(info.absolutePath) + File.separator + "ReadingRecord"
 
                 val file2 = File(file, path)
                 if (file2.exists()) {
@@ -77,7 +72,7 @@ class SavedRecordStore() : KeyValueStore {
         }
 
     override fun writeString(key: String, value: String?) {
-        val path = S1.k_2.s0(key, getBasePath())
+        val path = key.removePrefix(getBasePath())
         getRecords()[path] = value
         dirty = true
     }
@@ -95,7 +90,7 @@ class SavedRecordStore() : KeyValueStore {
         val info = Environment.getExternalStorageDirectory()
         val file = File(info.absolutePath + "/MViewerLite")
 
-        val path = S1.k_2.s0(key, info.absolutePath)
+        val path = key.removePrefix(info.absolutePath)
 
         val recordFile = File(file, path)
         if (!recordFile.exists()) {
@@ -127,16 +122,16 @@ class SavedRecordStore() : KeyValueStore {
     }
 
     override fun readString(key: String): String? {
-        val path = S1.k_2.s0(key, getBasePath())
+        val path = key.removePrefix(getBasePath())
         return getRecords()[path]
     }
 
-    fun getBasePath(): String? {
+    fun getBasePath(): String {
         val tmp = stateRegistry as String?
         if ("" == tmp) {
             stateRegistry = Environment.getExternalStorageDirectory().absolutePath
         }
-        return stateRegistry as String?
+        return stateRegistry as String
     }
 
     fun awaitLock() {
@@ -173,60 +168,5 @@ class SavedRecordStore() : KeyValueStore {
             }
         }
 
-    }
-
-    fun attachRegistry() {
-        val lifecycle = (owner as k0.e_2).f()
-        val initialState = lifecycle.c
-        // Attaching is allowed only while the owner is still INITIALIZED, and only once per
-        // registry.
-        check(initialState == androidx.lifecycle.n_2.INITIALIZED) {
-            "Restarter must be created only during owner's initialization stage"
-        }
-        lifecycle.a(k0.a_2(0, owner as k0.e_2))
-
-        val mRegistry = stateRegistry as k0.d_2
-        check(!mRegistry.a) { "SavedStateRegistry was already attached." }
-        lifecycle.a(a.e_2(2, mRegistry))
-        mRegistry.a = true
-        // dirty marks the registry as attached, so restoreState does not attach it again.
-        dirty = true
-    }
-
-    fun saveState(outBundle: Bundle) {
-        val mRegistry = stateRegistry as k0.d_2
-        val components =
-            Bundle()
-        (mRegistry.e as Bundle?)?.let { components.putAll(it) }
-        val providers = mRegistry.d as o.f_2
-        // the iterator is registered with the map before it is walked
-        val iterator = o.d_2(providers)
-        providers.h.put(iterator, false)
-        while (iterator.hasNext()) {
-            val entry = iterator.next() as Map.Entry<*, *>
-            components.putBundle(entry.key as String, (entry.value as k0.c_2).a())
-        }
-        // With nothing to save, outBundle gets no entry for the key.
-        if (!components.isEmpty) {
-            outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components)
-        }
-    }
-
-    fun restoreState(savedState: Bundle?) {
-        if (!dirty) {
-            attachRegistry()
-        }
-        val lifecycle = (owner as k0.e_2).f()
-        // Restoring is allowed only before the owner reaches STARTED, and only once per registry.
-        check(lifecycle.c < androidx.lifecycle.n_2.STARTED) {
-            ("performRestore cannot be called when owner is "
-                    + lifecycle.c)
-        }
-        val mRegistry = stateRegistry as k0.d_2
-        check(mRegistry.a) { "You must call performAttach() before calling performRestore(Bundle)." }
-        check(!mRegistry.b) { "SavedStateRegistry was already restored." }
-        // A null savedState, or one without the key, leaves e null.
-        mRegistry.e = savedState?.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")
-        mRegistry.b = true
     }
 }

@@ -1,6 +1,6 @@
 package app.cover;
 
-import g.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class ThemeColorState {
     public int lowerBound;
@@ -9,7 +9,7 @@ public final class ThemeColorState {
     public int upperBound;
     public int valueColor;
 
-    public ThemeColorState(k_2 activity) {
+    public ThemeColorState(AppCompatActivity activity) {
         super();
         // With every bit set, every group is active and accepts any result, so matchesState
         // returns true.

@@ -3,7 +3,8 @@ package app.cover;
 import android.widget.PopupWindow;
 
 import app.mobi.RecordInfo;
-import K1.Intrinsics;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -20,52 +21,52 @@ public final class TripleSlots {
         if (slot != 0) {
             if (slot != 1) {
                 if (slot == 2) {
-                    slot2 = new z1.g_2(isActive, state, mode);
+                    slot2 = new Triple<>(isActive, state, mode);
                     return;
                 } else {
                     throw new IllegalArgumentException(slot + " is illegal");
                 }
             }
-            slot1 = new z1.g_2(isActive, state, mode);
+            slot1 = new Triple<>(isActive, state, mode);
             return;
         }
-        slot0 = new z1.g_2(isActive, state, mode);
+        slot0 = new Triple<>(isActive, state, mode);
     }
 
     /**
      * Compares the g value of each filled slot in order 0, 1, 2. The first match wins, and null is
      * returned when none match.
      */
-    public z1.g_2 findSlotByIndex(int targetIndex) {
-        if (slot0 != null && ((z1.g_2) slot0).g.intValue() == targetIndex) {
-            return (z1.g_2) slot0;
+    public Triple<Boolean, Integer, Integer> findSlotByIndex(int targetIndex) {
+        if (slot0 != null && ((Triple<Boolean, Integer, Integer>) slot0).getSecond().intValue() == targetIndex) {
+            return (Triple<Boolean, Integer, Integer>) slot0;
         }
-        if (slot1 != null && ((z1.g_2) slot1).g.intValue() == targetIndex) {
-            return (z1.g_2) slot1;
+        if (slot1 != null && ((Triple<Boolean, Integer, Integer>) slot1).getSecond().intValue() == targetIndex) {
+            return (Triple<Boolean, Integer, Integer>) slot1;
         }
-        if (slot2 != null && ((z1.g_2) slot2).g.intValue() == targetIndex) {
-            return (z1.g_2) slot2;
+        if (slot2 != null && ((Triple<Boolean, Integer, Integer>) slot2).getSecond().intValue() == targetIndex) {
+            return (Triple<Boolean, Integer, Integer>) slot2;
         }
         return null;
     }
 
-    public z1.g_2 getSlot(int index) {
+    public Triple<Boolean, Integer, Integer> getSlot(int index) {
         if (index != 0) {
             if (index != 1) {
                 if (index == 2) {
-                    return (z1.g_2) slot2;
+                    return (Triple<Boolean, Integer, Integer>) slot2;
                 }
                 throw new IllegalArgumentException(index + " is illegal");
             }
-            return (z1.g_2) slot1;
+            return (Triple<Boolean, Integer, Integer>) slot1;
         }
-        return (z1.g_2) slot0;
+        return (Triple<Boolean, Integer, Integer>) slot0;
     }
 
     /**
      * Compares with equals, so it throws when the object is not held in any slot.
      */
-    public int indexOfSlot(z1.g_2 slot) {
+    public int indexOfSlot(Triple<Boolean, Integer, Integer> slot) {
         if (Intrinsics.areEqual(slot0, slot)) {
             return 0;
         }
@@ -82,8 +83,8 @@ public final class TripleSlots {
      * An empty current slot gives 0.
      */
     public int getCurrentHeight() {
-        z1.g_2 current = getSlot(currentSlot);
-        return (current != null) ? current.h.intValue() : 0;
+        Triple<Boolean, Integer, Integer> current = getSlot(currentSlot);
+        return (current != null) ? current.getThird().intValue() : 0;
     }
 
     /**
@@ -121,17 +122,55 @@ public final class TripleSlots {
         }
     }
 
+    // More-actions popup role (MainActivity): slot0 = activity, slot1 = parent view, slot2 = popup
+    // window, currentSlot = offset in px.
+    public Object getActivity() {
+        return slot0;
+    }
+
+    public void setActivity(Object activity) {
+        slot0 = activity;
+    }
+
+    public Object getParentView() {
+        return slot1;
+    }
+
+    public void setParentView(Object parentView) {
+        slot1 = parentView;
+    }
+
+    public Object getPopupWindow() {
+        return slot2;
+    }
+
+    public void setPopupWindow(Object popupWindow) {
+        slot2 = popupWindow;
+    }
+
+    public int getOffset() {
+        return currentSlot;
+    }
+
+    public void setOffset(int offset) {
+        currentSlot = offset;
+    }
+
+    public void dismiss() {
+        dismissPopup();
+    }
+
     /**
      * True only when the current slot is filled and its h value is 1. isCurrentCached checks for
      * 2.
      */
     public boolean isCurrentReadable() {
-        z1.g_2 current = getSlot(currentSlot);
-        return current != null && current.h.intValue() == 1;
+        Triple<Boolean, Integer, Integer> current = getSlot(currentSlot);
+        return current != null && current.getThird().intValue() == 1;
     }
 
     public boolean isCurrentCached() {
-        z1.g_2 current = getSlot(currentSlot);
-        return current != null && current.h.intValue() == 2;
+        Triple<Boolean, Integer, Integer> current = getSlot(currentSlot);
+        return current != null && current.getThird().intValue() == 2;
     }
 }

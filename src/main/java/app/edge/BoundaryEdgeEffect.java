@@ -40,12 +40,12 @@ public final class BoundaryEdgeEffect extends EdgeEffect {
             if (ComponentBridge.instance == null) {
                 ComponentBridge.instance = new ComponentBridge(2, false);
             }
-            ComponentBridge.showToast(ComponentBridge.instance, picActivity, picActivity.getString(R.string.toast_head));
+            ComponentBridge.showToast(ComponentBridge.instance, picActivity, picActivity.getString(R.string.toast_end));
         } else {
             if (ComponentBridge.instance == null) {
                 ComponentBridge.instance = new ComponentBridge(2, false);
             }
-            ComponentBridge.showToast(ComponentBridge.instance, picActivity, picActivity.getString(R.string.toast_end));
+            ComponentBridge.showToast(ComponentBridge.instance, picActivity, picActivity.getString(R.string.toast_head));
         }
     }
 }

@@ -5,16 +5,16 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 /**
- * ViewGroup.LayoutParams extended with left/right margin fields.
+ * ViewGroup.LayoutParams extended with the child's slot and left position in ThreeImagesViewer.
  */
 public final class EdgeLayoutParams extends ViewGroup.LayoutParams {
 
     /**
-     * Both constructors leave these margins at 0; only width and height come from the attributes
+     * Both constructors leave these at 0 (slot 0, the centre); only width and height come from the attributes
      * or arguments.
      */
-    public int leftMargin;
-    public int rightMargin;
+    public int layoutLeft;
+    public int slot;
 
     public EdgeLayoutParams(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

@@ -12,14 +12,14 @@ import kotlin.math.abs
  * three widths over, so views are reused, not recreated.
  */
 class ThreeImagesViewer : ViewGroup {
-    private var animationTime: Int = 0
+    @JvmField var animationTime: Int = 0
     private var atLeftEdge: Boolean = false
     private var atRightEdge: Boolean = false
-    private var minSlop: Int = 0
-    private var pageOffset: Int = 0
+    @JvmField var minSlop: Int = 0
+    @JvmField var pageOffset: Int = 0
     lateinit var scroller: Scroller
-    private var turnListener: PageTurnListener? = null
-    private var pendingTurn: Int = 0
+    @JvmField var turnListener: PageTurnListener? = null
+    @JvmField var pendingTurn: Int = 0
 
     constructor(context: Context) : super(context)
 

@@ -39,8 +39,12 @@ public final class BufferOutStream implements ISequentialOutStream, IArchiveExtr
 
     @Override
     public final ISequentialOutStream getStream(int index, ExtractAskMode extractAskMode) {
-        // Every stream writes to the same ref, so the data of all extracted items is concatenated
-        // in order.
+        // Every stream writes to the same ref. 7-Zip also offers the items it only decodes on the
+        // way through a solid block (askMode SKIP); those get no stream, so the ref holds just the
+        // extracted item's bytes.
+        if (extractAskMode != ExtractAskMode.EXTRACT) {
+            return null;
+        }
         return new BufferOutStream(this.buffer);
     }
 

@@ -1,32 +1,19 @@
 package app.epub;
 
-import K1.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import L.C_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
-import T1.D_2;
-import T1.b0_2;
-
-import W.o_2;
-import W.s_2;
-
-import X1.n_2;
-
-import a0.N_2;
-import a0.Q_2;
-import a0.V_2;
-
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
-import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.util.SparseArray;
 import android.util.Xml;
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,31 +23,25 @@ import app.cover.PageLoadTask;
 import app.cover.PagePreloader;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
-import k.f_2;
-
-import l.m_2;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import p.e_2;
-import p.k_2;
-
 import app.pic.PicBitmapLoader;
 
-import util.Utils;
+import app.util.AppCompatUtils;
 
 /**
  * Shared holder whose fields are used differently depending on {@code id}:
- * EPUB reading, thumbnail strips, emoji metadata, fragment store and action mode wrapping.
+ * EPUB reading (0) and the thumbnail strip (1 with a PagePreloader, 2 without).
  */
 public final class EpubReader implements Document {
     /**
@@ -86,30 +67,9 @@ public final class EpubReader implements Document {
 
     public EpubReader(int id) {
         this.id = id;
-        switch (id) {
-            case 4:
-                items = new ArrayList<>();
-                source = new HashMap<>();
-                owner = new HashMap<>();
-                return;
-            case 6:
-                source = new p.b_2();
-                owner = new SparseArray<>();
-                items = new e_2();
-                extra = new p.b_2();
-                return;
-            case 7:
-                source = new K.b_2(10);
-                owner = new k_2();
-                items = new ArrayList<>();
-                extra = new HashSet<>();
-                return;
-            default:
-                // An empty prefix makes findFileHeader search paths as given until open stores the
-                // OPF directory prefix.
-                extra = "";
-                return;
-        }
+        // An empty prefix makes findFileHeader search paths as given until open stores the
+        // OPF directory prefix.
+        extra = "";
     }
 
     public EpubReader(ArrayList imageViews, ArrayList pageLabels, PicActivity activity) {
@@ -117,77 +77,6 @@ public final class EpubReader implements Document {
         this.items = imageViews;
         this.source = pageLabels;
         owner = activity;
-    }
-
-    public EpubReader(Typeface typeface, X.b_2 metadataList) {
-        id = 3;
-        this.extra = typeface;
-        this.source = metadataList;
-        this.items = new s_2(1024);
-        // Length of the flatbuffer vector holding the metadata entries
-        int listOffset = metadataList.a(6);
-        int listLength;
-        if (listOffset != 0) {
-            int vectorPosition = listOffset + metadataList.a;
-            int vectorStart = ((ByteBuffer) metadataList.d).getInt(vectorPosition) + vectorPosition;
-            listLength = ((ByteBuffer) metadataList.d).getInt(vectorStart);
-        } else {
-            listLength = 0;
-        }
-        // Two chars per entry, because Character.toChars writes a surrogate pair for code points
-        // above the BMP.
-        owner = new char[listLength * 2];
-        int countOffset = metadataList.a(6);
-        int count;
-        if (countOffset != 0) {
-            int vectorPosition = countOffset + metadataList.a;
-            int vectorStart = ((ByteBuffer) metadataList.d).getInt(vectorPosition) + vectorPosition;
-            count = ((ByteBuffer) metadataList.d).getInt(vectorStart);
-        } else {
-            count = 0;
-        }
-        for (int index = 0; index < count; index++) {
-            o_2 metadata = new o_2(this, index);
-            C_2 idTable = metadata.b();
-            int idOffset = idTable.a(4);
-            // A missing id field writes code point 0 into this entry's two-char slot.
-            Character.toChars(idOffset != 0 ? ((ByteBuffer) idTable.d).getInt(idOffset + idTable.a) : 0, (char[]) owner, index * 2);
-            C_2 lengthTable = metadata.b();
-            int codepointsOffset = lengthTable.a(16);
-            int codepointsLength;
-            if (codepointsOffset != 0) {
-                int vectorPosition = codepointsOffset + lengthTable.a;
-                int vectorStart = ((ByteBuffer) lengthTable.d).getInt(vectorPosition) + vectorPosition;
-                codepointsLength = ((ByteBuffer) lengthTable.d).getInt(vectorStart);
-            } else {
-                codepointsLength = 0;
-            }
-            // Every entry must carry at least one code point, since the insert below uses length -
-            // 1 as its end index.
-            Utils.checkArgument("invalid metadata codepoint length", codepointsLength > 0);
-            s_2 root = (s_2) this.items;
-            C_2 endTable = metadata.b();
-            int endOffset = endTable.a(16);
-            int endLength;
-            if (endOffset != 0) {
-                int vectorPosition = endOffset + endTable.a;
-                int vectorStart = ((ByteBuffer) endTable.d).getInt(vectorPosition) + vectorPosition;
-                endLength = ((ByteBuffer) endTable.d).getInt(vectorStart);
-            } else {
-                endLength = 0;
-            }
-            // Inserts the entry covering code point indexes 0 to endLength - 1. For a 3-code-point
-            // entry, that is 0 to 2.
-            root.a(metadata, 0, endLength - 1);
-        }
-    }
-
-    public EpubReader(Context context, ActionMode.Callback callback) {
-        id = 5;
-        owner = context;
-        this.source = callback;
-        items = new ArrayList<>();
-        extra = new k_2();
     }
 
     private final void skipPage(int page) {}
@@ -198,14 +87,14 @@ public final class EpubReader implements Document {
      * Returns the first <img> src or <image> xlink:href in the page, or null if the header is null
      * or neither tag appears.
      */
-    public String findImageSource(i2.e_2 fileHeader) {
+    public String findImageSource(FileHeader fileHeader) {
         try {
             if (fileHeader == null) {
                 return null;
             }
-            b2.a_2 epubArchive = (b2.a_2) this.source;
-            h.b(epubArchive);
-            h2.k_2 openEntry = epubArchive.b(fileHeader);
+            ZipFile epubArchive = (ZipFile) this.source;
+            Intrinsics.checkNotNull(epubArchive);
+            ZipInputStream openEntry = epubArchive.getInputStream(fileHeader);
             String imageSource = null;
             try {
                 XmlPullParser newPullParser = Xml.newPullParser();
@@ -217,11 +106,11 @@ public final class EpubReader implements Document {
                 for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
                     if (eventType == 2) {
                         String name = newPullParser.getName();
-                        if (h.a(name, "img")) {
+                        if (Intrinsics.areEqual(name, "img")) {
                             imageSource = newPullParser.getAttributeValue(null, "src");
                             break;
                         }
-                        if (h.a(name, "image")) {
+                        if (Intrinsics.areEqual(name, "image")) {
                             imageSource = newPullParser.getAttributeValue(null, "xlink:href");
                             break;
                         }
@@ -232,7 +121,7 @@ public final class EpubReader implements Document {
                     throw th;
                 } finally {
                     // The entry is closed on both the error path and the normal path below.
-                    Utils.closeFinally(openEntry, th);
+                    AppCompatUtils.closeQuietly(openEntry, th);
                 }
             }
             openEntry.close();
@@ -242,19 +131,19 @@ public final class EpubReader implements Document {
         }
     }
 
-    public i2.e_2 findFileHeader(String path, boolean withPrefix) {
-        Utils.log("searchFileHeader", "search:" + path);
+    public FileHeader findFileHeader(String path, boolean withPrefix) {
+        AppCompatUtils.logError("searchFileHeader", "search:" + path);
         // Spine hrefs are relative to the OPF directory, so the stored prefix is prepended when
         // asked.
         if (withPrefix && !"".equals((String) this.extra)) {
             path = ((String) this.extra) + path;
-            Utils.log("searchFileHeader", "waitSearch:" + path);
+            AppCompatUtils.logError("searchFileHeader", "waitSearch:" + path);
         }
         List entries = (List) this.owner;
-        h.b(entries);
+        Intrinsics.checkNotNull(entries);
         // Linear scan for an exact path match. Returns null when nothing matches.
-        for (i2.e_2 fileHeader : (List<i2.e_2>) entries) {
-            if (h.a(fileHeader.j, path)) {
+        for (FileHeader fileHeader : (List<FileHeader>) entries) {
+            if (Intrinsics.areEqual(fileHeader.getFileName(), path)) {
                 return fileHeader;
             }
         }
@@ -282,9 +171,9 @@ public final class EpubReader implements Document {
                 handler.removeCallbacks(pendingTask);
             }
         } else {
-            b0_2 job = pagePreloader.loadJob;
+            Job job = pagePreloader.loadJob;
             if (job != null) {
-                job.m(null);
+                job.cancel((CancellationException) null);
             }
         }
         pagePreloader.loading = false;
@@ -300,17 +189,6 @@ public final class EpubReader implements Document {
         ((PagePreloader) this.owner).slotPages.put(slot, page);
     }
 
-    /**
-     * A null bundle removes the key. Either way the previous bundle for the key is returned.
-     */
-    public Bundle setSavedState(Bundle bundle, String key) {
-        HashMap savedStates = (HashMap) this.owner;
-        if (bundle != null) {
-            return (Bundle) savedStates.put(key, bundle);
-        }
-        return (Bundle) savedStates.remove(key);
-    }
-
     public void nextPage() {
         switch (id) {
             case 1:
@@ -323,7 +201,7 @@ public final class EpubReader implements Document {
                     int nextStart = labelNumber + 4;
                     // If the next start would be past the last page, the strip stays put and
                     // onLastPage fires instead.
-                    if (nextStart >= pagePreloader.pageSource.count()) {
+                    if (nextStart >= pagePreloader.pageSource.totalPageCount()) {
                         nextStart = currentStart;
                     }
                     if (nextStart != currentStart) {
@@ -349,7 +227,7 @@ public final class EpubReader implements Document {
                     int currentStart = labelNumber - 1;
                     int nextStart = labelNumber + 4;
                     PicActivity activity = (PicActivity) this.owner;
-                    if (nextStart >= activity.getPageCount()) {
+                    if (nextStart >= activity.getPageIndex()) {
                         nextStart = currentStart;
                     }
                     if (nextStart != currentStart) {
@@ -413,24 +291,12 @@ public final class EpubReader implements Document {
         }
     }
 
-    public void addFragment(a0.v_2 fragment) {
-        // Duplicates throw. The check runs before taking the lock, so it is not atomic with the
-        // add.
-        if (((ArrayList) this.items).contains(fragment)) {
-            throw new IllegalStateException("Fragment already added: " + fragment);
-        }
-        synchronized ((ArrayList) this.items) {
-            ((ArrayList) this.items).add(fragment);
-        }
-        fragment.p = true;
-    }
-
     /** Shifts the page back so that it sits inside a five page window where possible. */
     public int getWindowStart(int page) {
         // remaining is the number of pages after page, so remaining + page >= 4 means at least 5
         // pages in total. With 10 pages: 5 maps to 3, 1 maps to 0, 8 maps to 5 and 9 maps to 5.
         // With fewer than 5 pages, the page is returned unchanged.
-        int remaining = ((PagePreloader) this.owner).pageSource.count() - 1 - page;
+        int remaining = ((PagePreloader) this.owner).pageSource.totalPageCount() - 1 - page;
         if (remaining + page >= 4) {
             if (remaining >= 2) {
                 if (page >= 2) {
@@ -450,143 +316,43 @@ public final class EpubReader implements Document {
         return page;
     }
 
-    /** Depth-first topological ordering of the dependency graph kept in {@code owner}. */
-    public void sortDependencies(Object node, ArrayList sorted, HashSet visiting) {
-        // Nodes already in sorted are skipped, so shared dependencies are emitted once.
-        if (sorted.contains(node)) {
-            return;
-        }
-        // A node met again while still in visiting lies on a cycle.
-        if (visiting.contains(node)) {
-            throw new RuntimeException("This graph contains cyclic dependencies");
-        }
-        visiting.add(node);
-        // Nodes with no entry in the map are leaves.
-        ArrayList dependencies = (ArrayList) ((k_2) this.owner).getOrDefault(node, null);
-        if (dependencies != null) {
-            int size = dependencies.size();
-            for (int index = 0; index < size; index++) {
-                sortDependencies(dependencies.get(index), sorted, visiting);
-            }
-        }
-        visiting.remove(node);
-        // Post-order: every node is added after all of its dependencies.
-        sorted.add(node);
-    }
-
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         ArrayList pages = (ArrayList) this.items;
         // Returns false while no page list is set. It is true only for a list that exists and is
         // empty.
         return pages != null && pages.isEmpty();
     }
 
-    public a0.v_2 findActiveFragment(String who) {
-        V_2 stateManager = (V_2) ((HashMap) this.source).get(who);
-        if (stateManager != null) {
-            return stateManager.c;
-        }
-        return null;
-    }
-
-    public a0.v_2 findFragmentByWho(String who) {
-        for (V_2 stateManager : (Collection<V_2>) ((HashMap) this.source).values()) {
-            if (stateManager != null) {
-                a0.v_2 fragment = stateManager.c;
-                // If this fragment is not the one, the search continues in its child manager. A
-                // null from there moves on to the next entry.
-                if (!who.equals(fragment.j)) {
-                    fragment = fragment.z.c.findFragmentByWho(who);
-                }
-                if (fragment != null) {
-                    return fragment;
-                }
-            }
-        }
-        return null;
-    }
-
-    public f_2 getActionModeWrapper(k.a_2 actionMode) {
-        ArrayList wrappers = (ArrayList) this.items;
-        int size = wrappers.size();
-        for (int index = 0; index < size; index++) {
-            f_2 wrapper = (f_2) wrappers.get(index);
-            // Wrappers are matched to an action mode by identity and reused. The list only grows.
-            if (wrapper != null && wrapper.b == actionMode) {
-                return wrapper;
-            }
-        }
-        f_2 wrapper = new f_2((Context) this.owner, actionMode);
-        wrappers.add(wrapper);
-        return wrapper;
-    }
-
-    public ArrayList getActiveStateManagers() {
-        ArrayList list = new ArrayList<>();
-        for (V_2 stateManager : (Collection<V_2>) ((HashMap) this.source).values()) {
-            if (stateManager != null) {
-                list.add(stateManager);
-            }
-        }
-        return list;
-    }
-
-    public ArrayList getActiveFragments() {
-        ArrayList list = new ArrayList<>();
-        // Entries set to null by makeInactive stay as null elements here. getActiveStateManagers
-        // skips them.
-        for (V_2 stateManager : (Collection<V_2>) ((HashMap) this.source).values()) {
-            if (stateManager != null) {
-                list.add(stateManager.c);
-                continue;
-            }
-            list.add(null);
-        }
-        return list;
-    }
-
-    public List getAddedFragments() {
-        // The empty case returns the shared immutable empty list, so callers must not modify the
-        // result.
-        if (((ArrayList) this.items).isEmpty()) {
-            return Collections.EMPTY_LIST;
-        }
-        synchronized ((ArrayList) this.items) {
-            // A copy taken under the lock, so callers can iterate while fragments are added.
-            return new ArrayList<>((ArrayList) this.items);
-        }
-    }
-
     @Override
     public boolean open(String filePath, String password) {
-        h.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         try {
-            b2.a_2 epubArchive = new b2.a_2(filePath);
+            ZipFile epubArchive = new ZipFile(filePath);
             this.source = epubArchive;
             // source and owner are set before any checks, so they stay set even when open returns
             // false.
-            List entries = epubArchive.a();
+            List entries = epubArchive.getFileHeaders();
             this.owner = entries;
             // Resolution order: container.xml, then its rootfile full-path, then that OPF file,
             // then the spine. A failure at any step returns false.
             if (entries == null || !entries.isEmpty()) {
-                i2.e_2 containerHeader = findFileHeader("META-INF/container.xml", false);
+                FileHeader containerHeader = findFileHeader("META-INF/container.xml", false);
                 if (containerHeader != null) {
                     String opfPath = getOpfPath(containerHeader);
-                    Utils.log("EpubReader parseFile", opfPath);
-                    i2.e_2 opfHeader = findFileHeader(opfPath, false);
+                    AppCompatUtils.logError("EpubReader parseFile", opfPath);
+                    FileHeader opfHeader = findFileHeader(opfPath, false);
                     if (opfHeader != null) {
                         // When present, the OPF directory becomes the prefix for later page
                         // lookups.
-                        String directoryPrefix = Utils.getDirectoryPrefix(opfPath);
+                        String directoryPrefix = AppCompatUtils.getDirectoryPrefix(opfPath);
                         if (directoryPrefix != null) {
-                            Utils.log("getPrefixAddress", directoryPrefix);
+                            AppCompatUtils.logError("getPrefixAddress", directoryPrefix);
                             this.extra = directoryPrefix;
                         }
-                        String fileName = opfHeader.j;
-                        h.d(fileName, "toString(...)");
-                        Utils.log("EpubReader parseFile", fileName);
+                        String fileName = opfHeader.getFileName();
+                        Intrinsics.checkNotNullExpressionValue(fileName, "toString(...)");
+                        AppCompatUtils.logError("EpubReader parseFile", fileName);
                         ArrayList spinePages = readSpineIds(opfHeader);
                         this.items = spinePages;
                         // Succeeds only if the spine yields at least one XHTML page.
@@ -603,10 +369,10 @@ public final class EpubReader implements Document {
         }
     }
 
-    public String getOpfPath(i2.e_2 fileHeader) throws IOException, XmlPullParserException {
-        b2.a_2 epubArchive = (b2.a_2) this.source;
-        h.b(epubArchive);
-        h2.k_2 openEntry = epubArchive.b(fileHeader);
+    public String getOpfPath(FileHeader fileHeader) throws IOException, XmlPullParserException {
+        ZipFile epubArchive = (ZipFile) this.source;
+        Intrinsics.checkNotNull(epubArchive);
+        ZipInputStream openEntry = epubArchive.getInputStream(fileHeader);
         // Stays "" if no rootfile element is found.
         String fullPath = "";
         try {
@@ -614,9 +380,9 @@ public final class EpubReader implements Document {
             newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
             newPullParser.setInput(openEntry, null);
             for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (eventType == 2 && h.a(newPullParser.getName(), "rootfile")) {
+                if (eventType == 2 && Intrinsics.areEqual(newPullParser.getName(), "rootfile")) {
                     fullPath = newPullParser.getAttributeValue(null, "full-path");
-                    h.d(fullPath, "getAttributeValue(...)");
+                    Intrinsics.checkNotNullExpressionValue(fullPath, "getAttributeValue(...)");
                     break;
                 }
             }
@@ -624,19 +390,19 @@ public final class EpubReader implements Document {
             try {
                 throw th;
             } finally {
-                Utils.closeFinally(openEntry, th);
+                AppCompatUtils.closeQuietly(openEntry, th);
             }
         }
         openEntry.close();
         return fullPath;
     }
 
-    public ArrayList readSpineIds(i2.e_2 fileHeader) throws IOException, XmlPullParserException {
+    public ArrayList readSpineIds(FileHeader fileHeader) throws IOException, XmlPullParserException {
         try {
             ArrayList arrayList = new ArrayList<>();
-            b2.a_2 epubArchive = (b2.a_2) this.source;
-            h.b(epubArchive);
-            h2.k_2 openEntry = epubArchive.b(fileHeader);
+            ZipFile epubArchive = (ZipFile) this.source;
+            Intrinsics.checkNotNull(epubArchive);
+            ZipInputStream openEntry = epubArchive.getInputStream(fileHeader);
             try {
                 XmlPullParser newPullParser = Xml.newPullParser();
                 newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
@@ -670,16 +436,16 @@ public final class EpubReader implements Document {
                                 } else if (name.equals("spine")) {
                                     inSpine = true;
                                 }
-                            } else if (name.equals("item") && inManifest && h.a(newPullParser.getAttributeValue(null, "media-type"), "application/xhtml+xml")) {
+                            } else if (name.equals("item") && inManifest && Intrinsics.areEqual(newPullParser.getAttributeValue(null, "media-type"), "application/xhtml+xml")) {
                                 hashMap.put(newPullParser.getAttributeValue(null, "id"), newPullParser.getAttributeValue(null, "href"));
                             }
                         }
                     } else if (eventType == 3) {
                         String name = newPullParser.getName();
                         // Event 3 is END_TAG.
-                        if (h.a(name, "manifest")) {
+                        if (Intrinsics.areEqual(name, "manifest")) {
                             inManifest = false;
-                        } else if (h.a(name, "spine")) {
+                        } else if (Intrinsics.areEqual(name, "spine")) {
                             // The reading order ends with the spine
                             break;
                         }
@@ -690,7 +456,7 @@ public final class EpubReader implements Document {
                 try {
                     throw th;
                 } finally {
-                    Utils.closeFinally(openEntry, th);
+                    AppCompatUtils.closeQuietly(openEntry, th);
                 }
             }
             openEntry.close();
@@ -708,7 +474,7 @@ public final class EpubReader implements Document {
         // pending if nothing is cached, or is blanked if it lies past the last page.
         for (int slot = 0; slot < 5; slot++) {
             int page = startPage + slot;
-            if (page < pagePreloader.pageSource.count()) {
+            if (page < pagePreloader.pageSource.totalPageCount()) {
                 Bitmap bitmap = (Bitmap) pagePreloader.bitmaps.get(page);
                 if (bitmap == null) {
                     clearSlot(slot, startPage);
@@ -748,19 +514,19 @@ public final class EpubReader implements Document {
      * Same lookup as renderPage, but always with sampled decoding.
      */
     public Bitmap loadImageByPath(String path, int width, int height) {
-        i2.e_2 findFileHeader = findFileHeader(path, true);
+        FileHeader findFileHeader = findFileHeader(path, true);
         String findImageSource = findImageSource(findFileHeader);
         if (findImageSource != null) {
-            Utils.log("EpubReader loadImageByPageIndex", "pageFileHeader:" + findFileHeader);
-            Utils.log("EpubReader loadImageByPageIndex", findImageSource);
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", "pageFileHeader:" + findFileHeader);
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", findImageSource);
             // The image src is resolved against the page entry's own path.
-            String resolvePath = Utils.resolvePath(String.valueOf(findFileHeader), findImageSource);
+            String resolvePath = AppCompatUtils.resolvePath(String.valueOf(findFileHeader), findImageSource);
             if (resolvePath != null) {
-                Utils.log("EpubReader loadImageByPageIndex", "calAbsolutePath:" + resolvePath);
-                i2.e_2 imageHeader = findFileHeader(resolvePath, false);
-                b2.a_2 epubArchive = (b2.a_2) this.source;
+                AppCompatUtils.logError("EpubReader loadImageByPageIndex", "calAbsolutePath:" + resolvePath);
+                FileHeader imageHeader = findFileHeader(resolvePath, false);
+                ZipFile epubArchive = (ZipFile) this.source;
                 if (epubArchive != null && imageHeader != null) {
-                    return Utils.decodeSampledBitmapFromZip(epubArchive, imageHeader, width, height, true);
+                    return AppCompatUtils.decodeSampledBitmapFromZip(epubArchive, imageHeader, width, height, true);
                 }
             }
         }
@@ -773,7 +539,7 @@ public final class EpubReader implements Document {
         // Slots are reset only when no slot is waiting for a page.
         if (pagePreloader.slotPages.isEmpty()) {
             for (int slot = 0; slot < 5; slot++) {
-                if (startPage + slot < pagePreloader.pageSource.count()) {
+                if (startPage + slot < pagePreloader.pageSource.totalPageCount()) {
                     clearSlot(slot, startPage);
                 } else {
                     ((ImageView) imageViews.get(slot)).setImageBitmap(null);
@@ -789,9 +555,9 @@ public final class EpubReader implements Document {
                 pagePreloader.handler.removeCallbacks(pendingTask);
             }
         } else {
-            b0_2 job = pagePreloader.loadJob;
+            Job job = pagePreloader.loadJob;
             if (job != null) {
-                job.m(null);
+                job.cancel((CancellationException) null);
             }
         }
         pagePreloader.loading = false;
@@ -803,20 +569,20 @@ public final class EpubReader implements Document {
     @Override
     public Bitmap renderPage(int pageIndex, int width, int height, boolean sampled) {
         ArrayList pages = (ArrayList) this.items;
-        h.b(pages);
+        Intrinsics.checkNotNull(pages);
         // pageIndex must be within 0 and getPageCount() - 1.
-        i2.e_2 findFileHeader = findFileHeader((String) pages.get(pageIndex), true);
+        FileHeader findFileHeader = findFileHeader((String) pages.get(pageIndex), true);
         String findImageSource = findImageSource(findFileHeader);
         if (findImageSource != null) {
-            Utils.log("EpubReader loadImageByPageIndex", "pageFileHeader:" + findFileHeader);
-            Utils.log("EpubReader loadImageByPageIndex", findImageSource);
-            String resolvePath = Utils.resolvePath(String.valueOf(findFileHeader), findImageSource);
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", "pageFileHeader:" + findFileHeader);
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", findImageSource);
+            String resolvePath = AppCompatUtils.resolvePath(String.valueOf(findFileHeader), findImageSource);
             if (resolvePath != null) {
-                Utils.log("EpubReader loadImageByPageIndex", "calAbsolutePath:" + resolvePath);
-                i2.e_2 imageHeader = findFileHeader(resolvePath, false);
-                b2.a_2 epubArchive = (b2.a_2) this.source;
+                AppCompatUtils.logError("EpubReader loadImageByPageIndex", "calAbsolutePath:" + resolvePath);
+                FileHeader imageHeader = findFileHeader(resolvePath, false);
+                ZipFile epubArchive = (ZipFile) this.source;
                 if (epubArchive != null && imageHeader != null) {
-                    return Utils.decodeSampledBitmapFromZip(epubArchive, imageHeader, width, height, sampled);
+                    return AppCompatUtils.decodeSampledBitmapFromZip(epubArchive, imageHeader, width, height, sampled);
                 }
             }
         }
@@ -837,78 +603,33 @@ public final class EpubReader implements Document {
         ArrayList imageViews = (ArrayList) this.items;
         // The previous job is cancelled, and a new one is created before launching this batch of
         // slot loads.
-        b0_2 previousJob = (T1.V_2) this.extra;
+        Job previousJob = (Job) this.extra;
         if (previousJob != null) {
-            previousJob.m(null);
+            previousJob.cancel((CancellationException) null);
         }
-        this.extra = new T1.V_2();
+        this.extra = JobKt.Job(null);
         for (int slot = 0; slot < 5; slot++) {
             int page = startPage + slot;
-            if (page < ((PicActivity) this.owner).getPageCount()) {
+            if (page < ((PicActivity) this.owner).getPageIndex()) {
                 ((ImageView) imageViews.get(slot)).setImageBitmap(null);
                 ((TextView) pageLabels.get(slot)).setText(String.valueOf(page + 1));
                 Object item = imageViews.get(slot);
-                h.d(item, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                 ImageView view = (ImageView) item;
-                T1.V_2 job = (T1.V_2) this.extra;
+                Job job = (Job) this.extra;
                 // extra was assigned just above.
                 if (job == null) {
-                    h.g("job");
+                    Intrinsics.throwUninitializedPropertyAccessException("job");
                     throw null;
                 }
-                X1.d_2 scope = T1.v_2.a(job);
-                Z1.d_2 dispatcher = D_2.a;
+                CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
                 // One loader per visible slot, each given its own page and view.
-                T1.v_2.i(scope, n_2.a, new PicBitmapLoader(this, page, view, null), 2);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PicBitmapLoader(this, page, view));
             } else {
                 ((ImageView) imageViews.get(slot)).setImageBitmap(null);
                 ((TextView) pageLabels.get(slot)).setText("");
             }
         }
-    }
-
-    public void makeActive(V_2 stateManager) {
-        a0.v_2 fragment = stateManager.c;
-        String who = fragment.j;
-        HashMap activeManagers = (HashMap) this.source;
-        // The first registration for a who wins. Later ones are ignored.
-        if (activeManagers.get(who) != null) {
-            return;
-        }
-        activeManagers.put(fragment.j, stateManager);
-        if (N_2.J(2)) {
-            Log.v("FragmentManager", "Added fragment to active set " + fragment);
-        }
-    }
-
-    public void makeInactive(V_2 stateManager) {
-        HashMap activeManagers = (HashMap) this.source;
-        a0.v_2 fragment = stateManager.c;
-        if (fragment.G) {
-            ((Q_2) this.extra).h(fragment);
-        }
-        // The manager is replaced only if the map still holds this one. The key is set to null
-        // rather than removed, so the slot stays in the map.
-        if (activeManagers.get(fragment.j) == stateManager && (V_2) activeManagers.put(fragment.j, null) != null && N_2.J(2)) {
-            Log.v("FragmentManager", "Removed fragment from active set " + fragment);
-        }
-    }
-
-    public boolean onActionItemClicked(k.a_2 actionMode, MenuItem item) {
-        return ((ActionMode.Callback) this.source).onActionItemClicked(getActionModeWrapper(actionMode), new l.t_2((Context) this.owner, (F.a_2) item));
-    }
-
-    public boolean onCreateActionMode(k.a_2 actionMode, Menu menu) {
-        ActionMode.Callback callback = (ActionMode.Callback) this.source;
-        f_2 wrapper = getActionModeWrapper(actionMode);
-        k_2 menus = (k_2) this.extra;
-        // Wrapped menus are cached per menu, so repeated calls reuse one wrapper.
-        Menu wrappedMenu = (Menu) menus.getOrDefault(menu, null);
-        if (wrappedMenu == null) {
-            wrappedMenu = new l.C_2((Context) this.owner, (m_2) menu);
-            menus.put(menu, wrappedMenu);
-        }
-        return callback.onCreateActionMode(wrapper, wrappedMenu);
     }
 
     // Rethrows a checked exception without declaring it

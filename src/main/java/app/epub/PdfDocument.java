@@ -1,22 +1,10 @@
 package app.epub;
 
-import I.j_2;
-
-import app.accessibility.ByteUtils;
-import app.accessibility.Installer;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import app.view.ZoomController;
-
-import app.dialog.CheckedItemListener;
-import app.dialog.DialogWrapper;
-import app.dialog.ItemAdapter;
-import app.dialog.ItemClickListener;
-import app.dialog.MultiChoiceAdapter;
-
-import g.d_2;
-import g.g_2;
+import kotlin.math.MathKt;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,35 +19,37 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
-
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
 
 /**
- * The constructor chosen decides the role: dialog builder around d_2, holder of a j_2 array, click
- * handler for a BottomSheetBehavior, or a PdfRenderer document after open. pageCount and source
- * mean different things per role. Calling a method of another role fails its cast.
+ * The constructor chosen decides the role: dialog builder around an AlertDialog.Builder, holder of
+ * a FontInfo array, click handler for a BottomSheetBehavior, or a PdfRenderer document after open.
+ * pageCount and source mean different things per role. Calling a method of another role fails its
+ * cast.
  */
-public final class PdfDocument implements Document, Installer {
+public final class PdfDocument implements Document {
     public int pageCount;
     public Object source;
+    /** Dialog role: the custom content view and the title, applied by buildDialog. */
+    public View view;
+    public CharSequence title;
 
     public PdfDocument(Context context) {
-        this(context, DialogWrapper.resolveTheme(context, 0));
+        this(context, 0);
     }
 
     /**
-     * In this role pageCount holds the theme resource id, which buildDialog passes to
-     * DialogWrapper.
+     * In this role pageCount holds the theme resource id, which the AlertDialog.Builder in source
+     * resolves (0 picks the context's alertDialogTheme).
      */
     public PdfDocument(Context context, int themeResId) {
-        source = new d_2(new ContextThemeWrapper(context, DialogWrapper.resolveTheme(context, themeResId)));
+        source = new AlertDialog.Builder(context, themeResId);
         pageCount = themeResId;
     }
 
-    public PdfDocument(int pageCount, j_2[] source) {
+    public PdfDocument(int pageCount, FontInfo[] source) {
         this.pageCount = pageCount;
         this.source = source;
     }
@@ -70,103 +60,43 @@ public final class PdfDocument implements Document, Installer {
     }
 
     /**
-     * Copies the settings collected in source into a new dialog's controller. The dialog is always
-     * cancelable, including by touching outside, with its cancel and dismiss listeners cleared.
+     * Applies the title and content view set on this builder and creates the dialog. The dialog is
+     * always cancelable, including by touching outside, with its cancel and dismiss listeners
+     * cleared.
      */
-    public DialogWrapper buildDialog() {
-        final d_2 p = (d_2) this.source;
-        DialogWrapper dialog = new DialogWrapper(p.a, pageCount);
-        View customTitleView = p.e;
-
-        g_2 controller = dialog.controller;
-        if (customTitleView != null) {
-            // A custom title view replaces the title and icon, which are then not applied.
-            controller.w = customTitleView;
-        } else {
-            CharSequence title = p.d;
-            if (title != null) {
-                controller.d = title;
-                TextView titleView = controller.u;
-                // If the view is null, only the stored text is kept.
-                if (titleView != null) {
-                    titleView.setText(title);
-                }
-            }
-            Drawable icon = p.c;
-            if (icon != null) {
-                controller.s = icon;
-                ImageView iconView = controller.t;
-                if (iconView != null) {
-                    iconView.setVisibility(View.VISIBLE);
-                    controller.t.setImageDrawable(icon);
-                }
-            }
+    public AlertDialog buildDialog() {
+        final AlertDialog.Builder p = (AlertDialog.Builder) this.source;
+        CharSequence title = this.title;
+        if (title != null) {
+            p.setTitle(title);
         }
-        CharSequence message = p.f;
-        if (message != null) {
-            controller.e = message;
-            TextView messageView = controller.v;
-            if (messageView != null) {
-                messageView.setText(message);
-            }
-        }
-        CharSequence positiveText = p.g;
-        if (positiveText != null) {
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            controller.c(-1, positiveText, p.h);
-        }
-        CharSequence negativeText = p.i;
-        if (negativeText != null) {
-            controller.c(-2, negativeText, p.j);
-        }
-        if (p.l != null || p.m != null) {
-            final AlertController$RecycleListView listView = (AlertController$RecycleListView) p.b.inflate(controller.A, null);
-            // A supplied adapter takes precedence over the plain item list
-            Object listAdapter = p.q
-                ? new MultiChoiceAdapter(p, p.a, controller.B, p.l, listView)
-                : (p.m != null ? p.m : new ItemAdapter(p.a, p.r ? controller.C : controller.D, android.R.id.text1, p.l));
-            controller.x = (ListAdapter) listAdapter;
-            controller.y = p.s;
-            if (p.n != null) {
-                listView.setOnItemClickListener(new ItemClickListener(p, controller));
-            } else if (p.t != null) {
-                listView.setOnItemClickListener(new CheckedItemListener(p, listView, controller));
-            }
-            // Choice mode 1 is ListView.CHOICE_MODE_SINGLE and 2 is CHOICE_MODE_MULTIPLE. If both
-            // flags are set, p.r's single mode wins.
-            if (p.r) {
-                listView.setChoiceMode(1);
-            } else if (p.q) {
-                listView.setChoiceMode(2);
-            }
-            controller.f_3 = listView;
-        }
-        View contentView = p.o;
+        View contentView = this.view;
         if (contentView != null) {
-            controller.g = contentView;
-            controller.h = false;
+            p.setView(contentView);
         }
+        AlertDialog dialog = p.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
-        ZoomController keyListener = p.k;
-        if (keyListener != null) {
-            dialog.setOnKeyListener(keyListener);
-        }
         return dialog;
     }
 
+    /**
+     * Despite the name this is the left-hand button: BUTTON_NEGATIVE, labelled Cancel. Callers
+     * pass the listener that applies a choice to setNegativeButton, which is the OK button.
+     */
     public void setPositiveButton(DialogInterface.OnClickListener listener) {
-        d_2 p = (d_2) this.source;
-        p.i = p.a.getText(2131820601);
-        p.j = listener;
+        AlertDialog.Builder p = (AlertDialog.Builder) this.source;
+        p.setNegativeButton(2131820601, listener);
     }
 
+    /**
+     * Despite the name this is BUTTON_POSITIVE, labelled OK: the button whose listener applies.
+     */
     public void setNegativeButton(DialogInterface.OnClickListener listener) {
-        d_2 p = (d_2) this.source;
-        p.g = p.a.getText(2131820821);
-        p.h = listener;
+        AlertDialog.Builder p = (AlertDialog.Builder) this.source;
+        p.setPositiveButton(2131820821, listener);
     }
 
     @Override
@@ -174,9 +104,8 @@ public final class PdfDocument implements Document, Installer {
         return this.pageCount == 0;
     }
 
-    @Override
     public boolean onClick(View v) {
-        ((BottomSheetBehavior) this.source).B(this.pageCount);
+        ((BottomSheetBehavior) this.source).setState(this.pageCount);
         return true;
     }
 
@@ -219,7 +148,7 @@ public final class PdfDocument implements Document, Installer {
                             float scaleX = ((float) width) / ((float) page.getWidth());
                             float scaleY = ((float) height) / ((float) page.getHeight());
                             float scale = Math.min(scaleX, scaleY);
-                            bitmap = Bitmap.createBitmap(ByteUtils.roundToInt(page.getWidth() * scale), ByteUtils.roundToInt(page.getHeight() * scale), Bitmap.Config.ARGB_8888);
+                            bitmap = Bitmap.createBitmap(MathKt.roundToInt(page.getWidth() * scale), MathKt.roundToInt(page.getHeight() * scale), Bitmap.Config.ARGB_8888);
                             Matrix matrix = new Matrix();
                             matrix.setScale(scale, scale);
                             Intrinsics.checkNotNull(bitmap);

@@ -2,7 +2,7 @@ package app.listener
 
 import android.content.Intent
 import android.view.View
-import app.config.AppConfig
+import config.AppConfig
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ suspend fun pickFolder(
 ) {
     // A missing intent or extra is stored as the text "null"
     val selectedPath = data?.getStringExtra("PICKED_FOLDER").toString()
-    activity.viewModel
+    activity.getViewModel()
     // Stored even when the extra is missing, in which case the value is the text "null".
     AppConfig.get().pickedFolder = selectedPath
     if (AppConfig.get().isValid()) {
@@ -27,17 +27,17 @@ suspend fun pickFolder(
     }
     // Saved whether or not the folder is valid.
     AppConfig.save()
-    activity.binding.contentFrame.visibility = View.VISIBLE
+    activity.binding.content.visibility = View.VISIBLE
     activity.emptyStateBinding?.root?.visibility = View.GONE
 
     // The reload runs off the main thread. The listing below is shown only after it finishes.
     withContext(Dispatchers.IO) { activity.reloadCache() }
 
-    activity.showDirectory(activity.viewModel.getCurrentAccount(), activity.viewModel.getColumnCount())
+    activity.showDirectory(activity.getViewModel().getCurrentAccount(), activity.getViewModel().getColumnCount())
 
     // Written only after the listing is shown, so a cancelled reload never updates this
     // preference.
     activity.prefs.edit()
-        .putString(activity.getString(R.string.key_preview_confirmation), activity.viewModel.getCurrentAccount())
+        .putString(activity.getString(R.string.key_preview_confirmation), activity.getViewModel().getCurrentAccount())
         .apply()
 }

@@ -4,7 +4,7 @@ import app.archive.ArchivePageLoader;
 import app.bookshelf.ViewerViewModel;
 import app.epub.EpubReader;
 import app.epub.PdfDocument;
-import app.mobi.MobiReader;
+import app.font.ComponentBridge;
 
 import com.selretia.renvovio.activity.PicActivity;
 
@@ -21,12 +21,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that picks a page reader from the file extension and opens the activity's file.
  * It returns whatever open() returns.
  */
-public final class LoadBookContinuation extends SuspendLambda implements Function2 {
+public final class LoadBookContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PicActivity activity;
     public final String extension;
 
     public LoadBookContinuation(PicActivity picActivity, String str, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = picActivity;
         this.extension = str;
     }
@@ -35,7 +35,7 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
      * Builds a fresh copy with the same activity and extension bound to the new continuation.
      */
     @Override
-    public final Continuation a(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadBookContinuation(this.activity, this.extension, continuation);
     }
 
@@ -45,7 +45,7 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((LoadBookContinuation) a((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadBookContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -55,11 +55,11 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
         PicActivity picActivity = this.activity;
         ViewerViewModel viewModel = picActivity.viewModel;
         if (viewModel == null) {
-            Intrinsics.g("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         String filePath = picActivity.filePath;
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // The match is exact and case-sensitive, so "CBZ" keeps the existing reader. A null
         // extension makes the String switch throw a NullPointerException.
         String str = this.extension;
@@ -81,7 +81,7 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
                 viewModel.fileReader = new EpubReader(0);
                 break;
             case "mobi":
-                viewModel.fileReader = new MobiReader(6, false);
+                viewModel.fileReader = new ComponentBridge(6, false);
                 break;
             default:
                 break;

@@ -18,10 +18,10 @@ suspend fun loadReadingRecord(
         if (!success) {
             // An empty reader reports an invalid file. Any other failure reports damage and names
             // the file.
-            if (activity.viewModel.getFileReader().isEmpty2()) {
-                activity.viewModel.resultText.post(activity.getString(R.string.toast_invalid_file))
+            if (activity.viewModel.fileReader.isEmpty()) {
+                AppCompatUtils.showToast(activity, activity.getString(R.string.toast_invalid_file))
             } else {
-                activity.viewModel.resultText.post(
+                AppCompatUtils.showToast(activity,
                     activity.getString(R.string.toast_damaged_book) +
                             AppCompatUtils.getFileName(activity.filePath)
                 )
@@ -34,7 +34,7 @@ suspend fun loadReadingRecord(
                 // For example, "12|3/40" splits into ["12", "3", "40"].
                 val parts = readingRecord?.split('|', '/')
                 if (parts != null) {
-                    val pageCount = activity.viewModel.getFileReader().getPageCount()
+                    val pageCount = activity.viewModel.fileReader.getPageCount()
                     val page = Integer.parseInt(parts[0])
                     // The record's page is 1-based and checked against the page count. It is
                     // stored as a 0-based index, so page 12 becomes 11.
@@ -43,20 +43,21 @@ suspend fun loadReadingRecord(
                     }
                 }
             }
-            val frameHeight = activity.frameHeight
-            val frameWidth = activity.frameWidth
+            val frameHeight = activity.screenHeight
+            val frameWidth = activity.screenWidth
             // Width always takes the shorter side and height the longer. A 1920x1080 or 1080x1920
             // frame gives width 1080 and height 1920.
             if (frameHeight < frameWidth) {
-                activity.viewModel.screenWidth = frameHeight
-                activity.viewModel.screenHeight = frameWidth
+                activity.viewModel.currentIndex = frameHeight
+                activity.viewModel.pageCount = frameWidth
             } else {
-                activity.viewModel.screenWidth = frameWidth
-                activity.viewModel.screenHeight = frameHeight
+                activity.viewModel.currentIndex = frameWidth
+                activity.viewModel.pageCount = frameHeight
             }
-            activity.pageController.onHide()
+            activity.observeViewModel()
+            activity.pageController.initPageQueue()
         }
         // Runs on both paths, including after the reader is closed on failure.
-        activity.viewModel.foreground = true
+        activity.viewModel.hasLaidOut = true
         activity.applyOrientationLock()
 }

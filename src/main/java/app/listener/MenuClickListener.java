@@ -6,8 +6,6 @@ import config.AppConfig;
 
 import app.util.AppCompatUtils;
 
-import app.font.TextFormat;
-
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowInsets;
@@ -27,14 +27,11 @@ import dialog.PageJumpDialog;
 
 import http.DispatchHandler;
 
-import l.v_2;
-import l.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import reader.ui.ComicReaderFragment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -59,27 +56,19 @@ public final class MenuClickListener implements View.OnClickListener{
                 // Without an accessible directory the click does nothing.
                 if (activity.isDirectoryAccessible()) {
                     //1.首先创建一个PopupMenu，并将其锚定在被点击的视图上
-                    D1.f_2 binding = new D1.f_2();
+                    PopupMenu binding = new PopupMenu(activity, anchor);
                     //通过MenuBuilder创建PopupMenu
-                    l.m_2 menu = new l.m_2(activity);
-                    binding.f = menu;
-                    // Both handlers receive binding, which holds the menu here and the popup
-                    // below.
-                    menu.e  = new DispatchHandler(1, binding);
-                    x_2 popup = new x_2(activity, menu, anchor, false, 2130969517, 0);
-                    binding.g = popup;
-                    popup.f = 0;
-                    popup.j = new v_2(1, binding);
+                    Menu menu = binding.getMenu();
 
                     //2. 为PopupMenu加载XML菜单文件
-                    k.i inflater = new k.i(activity);
-                    // Reads back the same menu stored in binding.f and inflates into it.
-                    l.m_2 builder = (l.m_2) binding.f;
+                    MenuInflater inflater = binding.getMenuInflater();
+                    // Inflates into the popup's own menu.
+                    Menu builder = menu;
                     inflater.inflate(R.menu.bookshelf_recent_folder, builder);
                     //3.创建完毕后，根据当前的排序规则使一个项被勾选上
                     int menuId;
                     // sortRule must be 0 to 5; any other value throws before the popup is shown.
-                    int sortRule = activity.getViewModel().getAppearanceSettings().sortRule;
+                    int sortRule = activity.getViewModel().getAppearanceSettings().sortMode;
                     switch(sortRule)
                     {
                         case 0:
@@ -114,7 +103,7 @@ public final class MenuClickListener implements View.OnClickListener{
                         }
                         default:
                         {
-                            throw new IllegalArgumentException(TextFormat.format("sortRule:", sortRule));
+                            throw new IllegalArgumentException("sortRule:" + sortRule);
                         }
                     }
                     // The result is used without a null check, so the inflated menu must contain
@@ -123,13 +112,9 @@ public final class MenuClickListener implements View.OnClickListener{
                     menuItem.setChecked(true);
 
                     //4.在被点击的视图上显示PopupMenu
-                    binding.h_2 = activity;
-                    if (!popup.b()) {
-                        if (popup.e == null) {
-                            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                        }
-                        popup.d(0, 0, false, false);
-                    }
+                    // A chosen rule is saved and the folder reloaded by DispatchHandler kind 1.
+                    binding.setOnMenuItemClickListener(new DispatchHandler(1, activity));
+                    binding.show();
                 }
                 break;
             }
@@ -171,7 +156,7 @@ public final class MenuClickListener implements View.OnClickListener{
                 ComicReaderFragment viewer = activity.findReaderFragment();
                 // A jump is offered only when there is more than one page.
                 if (viewer != null && viewer.pageCount > 1) {
-                    new PageJumpDialog().R(activity.o(), "JUMP_PAGE_FRAGMENT");
+                    new PageJumpDialog().show(activity.getSupportFragmentManager(), "JUMP_PAGE_FRAGMENT");
                 }
                 break;
             }
@@ -201,31 +186,7 @@ public final class MenuClickListener implements View.OnClickListener{
                         // 跳转到系统设置页面，让用户授予权限
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent.setData(Uri.parse("package:com.selretia.renvovio"));
-                        c.f_2 launcher = activity.pickFolderLauncher;
-                        a.m_2 registry = launcher.f;
-                        LinkedHashMap requestCodes = registry.b;
-                        ArrayList launchedKeys = registry.d;
-                        String key = launcher.g;
-                        // The launcher must already be registered; an unknown key has no request
-                        // code and throws.
-                        Object requestCode = requestCodes.get(key);
-                        a0.I_2 contract = launcher.h;
-                        if (requestCode == null) {
-                            String message = "Attempting to launch an unregistered ActivityResultLauncher with contract "
-                                    + contract + " and input " + intent
-                                    + ". You must ensure the ActivityResultLauncher is registered before calling launch().";
-                            throw new IllegalStateException(message);
-                        }
-                        int intValue = ((Number) requestCode).intValue();
-                        // The key is recorded as launched before dispatch and removed if dispatch
-                        // throws, so a failed launch is never left listed.
-                        launchedKeys.add(key);
-                        try {
-                            registry.b(intValue, contract, intent);
-                        } catch (Exception e) {
-                            launchedKeys.remove(key);
-                            throw e;
-                        }
+                        activity.getPickFolderLauncher().launch(intent);
                     }
                 } else {
                     //api<30

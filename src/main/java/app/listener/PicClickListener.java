@@ -42,13 +42,13 @@ public final class PicClickListener implements View.OnClickListener {
                 ActivityPicBinding picBinding = activity.binding;
                 if (picBinding != null) {
                     TextView tvPre4 = picBinding.tvPre4;
-                    Intrinsics.d(tvPre4, "tvPre4");
+                    Intrinsics.checkNotNullExpressionValue(tvPre4, "tvPre4");
                     // The jump target is read from the slot's TextView, so the text must be set by
                     // the preview strip first.
                     activity.jumpToPage(tvPre4);
                     return;
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 1:
                 int i2 = PicActivity.zeroValue;
@@ -67,7 +67,7 @@ public final class PicClickListener implements View.OnClickListener {
                 if (viewerViewModel != null) {
                     // Taps toggle the controls only while canScrollLiveView is not TRUE. Otherwise
                     // the click does nothing.
-                    if (!Intrinsics.a(viewerViewModel.canScrollLiveView.getValue(), Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(viewerViewModel.canScrollLiveView.getValue(), Boolean.TRUE)) {
                         ViewerViewModel viewerViewModel2 = activity.viewModel;
                         if (viewerViewModel2 != null) {
                             viewerViewModel2.toggleControlsVisible();
@@ -80,54 +80,54 @@ public final class PicClickListener implements View.OnClickListener {
                 } else {
                     str = "viewModel";
                 }
-                Intrinsics.g(str);
+                Intrinsics.throwUninitializedPropertyAccessException(str);
                 throw null;
             case 4:
                 int i4 = PicActivity.zeroValue;
                 // Progress is saved before the reader closes, so the current page is stored while
                 // reader state still exists.
-                activity.saveProgress();
-                activity.closeReader();
+                activity.saveReadingProgress();
+                activity.finishWithAnimation();
                 return;
             case 5:
                 ActivityPicBinding picBinding2 = activity.binding;
                 if (picBinding2 != null) {
                     TextView tvPre0 = picBinding2.tvPre0;
-                    Intrinsics.d(tvPre0, "tvPre0");
+                    Intrinsics.checkNotNullExpressionValue(tvPre0, "tvPre0");
                     activity.jumpToPage(tvPre0);
                     return;
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 6:
                 ActivityPicBinding picBinding3 = activity.binding;
                 if (picBinding3 != null) {
                     TextView tvPre1 = picBinding3.tvPre1;
-                    Intrinsics.d(tvPre1, "tvPre1");
+                    Intrinsics.checkNotNullExpressionValue(tvPre1, "tvPre1");
                     activity.jumpToPage(tvPre1);
                     return;
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 7:
                 ActivityPicBinding picBinding4 = activity.binding;
                 if (picBinding4 != null) {
                     TextView tvPre2 = picBinding4.tvPre2;
-                    Intrinsics.d(tvPre2, "tvPre2");
+                    Intrinsics.checkNotNullExpressionValue(tvPre2, "tvPre2");
                     activity.jumpToPage(tvPre2);
                     return;
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             default:
                 ActivityPicBinding picBinding5 = activity.binding;
                 if (picBinding5 != null) {
                     TextView tvPre3 = picBinding5.tvPre3;
-                    Intrinsics.d(tvPre3, "tvPre3");
+                    Intrinsics.checkNotNullExpressionValue(tvPre3, "tvPre3");
                     activity.jumpToPage(tvPre3);
                     return;
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.bookshelf.ViewerViewModel;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.cover.KeyValueStore;
 import app.cover.PagePreloader;
 import app.databinding.ActivityPicBinding;
@@ -49,7 +49,7 @@ public final class PicObserver implements Observer {
                     if (loadingBinding == null) {
                         // throw null raises a NullPointerException, so a handler that runs before
                         // binding is set stops here instead of touching views.
-                        Intrinsics.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // 8 is View.GONE, so the hidden loading view takes no layout space.
@@ -57,7 +57,7 @@ public final class PicObserver implements Observer {
                 } else {
                     ActivityPicBinding loadingBinding2 = activity.binding;
                     if (loadingBinding2 == null) {
-                        Intrinsics.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // 0 is View.VISIBLE.
@@ -76,21 +76,21 @@ public final class PicObserver implements Observer {
                         // The max is written only while it is still 0, so the page count is read
                         // once and later openings reuse it. A one-page book gives a max of 0, so
                         // that book rereads the count on every opening.
-                        if (menuBinding.pageProgress.getMax() == 0) {
+                        if (menuBinding.pageSeekBar.getMax() == 0) {
                             ActivityPicBinding menuBinding2 = activity2.binding;
                             if (menuBinding2 != null) {
-                                ProgressBar pageProgress = menuBinding2.pageProgress;
+                                ProgressBar pageProgress = menuBinding2.pageSeekBar;
                                 ViewerViewModel pageCountViewModel = activity2.viewModel;
                                 if (pageCountViewModel != null) {
                                     // The progress range is 0..pageCount-1 to match zero-based
                                     // page indexes. For example, 24 pages gives max 23.
                                     pageProgress.setMax(pageCountViewModel.getFileReader().getPageCount() - 1);
                                 } else {
-                                    Intrinsics.g("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
                             } else {
-                                Intrinsics.g("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         }
@@ -98,7 +98,7 @@ public final class PicObserver implements Observer {
                         KeyValueStore important = MyApplication.appTheme;
                         // System UI flags change only when system bars are not set to always show.
                         // Opening passes (true, true) and closing passes (false, false).
-                        if (!AppConfig.getSettings().showSystemBars) {
+                        if (!AppConfig.getInstance().getShowSystemBars()) {
                             activity2.applySystemUiFlags(true, true);
                         }
                         ViewerViewModel viewerViewModel = activity2.viewModel;
@@ -108,7 +108,7 @@ public final class PicObserver implements Observer {
                             int currentPage = viewerViewModel.currentPage;
                             ActivityPicBinding activityPicBinding = activity2.binding;
                             if (activityPicBinding != null) {
-                                activityPicBinding.pageProgress.setProgress(currentPage);
+                                activityPicBinding.pageSeekBar.setProgress(currentPage);
                                 ViewerViewModel viewerViewModel2 = activity2.viewModel;
                                 if (viewerViewModel2 != null) {
                                     viewerViewModel2.updatePageLabel(viewerViewModel2.currentPage);
@@ -121,7 +121,7 @@ public final class PicObserver implements Observer {
                                             if (viewerViewModel3 != null) {
                                                 // Left-to-right passes the slots in layout order:
                                                 // ivPre0..ivPre4 with tvPre0..tvPre4.
-                                                if (viewerViewModel3.getBrowserSettings().leftToRight) {
+                                                if (!viewerViewModel3.getOptions().rightToLeft) {
                                                     ActivityPicBinding activityPicBinding2 = activity2.binding;
                                                     if (activityPicBinding2 != null) {
                                                         ImageView imageView = activityPicBinding2.ivPre0;
@@ -144,43 +144,43 @@ public final class PicObserver implements Observer {
                                                                                         if (activityPicBinding2 != null) {
                                                                                             activity2.previewController = AppCompatUtils.createPicViews(imageView, imageView2, imageView3, imageView4, imageView5, textView, textView2, textView3, textView4, activityPicBinding2.tvPre4, activity2);
                                                                                         } else {
-                                                                                            Intrinsics.g("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
                                                                                     } else {
-                                                                                        Intrinsics.g("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
                                                                                 } else {
-                                                                                    Intrinsics.g("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
                                                                             } else {
-                                                                                Intrinsics.g("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
                                                                         } else {
-                                                                            Intrinsics.g("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                     } else {
-                                                                        Intrinsics.g("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                 } else {
-                                                                    Intrinsics.g("binding");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
                                                             } else {
-                                                                Intrinsics.g("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            Intrinsics.g("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        Intrinsics.g("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                 } else {
@@ -211,48 +211,48 @@ public final class PicObserver implements Observer {
                                                                                         if (activityPicBinding3 != null) {
                                                                                             activity2.previewController = AppCompatUtils.createPicViews(imageView6, imageView7, imageView8, imageView9, imageView10, textView5, textView6, textView7, textView8, activityPicBinding3.tvPre0, activity2);
                                                                                         } else {
-                                                                                            Intrinsics.g("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
                                                                                     } else {
-                                                                                        Intrinsics.g("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
                                                                                 } else {
-                                                                                    Intrinsics.g("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
                                                                             } else {
-                                                                                Intrinsics.g("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
                                                                         } else {
-                                                                            Intrinsics.g("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                     } else {
-                                                                        Intrinsics.g("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                 } else {
-                                                                    Intrinsics.g("binding");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
                                                             } else {
-                                                                Intrinsics.g("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            Intrinsics.g("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        Intrinsics.g("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                 }
                                             } else {
-                                                Intrinsics.g("viewModel");
+                                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                 throw null;
                                             }
                                         } else {
@@ -260,7 +260,7 @@ public final class PicObserver implements Observer {
                                             // it the view model's PagePreloader.
                                             ViewerViewModel viewerViewModel4 = activity2.viewModel;
                                             if (viewerViewModel4 != null) {
-                                                if (viewerViewModel4.getBrowserSettings().leftToRight) {
+                                                if (!viewerViewModel4.getOptions().rightToLeft) {
                                                     ActivityPicBinding activityPicBinding4 = activity2.binding;
                                                     if (activityPicBinding4 != null) {
                                                         ImageView imageView11 = activityPicBinding4.ivPre0;
@@ -294,51 +294,51 @@ public final class PicObserver implements Observer {
                                                                                                 if (previewManager != null) {
                                                                                                     activity2.previewController = AppCompatUtils.createPicViewsWithPreview(imageView11, imageView12, imageView13, imageView14, imageView15, textView9, textView10, textView11, textView12, textView13, previewManager, activity2);
                                                                                                 } else {
-                                                                                                    Intrinsics.g("previewManager");
+                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("previewManager");
                                                                                                     throw null;
                                                                                                 }
                                                                                             } else {
-                                                                                                Intrinsics.g("viewModel");
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                                                                 throw null;
                                                                                             }
                                                                                         } else {
-                                                                                            Intrinsics.g("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
                                                                                     } else {
-                                                                                        Intrinsics.g("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
                                                                                 } else {
-                                                                                    Intrinsics.g("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
                                                                             } else {
-                                                                                Intrinsics.g("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
                                                                         } else {
-                                                                            Intrinsics.g("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                     } else {
-                                                                        Intrinsics.g("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                 } else {
-                                                                    Intrinsics.g("binding");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
                                                             } else {
-                                                                Intrinsics.g("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            Intrinsics.g("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        Intrinsics.g("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                 } else {
@@ -374,56 +374,56 @@ public final class PicObserver implements Observer {
                                                                                                 if (previewManager2 != null) {
                                                                                                     activity2.previewController = AppCompatUtils.createPicViewsWithPreview(imageView16, imageView17, imageView18, imageView19, imageView20, textView14, textView15, textView16, textView17, textView18, previewManager2, activity2);
                                                                                                 } else {
-                                                                                                    Intrinsics.g("previewManager");
+                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("previewManager");
                                                                                                     throw null;
                                                                                                 }
                                                                                             } else {
-                                                                                                Intrinsics.g("viewModel");
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                                                                 throw null;
                                                                                             }
                                                                                         } else {
-                                                                                            Intrinsics.g("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
                                                                                     } else {
-                                                                                        Intrinsics.g("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
                                                                                 } else {
-                                                                                    Intrinsics.g("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
                                                                             } else {
-                                                                                Intrinsics.g("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
                                                                         } else {
-                                                                            Intrinsics.g("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                     } else {
-                                                                        Intrinsics.g("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                 } else {
-                                                                    Intrinsics.g("binding");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
                                                             } else {
-                                                                Intrinsics.g("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            Intrinsics.g("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        Intrinsics.g("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                 }
                                             } else {
-                                                Intrinsics.g("viewModel");
+                                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                 throw null;
                                             }
                                         }
@@ -433,57 +433,57 @@ public final class PicObserver implements Observer {
                                     // view model on the way leaves it hidden.
                                     ActivityPicBinding activityPicBinding6 = activity2.binding;
                                     if (activityPicBinding6 != null) {
-                                        activityPicBinding6.menuLayout.setVisibility(0);
+                                        activityPicBinding6.controlsLayout.setVisibility(0);
                                     } else {
-                                        Intrinsics.g("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    Intrinsics.g("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
                             } else {
-                                Intrinsics.g("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         } else {
-                            Intrinsics.g("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     } else {
-                        Intrinsics.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
                     // Closing does not touch the preview strip or the progress bar.
                     // previewController stays set, so reopening skips the rebuild.
                     KeyValueStore important2 = MyApplication.appTheme;
-                    if (!AppConfig.getSettings().showSystemBars) {
+                    if (!AppConfig.getInstance().getShowSystemBars()) {
                         activity2.applySystemUiFlags(false, false);
                     }
                     ActivityPicBinding menuBinding3 = activity2.binding;
                     if (menuBinding3 != null) {
-                        menuBinding3.menuLayout.setVisibility(8);
+                        menuBinding3.controlsLayout.setVisibility(8);
                     } else {
-                        Intrinsics.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
                 ActivityPicBinding menuBinding4 = activity2.binding;
                 if (menuBinding4 != null) {
-                    // 4 is View.INVISIBLE, so the tip keeps its layout space. It is hidden on
-                    // every menu change, both open and close.
-                    menuBinding4.tipView.setVisibility(4);
+                    // 4 is View.INVISIBLE, so the zoom image keeps its layout space. It is hidden
+                    // on every menu change, both open and close.
+                    menuBinding4.zoomImage.setVisibility(4);
                     return;
                 } else {
-                    Intrinsics.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             // Page label: the observed string is shown as "pos / total".
             case 2:
                 String pos = (String) obj;
                 int i3 = PicActivity.zeroValue;
-                Intrinsics.b(pos);
+                Intrinsics.checkNotNull(pos);
                 ActivityPicBinding pageBinding = activity.binding;
                 if (pageBinding != null) {
                     TextView tvPage = pageBinding.tvPage;
@@ -493,13 +493,13 @@ public final class PicObserver implements Observer {
                         // The total is derived from the progress bar max, so it is only right once
                         // case 1 has set that max. For example, pos "5" with max 23 shows "5 /
                         // 24".
-                        tvPage.setText(builder.append(String.valueOf(pageBinding2.pageProgress.getMax() + 1)).toString());
+                        tvPage.setText(builder.append(String.valueOf(pageBinding2.pageSeekBar.getMax() + 1)).toString());
                         return;
                     }
-                    Intrinsics.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             // Event channel: "FIRST" and "LAST" trigger the edge-of-book handlers, "" means no
             // event, and anything else is shown as an error.
@@ -513,21 +513,21 @@ public final class PicObserver implements Observer {
                         activity.onFirstPage();
                         ViewerViewModel firstViewModel = activity.viewModel;
                         if (firstViewModel == null) {
-                            Intrinsics.g("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                         // The message is reset to "", which this handler ignores, so the same
                         // event is not handled a second time.
-                        firstViewModel.message.g("");
+                        firstViewModel.thumbnailLive.setValue("");
                         return;
                     } else if (event.equals("LAST")) {
                         activity.onLastPage();
                         ViewerViewModel lastViewModel = activity.viewModel;
                         if (lastViewModel == null) {
-                            Intrinsics.g("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                        lastViewModel.message.g("");
+                        lastViewModel.thumbnailLive.setValue("");
                         return;
                     } else if (event.equals("")) {
                         // "" is the idle value that this handler writes back after each event.
@@ -539,10 +539,10 @@ public final class PicObserver implements Observer {
                 AppCompatUtils.showToast(activity, "Error:" + event);
                 ViewerViewModel errorViewModel = activity.viewModel;
                 if (errorViewModel == null) {
-                    Intrinsics.g("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                errorViewModel.message.g("");
+                errorViewModel.thumbnailLive.setValue("");
                 return;
         }
     }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import app.databinding.MainBinding;
-import app.text.FileUtils;
 
 import com.selretia.renvovio.activity.PickFolderActivity;
 
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One click handler for the folder picker; kind selects the action. Values outside 0..2 close the
@@ -37,13 +37,13 @@ public final class PickFolderClickListener implements View.OnClickListener {
             case 0:
                 int i1 = PickFolderActivity.NONE;
                 // Toggle between the initial storage and the storage root
-                if (FileUtils.startsWith(String.valueOf(activity.getViewModel().currentDir), activity.storageRoot)) {
+                if (StringsKt.startsWith(String.valueOf(activity.getViewModel().currentFolder), activity.storageRoot, false)) {
                     // The current folder starts with storageRoot, so the picker moves to
                     // initialPath. The else path does the opposite.
-                    activity.getViewModel().currentDir = new File(activity.initialPath);
-                    File file = activity.getViewModel().currentDir;
+                    activity.getViewModel().currentFolder = new File(activity.initialPath);
+                    File file = activity.getViewModel().currentFolder;
                     if (file != null) {
-                        activity.getViewModel().openFolder(file);
+                        activity.getViewModel().loadFolder(file);
                     }
                     // The navigation stack is cleared on each switch, so going up cannot lead back
                     // into the tree just left.
@@ -53,31 +53,31 @@ public final class PickFolderClickListener implements View.OnClickListener {
                     if (mainBinding != null) {
                         // Each branch sets its own storage icon, so the icon shows which tree is
                         // open.
-                        mainBinding.ivStorage.setImageResource(2131230982);
+                        mainBinding.storageIv.setImageResource(2131230982);
                         return;
                     } else {
-                        Intrinsics.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
-                activity.getViewModel().currentDir = new File(activity.storageRoot);
-                File file2 = activity.getViewModel().currentDir;
+                activity.getViewModel().currentFolder = new File(activity.storageRoot);
+                File file2 = activity.getViewModel().currentFolder;
                 if (file2 != null) {
-                    activity.getViewModel().openFolder(file2);
+                    activity.getViewModel().loadFolder(file2);
                 }
                 activity.getViewModel().folderStack.clear();
                 activity.refreshUi();
                 MainBinding mainBinding2 = activity.binding;
                 if (mainBinding2 != null) {
-                    mainBinding2.ivStorage.setImageResource(2131230986);
+                    mainBinding2.storageIv.setImageResource(2131230986);
                     return;
                 } else {
-                    Intrinsics.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             case 1:
                 int i2 = PickFolderActivity.NONE;
-                Intrinsics.b(view);
+                Intrinsics.checkNotNull(view);
                 // The screen is refreshed after navigating so the list matches the new folder.
                 activity.navigateUp(view);
                 activity.refreshUi();
@@ -88,7 +88,7 @@ public final class PickFolderClickListener implements View.OnClickListener {
                 // picker stays open.
                 if (!activity.getViewModel().folderStack.empty()) {
                     Intent intent = new Intent();
-                    intent.putExtra("PICKED_FOLDER", String.valueOf(activity.getViewModel().currentDir));
+                    intent.putExtra("PICKED_FOLDER", String.valueOf(activity.getViewModel().currentFolder));
                     // -1 is Activity.RESULT_OK. The chosen path is sent as a string under
                     // "PICKED_FOLDER".
                     activity.setResult(-1, intent);

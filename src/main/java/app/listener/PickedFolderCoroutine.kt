@@ -1,6 +1,8 @@
 package app.listener
 
 import android.content.Intent
+import android.view.View
+import config.AppConfig
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -12,23 +14,35 @@ import kotlinx.coroutines.withContext
  */
 suspend fun Intent.pickedFolder(hostActivity: MainActivity) {
     // Returns with nothing changed only when the extra is absent. An empty string still proceeds.
-    getStringExtra("PICKED_FOLDER") ?: return
-    withContext(Dispatchers.IO) { hostActivity.loadCovers() }
-    val currentPath = hostActivity.viewModel.getCurrentAccount()
+    val picked = getStringExtra("PICKED_FOLDER") ?: return
+    // The picked folder becomes the root, as in pickFolder.
+    AppConfig.get().pickedFolder = picked
+    if (AppConfig.get().isValid()) {
+        AppConfig.get().attach(hostActivity)
+    }
+    AppConfig.save()
+    withContext(Dispatchers.IO) { hostActivity.reloadCache() }
+    val currentPath = hostActivity.getViewModel().getCurrentAccount()
     // The items and sort order are reset before loading, so the new directory is listed fresh.
-    hostActivity.viewModel.apply {
+    hostActivity.getViewModel().apply {
         this.sortedItems.clear()
         sortOrder = 0
         loadDirectory(currentPath)
         searchKeyword = currentPath
     }
-    hostActivity.actionBar()?.let { bar ->
-        bar.setDisplayHomeAsUp(false)
-        bar.setDisplayShowTitle(false)
+    // An empty shelf has no grid yet: show it in place of the import button.
+    if (hostActivity.findReaderFragment() == null) {
+        hostActivity.binding.content.visibility = View.VISIBLE
+        hostActivity.emptyStateBinding?.root?.visibility = View.GONE
+        hostActivity.showDirectory(currentPath, hostActivity.getViewModel().getColumnCount())
     }
-    hostActivity.actionBar()?.navigationTitleText =
+    hostActivity.supportActionBar?.let { bar ->
+        bar.setDisplayHomeAsUpEnabled(false)
+        bar.setHomeButtonEnabled(false)
+    }
+    hostActivity.supportActionBar?.subtitle =
         hostActivity.getString(R.string.label_no_selection)
     // Cleared after the title and home button are reset.
-    hostActivity.viewModel.directoryPath = ""
+    hostActivity.getViewModel().directoryPath = ""
     hostActivity.updateRecentIcon()
 }

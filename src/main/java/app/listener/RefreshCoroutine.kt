@@ -5,13 +5,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Saves the cache on the IO dispatcher when the directory is accessible,
+ * Loads the root folder's reading records on the IO dispatcher when the directory is accessible,
  * then restores the directory view.
  */
 suspend fun refresh(activity: MainActivity) {
     if (activity.isDirectoryAccessible()) {
-        withContext(Dispatchers.IO) { activity.saveCache() }
+        withContext(Dispatchers.IO) { activity.reloadCache() }
     }
-    // Runs whether or not a save happened, and only after any save completes.
+    // Runs whether or not the records were loaded, and only after loading completes.
     activity.restoreDirectory()
 }

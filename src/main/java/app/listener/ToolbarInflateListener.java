@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.MainActivity;
 
-import viewbinding.ArchivePageLoader;
+import views.EmptyStateBinding;
 
 import config.AppConfig;
 
@@ -52,7 +52,7 @@ public final class ToolbarInflateListener implements ViewStub.OnInflateListener 
 
         // Only importButton is kept; set is only checked for presence. The binding replaces
         // activity.emptyStateBinding.
-        ArchivePageLoader toolbarBinding = new ArchivePageLoader(toolbar, importButton_1, 27);
-        this.activity.emptyStateBinding = toolbarBinding;
+        EmptyStateBinding toolbarBinding = new EmptyStateBinding(toolbar, importButton_1);
+        this.activity.setEmptyStateBinding(toolbarBinding);
     }
 }

@@ -1,17 +1,9 @@
 package app.pic;
 
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
+import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import app.ui.dialog.ReadModeDialog;
-
-import com.selretia.renvovio.activity.SettingsActivity;
-
-import textfield.ClearTextDelegate;
-import textfield.IconClickDelegate;
-import textfield.PasswordToggleDelegate;
 
 /**
  * OnClickListener implementations for various UI components.
@@ -20,8 +12,7 @@ import textfield.PasswordToggleDelegate;
 public final class ActionClickListener implements View.OnClickListener {
 
     /**
-     * Mode 0 expects a PicPageHandler, 2 a ClearTextDelegate, 3 an IconClickDelegate, 4 a
-     * PasswordToggleDelegate, and any other value a SettingsActivity.
+     * Mode 0 expects a PicPageHandler; modes 4 and 5 (any other value) expect a settings activity.
      */
     public final int mode;
     public final Object target;
@@ -39,53 +30,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Code that looks up this dialog must use the same "PAGE_MODE_FRAGMENT" tag.
                 new ReadModeDialog().show(picPageHandler.activity.getSupportFragmentManager(), "PAGE_MODE_FRAGMENT");
                 break;
-            case 1:
-                ((com.google.android.material.datepicker.l_2) this.target).S();
-                throw null;
-            case 2:
-                ClearTextDelegate clearTextDelegate = (ClearTextDelegate) this.target;
-                EditText editText = clearTextDelegate.editText;
-                // Without an EditText nothing is cleared and the icon state is left as it is.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearTextDelegate.refreshIconState();
-                    break;
-                }
-                break;
-            case 3:
-                IconClickDelegate iconClickDelegate = (IconClickDelegate) this.target;
-                iconClickDelegate.onIconClick();
-                break;
             case 4:
-                PasswordToggleDelegate passwordDelegate = (PasswordToggleDelegate) this.target;
-                EditText passwordText = passwordDelegate.editText;
-                if (passwordText != null) {
-                    // The selection end is saved before switching the transformation method and
-                    // put back afterwards, so the cursor keeps its position. A value of -1 means
-                    // no selection and is not restored.
-                    int selectionEnd = passwordText.getSelectionEnd();
-                    EditText shownText = passwordDelegate.editText;
-                    // show the password if it is hidden, hide it otherwise
-                    if (shownText != null && shownText.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        passwordDelegate.editText.setTransformationMethod(null);
-                    } else {
-                        passwordDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordDelegate.editText.setSelection(selectionEnd);
-                    }
-                    // The icon is refreshed after the switch so it shows the new visibility state.
-                    passwordDelegate.refreshIconState();
-                    break;
-                }
-                break;
             default:
-                // Any mode above 4 closes the settings screen.
-                SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int state = SettingsActivity.state;
+                // Modes 4 and 5 are the back buttons of the two settings screens, which close them.
+                Activity settingsActivity = (Activity) this.target;
                 settingsActivity.finish();
                 break;
         }

@@ -12,9 +12,9 @@ public final class ClickListener implements View.OnClickListener{
      */
     public final int kind;
 
-    public final ZoomController owner;
+    public final PicZoomController owner;
 
-    public ClickListener(ZoomController zoomController, int i){
+    public ClickListener(PicZoomController zoomController, int i){
         this.kind = i;
         this.owner = zoomController;
     }
@@ -24,18 +24,18 @@ public final class ClickListener implements View.OnClickListener{
         int i = kind;
         if(i != 0){
             if(i != 1){
-                ZoomController zoomController = this.owner;
+                PicZoomController zoomController = this.owner;
                 // Cycle the zoom mode 2 -> 3 -> 4 -> 2
-                int i3 = zoomController.kind;
+                int i3 = zoomController.zoomRatio;
                 if(i3 == 2){
-                    zoomController.kind = 3;
+                    zoomController.zoomRatio = 3;
                 } else if(i3 == 3){
-                    zoomController.kind = 4;
+                    zoomController.zoomRatio = 4;
                 } else if(i3 == 4){
                     // A mode outside 2..4 is left as it is but is still re-applied below.
-                    zoomController.kind = 2;
+                    zoomController.zoomRatio = 2;
                 }
-                zoomController.onZoomModeChanged();
+                zoomController.refreshZoomText();
                 // displayScale is reset before applyZoom so the zoom starts from the current
                 // factor.
                 zoomController.displayScale = zoomController.zoomFactor;
@@ -43,7 +43,7 @@ public final class ClickListener implements View.OnClickListener{
                 zoomController.clampTopLeftAndDraw(zoomController.getCenterX(), zoomController.getCenterY());
                 return;
             }
-            ZoomController zoomController2 = this.owner;
+            PicZoomController zoomController2 = this.owner;
             PicActivity picActivity = zoomController2.activity;
             int i4 = picActivity.screenWidth;
             int i5 = picActivity.screenHeight;
@@ -53,6 +53,6 @@ public final class ClickListener implements View.OnClickListener{
             zoomController2.clampTopLeftAndDraw(((((float) i4) / 2.0F) / zoomController2.fitScale) - ((float) ((i4 - zoomController2.imageWidth) / 2)), ((((float) i5) / 2.0F) / zoomController2.fitScale) - ((float) ((i5 - zoomController2.imageHeight) / 2)));
             return;
         }
-        this.owner.hideControls();
+        this.owner.exitZoom();
     }
 }

@@ -8,16 +8,13 @@ import android.widget.ImageView;
 
 import app.util.AppCompatUtils;
 import kotlin.jvm.internal.Intrinsics;
-import scroll.FlingRunnable;
-import scroll.PageScroller;
-import scroll.ScrollTask;
 import zoom.ZoomRecyclerView;
 
 // Gesture handling shared by the zoom controllers (modes 0 and 1) and ZoomRecyclerView (mode 2).
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     /**
-     * In modes 0 and 1 the owner is a ZoomController, and in mode 2 it is a ZoomRecyclerView. Each
+     * In modes 0 and 1 the owner is a PicZoomController, and in mode 2 it is a ZoomRecyclerView. Each
      * callback casts by mode, so a mode and owner that don't match throw ClassCastException.
      */
     public final Object owner;
@@ -35,7 +32,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(motionEvent2, "e2");
-                ZoomController zoomController = (ZoomController) owner;
+                PicZoomController zoomController = (PicZoomController) owner;
                 float f3 = zoomController.leftLimit;
                 float f4 = zoomController.rightLimit;
                 float f5 = zoomController.topLeftX;
@@ -62,7 +59,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(motionEvent2, "e2");
-                ZoomController zoomController2 = (ZoomController) owner;
+                PicZoomController zoomController2 = (PicZoomController) owner;
                 float f11 = zoomController2.leftLimit;
                 float f12 = zoomController2.rightLimit;
                 float f13 = zoomController2.topLeftX;
@@ -109,7 +106,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             case 0: {
                 Intrinsics.checkNotNullParameter(e, "e");
                 AppCompatUtils.logError("ZoomModeManager", "GestureDetector:onSingleTapConfirmed");
-                ZoomController zoomController = (ZoomController) this.owner;
+                PicZoomController zoomController = (PicZoomController) this.owner;
                 View view = zoomController.seekBar;
                 // Visibility 0 is VISIBLE. Mode 0 hides the panels through hidePanels but shows
                 // all five views directly.
@@ -118,18 +115,18 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 } else {
                     view.setVisibility(0);
                     zoomController.seekBarPanel.setVisibility(0);
-                    zoomController.zoomPanel.setVisibility(0);
-                    zoomController.zoomInButton.setVisibility(0);
-                    zoomController.zoomOutButton.setVisibility(0);
+                    zoomController.zoomRatioBtnPanel.setVisibility(0);
+                    zoomController.zoomInBaseBtn.setVisibility(0);
+                    zoomController.zoomOutBaseBtn.setVisibility(0);
                 }
                 return true;
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(e, "e");
-                ZoomController zoomController2 = (ZoomController) this.owner;
-                ImageView imageView = zoomController2.zoomOutButton;
-                ImageView imageView2 = zoomController2.zoomInButton;
-                View view2 = zoomController2.zoomPanel;
+                PicZoomController zoomController2 = (PicZoomController) this.owner;
+                ImageView imageView = zoomController2.zoomOutBaseBtn;
+                ImageView imageView2 = zoomController2.zoomInBaseBtn;
+                View view2 = zoomController2.zoomRatioBtnPanel;
                 View view3         = zoomController2.seekBarPanel;
                 View view4 = zoomController2.seekBar;
                 // Mode 1 toggles the same five views itself and uses INVISIBLE (4), so the layout
@@ -187,20 +184,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     valueAnimator.cancel();
                     zoomRecyclerView.stoppedAnimOrScroll = true;
                 } else if (zoomRecyclerView.getScrollState() != 0) {
-                    zoomRecyclerView.setScrollState(0);
-                    // Both the posted fling callback and the scroller are stopped so that no
-                    // pending frame restarts the motion.
-                    FlingRunnable flingRunnable = zoomRecyclerView.flingRunnable;
-                    flingRunnable.handler.removeCallbacks(flingRunnable);
-                    flingRunnable.scroller.abortAnimation();
-                    PageScroller pageScroller = zoomRecyclerView.pageScroller;
-                    // The page scroller and its task may each be null.
-                    if (pageScroller != null) {
-                        ScrollTask scrollTask = pageScroller.task;
-                        if (scrollTask != null) {
-                            scrollTask.cancelTask();
-                        }
-                    }
+                    // stopScroll sets the idle state and stops both the fling and any smooth
+                    // scroller, so that no pending frame restarts the motion.
+                    zoomRecyclerView.stopScroll();
                     zoomRecyclerView.stoppedAnimOrScroll = true;
                 }
                 return true;

@@ -2,13 +2,12 @@ package app.pic
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import T1.D_2
-import app.config.AppConfig
-import app.reader.PageHolder
+import app.epub.EpubReader
 import app.util.AppCompatUtils
-import app.viewmodel.PageBitmapTask
+import config.AppConfig
 import com.selretia.renvovio.activity.PicActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,7 +15,7 @@ import kotlinx.coroutines.withContext
  * and shows it in [view], fading it in when page animation is enabled.
  */
 class PicBitmapLoader(
-    val pageHolder: PageHolder,
+    val pageHolder: EpubReader,
     val position: Int,
     val view: ImageView,
 ) : suspend (CoroutineScope) -> Unit {
@@ -24,16 +23,18 @@ class PicBitmapLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         // Every page decodes at the size of the first image view, so imageViews must be non-empty.
         // Before layout, that size is 0.
-        val imageViews = pageHolder.imageViews as ArrayList<*>
+        val imageViews = pageHolder.items as ArrayList<*>
         val width = (imageViews[0] as ImageView).width
         val height = (imageViews[0] as ImageView).height
         val viewModel = (pageHolder.owner as PicActivity).viewModel
-        // Decoding runs on D_2.b. The view is touched only after withContext returns to the
+        // Decoding runs on Dispatchers.IO. The view is touched only after withContext returns to the
         // caller's context, and a null bitmap leaves the view unchanged.
-        val bitmap: Bitmap? = withContext(D_2.b, PageBitmapTask(viewModel, position, width, height))
+        val bitmap: Bitmap? = withContext(Dispatchers.IO) {
+            try { viewModel.fileReader.renderPage(position, width, height, true) } catch (e: Exception) { android.util.Log.e("loadPreview", android.util.Log.getStackTraceString(e)); null }
+        }
         if (bitmap != null) {
             if (AppConfig.getInstance().pageAnimation) {
-                AppCompatUtils.fadeInBitmap(view, bitmap, 500L)
+                AppCompatUtils.setImageBitmapWithFade(view, bitmap, 500L)
             } else {
                 view.setImageBitmap(bitmap)
             }

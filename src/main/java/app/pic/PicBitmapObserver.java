@@ -11,7 +11,7 @@ import app.util.AppCompatUtils;
 
 import com.selretia.renvovio.activity.PicActivity;
 
-import app.cover.PicActivityModel;
+import app.bookshelf.ViewerViewModel;
 
 /**
  * Observer that puts a loaded bitmap into the left (0), center (1) or right (other) image view
@@ -57,7 +57,7 @@ public final class PicBitmapObserver implements Observer {
                         imageView.setImageBitmap(bitmap);
                         return;
                     }
-                    PicActivityModel picActivityModel = picActivity.getViewModel();
+                    ViewerViewModel picActivityModel = picActivity.getViewModel();
                     // The flag is cleared before any check, so only the first center bitmap can
                     // fade in over 500 ms. A null first bitmap still uses up the fade.
                     if (picActivityModel.firstLoad) {

@@ -5,27 +5,25 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.cover.PageImageLoader;
-
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 import com.selretia.renvovio.activity.PickFolderActivity;
 
-import cache.ImageSlot;
+import app.image.ImageSlot;
 
 import continuation.BrowseBinding;
 
-import coroutine.CoroutineLauncher;
-
-import http.DispatchHandler;
+import kotlin.Triple;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import renvovio.filebrowser.FolderListAdapter;
-
-import paging.PageIndexTriple;
 
 import queue.ImageQueue;
 
 import app.bookshelf.FolderBrowserViewModel;
+import app.bookshelf.ViewerViewModel;
 import app.bookshelf.FolderScanner;
 import app.cover.PicActivityModel;
 
@@ -57,8 +55,8 @@ public final class PicClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BrowseBinding controlsBinding;
         PicActivity picActivity;
-        PicActivityModel picActivityModel;
-        PageIndexTriple pageIndexTriple;
+        ViewerViewModel picActivityModel;
+        Triple<Integer, Integer, Integer> pageIndexTriple;
         switch (this.mode) {
             case 0:
                 PicPageHandler picPageHandler2 = (PicPageHandler) this.host;
@@ -67,25 +65,25 @@ public final class PicClickListener implements View.OnClickListener {
                 picActivityModel = picActivity.getViewModel();
                 // The icon follows the new value: ic_less_than when the option is off,
                 // ic_greater_than when it is on.
-                if (picActivityModel.getBrowserSettings().navigationOption) {
+                if (picActivityModel.getOptions().rightToLeft) {
                     picActivity.setNavigationOption(false);
-                    ((ImageView) controlsBinding.first).setImageResource(R.drawable.ic_less_than);
+                    ((ImageView) controlsBinding.browseDirection).setImageResource(R.drawable.ic_less_than);
                 } else {
                     picActivity.setNavigationOption(true);
-                    ((ImageView) controlsBinding.first).setImageResource(R.drawable.ic_greater_than);
+                    ((ImageView) controlsBinding.browseDirection).setImageResource(R.drawable.ic_greater_than);
                 }
                 // Loading is turned off before the layout direction and preview views are rebuilt
                 // for the new option.
-                picPageHandler2.onLoadingChanged(false);
+                picPageHandler2.showPages(false);
                 picActivity.updateLayoutDirection();
                 picActivity.swapPreviewViews();
                 break;
             case 1:
                 PicPageHandler picPageHandler = (PicPageHandler) this.host;
-                ImageView imageView = (ImageView) ((BrowseBinding) this.payload).second;
+                ImageView imageView = (ImageView) ((BrowseBinding) this.payload).cropImage;
                 picActivity = picPageHandler.activity;
                 picActivityModel = picActivity.getViewModel();
-                if (picActivityModel.getBrowserSettings().readingFlag) {
+                if (picActivityModel.getOptions().readingFlag) {
                     picActivity.setReadingFlag(false);
                     imageView.setImageResource(R.drawable.ic_day);
                 } else {
@@ -95,37 +93,35 @@ public final class PicClickListener implements View.OnClickListener {
                 // Of the three visible indices, only the second and third are cancelled and
                 // reloaded. The first is passed to loadPages as it stands.
                 pageIndexTriple = picPageHandler.pageView.getThreeImageViewsIndex();
-                PicActivityModel viewModel = picActivity.getViewModel();
-                int firstIndex = ((Number) pageIndexTriple.first).intValue();
-                int secondIndex = ((Number) pageIndexTriple.second).intValue();
-                int thirdIndex = ((Number) pageIndexTriple.third).intValue();
-                PageImageLoader pageLoader = viewModel.getPageLoader();
+                int firstIndex = ((Number) pageIndexTriple.getFirst()).intValue();
+                int secondIndex = ((Number) pageIndexTriple.getSecond()).intValue();
+                int thirdIndex = ((Number) pageIndexTriple.getThird()).intValue();
+                PicActivityModel pageLoader = picActivity.getViewModel().getHorizontalPageManager();
                 ImageQueue imageQueue = pageLoader.imageQueue;
-                int currentPage = pageLoader.model.currentPage;
+                int currentPage = pageLoader.pageState.currentPage;
                 // empty the queue, keeping only the current page in its first slot
                 for (int slot = 0; slot < 6; slot++) {
-                    imageQueue.clearSlot(slot);
+                    imageQueue.clear(slot);
                 }
                 imageQueue.head = 0;
                 imageQueue.tail = 0;
-                imageQueue.cursor = 0;
+                imageQueue.current = 0;
                 // Size 1 counts the single entry written next: slot 0 holding the loader model's
                 // current page.
-                imageQueue.size = 1;
+                imageQueue.count = 1;
                 ((ImageSlot[]) imageQueue.slots)[0].pageIndex = currentPage;
                 // Cancelling and nulling the side pages before loadPages makes them load again
                 // instead of keeping their old bitmaps.
-                pageLoader.cancelPage(secondIndex);
-                pageLoader.cancelPage(thirdIndex);
-                pageLoader.updatePage(secondIndex, null);
-                pageLoader.updatePage(thirdIndex, null);
-                pageLoader.loadPages(firstIndex, secondIndex, thirdIndex);
+                pageLoader.clearPreloadResult(secondIndex);
+                pageLoader.clearPreloadResult(thirdIndex);
+                pageLoader.postBitmap(secondIndex, null);
+                pageLoader.postBitmap(thirdIndex, null);
+                pageLoader.resetAndTurnPage(firstIndex, secondIndex, thirdIndex);
                 break;
             default:
                 FolderListAdapter folderListAdapter = (FolderListAdapter) this.host;
                 File file = (File) this.payload;
-                DispatchHandler dispatchHandler = folderListAdapter.handler;
-                PickFolderActivity dialogActivity = (PickFolderActivity) dispatchHandler.target;
+                PickFolderActivity dialogActivity = folderListAdapter.activity;
                 FolderBrowserViewModel folderModel = dialogActivity.getViewModel();
                 File currentFolder = folderModel.currentFolder;
                 // With no current folder there is nothing to push or scan; the chosen folder just
@@ -136,7 +132,7 @@ public final class PicClickListener implements View.OnClickListener {
                     // goes to FolderScanner unchanged.
                     File[] files = file.listFiles();
                     ArrayList list = new ArrayList<>();
-                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(folderModel), null, new FolderScanner(files, list, folderModel, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(folderModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderScanner(files, list, folderModel, null));
                 }
                 // This runs after the push, so the stack top is always the folder that was left.
                 folderModel.currentFolder = file;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.AppCompatUtils;
 import app.archive.ArchivePageLoader;
@@ -26,13 +26,13 @@ import app.bookshelf.ViewerViewModel;
 import app.edge.EdgeLayoutParams;
 import app.edge.PageTurnListener;
 import app.edge.ThreeImagesViewer;
-import app.config.AppConfig;
-import app.queue.ImageQueue;
+import config.AppConfig;
+import queue.ImageQueue;
 import app.image.ImageSlot;
 import app.databinding.ActivityPicBinding;
 import app.databinding.OverlayBinding;
-import app.model.ImportResult;
-import app.model.PageIndexTriple;
+import kotlin.Pair;
+import kotlin.Triple;
 
 import com.selretia.renvovio.MyApplication;
 import com.selretia.renvovio.activity.PicActivity;
@@ -164,19 +164,19 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 throw null;
             }
             int currentSlot = preloadManager.currentSlot;
-            z_2 bitmapLiveData;
+            MutableLiveData bitmapLiveData;
             // Only slots 0 to 2 are valid. Any other currentSlot aborts the gesture with
             // IllegalArgumentException.
             if (currentSlot == 0) {
-                bitmapLiveData = horizontalPageManager.firstSlotBitmap;
+                bitmapLiveData = horizontalPageManager.getSingleBitmapLiveData();
             } else if (currentSlot == 1) {
-                bitmapLiveData = horizontalPageManager.secondSlotBitmap;
+                bitmapLiveData = horizontalPageManager.getLeftBitmapLiveData();
             } else if (currentSlot == 2) {
-                bitmapLiveData = horizontalPageManager.thirdSlotBitmap;
+                bitmapLiveData = horizontalPageManager.getDualBitmapLiveData();
             } else {
                 throw new IllegalArgumentException(currentSlot + " is illegal");
             }
-            Bitmap d3 = (Bitmap) bitmapLiveData.d();
+            Bitmap d3 = (Bitmap) bitmapLiveData.getValue();
             // With no bitmap loaded for the current slot, zoom is not entered. Later move events
             // of the same pinch try again.
             if (d3 == null) {
@@ -192,7 +192,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         throw null;
                     }
                     ImageView imageView = activityPicBinding.zoomImage;
-                    OverlayBinding zoomModeBinding = picActivity.zoomModeBinding;
+                    OverlayBinding zoomModeBinding = picActivity.overlayBinding;
                     if (zoomModeBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
@@ -207,7 +207,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
                     }
-                    TextView textView = zoomModeBinding.zoomRatioText;
+                    TextView textView = zoomModeBinding.progressText;
                     if (zoomModeBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
@@ -217,7 +217,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
                     }
-                    TextView textView2 = zoomModeBinding.progressText;
+                    TextView textView2 = zoomModeBinding.zoomRatioText;
                     if (zoomModeBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
@@ -237,7 +237,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         throw null;
                     }
                     ImageView imageView4 = activityPicBinding2.zoomImage;
-                    OverlayBinding zoomModeBinding2 = picActivity.zoomModeBinding;
+                    OverlayBinding zoomModeBinding2 = picActivity.overlayBinding;
                     if (zoomModeBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
@@ -252,7 +252,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
                     }
-                    TextView textView3 = zoomModeBinding2.zoomRatioText;
+                    TextView textView3 = zoomModeBinding2.progressText;
                     if (zoomModeBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
@@ -262,7 +262,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
                     }
-                    TextView textView4 = zoomModeBinding2.progressText;
+                    TextView textView4 = zoomModeBinding2.zoomRatioText;
                     if (zoomModeBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
                         throw null;
@@ -287,7 +287,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             // controls are hidden it returns without calling hidePanels or logging.
             switch (picZoomController2.kind) {
                 case 0:
-                    picZoomController2.controlsVisible = true;
+                    picZoomController2.active = true;
                     AppCompatUtils.logError("enterZoomInMode", "zoomInX:" + floatValue + " zoomInY:" + floatValue2);
                     PicActivity picActivity2 = picZoomController2.activity;
                     // fitScale is the smaller of the two screen/bitmap ratios, so the whole bitmap
@@ -302,7 +302,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     // integer division. A centre y of 960 then gives 960 / 0.5 - 210 = 1710. The
                     // horizontal margin is 0.
                     picZoomController2.clampTopLeft((floatValue / f2) - ((picActivity2.screenWidth - picZoomController2.imageWidth) / 2), (floatValue2 / f2) - ((picActivity2.screenHeight - picZoomController2.imageHeight) / 2));
-                    ImageView imageView7 = picZoomController2.image;
+                    ImageView imageView7 = picZoomController2.cafeImageView;
                     imageView7.setOnTouchListener(picZoomController2);
                     imageView7.setImageBitmap(d3);
                     imageView7.setVisibility(0);
@@ -315,13 +315,13 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         AppCompatUtils.logError("ZoomModeManager", "!dontShowUIWhenZoomMode");
                         picZoomController2.seekBar.setVisibility(0);
                         picZoomController2.seekBarPanel.setVisibility(0);
-                        picZoomController2.zoomPanel.setVisibility(0);
-                        picZoomController2.zoomInButton.setVisibility(0);
-                        picZoomController2.zoomOutButton.setVisibility(0);
+                        picZoomController2.zoomRatioBtnPanel.setVisibility(0);
+                        picZoomController2.zoomInBaseBtn.setVisibility(0);
+                        picZoomController2.zoomOutBaseBtn.setVisibility(0);
                         return;
                     }
                 default:
-                    picZoomController2.controlsVisible = true;
+                    picZoomController2.active = true;
                     AppCompatUtils.logError("enterZoomInMode", "zoomInX:" + floatValue + " zoomInY:" + floatValue2);
                     PicActivity picActivity3 = picZoomController2.activity;
                     picZoomController2.fitScale = Math.min((float) picActivity3.screenWidth / d3.getWidth(), (float) picActivity3.screenHeight / d3.getHeight());
@@ -330,7 +330,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     AppCompatUtils.logError("enterZoomInMode", "displayWidth:" + picZoomController2.imageWidth + " displayHeight:" + picZoomController2.imageHeight);
                     float f3 = picZoomController2.fitScale;
                     picZoomController2.clampTopLeftAndDraw((floatValue / f3) - ((picActivity3.screenWidth - picZoomController2.imageWidth) / 2), (floatValue2 / f3) - ((picActivity3.screenHeight - picZoomController2.imageHeight) / 2));
-                    ImageView imageView8 = picZoomController2.image;
+                    ImageView imageView8 = picZoomController2.cafeImageView;
                     imageView8.setOnTouchListener(picZoomController2);
                     imageView8.setImageBitmap(d3);
                     imageView8.setVisibility(0);
@@ -340,9 +340,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     }
                     picZoomController2.seekBar.setVisibility(0);
                     picZoomController2.seekBarPanel.setVisibility(0);
-                    picZoomController2.zoomPanel.setVisibility(0);
-                    picZoomController2.zoomInButton.setVisibility(0);
-                    picZoomController2.zoomOutButton.setVisibility(0);
+                    picZoomController2.zoomRatioBtnPanel.setVisibility(0);
+                    picZoomController2.zoomInBaseBtn.setVisibility(0);
+                    picZoomController2.zoomOutBaseBtn.setVisibility(0);
                     return;
             }
         }
@@ -357,13 +357,13 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         ImageView imageView = (ImageView) browseBinding.cropImage;
         ImageView imageView2 = (ImageView) browseBinding.browseDirection;
         PicActivity picActivity = this.activity;
-        if (picActivity.getViewModel().getBrowserSettings().rightToLeft) {
+        if (picActivity.getViewModel().getOptions().rightToLeft) {
             imageView2.setImageResource(2131230871);
         } else {
             imageView2.setImageResource(2131230870);
         }
-        updatePageModeIcon(picActivity.getViewModel().getBrowserSettings().pageMode);
-        if (picActivity.getViewModel().getBrowserSettings().cropEnabled) {
+        updatePageModeIcon(picActivity.getViewModel().getOptions().columnCount);
+        if (picActivity.getViewModel().getOptions().readingFlag) {
             imageView.setImageResource(2131230863);
         } else {
             imageView.setImageResource(2131230864);
@@ -398,12 +398,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         ImageSlot[] imageSlots = new ImageSlot[6];
         for (int i = 0; i < 6; i++) {
             ImageSlot imageSlot = new ImageSlot();
-            imageSlot.empty = true;
-            imageSlot.page = -1;
+            imageSlot.isLoading = true;
+            imageSlot.pageIndex = -1;
             imageSlots[i] = imageSlot;
         }
         imageQueue.slots = imageSlots;
-        imageSlots[imageQueue.head].page = currentPage;
+        imageSlots[imageQueue.head].pageIndex = currentPage;
         horizontalPageManager.imageQueue = imageQueue;
         TripleSlots tripleSlots = new TripleSlots();
         tripleSlots.currentSlot = 1;
@@ -415,16 +415,16 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void showPages(boolean z) {
-        PageIndexTriple pageIndexTriple;
+        Triple<Integer, Integer, Integer> pageIndexTriple;
         if (z) {
-            pageIndexTriple = new PageIndexTriple(1, 0, 2);
+            pageIndexTriple = new Triple<>(1, 0, 2);
         } else {
             pageIndexTriple = this.pageView.getThreeImageViewsIndex();
         }
         PicActivity picActivity = this.activity;
         picActivity.getViewModel().setNavigationEnabled(true);
         PicActivityModel horizontalPageManager = picActivity.getViewModel().getHorizontalPageManager();
-        int i = picActivity.getViewModel().getBrowserSettings().pageMode;
+        int i = picActivity.getViewModel().getOptions().columnCount;
         // Page modes 0 to 3 each pick a display routine, and zoomLevel 1 changes the choice. Any
         // other mode shows nothing, but navigation is still enabled first.
         if (i != 0) {
@@ -434,36 +434,36 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         return;
                     }
                     if (1 == picActivity.getViewModel().zoomLevel) {
-                        horizontalPageManager.showPagesSingle(pageIndexTriple);
+                        horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                         return;
                     }
-                    horizontalPageManager.showDualPages(pageIndexTriple);
+                    horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                     return;
                 }
                 if (1 == picActivity.getViewModel().zoomLevel) {
-                    horizontalPageManager.showPagesSingleRefresh(pageIndexTriple);
+                    horizontalPageManager.updateProgressText(pageIndexTriple);
                     return;
                 }
-                horizontalPageManager.showDualPages(pageIndexTriple);
+                horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                 return;
             }
             if (1 == picActivity.getViewModel().zoomLevel) {
-                horizontalPageManager.showPagesSingle(pageIndexTriple);
+                horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                 return;
             }
-            horizontalPageManager.showPagesSingleRefresh(pageIndexTriple);
+            horizontalPageManager.updateProgressText(pageIndexTriple);
             return;
         }
-        horizontalPageManager.showPagesSingleRefresh(pageIndexTriple);
+        horizontalPageManager.updateProgressText(pageIndexTriple);
     }
 
     @Override
     public final void goToPage(int i) {
-        PageIndexTriple threeImageViewsIndex = this.pageView.getThreeImageViewsIndex();
+        Triple<Integer, Integer, Integer> threeImageViewsIndex = this.pageView.getThreeImageViewsIndex();
         ViewerViewModel viewModel = this.activity.getViewModel();
-        int intValue = ((Number) threeImageViewsIndex.left).intValue();
-        int intValue2 = ((Number) threeImageViewsIndex.center).intValue();
-        int intValue3 = ((Number) threeImageViewsIndex.right).intValue();
+        int intValue = ((Number) threeImageViewsIndex.getFirst()).intValue();
+        int intValue2 = ((Number) threeImageViewsIndex.getSecond()).intValue();
+        int intValue3 = ((Number) threeImageViewsIndex.getThird()).intValue();
         // Asking for the page already shown does nothing, so the loaded bitmaps are kept.
         if (viewModel.currentPage != i) {
             PicActivityModel horizontalPageManager = viewModel.getHorizontalPageManager();
@@ -476,17 +476,17 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             // The queue is reset to a single entry for the target page in slot 0, with all indices
             // back at 0.
             for (int j = 0; j < 6; j++) {
-                imageQueue.clearEntry(j);
+                imageQueue.clear(j);
             }
             imageQueue.tail = 0;
             imageQueue.head = 0;
-            imageQueue.position = 0;
+            imageQueue.current = 0;
             imageQueue.count = 1;
-            ((ImageSlot[]) imageQueue.slots)[0].page = i;
+            ((ImageSlot[]) imageQueue.slots)[0].pageIndex = i;
             // Only the centre and right views are cleared, and each is cleared before null is
             // posted. The left view's bitmap is left in place.
-            horizontalPageManager.clearBitmap(intValue2);
-            horizontalPageManager.clearBitmap(intValue3);
+            horizontalPageManager.clearPreloadResult(intValue2);
+            horizontalPageManager.clearPreloadResult(intValue3);
             horizontalPageManager.postBitmap(intValue2, null);
             horizontalPageManager.postBitmap(intValue3, null);
             horizontalPageManager.resetAndTurnPage(intValue, intValue2, intValue3);
@@ -506,7 +506,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void previousPage() {
-        boolean z = this.activity.getViewModel().getBrowserSettings().rightToLeft;
+        boolean z = this.activity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
         // In right-to-left order the viewer's turn directions are swapped relative to the reading
         // direction.
@@ -530,9 +530,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final void observePages() {
         PicActivity picActivity = this.activity;
         PicActivityModel horizontalPageManager = picActivity.getViewModel().getHorizontalPageManager();
-        horizontalPageManager.singleBitmapLiveData.e(picActivity, new PicBitmapObserver(this, 0));
-        horizontalPageManager.leftBitmapLiveData.e(picActivity, new PicBitmapObserver(this, 1));
-        horizontalPageManager.dualBitmapLiveData.e(picActivity, new PicBitmapObserver(this, 2));
+        horizontalPageManager.getSingleBitmapLiveData().observe(picActivity, new PicBitmapObserver(this, 0));
+        horizontalPageManager.getLeftBitmapLiveData().observe(picActivity, new PicBitmapObserver(this, 1));
+        horizontalPageManager.getDualBitmapLiveData().observe(picActivity, new PicBitmapObserver(this, 2));
         ThreeImagesViewer threeImagesViewer = this.pageView;
         threeImagesViewer.setTurnToPageListener(this);
         // minSlop is currentIndex / 5 with integer division (1080 gives 216). A drag must exceed
@@ -554,11 +554,11 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             return;
         }
         KeyValueStore keyValueStore = MyApplication.appTheme;
-        if (!AppConfig.getInstance().edgeTapEnabled) {
+        if (!AppConfig.getInstance().getEdgeTapEnabled()) {
             nextPage();
             return;
         }
-        boolean z = picActivity.getViewModel().getBrowserSettings().rightToLeft;
+        boolean z = picActivity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
         if (z) {
             if (!canGoNext()) {
@@ -587,7 +587,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void nextPage() {
-        boolean z = this.activity.getViewModel().getBrowserSettings().rightToLeft;
+        boolean z = this.activity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
         if (z) {
             if (!canGoNext()) {
@@ -632,7 +632,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     KeyValueStore keyValueStore2 = MyApplication.appTheme;
                     // touchMode "1" turns off swipe paging. Moves never start a drag, and a lift
                     // past the slop does nothing.
-                    if (!"1".equals(AppConfig.getInstance().touchMode)) {
+                    if (!"1".equals(AppConfig.getInstance().getTouchMode())) {
                         float rawX = motionEvent.getRawX();
                         // In no-transition mode, a move only marks the gesture as a drag. The page
                         // does not follow the finger, and the turn happens on lift.
@@ -651,7 +651,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float abs2 = Math.abs(rawY - this.downY);
                 if (abs >= getTouchSlop()) {
                     KeyValueStore keyValueStore = MyApplication.appTheme;
-                    if ("1".equals(AppConfig.getInstance().touchMode)) {
+                    if ("1".equals(AppConfig.getInstance().getTouchMode())) {
                         return;
                     }
                     // A finger moving right turns to the next page in right-to-left order and to
@@ -662,7 +662,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                        if (viewModel.getBrowserSettings().rightToLeft) {
+                        if (viewModel.getOptions().rightToLeft) {
                             PicPageListener picPageListener = picActivity.pageController;
                             if (picPageListener == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("pageController");
@@ -683,7 +683,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                        if (viewModel2.getBrowserSettings().rightToLeft) {
+                        if (viewModel2.getOptions().rightToLeft) {
                             PicPageListener picPageListener3 = picActivity.pageController;
                             if (picPageListener3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("pageController");
@@ -726,7 +726,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             if (action2 != 1) {
                 if (action2 == 2 && !this.isPinching) {
                     KeyValueStore keyValueStore4 = MyApplication.appTheme;
-                    if (!"1".equals(AppConfig.getInstance().touchMode) && this.isTracking) {
+                    if (!"1".equals(AppConfig.getInstance().getTouchMode()) && this.isTracking) {
                         float f2 = this.downX - motionEvent.getRawX();
                         if (Math.abs(f2) >= getTouchSlop()) {
                             this.isDragging = true;
@@ -746,7 +746,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float abs4 = Math.abs(rawY2 - this.downY);
                 if (abs3 >= getTouchSlop()) {
                     KeyValueStore keyValueStore3 = MyApplication.appTheme;
-                    if ("1".equals(AppConfig.getInstance().touchMode)) {
+                    if ("1".equals(AppConfig.getInstance().getTouchMode())) {
                         return;
                     }
                     // Swipe speed in pixels per second: horizontal distance over elapsed time
@@ -763,7 +763,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     boolean isFling = f >= this.minFlingVelocity;
                     boolean canScrollLeft;
                     boolean canScrollRight;
-                    if (picActivity.getViewModel().getBrowserSettings().rightToLeft) {
+                    if (picActivity.getViewModel().getOptions().rightToLeft) {
                         canScrollLeft = canGoNext();
                         canScrollRight = isAtStart();
                     } else {
@@ -794,7 +794,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                                     // The listener is cast to PicPageHandler. observePages
                                     // registers this handler as the listener.
                                     PicPageHandler picPageHandler = (PicPageHandler) pageTurnListener;
-                                    if (!picPageHandler.activity.getViewModel().getBrowserSettings().rightToLeft) {
+                                    if (!picPageHandler.activity.getViewModel().getOptions().rightToLeft) {
                                         picPageHandler.showLastPageToast();
                                     } else {
                                         picPageHandler.showFirstPageToast();
@@ -812,7 +812,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                             PageTurnListener pageTurnListener2 = threeImagesViewer.turnListener;
                             if (pageTurnListener2 != null) {
                                 PicPageHandler picPageHandler2 = (PicPageHandler) pageTurnListener2;
-                                if (picPageHandler2.activity.getViewModel().getBrowserSettings().rightToLeft) {
+                                if (picPageHandler2.activity.getViewModel().getOptions().rightToLeft) {
                                     picPageHandler2.showLastPageToast();
                                 } else {
                                     picPageHandler2.showFirstPageToast();
@@ -872,11 +872,11 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             return;
         }
         KeyValueStore keyValueStore = MyApplication.appTheme;
-        if (!AppConfig.getInstance().edgeTapEnabled) {
+        if (!AppConfig.getInstance().getEdgeTapEnabled()) {
             previousPage();
             return;
         }
-        boolean z2 = picActivity.getViewModel().getBrowserSettings().rightToLeft;
+        boolean z2 = picActivity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
         if (z2) {
             if (!isAtStart()) {
@@ -906,7 +906,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         ImageQueue imageQueue = this.activity.getViewModel().getHorizontalPageManager().imageQueue;
         if (imageQueue != null) {
             for (int i = 0; i < 6; i++) {
-                imageQueue.clearEntry(i);
+                imageQueue.clear(i);
             }
         }
     }
@@ -967,7 +967,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
      * Pages are loaded forward in dual mode and backward in single mode; onPageLoadedRightToLeft
      * does the reverse. Any pending toast is cancelled first.
      */
-    public final void onPageLoadedLeftToRight(ImportResult importResult) {
+    public final void onPageLoadedLeftToRight(Pair<Integer, Integer> importResult) {
         ComponentBridge componentBridge = ComponentBridge.instance;
         if (componentBridge == null) {
             ComponentBridge componentBridge2 = new ComponentBridge(2, false);
@@ -981,10 +981,10 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         }
         PicActivityModel horizontalPageManager = this.activity.getViewModel().getHorizontalPageManager();
         ViewerViewModel pageState = horizontalPageManager.pageState;
-        Object pageIndex = importResult.pageIndex;
-        Object obj = importResult.targetIndex;
+        Object pageIndex = importResult.getFirst();
+        Object obj = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
-            horizontalPageManager.goToNextPage2();
+            horizontalPageManager.goToNextPage();
             // If the preload is not ready, the target index is parked in pendingPageIndex and
             // nothing is posted.
             if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), false)) {
@@ -996,15 +996,15 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeA()) && !horizontalPageManager.isPreloadModeB()) {
                 if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
                     horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
-                    PicActivityModel.updateProgressText(horizontalPageManager);
+                    horizontalPageManager.postProgressString();
                     return;
                 }
             }
             horizontalPageManager.preloadNextByMode(((Number) obj).intValue());
-            PicActivityModel.updateProgressText(horizontalPageManager);
+            horizontalPageManager.postProgressString();
             return;
         }
-        boolean backToPrevious2 = horizontalPageManager.backToPrevious2();
+        boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
         if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
             horizontalPageManager.pendingSecondIndex = ((Number) obj).intValue();
             return;
@@ -1013,14 +1013,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // preloaded.
         if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeB()) {
             horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
-            PicActivityModel.updateProgressText(horizontalPageManager);
+            horizontalPageManager.postProgressString();
             return;
         }
         horizontalPageManager.preloadPrevByMode(((Number) obj).intValue());
-        PicActivityModel.updateProgressText(horizontalPageManager);
+        horizontalPageManager.postProgressString();
     }
 
-    public final void onPageLoadedRightToLeft(ImportResult importResult) {
+    public final void onPageLoadedRightToLeft(Pair<Integer, Integer> importResult) {
         ComponentBridge componentBridge = ComponentBridge.instance;
         if (componentBridge == null) {
             ComponentBridge componentBridge2 = new ComponentBridge(2, false);
@@ -1034,24 +1034,24 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         }
         PicActivityModel horizontalPageManager = this.activity.getViewModel().getHorizontalPageManager();
         ViewerViewModel pageState = horizontalPageManager.pageState;
-        Object pageIndex = importResult.pageIndex;
-        Object obj = importResult.targetIndex;
+        Object pageIndex = importResult.getFirst();
+        Object obj = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
-            boolean backToPrevious2 = horizontalPageManager.backToPrevious2();
+            boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
             if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
                 horizontalPageManager.pendingSecondIndex = ((Number) obj).intValue();
                 return;
             }
             if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeA()) {
                 horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
-                PicActivityModel.updateProgressText(horizontalPageManager);
+                horizontalPageManager.postProgressString();
                 return;
             }
             horizontalPageManager.preloadPrevByMode(((Number) obj).intValue());
-            PicActivityModel.updateProgressText(horizontalPageManager);
+            horizontalPageManager.postProgressString();
             return;
         }
-        horizontalPageManager.goToNextPage2();
+        horizontalPageManager.goToNextPage();
         if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), false)) {
             horizontalPageManager.pendingPageIndex = ((Number) obj).intValue();
             return;
@@ -1059,12 +1059,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeB()) && !horizontalPageManager.isPreloadModeA()) {
             if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
                 horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
-                PicActivityModel.updateProgressText(horizontalPageManager);
+                horizontalPageManager.postProgressString();
                 return;
             }
         }
         horizontalPageManager.preloadNextByMode(((Number) obj).intValue());
-        PicActivityModel.updateProgressText(horizontalPageManager);
+        horizontalPageManager.postProgressString();
     }
 
     public final void handleSingleTap() {
@@ -1080,10 +1080,10 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         if (f <= f2) {
             KeyValueStore keyValueStore = MyApplication.appTheme;
             // touchMode "0" turns off edge-tap paging; the middle band still toggles the controls.
-            if ("0".equals(AppConfig.getInstance().touchMode)) {
+            if ("0".equals(AppConfig.getInstance().getTouchMode())) {
                 return;
             }
-            if (picActivity.getViewModel().getBrowserSettings().rightToLeft) {
+            if (picActivity.getViewModel().getOptions().rightToLeft) {
                 nextPage();
                 return;
             } else {
@@ -1100,10 +1100,10 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             return;
         }
         KeyValueStore keyValueStore2 = MyApplication.appTheme;
-        if ("0".equals(AppConfig.getInstance().touchMode)) {
+        if ("0".equals(AppConfig.getInstance().getTouchMode())) {
             return;
         }
-        if (picActivity.getViewModel().getBrowserSettings().rightToLeft) {
+        if (picActivity.getViewModel().getOptions().rightToLeft) {
             previousPage();
         } else {
             nextPage();

@@ -8,42 +8,42 @@ import android.view.MotionEvent;
  */
 public interface PicPageListener {
 
-    void bindListeners();
+    void setupControlListeners();
 
-    void onAttach();
+    void nextPage();
 
-    void onDestroy();
+    void clearPageQueue();
 
-    void onDetach();
+    void previousPage();
 
-    void onHide();
+    void initPageQueue();
 
-    void onLayout();
+    void slideToPreviousPage();
 
-    void onLoadingChanged(boolean loading);
+    void showPages(boolean restored);
 
-    void onPageSelected(int pageNumber);
+    void goToPage(int pageNumber);
 
-    void onPause();
+    void stopScroll();
 
-    void onRefresh();
+    void slideToNextPage();
 
-    void onResume();
+    void observePages();
 
-    void onScrollTo(int pageNumber);
+    void updatePageModeIcon(int pageMode);
 
-    void onSetup();
+    void updateTapZones();
 
-    void onShow();
+    void updateControls();
 
     /**
      * PicScrollController forwards multi-touch events straight to its list and filters
      * single-pointer events itself.
      */
-    void onTouch(MotionEvent event);
+    void handleTouch(MotionEvent event);
 
     /**
      * PicScrollController always returns false.
      */
-    boolean isZoomed();
+    boolean isScrolling();
 }

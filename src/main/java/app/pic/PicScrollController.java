@@ -12,13 +12,13 @@ import app.edge.BoundaryEdgeEffectFactory;
 
 import com.selretia.renvovio.activity.PicActivity;
 
-import common.ArchivePageLoader;
+import app.archive.ArchivePageLoader;
 
 import continuation.BrowseBinding;
 
 import renvovio.filebrowser.PageAdapter;
 
-import app.cover.PicActivityModel;
+import app.bookshelf.ViewerViewModel;
 
 import zoom.ZoomRecyclerView;
 
@@ -30,7 +30,7 @@ public final class PicScrollController implements PicPageListener {
 
     /**
      * The binding's second and third views are the navigation and reading-flag buttons wired in
-     * bindListeners.
+     * setupControlListeners.
      */
     public final ArchivePageLoader binding;
     public final PicActivity activity;
@@ -42,7 +42,7 @@ public final class PicScrollController implements PicPageListener {
     public boolean tracking;
     public int minBound;
     /**
-     * Set by onSetup from the screen width and compared with downX on tap.
+     * Set by updateTapZones from the screen width and compared with downX on tap.
      */
     public int maxBound;
     /**
@@ -63,83 +63,79 @@ public final class PicScrollController implements PicPageListener {
         zoomRecyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         // The factory shows a toast when a fling hits either end of the page list.
         zoomRecyclerView.setEdgeEffectFactory(new BoundaryEdgeEffectFactory(this));
-        ViewGroup container = activity.binding.container;
+        ViewGroup container = activity.binding.pageContainer;
         // Any previous page view is removed, so the container holds only this list.
         container.removeAllViews();
         container.addView(zoomRecyclerView);
     }
 
     @Override
-    public final void bindListeners() {
+    public final void setupControlListeners() {
         ArchivePageLoader archivePageLoader = this.binding;
         ((ImageView) archivePageLoader.second).setOnClickListener(new ToolbarClickListener(this, 0));
         ((ImageView) archivePageLoader.third).setOnClickListener(new ToolbarClickListener(this, 1));
     }
 
     @Override
-    public final void onAttach() {
+    public final void nextPage() {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void clearPageQueue() {
     }
 
     @Override
-    public final void onDetach() {
+    public final void previousPage() {
     }
 
     @Override
-    public final void onHide() {
+    public final void initPageQueue() {
     }
 
     @Override
-    public final void onLayout() {
+    public final void slideToPreviousPage() {
     }
 
     @Override
-    public final void onLoadingChanged(boolean loading) {
+    public final void showPages(boolean loading) {
     }
 
     @Override
-    public final void onPageSelected(int pageNumber) {
-        this.recyclerView.f0(pageNumber);
+    public final void goToPage(int pageNumber) {
+        this.recyclerView.scrollToPosition(pageNumber);
     }
 
     @Override
-    public final void onPause() {
+    public final void stopScroll() {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void slideToNextPage() {
     }
 
     @Override
-    public final void onResume() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.e1(1);
-        linearLayoutManager.c(null);
-        if (linearLayoutManager.t) {
-            linearLayoutManager.t = false;
-            linearLayoutManager.o0();
-        }
+    public final void observePages() {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
+        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setReverseLayout(false);
         ZoomRecyclerView recyclerView = this.recyclerView;
         recyclerView.setLayoutManager(linearLayoutManager);
         PicActivity picActivity = this.activity;
-        // Each onResume builds a new adapter over the model's file reader and jumps to the model's
+        // Each observePages builds a new adapter over the model's file reader and jumps to the model's
         // current page.
         ArchivePageLoader archivePageLoader = new ArchivePageLoader(
                 this, picActivity.getViewModel(), picActivity.getViewModel().getFileReader());
         recyclerView.setAdapter(new PageAdapter(archivePageLoader));
-        recyclerView.f0(picActivity.getViewModel().currentPage);
-        recyclerView.j(new PicScrollListener(0, this));
+        recyclerView.scrollToPosition(picActivity.getViewModel().currentPage);
+        recyclerView.addOnScrollListener(new PicScrollListener(0, this));
     }
 
     @Override
-    public final void onScrollTo(int pageNumber) {
+    public final void updatePageModeIcon(int pageNumber) {
     }
 
     @Override
-    public final void onSetup() {
+    public final void updateTapZones() {
         // taps strictly between these bounds (the middle third) toggle the controls
         int width = this.activity.screenWidth;
         // Example: a width of 1080 gives minBound 360 and maxBound 720.
@@ -147,23 +143,23 @@ public final class PicScrollController implements PicPageListener {
     }
 
     @Override
-    public final void onShow() {
+    public final void updateControls() {
         ArchivePageLoader archivePageLoader = this.binding;
         ImageView _nextButton = (ImageView) archivePageLoader.third;
         ImageView _previousButton = (ImageView) archivePageLoader.second;
         BrowseBinding overlayViews = this.overlayViews;
-        ((ImageView) overlayViews.first).setVisibility(8);
-        ((ImageView) overlayViews.third).setVisibility(8);
-        ((ImageView) overlayViews.second).setVisibility(8);
+        ((ImageView) overlayViews.browseDirection).setVisibility(8);
+        ((ImageView) overlayViews.cropImage).setVisibility(8);
+        ((ImageView) overlayViews.pageMode).setVisibility(8);
         PicActivity picActivity = this.activity;
-        PicActivityModel picActivityModel = picActivity.getViewModel();
-        if (picActivityModel.getBrowserSettings().navigationOption) {
+        ViewerViewModel picActivityModel = picActivity.getViewModel();
+        if (picActivityModel.getOptions().rightToLeft) {
             _previousButton.setImageResource(2131230871);
         } else {
             _previousButton.setImageResource(2131230870);
         }
         picActivityModel = picActivity.getViewModel();
-        if (picActivityModel.getBrowserSettings().readingFlag) {
+        if (picActivityModel.getOptions().readingFlag) {
             _nextButton.setImageResource(2131230863);
         } else {
             _nextButton.setImageResource(2131230864);
@@ -187,7 +183,7 @@ public final class PicScrollController implements PicPageListener {
     }
 
     @Override
-    public final void onTouch(MotionEvent event) {
+    public final void handleTouch(MotionEvent event) {
         int pointerCount = event.getPointerCount();
         ZoomRecyclerView recyclerView = this.recyclerView;
         // Gestures with two or more pointers skip the tap logic and go straight to the list.
@@ -245,7 +241,7 @@ public final class PicScrollController implements PicPageListener {
     }
 
     @Override
-    public final boolean isZoomed() {
+    public final boolean isScrolling() {
         // This controller never reports itself as zoomed.
         return false;
     }

@@ -33,30 +33,30 @@ class PicZoomController(
      * The four limits bound topLeftX/Y in zoomed screen pixels and are recomputed on every clamp
      * call.
      */
-    var leftLimit = 0f
-    var bottomLimit = 0f
-    var rightLimit = 0f
-    var controlsVisible = false
-    var scaleRatio = 0f
-    var mExpectedWidth = 0
-    var mExpectedHeight = 0
-    var topLeftX = 0f
-    var topLeftY = 0f
-    var topLimit = 0f
-    val what: Int
-    val activity: PicActivity
-    val cafeImageView: ImageView
-    val seekBar: AppCompatSeekBar
-    val seekBarPanel: FrameLayout
-    val zoomPercentText: TextView
-    val zoomRatioBtnPanel: FrameLayout
-    val zoomRatioText: TextView
-    val zoomInBaseBtn: ImageView
-    val zoomOutBaseBtn: ImageView
-    var zoomRatio = 0
-    var progress = 0
-    var zoomFactor = 0f
-    var previousFactor = 0f
+    @JvmField var leftLimit = 0f
+    @JvmField var bottomLimit = 0f
+    @JvmField var rightLimit = 0f
+    @JvmField var active = false
+    @JvmField var fitScale = 0f
+    @JvmField var imageWidth = 0
+    @JvmField var imageHeight = 0
+    @JvmField var topLeftX = 0f
+    @JvmField var topLeftY = 0f
+    @JvmField var topLimit = 0f
+    @JvmField val kind: Int
+    @JvmField val activity: PicActivity
+    @JvmField val cafeImageView: ImageView
+    @JvmField val seekBar: AppCompatSeekBar
+    @JvmField val seekBarPanel: FrameLayout
+    @JvmField val zoomPercentText: TextView
+    @JvmField val zoomRatioBtnPanel: FrameLayout
+    @JvmField val zoomRatioText: TextView
+    @JvmField val zoomInBaseBtn: ImageView
+    @JvmField val zoomOutBaseBtn: ImageView
+    @JvmField var zoomRatio = 0
+    @JvmField var progress = 0
+    @JvmField var zoomFactor = 0f
+    @JvmField var displayScale = 0f
     /**
      * Every init branch creates both detectors, and onTouch relies on that.
      */
@@ -73,8 +73,8 @@ class PicZoomController(
         zoomOutBaseBtn.visibility = View.INVISIBLE
     }
 
-    fun hideControls() {
-        controlsVisible = false
+    fun exitZoom() {
+        active = false
         cafeImageView.visibility = View.INVISIBLE
         // Clearing the bitmap leaves the view holding no page image while it is hidden.
         cafeImageView.setImageBitmap(null)
@@ -88,9 +88,9 @@ class PicZoomController(
     }
 
     fun saveAndApplyZoom() {
-        // previousFactor keeps the factor from before this change, so getCenterX/Y can map the old
+        // displayScale keeps the factor from before this change, so getCenterX/Y can map the old
         // view back to image coordinates.
-        previousFactor = zoomFactor
+        displayScale = zoomFactor
         zoomFactor = 1 + zoomRatio * progress / 100f
     }
 
@@ -102,8 +102,8 @@ class PicZoomController(
      */
     fun clampTopLeft(focusX: Float, focusY: Float) {
         AppCompatUtils.logError("calculateTopLeftPoint", "zoomFactor:" + zoomFactor)
-        val zoomW = mExpectedWidth.times(zoomFactor)
-        val zoomH = mExpectedHeight.times(zoomFactor)
+        val zoomW = imageWidth.times(zoomFactor)
+        val zoomH = imageHeight.times(zoomFactor)
         AppCompatUtils.logError("calculateTopLeftPoint", "zWidth:" + zoomW + " zHeight:" + zoomH)
         if (zoomW >= activity.screenWidth) {
             leftLimit = 0f
@@ -122,8 +122,8 @@ class PicZoomController(
         AppCompatUtils.logError("calculate4Limits", "leftLimit:" + leftLimit + " rightLimit:" + rightLimit + " topLimit:" + topLimit + " bottomLimit:" + bottomLimit)
 
         //X是zoom比例映射后的图像X
-        val xOnZoom = focusX.times(scaleRatio).times(zoomFactor)
-        val yOnZoom = focusY.times(scaleRatio).times(zoomFactor)
+        val xOnZoom = focusX.times(fitScale).times(zoomFactor)
+        val yOnZoom = focusY.times(fitScale).times(zoomFactor)
         // Subtracting half the screen puts the focus point at the screen centre before clamping.
         topLeftX = xOnZoom
                 .minus(activity.screenWidth.div(2))
@@ -148,8 +148,8 @@ class PicZoomController(
 
     fun clampTopLeftAndDraw(focusX: Float, focusY: Float) {
         AppCompatUtils.logError("calculateTopLeftPoint", "zoomFactor:" + zoomFactor)
-        val zoomW = mExpectedWidth.times(zoomFactor)
-        val zoomH = mExpectedHeight.times(zoomFactor)
+        val zoomW = imageWidth.times(zoomFactor)
+        val zoomH = imageHeight.times(zoomFactor)
         AppCompatUtils.logError("calculateTopLeftPoint", "zWidth:" + zoomW + " zHeight:" + zoomH)
         if (zoomW >= activity.screenWidth) {
             leftLimit = 0f
@@ -168,8 +168,8 @@ class PicZoomController(
         AppCompatUtils.logError("calculate4Limits", "leftLimit:" + leftLimit + " rightLimit:" + rightLimit + " topLimit:" + topLimit + " bottomLimit:" + bottomLimit)
 
         //X是zoom比例映射后的图像X
-        val xOnZoom = focusX.times(scaleRatio).times(zoomFactor)
-        val yOnZoom = focusY.times(scaleRatio).times(zoomFactor)
+        val xOnZoom = focusX.times(fitScale).times(zoomFactor)
+        val yOnZoom = focusY.times(fitScale).times(zoomFactor)
         topLeftX = xOnZoom
                 .minus(activity.screenWidth.div(2))
         topLeftY = yOnZoom
@@ -190,11 +190,11 @@ class PicZoomController(
     }
 
     fun applyMatrix() {
-        // 按 scaleRatio * zoomFactor 放大，再把左上角点 (topLeftX, topLeftY) 移到视图原点
+        // 按 fitScale * zoomFactor 放大，再把左上角点 (topLeftX, topLeftY) 移到视图原点
         val matrix = Matrix()
         // The translation is applied after scaling, so topLeftX/Y are in zoomed screen pixels and
         // match the limits. A pre-translate would move by image pixels instead.
-        matrix.setScale(scaleRatio * zoomFactor, scaleRatio * zoomFactor)
+        matrix.setScale(fitScale * zoomFactor, fitScale * zoomFactor)
         matrix.postTranslate(-topLeftX, -topLeftY)
         // ImageView uses imageMatrix only when scaleType is MATRIX, so this must be set before the
         // matrix has any effect.
@@ -203,9 +203,9 @@ class PicZoomController(
     }
 
     fun applyMatrixToImage() {
-        // 按 scaleRatio * zoomFactor 放大，再把左上角点 (topLeftX, topLeftY) 移到视图原点
+        // 按 fitScale * zoomFactor 放大，再把左上角点 (topLeftX, topLeftY) 移到视图原点
         val matrix = Matrix()
-        matrix.setScale(scaleRatio * zoomFactor, scaleRatio * zoomFactor)
+        matrix.setScale(fitScale * zoomFactor, fitScale * zoomFactor)
         matrix.postTranslate(-topLeftX, -topLeftY)
         cafeImageView.scaleType = ImageView.ScaleType.MATRIX
         cafeImageView.imageMatrix = matrix
@@ -231,13 +231,13 @@ class PicZoomController(
     }
 
     fun getCenterX(): Float {
-        // This inverts the clampTopLeft mapping with previousFactor to give the image point at the
-        // screen centre. scaleRatio starts at 0 and must be nonzero before this is called.
-        return (topLeftX + activity.screenWidth / 2f) / scaleRatio / previousFactor
+        // This inverts the clampTopLeft mapping with displayScale to give the image point at the
+        // screen centre. fitScale starts at 0 and must be nonzero before this is called.
+        return (topLeftX + activity.screenWidth / 2f) / fitScale / displayScale
     }
 
     fun getCenterY(): Float {
-        return (topLeftY + activity.screenHeight / 2f) / scaleRatio / previousFactor
+        return (topLeftY + activity.screenHeight / 2f) / fitScale / displayScale
     }
 
     /**
@@ -275,7 +275,7 @@ class PicZoomController(
     }
 
     init {
-        this.what = what
+        this.kind = what
         this.activity = activity
         this.cafeImageView = cafeImageView
         this.seekBar = seekBar
@@ -285,12 +285,12 @@ class PicZoomController(
         this.zoomRatioText = zoomRatioText
         this.zoomInBaseBtn = zoomInBaseBtn
         this.zoomOutBaseBtn = zoomOutBaseBtn
-        // These defaults are replaced from browserSettings below. previousFactor starts at 1 so
+        // These defaults are replaced from options below. displayScale starts at 1 so
         // getCenterX/Y never divide by 0 before the first zoom change.
         zoomRatio = 2
         progress = 50
         zoomFactor = 1f
-        previousFactor = 1f
+        displayScale = 1f
         when (what) {
             1 -> {
                 // zoomLevel 1 reads the horizontal inset ph from a different dimension resource
@@ -390,9 +390,9 @@ class PicZoomController(
                 zoomOutBaseBtn.setOnClickListener(ClickListener(this, 1))
                 // zoomRatio must be read before refreshZoomText, and both settings must be read
                 // before applyZoom, which uses them.
-                zoomRatio = activity.viewModel.browserSettings.zoomRatio
+                zoomRatio = activity.viewModel.options.scaleMode
                 refreshZoomText()
-                progress = activity.viewModel.browserSettings.zoomPercent
+                progress = activity.viewModel.options.scalePercent
                 // The seek bar is offset by 10, so a stored zoomPercent of 50 sets progress 40.
                 seekBar.setProgress(progress - 10)
                 zoomPercentText.text = progress.toString() + "%"
@@ -475,7 +475,7 @@ class PicZoomController(
                     setPanelRightMargin(zoomRatioBtnPanel, ph)
                 }
                 seekBar.setOnSeekBarChangeListener(SeekBarListener(0, this))
-                zoomRatioBtnPanel.setOnClickListener(PicClickListener(this, 2))
+                zoomRatioBtnPanel.setOnClickListener(ZoomClickListener(this, 2))
                 gestureDetector = GestureDetector(
                     activity,
                     GestureListener(0, this)
@@ -484,14 +484,14 @@ class PicZoomController(
                     activity,
                     ScaleListener(0, this)
                 )
-                zoomInBaseBtn.setOnClickListener(PicClickListener(this, 0))
-                zoomOutBaseBtn.setOnClickListener(PicClickListener(this, 1))
-                zoomRatio = activity.viewModel.browserSettings.zoomRatio
+                zoomInBaseBtn.setOnClickListener(ZoomClickListener(this, 0))
+                zoomOutBaseBtn.setOnClickListener(ZoomClickListener(this, 1))
+                zoomRatio = activity.viewModel.options.scaleMode
                 updateZoomText()
-                progress = activity.viewModel.browserSettings.zoomPercent
+                progress = activity.viewModel.options.scalePercent
                 seekBar.setProgress(progress - 10)
                 zoomPercentText.text = progress.toString() + "%"
-                // In this branch, previousFactor is also recorded, and it takes the initial factor
+                // In this branch, displayScale is also recorded, and it takes the initial factor
                 // of 1.
                 saveAndApplyZoom()
             }

@@ -5,10 +5,10 @@ import android.view.ScaleGestureDetector;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.accessibility.ByteUtils;
 import app.util.AppCompatUtils;
 import com.selretia.renvovio.activity.PicActivity;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import zoom.ZoomRecyclerView;
 
 // Pinch handling shared by the zoom controllers (modes 0 and 1) and ZoomRecyclerView (mode 2).
@@ -33,9 +33,9 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
         PicActivity picActivity;
         int i =this.mode ;
         if (i == 0) {
-            ZoomController zoomController = (ZoomController) this.owner;
+            PicZoomController zoomController = (PicZoomController) this.owner;
             picActivity = zoomController.activity;
-            textView = zoomController.zoomRatioText;
+            textView = zoomController.zoomPercentText;
             seekBar = zoomController.seekBar;
             Intrinsics.checkNotNullParameter(scaleGestureDetector, "detector");
             float scaleFactor = scaleGestureDetector.getScaleFactor();
@@ -73,8 +73,8 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
             }
             return true;
         } else if (i == 1) {
-            ZoomController zoomController2 = (ZoomController) this.owner;
-            textView = zoomController2.zoomRatioText;
+            PicZoomController zoomController2 = (PicZoomController) this.owner;
+            textView = zoomController2.zoomPercentText;
             seekBar = zoomController2.seekBar;
             Intrinsics.checkNotNullParameter(scaleGestureDetector, "detector");
             float scaleFactor2 = scaleGestureDetector.getScaleFactor();
@@ -111,7 +111,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
             ZoomRecyclerView zoomRecyclerView = (ZoomRecyclerView) this.owner;
             // The new scale stays within minScale..maxScale, and f is the ratio actually applied.
             // Example: scale 2, factor 1.5 and max 2.5 give clamp 2.5 and f 1.25.
-            float clamp = ByteUtils.clamp(zoomRecyclerView.scale * scaleFactor3, zoomRecyclerView.minScale, zoomRecyclerView.maxScale);
+            float clamp = RangesKt.coerceIn(zoomRecyclerView.scale * scaleFactor3, zoomRecyclerView.minScale, zoomRecyclerView.maxScale);
             float f = clamp / zoomRecyclerView.scale;
             // Ratios within 0.001 of 1 are skipped, so pinching at a limit does not redraw.
             if (Math.abs(f - 1) > 0.001f) {
@@ -130,7 +130,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
         int i =this.mode ;
         if (i == 1) {
             Intrinsics.checkNotNullParameter(scaleGestureDetector, "detector");
-            ZoomController zoomController = (ZoomController) this.owner;
+            PicZoomController zoomController = (PicZoomController) this.owner;
             // The seek bar panel is shown only while the seek bar is hidden. onScaleEnd hides it
             // again under the same test.
             if (zoomController.seekBar.getVisibility() != 0) {
@@ -156,7 +156,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
         int i =this.mode ;
         if (i == 1) {
             Intrinsics.checkNotNullParameter(scaleGestureDetector, "detector");
-            ZoomController zoomController = (ZoomController) this.owner;
+            PicZoomController zoomController = (PicZoomController) this.owner;
             zoomController.clampTopLeftAndDraw(zoomController.getCenterX(), zoomController.getCenterY());
             if (zoomController.seekBar.getVisibility() != 0) {
                 zoomController.seekBarPanel.setVisibility(4);

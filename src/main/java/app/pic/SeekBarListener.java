@@ -3,20 +3,18 @@ package app.pic;
 import app.bookshelf.ViewerViewModel;
 import app.cover.PagePreloader;
 import app.epub.EpubReader;
-import binding.ActivityPicBinding;
+import app.databinding.ActivityPicBinding;
 
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.preference.SeekBarPreference;
-
 import com.selretia.renvovio.activity.PicActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * In modes 0 and 1 the owner is a ZoomController, and in mode 2 a SeekBarPreference. Any other
- * mode drives the page seek bar of a PicActivity.
+ * In modes 0 and 1 the owner is a PicZoomController. Any other mode drives the page seek bar of a
+ * PicActivity.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -41,14 +39,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         if (i != 1) {
-            Object obj = this.owner;
-            if (i == 2) {
-                ((SeekBarPreference) obj).mTrackingTouch = true;
-                return;
-            }
             return;
         }
-        ZoomController zoomController = (ZoomController) this.owner;
+        PicZoomController zoomController = (PicZoomController) this.owner;
         // As with a pinch, displayScale is taken from zoomFactor when a drag starts.
         zoomController.displayScale = zoomController.zoomFactor;
     }
@@ -59,11 +52,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only user moves count, so ScaleListener's own setProgress calls do not step the
                 // zoom a second time.
                 if (z) {
-                    ZoomController zoomController = (ZoomController) this.owner;
+                    PicZoomController zoomController = (PicZoomController) this.owner;
                     // The zoom percent is the bar position plus 10, so bar position 0 means 10%.
                     int i2 = i + 10;
                     if (i2 != zoomController.progress) {
-                        zoomController.zoomRatioText.setText(i2 + "%");
+                        zoomController.zoomPercentText.setText(i2 + "%");
                         zoomController.progress = i2;
                         zoomController.saveAndApplyZoom();
                         zoomController.clampTopLeft((zoomController.activity.screenWidth / 2.0F + zoomController.topLeftX) / zoomController.fitScale / zoomController.displayScale, (zoomController.activity.screenHeight / 2.0F + zoomController.topLeftY) / zoomController.fitScale / zoomController.displayScale);
@@ -73,31 +66,14 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
             case 1 : {
                 if (z) {
-                    ZoomController zoomController2 = (ZoomController) this.owner;
+                    PicZoomController zoomController2 = (PicZoomController) this.owner;
                     int i3 = i + 10;
                     if (i3 != zoomController2.progress) {
-                        zoomController2.zoomRatioText.setText(i3 + "%");
+                        zoomController2.zoomPercentText.setText(i3 + "%");
                         zoomController2.progress = i3;
                         zoomController2.applyZoom();
                     }
                 }
-                return;
-            }
-            case 2: {
-                Object obj = this.owner;
-                SeekBarPreference seekBarPreference = (SeekBarPreference) obj;
-                // The value is synced only on user moves, and then only when updates are
-                // continuous or no drag is in progress. Otherwise just the label changes, showing
-                // position + mMin.
-                if (!z || (!seekBarPreference.mUpdatesContinuously && seekBarPreference.mTrackingTouch)) {
-                    TextView textView = ((SeekBarPreference) obj).mSeekBarValueTextView;
-                    if (textView != null) {
-                        textView.setText(String.valueOf(i + ((SeekBarPreference) obj).mMin));
-                        return;
-                    }
-                    return;
-                }
-                ((SeekBarPreference) obj).syncValueInternal(seekBar);
                 return;
             }
             default: {
@@ -111,11 +87,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     }
                     // Only kind 1 previews while dragging. It loads cached bitmaps while the
                     // preloader is loading and schedules the page otherwise.
-                    switch (epubReader.kind) {
+                    switch (epubReader.id) {
                         case 1: {
-                            int offset = epubReader.computeOffset(i);
-                            if (((PagePreloader) epubReader.state).loading) {
-                                if (epubReader.isPageCached(offset)) {
+                            int offset = epubReader.getWindowStart(i);
+                            if (((PagePreloader) epubReader.owner).loading) {
+                                if (epubReader.isInLoadedRange(offset)) {
                                     epubReader.loadPageBitmaps(offset);
                                 } else {
                                     epubReader.schedulePage(offset);
@@ -132,9 +108,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityPicBinding.previewContainer.setVisibility(View.VISIBLE);
-                    // The page label gets the raw bar position.
-                    if (PicActivity.isPageLabelEnabled()) {
+                    activityPicBinding.previewArea.setVisibility(View.VISIBLE);
+                    // The page label gets the raw bar position, except in no-transition (e-ink)
+                    // mode, which previews nothing while dragging.
+                    if (!PicActivity.isNoTransition()) {
                         ViewerViewModel viewerViewModel = picActivity.viewModel;
                         if (viewerViewModel != null) {
                             viewerViewModel.updatePageLabel(i);
@@ -165,13 +142,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         throw null;
                     }
                     int progress = seekBar.getProgress();
-                    switch (epubReader.kind) {
+                    switch (epubReader.id) {
                         case 1: {
-                            int offset = epubReader.computeOffset(progress);
+                            int offset = epubReader.getWindowStart(progress);
                             // On release the page is shown unless it is already cached while
                             // loading, in which case its bitmaps are loaded.
-                            if (((PagePreloader) epubReader.state).loading) {
-                                if (!epubReader.isPageCached(offset)) {
+                            if (((PagePreloader) epubReader.owner).loading) {
+                                if (!epubReader.isInLoadedRange(offset)) {
                                     epubReader.showPage(offset);
                                 } else {
                                     epubReader.loadPageBitmaps(offset);
@@ -183,7 +160,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         }
                         default: {
                             // Start a few pages before the target when enough pages surround it
-                            int index = ((PicActivity) epubReader.state).getPageIndex() - progress - 1;
+                            int index = ((PicActivity) epubReader.owner).getPageIndex() - progress - 1;
                             if (progress + index >= 4) {
                                 if (index >= 2) {
                                     if (progress >= 2) {
@@ -196,11 +173,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                                 } else {
                                     progress -= 4;
                                 }
-                                epubReader.loadPagesAsync(progress);
+                                epubReader.loadThumbnails(progress);
                             } else {
                                 // When fewer than 4 pages are in play, loading starts at the
                                 // target itself.
-                                epubReader.loadPagesAsync(progress);
+                                epubReader.loadThumbnails(progress);
                             }
                         }
                     }
@@ -209,21 +186,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityPicBinding.previewContainer.setVisibility(View.VISIBLE);
+                    activityPicBinding.previewArea.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            } else {
-                SeekBarPreference seekBarPreference = (SeekBarPreference) this.owner;
-                // The drag flag is cleared before syncing, and the sync runs only if position +
-                // mMin differs from the stored value.
-                seekBarPreference.mTrackingTouch = false;
-                if (seekBar.getProgress() + seekBarPreference.mMin != seekBarPreference.mSeekBarValue) {
-                    seekBarPreference.syncValueInternal(seekBar);
-                }
             }
         } else {
-            ZoomController zoomController = (ZoomController) this.owner;
+            PicZoomController zoomController = (PicZoomController) this.owner;
             zoomController.clampTopLeftAndDraw(zoomController.getCenterX(), zoomController.getCenterY());
         }
     }

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 
-import common.ArchivePageLoader;
+import app.archive.ArchivePageLoader;
 
-import app.cover.PicActivityModel;
+import app.bookshelf.ViewerViewModel;
 
 /**
  * OnClickListener implementations for PicScrollController's toolbar buttons.
@@ -32,7 +32,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PicActivityModel picActivityModel;
+        ViewerViewModel picActivityModel;
         switch (this.mode) {
             case 0:
                 PicScrollController picScrollController = this.host;
@@ -41,7 +41,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 picActivityModel = picActivity.getViewModel();
                 // The icon follows the new value: ic_less_than when the option is off,
                 // ic_greater_than when it is on.
-                if (picActivityModel.getBrowserSettings().navigationOption) {
+                if (picActivityModel.getOptions().rightToLeft) {
                     picActivity.setNavigationOption(false);
                     ((ImageView) binding.second).setImageResource(R.drawable.ic_less_than);
                 } else {
@@ -58,7 +58,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 PicActivity picActivity2 = picScrollController2.activity;
                 ImageView imageView = (ImageView) picScrollController2.binding.third;
                 picActivityModel = picActivity2.getViewModel();
-                if (picActivityModel.getBrowserSettings().readingFlag) {
+                if (picActivityModel.getOptions().readingFlag) {
                     picActivity2.setReadingFlag(false);
                     imageView.setImageResource(R.drawable.ic_day);
                 } else {

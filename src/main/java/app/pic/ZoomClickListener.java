@@ -26,7 +26,7 @@ public final class ZoomClickListener implements View.OnClickListener {
         PicZoomController picZoomController = this.host;
         switch (i) {
             case 0:
-                picZoomController.hideControls();
+                picZoomController.exitZoom();
                 return;
 
             case 1:

@@ -3,18 +3,15 @@ package app.settings
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.PreferenceGroup
-import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
-import app.config.AppConfig
+import config.AppConfig
 import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.R
-import g0.m_2
-import g0.s_2
-import g0.w_2
+import android.os.Bundle
+import androidx.preference.PreferenceFragmentCompat
 
 @Suppress("SpellCheckingInspection")
-class SettingsFragment : s_2(), m_2 {
+class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener {
     lateinit var resetLibDir: Preference
     lateinit var libDir: String
     lateinit var pageTurningMethod: ListPreference
@@ -22,108 +19,73 @@ class SettingsFragment : s_2(), m_2 {
     lateinit var animaWithBluetoothController: CheckBoxPreference
     lateinit var einkMode: SwitchPreferenceCompat
 
-    override fun R(rootPreferencesKey: String?) {
-        val preferenceManager = c0
-            ?: throw RuntimeException("This should be called after super.onCreate.")
-        val context = K()
-        preferenceManager.e = true
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootPreferencesKey: String?) {
         // Inflate the preference XML and attach it as the root screen
-        val preferenceModifiers = w_2(context, preferenceManager)
-        val xml = context.resources.getXml(R.xml.preference)
-        val group: PreferenceGroup
-        try {
-            group = preferenceModifiers.c(xml)
-        } finally {
-            xml.close()
-        }
-        val rootPreferences = group as PreferenceScreen
-        rootPreferences.k(preferenceManager)
-        val editor = preferenceManager.d
-        editor?.apply()
-        preferenceManager.e = false
-        var root: Preference? = rootPreferences
-        if (rootPreferencesKey != null) {
-            root = rootPreferences.z(rootPreferencesKey)
-            if (root !is PreferenceScreen) {
-                throw IllegalArgumentException("Preference object with key $rootPreferencesKey is not a PreferenceScreen")
-            }
-        }
-        val screen = root as PreferenceScreen?
-        val oldRoot = preferenceManager.g
-        if (screen !== oldRoot) {
-            oldRoot?.n()
-            preferenceManager.g = screen
-            if (screen != null) {
-                e0 = true
-                if (f0 && !h0.hasMessages(1)) {
-                    h0.obtainMessage(1).sendToTarget()
-                }
-            }
-        }
+        setPreferencesFromResource(R.xml.preference, rootPreferencesKey)
 
         val p = MyApplication.appTheme
         libDir = AppConfig.getInstance().libDir
 
-        einkMode = Q(o(R.string.key_use_eink_mode))!! as SwitchPreferenceCompat
+        einkMode = findPreference<Preference>(getString(R.string.key_use_eink_mode))!! as SwitchPreferenceCompat
         SettingsPreferenceListener(this, SettingsPreferenceListener.REFRESH)
-            .also { einkMode.j = it }
+            .also { einkMode.onPreferenceChangeListener = it }
 
         // Reset library Folder
-        resetLibDir = Q(o(R.string.key_set_lib_dir))!!
+        resetLibDir = findPreference<Preference>(getString(R.string.key_set_lib_dir))!!
         if (libDir != "") {
-            resetLibDir.u(true)
+            resetLibDir.isEnabled = true
         }
         updateResetLibDirSummary(libDir)
 
         SettingsPreferenceListener(this, SettingsPreferenceListener.RESET_LIB_DIR)
-            .also { resetLibDir.k = it }
+            .also { resetLibDir.onPreferenceClickListener = it }
 
-        (Q(o(R.string.key_split_auto_crop)) as CheckBoxPreference?)?.j =
+        (findPreference<Preference>(getString(R.string.key_split_auto_crop)) as CheckBoxPreference?)?.onPreferenceChangeListener =
             SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_SPLIT_AUTO_CROP)
 
-        coverFadeIn = Q(o(R.string.key_fade_in))!! as CheckBoxPreference
+        coverFadeIn = findPreference<Preference>(getString(R.string.key_fade_in))!! as CheckBoxPreference
         SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_SHOW_COVER)
-            .also { coverFadeIn.j = it }
+            .also { coverFadeIn.onPreferenceChangeListener = it }
 
-        (Q(o(R.string.key_hide_navigation_bar)) as CheckBoxPreference?)?.j =
+        (findPreference<Preference>(getString(R.string.key_hide_navigation_bar)) as CheckBoxPreference?)?.onPreferenceChangeListener =
             SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_REFRESH_LIB)
 
-        (Q(o(R.string.key_disable_all_touch)) as CheckBoxPreference?)?.j = ToggleListener(2)
+        (findPreference<Preference>(getString(R.string.key_disable_all_touch)) as CheckBoxPreference?)?.onPreferenceChangeListener = ToggleListener(2)
 
-        pageTurningMethod = Q(o(R.string.key_pageTurningMethod))!! as ListPreference
-        pageTurningMethod.j = this
-        pageTurningMethod.w(pageTurningMethod.A())
+        pageTurningMethod = findPreference<Preference>(getString(R.string.key_pageTurningMethod))!! as ListPreference
+        pageTurningMethod.onPreferenceChangeListener = this
+        pageTurningMethod.summary = pageTurningMethod.entry
 
-        (Q(o(R.string.key_bluetooth))!! as CheckBoxPreference).j= ToggleListener(3)
+        (findPreference<Preference>(getString(R.string.key_bluetooth))!! as CheckBoxPreference).onPreferenceChangeListener= ToggleListener(3)
 
         animaWithBluetoothController =
-            Q(o(R.string.key_ctlByBT))!! as CheckBoxPreference
+            findPreference<Preference>(getString(R.string.key_ctlByBT))!! as CheckBoxPreference
 
-        ToggleListener(0).also { animaWithBluetoothController.j = it }
+        ToggleListener(0).also { animaWithBluetoothController.onPreferenceChangeListener = it }
 
 
-        (Q(o(R.string.key_toClick)) as CheckBoxPreference?)?.j= ToggleListener(1)
+        (findPreference<Preference>(getString(R.string.key_toClick)) as CheckBoxPreference?)?.onPreferenceChangeListener= ToggleListener(1)
 
-        Q("go_to_rate")?.k =
+        findPreference<Preference>("go_to_rate")?.onPreferenceClickListener =
             SettingsPreferenceListener(this, SettingsPreferenceListener.GPLAY)
 
-        Q("get_pro_version")?.k =
+        findPreference<Preference>("get_pro_version")?.onPreferenceClickListener =
             SettingsPreferenceListener(this, SettingsPreferenceListener.GPRO)
 
-        Q("feedback")?.k =
+        findPreference<Preference>("feedback")?.onPreferenceClickListener =
             SettingsPreferenceListener(this, SettingsPreferenceListener.FEEDBACK)
 
-        Q("about")?.k =
+        findPreference<Preference>("about")?.onPreferenceClickListener =
             SettingsPreferenceListener(this, SettingsPreferenceListener.ABOUT)
 
-        val enabled = !einkMode.S
-        coverFadeIn.u(enabled)
-        animaWithBluetoothController.u(enabled)
+        val enabled = !einkMode.isChecked
+        coverFadeIn.isEnabled = enabled
+        animaWithBluetoothController.isEnabled = enabled
     }
 
     fun updateResetLibDirSummary(libDir: String) {
-        val ctx = i()
-        if (ctx != null) resetLibDir.w(
+        val ctx = context
+        if (ctx != null) resetLibDir.summary = (
             ctx.getString(R.string.mpref_resetlibdir_summ_title) + libDir
         )
     }
@@ -134,14 +96,15 @@ class SettingsFragment : s_2(), m_2 {
      * @param preference The changed Preference.
      * @param newValue   the new value of the Preference.
      */
-    override fun a(preference: Preference, newValue: Any?) {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         if (preference == pageTurningMethod) {
-            pageTurningMethod.w(
-                pageTurningMethod.Y[pageTurningMethod.z(newValue as String)]
+            pageTurningMethod.summary = (
+                pageTurningMethod.entries[pageTurningMethod.findIndexOfValue(newValue as String)]
             )
             val p = MyApplication.appTheme
             AppConfig.getInstance().pageTurningMethod = newValue
 
         }
+        return true
     }
 }

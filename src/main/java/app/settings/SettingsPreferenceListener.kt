@@ -7,16 +7,14 @@ import android.os.Build
 import android.os.Environment
 import android.widget.Toast
 import androidx.preference.Preference
-import app.config.AppConfig
+import config.AppConfig
 import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.activity.PickFolderActivity
-import com.selretia.renvovio.activity.SettingsActivity
-import g.k_2
-import g0.m_2
-import g0.n_2
+import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
+import androidx.appcompat.app.AppCompatActivity
 
 class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
-    m_2, n_2 {
+    Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     companion object {
         const val REFRESH = 0
@@ -34,46 +32,47 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
         const val ALLOW_REFRESH_LIB=8
     }
 
-    override fun a(preference: Preference, newValue: Any?) {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (mode) {
             REFRESH -> {
-                (owner.J() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
-                owner.coverFadeIn.u(!state)
-                owner.animaWithBluetoothController.u(!state)
+                owner.coverFadeIn.isEnabled = !state
+                owner.animaWithBluetoothController.isEnabled = !state
                 val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().einkMode = (state)
             }
 
             ALLOW_SPLIT_AUTO_CROP -> {
-                (owner.J() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
                 val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().splitAutoCrop = (state)
             }
 
             ALLOW_SHOW_COVER -> {
-                (owner.J() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
                 val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().coverFadeIn = (state)
             }
 
             else->{
-                (owner.J() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
                 val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().hideNavigationBar = (state)
             }
 
         }
+        return true
     }
 
-    override fun e(pref: Preference) {
+    override fun onPreferenceClick(pref: Preference): Boolean {
         when (mode) {
             GPLAY -> {
-                val context: SettingsActivity = owner.J() as SettingsActivity
-                val uri: Uri = Uri.parse("market://details?id=com.example.renvovio")
+                val context: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val uri: Uri = Uri.parse("market://details?id=" + context.packageName)
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_VIEW, uri)
                 try {
                     context.startActivity(myAppLinkToMarket)
@@ -84,7 +83,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             GPRO -> {
-                val context: SettingsActivity = owner.J() as SettingsActivity
+                val context: SettingsActivity = owner.requireActivity() as SettingsActivity
                 val uri: Uri = Uri.parse("market://details?id=com.example.inkcomicpro")
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_VIEW, uri)
                 try {
@@ -96,7 +95,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             FEEDBACK -> {
-                val context = owner.J() as SettingsActivity
+                val context = owner.requireActivity() as SettingsActivity
                 val uri: Uri = Uri.parse("mailto:Support<support@mail.example>")
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_SENDTO, uri)
                 myAppLinkToMarket.putExtra(
@@ -112,16 +111,17 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             ABOUT -> {
-                val ct: k_2 = owner.J() as SettingsActivity
-                AboutDialog().R(ct.o(), "ABOUT_DIALOG")
+                val ct: AppCompatActivity = owner.requireActivity() as SettingsActivity
+                AboutDialog().show(ct.supportFragmentManager, "ABOUT_DIALOG")
             }
 
             else -> {
-                val activity: SettingsActivity = owner.i() as SettingsActivity
+                val activity: SettingsActivity = owner.requireActivity() as SettingsActivity
                 val intent = Intent(activity, PickFolderActivity::class.java)
                 intent.putExtra("URI", Environment.getExternalStorageDirectory().toString())
                 activity.startActivityForResult(intent, 37)
             }
         }
+        return true
     }
 }

@@ -1,41 +1,23 @@
 package app.settings
 
-import D.c_2
-import L.q_2
-import L.v0
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import androidx.preference.Preference
-import app.config.AppConfig
+import config.AppConfig
 import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.activity.MainActivity
 import com.selretia.renvovio.activity.PickFolderActivity
-import com.selretia.renvovio.activity.SettingsActivity
+import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
 import com.selretia.renvovio.activity.WiFiImportActivity
-import l1.z_2
-import n0.l_2
-import n0.m_2
-import n0.n_2
 
 @Suppress("SpellCheckingInspection")
-class ToggleListener(val mode: Int) : g0.m_2,
-    z_2, m_2, q_2 {
-
-    override fun b(ck: l_2, p: n_2, value: Boolean) {
-        when (mode) {
-            7 -> ck.a(p)
-
-            8 -> ck.d(p)
-
-            9 -> ck.f(p)
-
-            10 -> ck.b()
-
-            else -> ck.c()
-        }
-    }
+class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
+    OnApplyWindowInsetsListener {
 
 
-    override fun a(preference: Preference, newValue: Any?) {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (mode) {
             0 -> {
                 val state = newValue as Boolean
@@ -61,44 +43,45 @@ class ToggleListener(val mode: Int) : g0.m_2,
                 AppConfig.getInstance().useBluetooth = (state)
             }
         }
+        return true
     }
 
-    override fun h(v: View, windowInsets: v0): v0 {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             12 -> {
                 val padding = MainActivity.NO_REQUEST
-                val paddingSystem: c_2 =
-                    windowInsets.a.f(7)
+                val paddingSystem: Insets =
+                    windowInsets.getInsets(7)
                 v.setPadding(
-                    paddingSystem.a, paddingSystem.b,
-                    paddingSystem.c, paddingSystem.d
+                    paddingSystem.left, paddingSystem.top,
+                    paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             13 -> {
                 val padding = PickFolderActivity.NONE
-                val paddingSystem: c_2 =
-                    windowInsets.a.f(7)
+                val paddingSystem: Insets =
+                    windowInsets.getInsets(7)
                 v.setPadding(
-                    paddingSystem.a, paddingSystem.b, paddingSystem.c, paddingSystem.d
+                    paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             14->{
-                val padding = SettingsActivity.DEFAULT_FLAG
-                val paddingSystem: c_2 =
-                    windowInsets.a.f(7)
+                val padding = SettingsActivity.DEFAULT_INT
+                val paddingSystem: Insets =
+                    windowInsets.getInsets(7)
                 v.setPadding(
-                    paddingSystem.a, paddingSystem.b, paddingSystem.c, paddingSystem.d
+                    paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             else -> {
                 val padding = WiFiImportActivity.DEFAULT_FLAG
-                val paddingSystem: c_2 =
-                    windowInsets.a.f(7)
+                val paddingSystem: Insets =
+                    windowInsets.getInsets(7)
                 v.setPadding(
-                    paddingSystem.a, paddingSystem.b, paddingSystem.c, paddingSystem.d
+                    paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 

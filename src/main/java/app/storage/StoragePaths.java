@@ -1,8 +1,7 @@
 package app.storage;
 
-import K1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S1.k_2;
 
 import android.content.Context;
 import android.os.Environment;
@@ -11,16 +10,16 @@ import java.io.File;
 
 public final class StoragePaths {
     public String externalPath;
-    public String externalRootPath;
-    public boolean hasPrimary;
+    public String brightness;
+    public boolean checkSum;
     public boolean isRemovable;
-    public boolean checkedRemovable;
-    public boolean flagJ;
-    public boolean flagE;
-    public boolean flagD;
-    public boolean flagF;
-    public boolean flagI;
-    public boolean flagH;
+    public boolean cache;
+    public boolean denoise;
+    public boolean autoControl;
+    public boolean colorCorrection;
+    public boolean scrollToAllPages;
+    public boolean showInfoBar;
+    public boolean showContentRange;
     public String primaryPath;
     public String secondaryPath;
 
@@ -37,10 +36,10 @@ public final class StoragePaths {
         } else {
             String absolute =
                     Environment.getExternalStorageDirectory().getAbsolutePath();
-            Intrinsics.d(absolute, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(absolute, "getAbsolutePath(...)");
             // externalPath is set here and may be overwritten by resolveSecondaryPath.
             this.externalPath = absolute;
-            boolean sameVolume = k_2.u0(this.primaryPath, absolute);
+            boolean sameVolume = this.primaryPath.startsWith(absolute);
             this.isRemovable = !sameVolume;
         }
         return this.isRemovable;
@@ -61,7 +60,7 @@ public final class StoragePaths {
             boolean hasMultiple = storageDirs.length > 1;
             if (hasMultiple) {
                 String absolutePath = storageDirs[1].getAbsolutePath();
-                Intrinsics.d(absolutePath, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 this.secondaryPath = absolutePath;
                 // Walk four levels up from the app's files dir to reach the volume root.
                 rootPath = "";

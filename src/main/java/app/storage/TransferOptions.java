@@ -1,12 +1,14 @@
 package app.storage;
 
 public final class TransferOptions {
-    public boolean cancelled;
-    public boolean overwrite;
-    public boolean compressed;
-    public int chunkSize;
-    public int bufferSize;
-    public int timeout;
+    public boolean readingFlag;
+    public boolean rightToLeft;
+    public boolean scrollMode;
+    public int columnCount;
+    public int scaleMode;
+    public int scalePercent;
+    /** False locks the reader's current orientation (OrientationDialog, PicActivity.applyOrientationLock). */
+    public boolean autoRotate;
 
     /**
      * All fields keep Java defaults, false and zero, until callers set them.

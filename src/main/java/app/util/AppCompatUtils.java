@@ -1,42 +1,24 @@
 package app.util;
 
-import app.compat.color.CachedColorEntry;
-import app.compat.color.ColorCacheKey;
-import app.compat.color.ColorStateListCache;
-import app.compat.color.ColorStateListFallback;
-import app.compat.color.ColorStateListInflater;
-import app.compat.parcel.ParcelableType;
-import app.compat.ActivityHost;
-import app.compat.AppOpsHelper;
-import app.compat.NotificationHelper;
-import app.compat.PermissionCompat;
-import app.compat.PermissionOps;
-import app.compat.PermissionResultCallback;
-
-import app.coroutines.CombineOperation;
-import app.coroutines.ContinuationKey;
-import app.coroutines.ContextElement;
-import app.coroutines.ContextKey;
-import app.coroutines.CoroutineUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.os.BundleCompat;
 
 import app.cover.PagePreloader;
 
-import app.animation.FlingRunnable;
-import app.animation.WindowController;
-
-import app.base.ActivityBase;
-
-import app.epub.ArchiveEntryStream;
-import app.epub.EpubArchive;
-import app.epub.EpubFileHeader;
 import app.epub.EpubReader;
 
 import app.font.PathSegment;
-import app.font.Strings;
 
-import app.ui.drawable.DrawableTintHelper;
-
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -95,18 +77,17 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Gives empty onResume and onPause for WindowController. Subclasses supply setFullscreen and
- * setStatusBarVisible.
+ * Gives empty onResume and onPause. Subclasses supply setFullscreen and setStatusBarVisible.
  */
-public abstract class AppCompatUtils implements WindowController {
+public abstract class AppCompatUtils {
 
 	/**
 	 * Primitive classes map to their boxed types, with void mapping to Void. Other classes are
 	 * returned unchanged.
 	 */
-	public static final Class getWrapperClass(Q1.b_2 kClass) {
+	public static final Class getWrapperClass(kotlin.reflect.KClass kClass) {
 		Intrinsics.checkNotNullParameter(kClass, "<this>");
-		Class java = ((K1.d_2) kClass).a();
+		Class java = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) kClass).getJClass();
 		if (java.isPrimitive()) {
 			String name = java.getName();
 			switch (name) {
@@ -148,10 +129,10 @@ public abstract class AppCompatUtils implements WindowController {
      */
     public static Object getParcelableCompat(Bundle bundle, String str) {
 		if (Build.VERSION.SDK_INT >= 34) {
-			return H.d_2.a(bundle, str, ParcelableType.class);
+			return BundleCompat.getParcelable(bundle, str, Parcelable.class);
 		}
 		Parcelable parcelable = bundle.getParcelable(str);
-		if (ParcelableType.class.isInstance(parcelable)) {
+		if (Parcelable.class.isInstance(parcelable)) {
 			return parcelable;
 		}
 		return null;
@@ -161,7 +142,7 @@ public abstract class AppCompatUtils implements WindowController {
 	 * The activity's own parent intent comes first, then the manifest. An unknown own component
 	 * throws IllegalArgumentException; an unknown parent is logged and gives null.
 	 */
-	public static Intent getNavigateUpIntent(ActivityBase activityBase) {
+	public static Intent getNavigateUpIntent(Activity activityBase) {
 		Intent parentActivityIntent = activityBase.getParentActivityIntent();
 		if (parentActivityIntent != null) {
 			return parentActivityIntent;
@@ -192,7 +173,7 @@ public abstract class AppCompatUtils implements WindowController {
 	 * Same lookup for any component, keeping that component's package. NameNotFoundException
 	 * reaches the caller.
 	 */
-	public static Intent getParentActivityIntentFor(ActivityBase activityBase, ComponentName componentName) throws PackageManager.NameNotFoundException {
+	public static Intent getParentActivityIntentFor(Activity activityBase, ComponentName componentName) throws PackageManager.NameNotFoundException {
 		String parentActivityName = getParentActivityName(activityBase, componentName);
 		if (parentActivityName == null) {
 			return null;
@@ -246,7 +227,7 @@ public abstract class AppCompatUtils implements WindowController {
 								if (i != 64) {
 									if (i != 128) {
 										if (i != 256) {
-											throw new IllegalArgumentException(Strings.concat("type needs to be >= FIRST and <= LAST, type=", i));
+											throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + i);
 										}
 										return 8;
 									}
@@ -265,35 +246,6 @@ public abstract class AppCompatUtils implements WindowController {
 			return 1;
 		}
 		return 0;
-	}
-
-    /**
-     * The result is cached in h_2, so the lookup and wrapping run at most once per continuation.
-     * Any other continuation type is returned unchanged and nothing is cached.
-     */
-    public static B1.d_2 intercepted(B1.d_2 continuation) {
-		Intrinsics.checkNotNullParameter(continuation, "<this>");
-		D1.c_2 continuationImpl = continuation instanceof D1.c_2 ? (D1.c_2) continuation : null;
-		if (continuationImpl == null) {
-			return continuation;
-		}
-		B1.d_2 cached = continuationImpl.h_2;
-		if (cached != null) {
-			return cached;
-		}
-		// wrap with the context's dispatcher once and remember the result
-		B1.i context = continuationImpl.g;
-		Intrinsics.checkNotNull(context);
-		// Without an element for ContinuationKey, the continuation itself is cached and returned.
-		B1.f_2 interceptor = (B1.f_2) context.g(ContinuationKey.INSTANCE);
-		B1.d_2 result;
-		if (interceptor != null) {
-			result = new X1.g_2((T1.r_2) interceptor, continuationImpl);
-		} else {
-			result = continuationImpl;
-		}
-		continuationImpl.h_2 = result;
-		return result;
 	}
 
 	/**
@@ -332,7 +284,7 @@ public abstract class AppCompatUtils implements WindowController {
 		Intrinsics.checkNotNullParameter(str, "url");
 		try {
 			MessageDigest instance = MessageDigest.getInstance("MD5");
-			byte[] bytes = str.getBytes(S1.a_2.a);
+			byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
 			Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
 			instance.update(bytes);
 			byte[] digest = instance.digest();
@@ -354,11 +306,11 @@ public abstract class AppCompatUtils implements WindowController {
 	}
 
 	/**
-	 * A matching key yields B1.j_2.f; any other key returns the element unchanged.
+	 * A matching key yields EmptyCoroutineContext.INSTANCE; any other key returns the element unchanged.
 	 */
-	public static B1.i minusKey(ContextElement contextElement, ContextKey contextKey) {
+	public static CoroutineContext minusKey(CoroutineContext.Element contextElement, CoroutineContext.Key contextKey) {
 		Intrinsics.checkNotNullParameter(contextKey, "key");
-		return Intrinsics.areEqual(contextElement.getKey(), contextKey) ? B1.j_2.f : contextElement;
+		return Intrinsics.areEqual(contextElement.getKey(), contextKey) ? EmptyCoroutineContext.INSTANCE : contextElement;
 	}
 
 	/**
@@ -434,7 +386,7 @@ public abstract class AppCompatUtils implements WindowController {
 	/**
 	 * Both lists hold five views in parameter order.
 	 */
-	public static EpubReader createPicViews(ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, PagePreloader pagePreloader, PicActivity picActivity) {
+	public static EpubReader createPicViewsWithPreview(ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, PagePreloader pagePreloader, PicActivity picActivity) {
 		ArrayList images = new ArrayList(5);
 		images.add(imageView);
 		images.add(imageView2);
@@ -450,7 +402,7 @@ public abstract class AppCompatUtils implements WindowController {
 		return new EpubReader(images, texts, pagePreloader, picActivity);
 	}
 
-	public static EpubReader createPicViewsWithoutPreloader(ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, PicActivity picActivity) {
+	public static EpubReader createPicViews(ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, PicActivity picActivity) {
 		ArrayList images = new ArrayList(5);
 		images.add(imageView);
 		images.add(imageView2);
@@ -513,17 +465,17 @@ public abstract class AppCompatUtils implements WindowController {
 		return null;
 	}
 
-	public static B1.i plusContext(ContextElement contextElement, B1.i coroutineContext) {
+	public static CoroutineContext plusContext(CoroutineContext.Element contextElement, CoroutineContext coroutineContext) {
 		Intrinsics.checkNotNullParameter(coroutineContext, "context");
 		return combineContexts(contextElement, coroutineContext);
 	}
 
     /**
-     * When the second context is B1.j_2.f, the first is returned without folding.
+     * When the second context is EmptyCoroutineContext.INSTANCE, the first is returned without folding.
      */
-    public static B1.i combineContexts(B1.i coroutineContext, B1.i coroutineContext2) {
+    public static CoroutineContext combineContexts(CoroutineContext coroutineContext, CoroutineContext coroutineContext2) {
 		Intrinsics.checkNotNullParameter(coroutineContext2, "context");
-		return coroutineContext2 == B1.j_2.f ? coroutineContext : (B1.i) coroutineContext2.h(coroutineContext, new CombineOperation(1));
+		return coroutineContext2 == EmptyCoroutineContext.INSTANCE ? coroutineContext : coroutineContext.plus(coroutineContext2);
 	}
 
 	/**
@@ -532,7 +484,7 @@ public abstract class AppCompatUtils implements WindowController {
 	 * requesting.
 	 */
 	public static void requestPermissionsCompat(Activity activity, String[] strArr, int i) {
-		PermissionResultCallback permissionResultCallback;
+		ActivityCompat.OnRequestPermissionsResultCallback permissionResultCallback;
 		HashSet hashSet = new HashSet();
 		for (int i2 = 0; i2 < strArr.length; i2++) {
 			if (TextUtils.isEmpty(strArr[i2])) {
@@ -556,12 +508,12 @@ public abstract class AppCompatUtils implements WindowController {
 				}
 			}
 		}
-		if (activity instanceof PermissionResultCallback) {
-			permissionResultCallback = (PermissionResultCallback) activity;
+		if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+			permissionResultCallback = (ActivityCompat.OnRequestPermissionsResultCallback) activity;
 		} else {
 			permissionResultCallback = null;
 		}
-		PermissionCompat.requestPermissions(activity, strArr, i);
+		ActivityCompat.requestPermissions(activity, strArr, i);
 	}
 
 	/**
@@ -570,7 +522,7 @@ public abstract class AppCompatUtils implements WindowController {
 	 */
 	public static void setLightStatusBar(Window window, boolean z) {
 		if (Build.VERSION.SDK_INT >= 30) {
-			FlingRunnable.applyLightStatusBar(window, z);
+			window.setDecorFitsSystemWindows(z);
 			return;
 		}
 		View decorView = window.getDecorView();
@@ -591,7 +543,7 @@ public abstract class AppCompatUtils implements WindowController {
 	}
 
 	public static void setDrawableTint(Drawable drawable, int i) {
-		DrawableTintHelper.setTint(drawable, i);
+		DrawableCompat.setTint(drawable, i);
 	}
 
 	public static void showToast(Context context, String str) {
@@ -748,7 +700,7 @@ public abstract class AppCompatUtils implements WindowController {
 		logError("EpubReader", "nowPath: ".concat(str));
 		String directoryPrefix = getDirectoryPrefix(str);
 		if (directoryPrefix != null) {
-			List split = S1.k_2.t0(str2, new char[]{'/'});
+			List split = kotlin.text.StringsKt.split(str2, new char[]{'/'}, false, 0);
 			if (!split.isEmpty()) {
 				Iterator it = split.iterator();
 				String replace = directoryPrefix;
@@ -835,7 +787,7 @@ public abstract class AppCompatUtils implements WindowController {
 		if (context.checkPermission(str, myPid, myUid) == -1) {
 			return -1;
 		}
-		String permissionToOp = PermissionOps.permissionToOp(str);
+		String permissionToOp = AppOpsManagerCompat.permissionToOp(str);
 		if (permissionToOp == null) {
 			return 0;
 		}
@@ -852,27 +804,27 @@ public abstract class AppCompatUtils implements WindowController {
 		String packageName2 = context.getPackageName();
 		int i;
 		if (myUid2 == myUid && Objects.equals(packageName2, packageName)) {
-			AppOpsManager appOps = AppOpsHelper.getAppOps(context);
-			// The op is noted for the Binder calling uid first. Only when that is allowed is it
-			// noted again for this process's own uid and package.
-			i = AppOpsHelper.noteOp(appOps, permissionToOp, Binder.getCallingUid(), packageName);
+			AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+			// The op is checked for the Binder calling uid first. Only when that is allowed is it
+			// checked again for this process's own uid and package.
+			i = appOps.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), packageName);
 			if (i == 0) {
-				i = AppOpsHelper.noteOp(appOps, permissionToOp, myUid, AppOpsHelper.getPackageName(context));
+				i = appOps.checkOpNoThrow(permissionToOp, myUid, context.getOpPackageName());
 			}
 		} else {
-			i = PermissionOps.checkOp((AppOpsManager) PermissionOps.getSystemService(context, AppOpsManager.class), permissionToOp, packageName);
+			i = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, packageName);
 		}
 		return i != 0 ? -2 : 0;
 	}
 
-	public static int checkPermission(ActivityBase activityBase, String str) {
+	public static int checkPermission(Activity activityBase, String str) {
 		if (str == null) {
 			throw new NullPointerException("permission must be non-null");
 		}
 		// Below API 33, POST_NOTIFICATIONS is answered by whether notifications are enabled (0 or
 		// -1), not by a permission check.
 		if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
-			return NotificationHelper.areNotificationsEnabled(new ActivityHost(activityBase).context) ? 0 : -1;
+			return NotificationManagerCompat.from(activityBase).areNotificationsEnabled() ? 0 : -1;
 		}
 		return activityBase.checkPermission(str, Process.myPid(), Process.myUid());
 	}
@@ -888,7 +840,7 @@ public abstract class AppCompatUtils implements WindowController {
 		try {
 			closeable.close();
 		} catch (Throwable th3) {
-			CoroutineUtils.addSuppressed(th, th3);
+			th.addSuppressed(th3);
 		}
 	}
 
@@ -1173,7 +1125,7 @@ public abstract class AppCompatUtils implements WindowController {
 					} catch (NumberFormatException e) {
 						// The offending segment text goes into the message, with the
 						// NumberFormatException as the cause.
-						throw new RuntimeException(Strings.concatAll("error in parsing \"", segment, "\""), e);
+						throw new RuntimeException("error in parsing \"" + segment + "\"", e);
 					}
 				} else {
 					floats = new float[0];
@@ -1215,21 +1167,32 @@ public abstract class AppCompatUtils implements WindowController {
 		return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 	}
 
-	public static final Bitmap decodeSampledBitmapFromZip(EpubArchive epubArchive, EpubFileHeader epubFileHeader, int i, int i2, boolean z) {
+	public static final Bitmap decodeSampledBitmapFromZip(ZipFile epubArchive, FileHeader epubFileHeader, int i, int i2, boolean z) {
+		try {
 		Intrinsics.checkNotNullParameter(epubArchive, "zipFile");
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = z ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
 		// The bounds pass consumes the stream, so the entry is opened again for the real decode.
-		ArchiveEntryStream openEntry = epubArchive.openEntry(epubFileHeader);
+		ZipInputStream openEntry = epubArchive.getInputStream(epubFileHeader);
 		BitmapFactory.decodeStream(openEntry, null, options);
 		openEntry.close();
 		options.inSampleSize = calculateInSampleSize(options, i, i2);
 		options.inJustDecodeBounds = false;
-		ArchiveEntryStream openEntry2 = epubArchive.openEntry(epubFileHeader);
+		ZipInputStream openEntry2 = epubArchive.getInputStream(epubFileHeader);
 		Bitmap decodeStream = BitmapFactory.decodeStream(openEntry2, null, options);
 		openEntry2.close();
 		return decodeStream;
+		} catch (IOException e) {
+			// zip4j's IOException passes on undeclared, as it did from the Kotlin original.
+			throw sneakyThrow(e);
+		}
+	}
+
+	/** Rethrows a checked exception without declaring it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	public static PathSegment[] deepCopyPathNodes(PathSegment[] pathSegmentArr) {
@@ -1251,86 +1214,16 @@ public abstract class AppCompatUtils implements WindowController {
 
 	public static String decodeHref(String str) {
 		Intrinsics.checkNotNullParameter(str, "path");
-		String replace = S1.k_2.r0(str, "%20", " ");
-		if (S1.k_2.u0(replace, "/")) {
+		String replace = str.replace("%20", " ");
+		if (replace.startsWith("/")) {
 			replace = replace.substring(1);
 			Intrinsics.checkNotNullExpressionValue(replace, "substring(...)");
 		}
-		if (S1.k_2.q0(6, replace, "?", false) > 0) {
-			replace = replace.substring(0, S1.k_2.q0(6, replace, "?", false));
+		if (replace.indexOf("?") > 0) {
+			replace = replace.substring(0, replace.indexOf("?"));
 			Intrinsics.checkNotNullExpressionValue(replace, "substring(...)");
 		}
 		return replace;
-	}
-
-    /**
-     * Lists inflated here are cached per (Resources, Theme) key and resource id under
-     * ColorStateListCache.lock. The cache is a WeakHashMap on that key.
-     */
-    public static ColorStateList getColorStateList(Context context, int i) {
-		Resources resources = context.getResources();
-		Resources.Theme theme = context.getTheme();
-		ColorCacheKey colorCacheKey = new ColorCacheKey(resources, theme);
-		ColorStateList colorStateList = null;
-		ColorStateList cachedColorStateList = null;
-		Object obj = ColorStateListCache.lock;
-		synchronized (obj) {
-			WeakHashMap weakHashMap = ColorStateListCache.cache;
-			SparseArray sparseArray = (SparseArray) weakHashMap.get(colorCacheKey);
-			if (sparseArray != null && sparseArray.size() > 0) {
-				CachedColorEntry cachedColorEntry = (CachedColorEntry) sparseArray.get(i);
-				if (cachedColorEntry != null) {
-					// an entry is only valid for the same configuration and theme
-					if (cachedColorEntry.configuration.equals(resources.getConfiguration())
-							&& ((theme == null && cachedColorEntry.themeHash == 0) || (theme != null && cachedColorEntry.themeHash == theme.hashCode()))) {
-						cachedColorStateList = cachedColorEntry.colorStateList;
-					} else {
-						// A stale entry is dropped so the id is inflated again below.
-						sparseArray.remove(i);
-					}
-				}
-			}
-		}
-		if (cachedColorStateList != null) {
-			return cachedColorStateList;
-		}
-		// The lock is not held while inflating, so two threads may inflate the same id. The later
-		// append replaces the earlier entry.
-		ThreadLocal threadLocal = ColorStateListCache.tlsValue;
-		// One TypedValue per thread avoids an allocation on every lookup.
-		TypedValue typedValue = (TypedValue) threadLocal.get();
-		if (typedValue == null) {
-			typedValue = new TypedValue();
-			threadLocal.set(typedValue);
-		}
-		resources.getValue(i, typedValue, true);
-		int i2 = typedValue.type;
-		// plain color values are left to the framework, only XML resources are inflated here
-		if (i2 < 28 || i2 > 31) {
-			XmlResourceParser xml = resources.getXml(i);
-			try {
-				colorStateList = ColorStateListInflater.inflate(resources, xml, theme);
-			} catch (Exception e) {
-				Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
-			}
-		}
-		// Only lists inflated here are cached. Fallback results, including those after an
-		// inflation failure, are not cached.
-		if (colorStateList != null) {
-			obj = ColorStateListCache.lock;
-			synchronized (obj) {
-				WeakHashMap weakHashMap2 = ColorStateListCache.cache;
-				SparseArray sparseArray2 = (SparseArray) weakHashMap2.get(colorCacheKey);
-				if (sparseArray2 == null) {
-					sparseArray2 = new SparseArray();
-					weakHashMap2.put(colorCacheKey, sparseArray2);
-				}
-				sparseArray2.append(i, new CachedColorEntry(colorStateList, colorCacheKey.resources.getConfiguration(), theme));
-			}
-		} else {
-			colorStateList = ColorStateListFallback.load(resources, i, theme);
-		}
-		return colorStateList;
 	}
 
 	/**
@@ -1342,31 +1235,31 @@ public abstract class AppCompatUtils implements WindowController {
 		Intrinsics.checkNotNullParameter(str, "filePath");
 		EpubReader epubReader = new EpubReader(0);
 		try {
-			EpubArchive epubArchive = new EpubArchive(str);
-			epubReader.archive = epubArchive;
+			ZipFile epubArchive = new ZipFile(str);
+			epubReader.source = epubArchive;
 			Bitmap loadImageByPath = null;
 			try {
 				lookup: {
-					List listEntries = epubArchive.listEntries();
-					epubReader.state = listEntries;
+					List listEntries = epubArchive.getFileHeaders();
+					epubReader.owner = listEntries;
 					// A null entry list does not stop the lookup; only an empty one does.
 					if (listEntries != null && listEntries.isEmpty()) {
 						break lookup;
 					}
-					EpubFileHeader findFileHeader = epubReader.findFileHeader("META-INF/container.xml", false);
+					FileHeader findFileHeader = epubReader.findFileHeader("META-INF/container.xml", false);
 					if (findFileHeader == null) {
 						break lookup;
 					}
 					String opfPath = epubReader.getOpfPath(findFileHeader);
 					logError("EpubReader tryGetFirstImage", "optPath:".concat(opfPath));
-					EpubFileHeader findFileHeader2 = epubReader.findFileHeader(opfPath, false);
+					FileHeader findFileHeader2 = epubReader.findFileHeader(opfPath, false);
 					if (findFileHeader2 == null) {
 						break lookup;
 					}
 					String directoryPrefix = getDirectoryPrefix(opfPath);
 					if (directoryPrefix != null) {
 						logError("getPrefixAddress", directoryPrefix);
-						epubReader.owner = directoryPrefix;
+						epubReader.extra = directoryPrefix;
 					}
 					String findSpineItemPath = findSpineItemPath(epubArchive, findFileHeader2);
 					if (findSpineItemPath == null) {
@@ -1393,9 +1286,9 @@ public abstract class AppCompatUtils implements WindowController {
 	 * manifest must come before the spine. Namespace processing is off, so element names are
 	 * matched literally.
 	 */
-	public static final String findSpineItemPath(EpubArchive epubArchive, EpubFileHeader epubFileHeader) throws IOException, XmlPullParserException {
+	public static final String findSpineItemPath(ZipFile epubArchive, FileHeader epubFileHeader) throws IOException, XmlPullParserException {
 		String str = null;
-		ArchiveEntryStream openEntry = epubArchive.openEntry(epubFileHeader);
+		ZipInputStream openEntry = epubArchive.getInputStream(epubFileHeader);
 		try {
 			XmlPullParser newPullParser = Xml.newPullParser();
 			newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
@@ -1480,9 +1373,7 @@ public abstract class AppCompatUtils implements WindowController {
 	public abstract void setFullscreen(boolean z);
 	public abstract void setStatusBarVisible(boolean z);
 	
-	@Override
 	public void onResume() {}
-	@Override
 	public void onPause() {}
 	
 }

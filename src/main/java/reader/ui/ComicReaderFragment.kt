@@ -28,24 +28,26 @@ import kotlin.math.max
  * step with the visible page.
  */
 class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
-    private lateinit var adapter: FileListAdapter
-    private lateinit var weakRecyclerView: WeakRecyclerView
+    lateinit var adapter: FileListAdapter
+    lateinit var weakRecyclerView: WeakRecyclerView
     private var touchStartY = 0f
     private var touchSlop = 0
     /**
      * Item count of one page; turnToPrevious multiplies it by the 1-based page number to find the
      * earlier page's first item.
      */
-    private var pageStride = 0
-    private var pageTurning = false
+    @JvmField var pageStride = 0
+    @JvmField var pageTurning = false
     /**
      * 1-based page number, kept within 1..pageCount by changePageIndex.
      */
-    private var currentPage = 1
-    private var pageCount = 1
+    @JvmField var currentPage = 1
+    @JvmField var pageCount = 1
 
     /**模型级viewModel*/
     private lateinit var viewModel: BookshelfViewModel
+
+    fun getBookshelfViewModel(): BookshelfViewModel = viewModel
 
     /**触摸事件是否开始标记*/
     private var awaitingTouchDown = true
@@ -73,7 +75,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
      * Returns the last visible index when the list's final item is on screen, otherwise the first.
      * Example: 20 items with 14..19 visible gives 19.
      */
-    private fun computeCurrentPosition(): Int {
+    fun computeCurrentPosition(): Int {
         val rv = weakRecyclerView!!
         val layoutManager = rv.layoutManager as GridLayoutManager
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
@@ -96,7 +98,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
             val layoutManager = weakRecyclerView!!.layoutManager as GridLayoutManager
             val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
             //当前最后一个可见item的索引
-            val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
+            val lastVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition()
             //索引非法,不翻页
             if (firstVisibleIndex == RecyclerView.NO_POSITION
                 || lastVisibleIndex == RecyclerView.NO_POSITION
@@ -113,7 +115,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
                     ComponentBridge.instance = ComponentBridge(2, false)
                 }
                 val bridge = ComponentBridge.instance!!
-                bridge.showToast(requireContext(), getString(R.string.no_more_cover_in_current_folder))
+                ComponentBridge.showToast(bridge, requireContext(), getString(R.string.no_more_cover_in_current_folder))
                 return
             }
             //执行翻页
@@ -287,7 +289,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
                     ComponentBridge.instance = ComponentBridge(2, false)
                 }
                 val bridge = ComponentBridge.instance!!
-                bridge.showToast(requireContext(), getString(R.string.alert_is_first_page))
+                ComponentBridge.showToast(bridge, requireContext(), getString(R.string.alert_is_first_page))
             }//end if 可向前翻页?
         }//end MainActivity已完成封面第一次加载?
     }//end fun turnToPrevious
@@ -342,13 +344,13 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
     /**
      * 更新页码指示器
      */
-    private fun updatePageIndicator() {
+    fun updatePageIndicator() {
         AppCompatUtils.logError("MainFragment", "updatePageIndicator")
         val main = requireActivity() as MainActivity
-        main.binding!!.pageIndicator!!.visibility = View.VISIBLE
+        main.binding!!.button!!.visibility = View.VISIBLE
         val sb = StringBuilder()
         sb.append(currentPage).append("/").append(pageCount)
-        main.binding!!.pageIndicator!!.text = sb.toString()
+        main.binding!!.button!!.text = sb.toString()
     }//end fun updatePageIndicator
 
     override
@@ -401,7 +403,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
 
         //=初始化U||相关资源=======
         val view = inflater.inflate(R.layout.fragment_comic_reader, container, false)
-        weakRecyclerView = view.findViewById(R.id.recycler_view)
+        weakRecyclerView = view.findViewById(R.id.recycler_view)!!
 
         //绑定事件监听
         weakRecyclerView!!.setListener(this)

@@ -10,9 +10,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.epub.DialogBuilder
-import app.ui.dialog.AlertParams
-import app.ui.dialog.DialogWrapper
+import androidx.appcompat.app.AlertDialog
+import app.epub.PdfDocument
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.MainActivity
 import com.google.android.material.slider.Slider
@@ -22,39 +21,39 @@ class ReaderSettingsDialog : DialogFragment() {
     /**
      * Read from Resources.getSystem(), so it follows the device configuration, not the activity's.
      */
-    private var orientation = Configuration.ORIENTATION_PORTRAIT
+    @JvmField var orientation = Configuration.ORIENTATION_PORTRAIT
 
-    private lateinit var dialog: DialogWrapper
-    private lateinit var listCntSlider: Slider
-    private var listCountText: TextView? = null
-    private var cropCheckBox: CheckBox? = null
-    private var dualPageCheckBox: CheckBox? = null
-    private var smoothScrollCheckBox: CheckBox? = null
-    private var keepScreenOnCheckBox: CheckBox? = null
-    private var fullscreenCheckBox: CheckBox? = null
-    private lateinit var pageSizeInput: EditText
-    private lateinit var prefetchInput: EditText
-    private lateinit var settingsListener: SettingsDialogListener
-    private lateinit var marginInput: EditText
-    private lateinit var spacingInput: EditText
+    private lateinit var dialog: AlertDialog
+    lateinit var listCntSlider: Slider
+    @JvmField var listCountText: TextView? = null
+    @JvmField var cropCheckBox: CheckBox? = null
+    @JvmField var dualPageCheckBox: CheckBox? = null
+    @JvmField var smoothScrollCheckBox: CheckBox? = null
+    @JvmField var keepScreenOnCheckBox: CheckBox? = null
+    @JvmField var fullscreenCheckBox: CheckBox? = null
+    lateinit var pageSizeInput: EditText
+    lateinit var prefetchInput: EditText
+    lateinit var settingsListener: SettingsDialogListener
+    lateinit var marginInput: EditText
+    lateinit var spacingInput: EditText
 
     override
     fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Fails at once with an error if the dialog is shown without an attached activity.
         val activity = getActivity()
             ?: throw IllegalStateException("Activity cannot be null")
-        val builder = DialogBuilder(activity, R.style.AlertDialogTheme)
-        val params = builder.source as AlertParams
+        val builder = PdfDocument(activity, R.style.AlertDialogTheme)
+        val params = builder
         val inflater = requireActivity().layoutInflater
         // Inflated without a parent because the dialog supplies its own container.
         @SuppressLint("InflateParams") val view = inflater.inflate(R.layout.dialog_reader_settings, null)
         params.view = view // 设置自定义布局
         params.title = getString(R.string.settings)
 
-        // 设置取消按钮
+        // 设置确认按钮 (PdfDocument.setNegativeButton is the OK button)
         builder.setNegativeButton(SettingsApplyListener(this, 0))
 
-        // 设置确认按钮
+        // 设置取消按钮
         builder.setPositiveButton(SettingsApplyListener(this, 1))
         //创建对话框
         dialog = builder.buildDialog()
@@ -65,11 +64,10 @@ class ReaderSettingsDialog : DialogFragment() {
         // 给列数滑块添加监听器，实时更新文本
         orientation = Resources.getSystem().configuration.orientation
         // 加载并显示当前的列表列数设置
-        val listCount = mainActivity.viewModel().getColumnCount()
+        val listCount = mainActivity.getViewModel().getColumnCount()
         listCountText = view?.findViewById(R.id.list_count_text)
         listCountText?.setText(listCount.toString())
         listCntSlider = view?.findViewById<Slider>(R.id.list_count_slider)!!
-        listCntSlider.addOnChangeListener(SliderValueListener())
         //更新行列数文字
         listCntSlider.addOnChangeListener(SliderLabelUpdater(this))
         // In landscape the slider shows 4 fewer than the stored column count. Example: 8 columns
@@ -77,30 +75,30 @@ class ReaderSettingsDialog : DialogFragment() {
         listCntSlider.setValue((if (Configuration.ORIENTATION_PORTRAIT != orientation) listCount - 4 else listCount).toFloat())
 
         //设置当前状态提示
-        val viewModel = mainActivity.viewModel()
+        val viewModel = mainActivity.getViewModel()
         cropCheckBox = view?.findViewById(R.id.crop_checkbox)
-        (cropCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().cropEnabled)
+        (cropCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().crop)
         dualPageCheckBox = view?.findViewById(R.id.dual_page_checkbox)
-        (dualPageCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().dualPageEnabled)
+        (dualPageCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().dualPage)
         smoothScrollCheckBox = view.findViewById(R.id.smooth_scroll_checkbox)
-        (smoothScrollCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().smoothScrollEnabled)
+        (smoothScrollCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().smoothScroll)
         keepScreenOnCheckBox = view.findViewById(R.id.keep_screen_on_checkbox)
         (keepScreenOnCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().keepScreenOn)
         fullscreenCheckBox = view.findViewById(R.id.fullscreen_checkbox)
         (fullscreenCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().fullscreen)
 
         // 初始化输入框UI
-        val settings = mainActivity.viewModel()
-        pageSizeInput = view.findViewById(R.id.page_size_input)
+        val settings = mainActivity.getViewModel()
+        pageSizeInput = view.findViewById(R.id.page_size_input)!!
         (pageSizeInput as EditText).setText(settings.getAppearanceSettings().pageSize.toString()) // 加载缓存值
 
-        prefetchInput = view.findViewById(R.id.prefetch_count_input)
-        (prefetchInput as EditText).setText(settings.getAppearanceSettings().prefetchCount.toString())
+        prefetchInput = view.findViewById(R.id.prefetch_count_input)!!
+        (prefetchInput as EditText).setText(settings.getAppearanceSettings().prefetch.toString())
 
-        marginInput = view.findViewById(R.id.margin_input)
+        marginInput = view.findViewById(R.id.margin_input)!!
         (marginInput as EditText).setText(settings.getAppearanceSettings().margin.toString())
 
-        spacingInput = view.findViewById(R.id.spacing_input)
+        spacingInput = view.findViewById(R.id.spacing_input)!!
         (spacingInput as EditText).setText(settings.getAppearanceSettings().spacing.toString())
 
         return dialog

@@ -44,12 +44,12 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     Intrinsics.throwUninitializedPropertyAccessException("listCntSlider");
 
                 final int columnCount=(int) listCnt.getValue();
-                final CompoundButton showBookText = dialog2.showBookText;
+                final CompoundButton showBookText = dialog2.dualPageCheckBox;
                 if (showBookText==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showBookText");
 
                 final boolean bookTextShown=showBookText.isChecked();
-                final EditText tt = dialog2.textLayoutHeight;
+                final EditText tt = dialog2.pageSizeInput;
                 if (tt==null)
                     Intrinsics.throwUninitializedPropertyAccessException("textLayoutHeight");
 
@@ -57,44 +57,44 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 // reads and parses finish before any setting is written, so a bad field leaves
                 // settings and preferences unchanged.
                 final int ps=Integer.parseInt(tt.getText().toString());
-                final CompoundButton showReadingProgressBar = dialog2.showReadingProgressBar;
+                final CompoundButton showReadingProgressBar = dialog2.cropCheckBox;
                 if (showReadingProgressBar==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showReadingProgressBar");
 
                 final boolean crop=showReadingProgressBar.isChecked();
-                final CompoundButton showPageNum = dialog2.showFileName;
+                final CompoundButton showPageNum = dialog2.smoothScrollCheckBox;
                 if (showPageNum==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileName");
 
                 final boolean fileNameShown = showPageNum.isChecked();
-                final EditText spacingEditText = dialog2.fileNameTextSize;
+                final EditText spacingEditText = dialog2.prefetchInput;
                 if (spacingEditText==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileNameTextSize");
 
                 final int prefetch=Integer.parseInt(spacingEditText.getText().toString());
-                final EditText lineSpacingEditText = dialog2.fileNameMaxLines;
+                final EditText lineSpacingEditText = dialog2.marginInput;
                 if (lineSpacingEditText==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileNameMaxLines");
 
                 final int margin=Integer.parseInt(lineSpacingEditText.getText().toString());
-                final CompoundButton showTimeCheckBox = dialog2.showFileInfo;
+                final CompoundButton showTimeCheckBox = dialog2.keepScreenOnCheckBox;
                 if (showTimeCheckBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileInfo");
 
                 final boolean aBoolean=showTimeCheckBox.isChecked();
-                final EditText spacing = dialog2.fileInfoTextSize;
+                final EditText spacing = dialog2.spacingInput;
 
                 if (spacing==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileInfoTextSize");
 
                 final int fileInfoSize=Integer.parseInt(spacing.getText().toString());
 
-                final CompoundButton showBookExt = dialog2.showFileExtensions;
+                final CompoundButton showBookExt = dialog2.fullscreenCheckBox;
                 if (showBookExt==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileExtensions");
 
                 final boolean fullscreen=showBookExt.isChecked();
-                final SettingsDialogListener listener = dialog2.listener;
+                final SettingsDialogListener listener = dialog2.settingsListener;
                 if (listener==null)
                     Intrinsics.throwUninitializedPropertyAccessException("listener");
 
@@ -117,7 +117,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 final BookshelfAppearanceSettings appearanceSettings=mainActivity.getViewModel().getAppearanceSettings();
                 boolean preferenceUpdated=false;
 
-                final SharedPreferences prefs = mainActivity.preferences;
+                final SharedPreferences prefs = mainActivity.prefs;
                 if (prefs==null)
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
 
@@ -189,8 +189,8 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 if(updateColumnNum){
                     AppCompatUtils.logError("MainActivity#","updateColumnNum:"+updateColumnNum);
                     mainActivity.getViewModel().sortOrder = 0;
-                    mainActivity.getViewModel().getCoverManager().resetLayout(mainActivity);
-                    mainActivity.getViewModel().getCoverManager().refresh(mainActivity);
+                    mainActivity.getViewModel().getCoverManager().initialize(mainActivity);
+                    mainActivity.getViewModel().getCoverManager().updatePerPageCount(mainActivity);
                     ComicReaderFragment fragment=mainActivity.findReaderFragment();
                     if (fragment!=null) {
                         fragment.pageTurning = false;
@@ -198,12 +198,12 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     }
                 }else if (shouldFullRefresh != 0) {
                     mainActivity.getViewModel().sortOrder = 0;
-                    mainActivity.getViewModel().getCoverManager().refresh(mainActivity);
+                    mainActivity.getViewModel().getCoverManager().updatePerPageCount(mainActivity);
                     final ComicReaderFragment fragment=mainActivity.findReaderFragment();
                     if (fragment!=null) {
                         fragment.pageTurning = false;
                         AppCompatUtils.logError("MainFragment","notifyDataSetChanged");
-                        fragment.adapter.dataObservable.notifyChanged();
+                        fragment.adapter.notifyDataSetChanged();
                         fragment.scrollToSavedPosition();
                     }
                 }
@@ -213,7 +213,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
             // This branch only verifies that listener is initialized and touches no settings.
             default:{
                 final ReaderSettingsDialog settingsDialog = this.settings;
-                if (settingsDialog.listener==null)
+                if (settingsDialog.settingsListener==null)
                     Intrinsics.throwUninitializedPropertyAccessException("listener");
 
                 break;

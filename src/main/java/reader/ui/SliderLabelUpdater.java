@@ -4,9 +4,7 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
 
-import widget.SliderBase;
-
-public final class SliderLabelUpdater {
+public final class SliderLabelUpdater implements Slider.OnChangeListener {
     public final ReaderSettingsDialog settings;
 
     public SliderLabelUpdater(ReaderSettingsDialog settings) {
@@ -18,7 +16,8 @@ public final class SliderLabelUpdater {
      * For example, 2.0 shows "2" or "6". The int cast truncates fractions. A missing label changes
      * nothing.
      */
-    public final void onSliderChange(SliderBase slider) {
+    @Override
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         final Slider s=(Slider)slider;
         final ReaderSettingsDialog settings=this.settings;
         if(1==settings.orientation){

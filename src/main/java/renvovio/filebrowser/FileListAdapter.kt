@@ -7,35 +7,33 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.bookshelf.BookshelfViewModel
-import app.config.AppConfig
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import config.AppConfig
 import app.cover.CoverImageViews
-import app.font.StringFormatter
 import app.util.AppCompatUtils
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.MainActivity
 import http.DispatchHandler
-import j0.C_2
-import j0.b0_2
 import java.io.File
 import java.util.Locale
 import kotlin.math.roundToInt
-import w.e_2
 
 class FileListAdapter(
     val host: DispatchHandler,
     val readerContext: BookshelfViewModel,
     val activity: MainActivity
-) : C_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val files = ArrayList<File>()
 
-    override fun a(): Int = files.size
+    override fun getItemCount(): Int = files.size
 
-    override fun c(position: Int): Int =
+    override fun getItemViewType(position: Int): Int =
         if (files[position].isDirectory) VIEW_TYPE_FOLDER else VIEW_TYPE_FILE
 
-    override fun d(holder: b0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val file = files[position]
-        val viewType = c(position)
+        val viewType = getItemViewType(position)
         val appContext: Context = activity
         val settings = readerContext.appearanceSettings
 
@@ -73,13 +71,13 @@ class FileListAdapter(
                     val fileLength = file.length()
                     val sizeValue = if (fileLength > 0L) file.length() / 1000000 else 0L
                     val filePath = file.path
-                    val exportInfo = AppConfig.getProgressStore().getProgress(filePath)
+                    val exportInfo = AppConfig.getStore().readString(filePath)
                     var sizeLabel: String
                     if (sizeValue < 1000L) {
-                        sizeLabel = sizeValue.toString()
+                        sizeLabel = sizeValue.toString() + "M"
                     } else {
                         val helper = sizeValue.toFloat() / 1000.0f
-                        sizeLabel = String.format(Locale.ROOT, "", *arrayOf(helper)) + ""
+                        sizeLabel = String.format(Locale.ROOT, "%.2f", *arrayOf(helper)) + "G"
                     }
                     // A saved progress record adds its page part to the label and sizes the progress bar
                     var weight: Float
@@ -89,12 +87,12 @@ class FileListAdapter(
                                 false
                             )
                         ) {
-                            val separator = exportInfo.split(*charArrayOf()).toTypedArray()
+                            val separator = exportInfo.split(*charArrayOf('|')).toTypedArray()
                             val segment = separator.get(0)
                             if ("" != sizeLabel) {
                                 sizeLabel = "$sizeLabel $segment"
                                 val segments =
-                                    segment.split(*charArrayOf()).toTypedArray()
+                                    segment.split(*charArrayOf('/')).toTypedArray()
                                 if (segments.size == 2) {
                                     val segment0 = segments[0]
                                     val segment1 = segments[1]
@@ -111,7 +109,7 @@ class FileListAdapter(
                             } else {
                                 sizeLabel = segment
                                 val segments2 =
-                                    segment.split(*charArrayOf()).toTypedArray()
+                                    segment.split(*charArrayOf('/')).toTypedArray()
                                 if (segments2.size == 2) {
                                     val segment01 = segments2[0]
                                     val segment11 = segments2[1]
@@ -281,15 +279,13 @@ class FileListAdapter(
             }
 
             else -> throw IllegalArgumentException(
-                StringFormatter.format(
-                    "viewType:",
+                "viewType:" +
                     viewType
-                )
             )
         }
     }
 
-    override fun f(parent: ViewGroup, viewType: Int): b0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             VIEW_TYPE_FILE -> {
                 val view = LayoutInflater.from(parent.context).inflate(
@@ -309,12 +305,12 @@ class FileListAdapter(
                 return FolderViewHolder(view2)
             }
 
-            else -> throw IllegalArgumentException(StringFormatter.format("viewType:", viewType))
+            else -> throw IllegalArgumentException("viewType:" + viewType)
         }
     }
 
-    override fun g(holder: b0_2) {
-        val holderType = holder.f
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        val holderType = holder.itemViewType
         if (holderType != VIEW_TYPE_FILE) {
             if (holderType == VIEW_TYPE_FOLDER && holder is FolderViewHolder) {
                 val folderViews = holder
@@ -339,12 +335,12 @@ class FileListAdapter(
         fun applyWeight(holder: FileViewHolder, weight: Float) {
             val indicator = holder.weightedView
             if (1.0f > weight) {
-                val params = indicator.layoutParams as e_2
-                params.R = weight
+                val params = indicator.layoutParams as ConstraintLayout.LayoutParams
+                params.matchConstraintPercentWidth = weight
                 params.width = 0
                 indicator.layoutParams = params
             } else {
-                val params = indicator.layoutParams as e_2
+                val params = indicator.layoutParams as ConstraintLayout.LayoutParams
                 params.width = -1
                 indicator.layoutParams = params
             }

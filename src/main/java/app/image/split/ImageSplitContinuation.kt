@@ -24,16 +24,16 @@ suspend fun splitImage(
     val left = scope.async(block = LeftTileSplitter(width, height, pixels))
 
     val topResult = top.await()
-    val leftResult = right.await()
-    val rightResult = bottom.await()
-    val bottomResult = left.await()
+    val leftResult = left.await()
+    val rightResult = right.await()
+    val bottomResult = bottom.await()
 
-    val cropWidth = bottomResult - leftResult
+    val cropWidth = rightResult - leftResult
     // An empty or inverted box returns the target bitmap uncropped.
     if (cropWidth <= 0) {
         return targetBitmap
     }
-    val cropHeight = rightResult - topResult
+    val cropHeight = bottomResult - topResult
     if (cropHeight <= 0) {
         return targetBitmap
     }
@@ -48,3 +48,49 @@ suspend fun splitImage(
         ((cropHeight + 1) * scale + 0.5).toInt()
     )
 }
+
+/**
+ * A pixel counts as border when each of its red, green and blue values is at least this.
+ */
+private const val BORDER_LEVEL = 0xF0
+
+private fun isBorder(pixel: Int): Boolean =
+    (pixel shr 16 and 0xFF) >= BORDER_LEVEL && (pixel shr 8 and 0xFF) >= BORDER_LEVEL && (pixel and 0xFF) >= BORDER_LEVEL
+
+/**
+ * Scans [lines] in order, rows when [rows] is true and columns otherwise, and returns the first
+ * line holding a non-border pixel; [notFound] when every line is border.
+ */
+open class EdgeScanner(
+    private val width: Int,
+    private val pixels: IntArray,
+    private val rows: Boolean,
+    private val lines: IntProgression,
+    private val lineLength: Int,
+    private val notFound: Int,
+) : suspend (CoroutineScope) -> Int {
+    override suspend fun invoke(scope: CoroutineScope): Int {
+        for (line in lines) {
+            for (i in 0 until lineLength) {
+                if (!isBorder(if (rows) pixels[line * width + i] else pixels[i * width + line])) return line
+            }
+        }
+        return notFound
+    }
+}
+
+/** First row from the top holding a non-border pixel; height when every row is border. */
+class TopTileSplitter(height: Int, width: Int, pixels: IntArray) :
+    EdgeScanner(width, pixels, true, 0 until height, width, height)
+
+/** Last column from the right holding a non-border pixel; -1 when every column is border. */
+class RightTileSplitter(width: Int, height: Int, pixels: IntArray) :
+    EdgeScanner(width, pixels, false, width - 1 downTo 0, height, -1)
+
+/** Last row from the bottom holding a non-border pixel; -1 when every row is border. */
+class BottomTileSplitter(height: Int, width: Int, pixels: IntArray) :
+    EdgeScanner(width, pixels, true, height - 1 downTo 0, width, -1)
+
+/** First column from the left holding a non-border pixel; width when every column is border. */
+class LeftTileSplitter(width: Int, height: Int, pixels: IntArray) :
+    EdgeScanner(width, pixels, false, 0 until width, height, width)

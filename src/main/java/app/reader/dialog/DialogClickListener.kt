@@ -2,7 +2,7 @@ package app.reader.dialog
 
 import android.content.DialogInterface
 import android.content.Intent
-import app.reader.page.ScrollPageController
+import app.pic.PicScrollController
 import app.ui.dialog.OrientationDialog
 import app.ui.dialog.ReadModeDialog
 import com.selretia.renvovio.R
@@ -11,7 +11,8 @@ import com.selretia.renvovio.activity.WiFiImportActivity
 
 /**
  * kind picks the action: 0 stops the Wi-Fi import, 1 applies the checked page mode, and any other
- * value applies page fit. target must be the matching activity or dialog, or the cast throws.
+ * value applies the view orientation (rotation lock, then vertical scroll or pages). target must
+ * be the matching activity or dialog, or the cast throws.
  */
 class DialogClickListener(
     private val kind: Int,
@@ -25,7 +26,7 @@ class DialogClickListener(
                 val binder = activity.importBinder
                 // With no binder there is nothing to stop, so the click does nothing.
                 if (binder != null) {
-                    binder.stop()
+                    binder.stopService()
                     val intent = Intent("com.selretia.inkcomicpro.BROADCAST_FINISH")
                     val svc = binder.service
                     // setPackage limits the finish broadcast to receivers in the service's own
@@ -54,27 +55,41 @@ class DialogClickListener(
                 val activity = listener as PicActivity
                 // Choosing the mode already in use does nothing. Otherwise the controller switches
                 // mode, the setting is saved, and the pages are refreshed.
-                if (activity.viewModel.getBrowserSettings().pageMode != mode) {
-                    activity.pageController.setPageMode(mode)
+                if (activity.viewModel.options.columnCount != mode) {
+                    activity.pageController.updatePageModeIcon(mode)
                     val viewModel = activity.viewModel
                     val prefs = activity.prefs
-                    val settings = viewModel.getBrowserSettings()
-                    if (mode != settings.pageMode) {
-                        settings.pageMode = mode
+                    val settings = viewModel.options
+                    if (mode != settings.columnCount) {
+                        settings.columnCount = mode
                         val editor = prefs.edit()
-                        editor.putInt(activity.getString(2131820684), settings.pageMode)
+                        editor.putInt(activity.getString(2131820684), settings.columnCount)
                         // apply() updates the in-memory preferences at once and writes to disk in
                         // the background.
                         editor.apply()
                     }
-                    activity.pageController.refresh(false)
+                    activity.pageController.showPages(false)
                 }
             }
 
             else /* page fit */ -> {
                 val dialog = target as OrientationDialog
                 val listener = dialog.listener
-                val group = dialog.radioGroup
+                val autoRotate = when (dialog.radioGroup.checkedRadioButtonId) {
+                    R.id.enablerotate -> true
+                    R.id.disablerotate -> false
+                    else -> throw IllegalArgumentException(
+                        "getCheckedOrientation radioGroup.checkedRadioButtonId:${dialog.radioGroup.checkedRadioButtonId}",
+                    )
+                }
+                val rotateActivity = listener as PicActivity
+                // A changed rotation choice is saved and applied at once.
+                if (autoRotate != rotateActivity.viewModel.options.autoRotate) {
+                    rotateActivity.viewModel.options.autoRotate = autoRotate
+                    rotateActivity.prefs.edit().putBoolean(rotateActivity.getString(R.string.pref_key_auto_rotate), autoRotate).apply()
+                    rotateActivity.applyOrientationLock()
+                }
+                val group = dialog.adaptationGroup
                 val compressed = when (group.checkedRadioButtonId) {
                     R.id.page_height_adaptation -> true
                     R.id.page_original_adaptation -> false
@@ -85,30 +100,30 @@ class DialogClickListener(
                 val activity = listener as PicActivity
                 val viewModel = activity.viewModel
                 val prefs = activity.prefs
-                val settings = viewModel.getBrowserSettings()
+                val settings = viewModel.options
                 // A page-fit change rebuilds the page controller instead of refreshing it, after
                 // hiding the menus. Picking the current fit does nothing.
-                if (compressed != settings.heightAdaptation) {
-                    settings.heightAdaptation = compressed
+                if (compressed != settings.scrollMode) {
+                    settings.scrollMode = compressed
                     val editor = prefs.edit()
-                    editor.putBoolean(activity.getString(2131820700), settings.heightAdaptation)
+                    editor.putBoolean(activity.getString(2131820700), settings.scrollMode)
                     editor.apply()
-                    activity.viewModel.menuVisible.update(false)
-                    activity.hideMenus()
+                    // PicObserver kind 1 hides the menus when the controls flag turns false.
+                    activity.viewModel.controlsVisibleView.value = false
                     activity.viewModel.setNavigationEnabled(true)
                     // replace the page controller and set the new one up
-                    activity.pageController.destroy()
-                    activity.createPageController()
+                    activity.pageController.clearPageQueue()
+                    activity.initPageController()
                     val controller = activity.pageController
-                    // Keep this order: restorePosition runs last, after layout, adapter, listeners
-                    // and scroll are set up on the new controller.
-                    controller.setupLayout()
-                    controller.setupAdapter()
-                    controller.setupListeners()
-                    controller.setupScroll()
-                    controller.restorePosition()
+                    // Keep this order: initPageQueue runs last, after tap zones, adapter, listeners
+                    // and controls are set up on the new controller.
+                    controller.updateTapZones()
+                    controller.observePages()
+                    controller.setupControlListeners()
+                    controller.updateControls()
+                    controller.initPageQueue()
                     // only checks that the view model is initialized
-                    if (activity.pageController is ScrollPageController) activity.viewModel
+                    if (activity.pageController is PicScrollController) activity.viewModel
                 }
             }
         }

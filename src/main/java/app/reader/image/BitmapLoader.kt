@@ -3,9 +3,9 @@ package app.reader.image
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import app.bookshelf.ViewerViewModel
-import app.concurrent.CoroutineLauncher
-import app.concurrent.DispatcherHolder
-import app.loader.ArchivePageLoader
+import app.archive.ArchivePageLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import renvovio.filebrowser.ImageSlot
 
 internal class BitmapLoader(
@@ -16,17 +16,17 @@ internal class BitmapLoader(
 
     suspend fun load() {
         // decode the page on the background dispatcher
-        val bitmap = CoroutineLauncher.withContext(
-            DispatcherHolder.background,
-            RenderCoroutine(mViewModel, mViewTag, null),
-        ) as Bitmap? ?: return
-        val curTag = mViewId.imageView.tag as? BitmapScanFlag
+        val bitmap = withContext(
+            Dispatchers.Default) {
+            RenderCoroutine(mViewModel, mViewTag, null).invokeSuspend(Unit)
+        } as Bitmap? ?: return
+        val curTag = mViewId.imageView.tag as? IndexedFlag
         // the slot must still be waiting for this page (tag holds the inverted position)
-        if (curTag == null || mViewTag != -1 - curTag.sid) return
+        if (curTag == null || mViewTag != -1 - curTag.index) return
         val viewModel = mViewModel.viewModel as ViewerViewModel
         // The new tag no longer matches the waiting form, so a second load for this slot is
-        // ignored. For page 5 the waiting tag's sid is -6.
-        mViewId.imageView.tag = BitmapScanFlag(mViewTag, viewModel.getBrowserSettings().cancelled)
+        // ignored. For page 5 the waiting tag's index is -6.
+        mViewId.imageView.tag = IndexedFlag(mViewTag, viewModel.options.readingFlag)
         val thumbImage = viewModel.createThumbnail(bitmap)
         mViewId.imageView.setImageBitmap(thumbImage)
         // let the container wrap the new image

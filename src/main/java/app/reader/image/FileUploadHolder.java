@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import z1.c_2;
+import kotlin.Pair;
 
 /**
  * State for one file being written into importDir. beginImport opens it and finishImport closes it
@@ -31,7 +31,7 @@ public final class FileUploadHolder {
         this.importDir = importDir;
     }
 
-    public final c_2 finishImport() {
+    public final Pair<Boolean, String> finishImport() {
         AppCompatUtils.logError("FileUploadHolder", "importFileCompleted fileName:".concat(this.fileName));
         // uploading is only ever changed while holding this object's lock.
         synchronized (this) {
@@ -50,12 +50,12 @@ public final class FileUploadHolder {
         String finishFileName = this.fileName;
         this.fileName = "";
         // Any mismatch, short or long, counts as failure, and the partly written file is deleted.
-        // With bytesExpected left at 0, only an empty write succeeds.
-        if (this.bytesWritten == this.bytesExpected) {
+        // A refused upload never got a targetFile, so it fails too.
+        if (this.targetFile != null && this.bytesWritten == this.bytesExpected) {
             this.targetFile = null;
-            return new c_2(Boolean.TRUE, finishFileName);
+            return new Pair<>(Boolean.TRUE, finishFileName);
         }
-        AppCompatUtils.logError("FileUploadHolder", "anyErrorOccurred fileName:".concat(this.fileName));
+        AppCompatUtils.logError("FileUploadHolder", "anyErrorOccurred fileName:".concat(finishFileName));
         try {
             File file = this.targetFile;
             if (file != null) {
@@ -65,7 +65,7 @@ public final class FileUploadHolder {
         } catch (Exception e) {
             Log.e("FileUploadHolder", Log.getStackTraceString(e));
         }
-        return new c_2(Boolean.FALSE, finishFileName);
+        return new Pair<>(Boolean.FALSE, finishFileName);
     }
 
     public final void beginImport(String fileName) throws FileNotFoundException {

@@ -1,21 +1,23 @@
 package app.ui.dialog
 
 import android.content.Context
+import android.os.Bundle
 import android.widget.RadioGroup
 import app.epub.PdfDocument
 import app.reader.dialog.DialogClickListener
-import app.ui.alert.AlertParams
-import app.ui.alert.DialogWrapper
-import app.ui.base.DialogFragmentBase
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.PicActivity
 import dialog.NoOpClickListener
 
-class OrientationDialog : DialogFragmentBase() {
+class OrientationDialog : DialogFragment() {
 
     lateinit var listener: BooleanOptionListener
-    lateinit var dialog: DialogWrapper
+    @JvmField var dialog: AlertDialog? = null
     lateinit var radioGroup: RadioGroup
+    /** Vertical scrolling or pages; radioGroup holds the rotation choice. */
+    lateinit var adaptationGroup: RadioGroup
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -29,11 +31,11 @@ class OrientationDialog : DialogFragmentBase() {
 
     }
 
-    override fun onCreateDialog(): android.app.Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
         // A detached fragment has no activity to build from, so it fails with a clear message.
         val hostActivity = activity ?: throw IllegalStateException("Activity cannot be null")
         val builder = PdfDocument(hostActivity, R.style.DialogDark)
-        val document = builder.source as AlertParams
+        val document = builder
         val inflater = requireActivity().layoutInflater
         val rootView = inflater.inflate(R.layout.dialog_orientation, null)
         document.view = rootView
@@ -45,8 +47,8 @@ class OrientationDialog : DialogFragmentBase() {
         if (rootView != null) {
             // This assumes the host is a PicActivity; under any other host this cast throws.
             val viewModel = (activity as PicActivity).viewModel
-            val autoRotateEnabled = viewModel.browserSettings.autoRotate
-            radioGroup = rootView.findViewById(R.id.Orientation)
+            val autoRotateEnabled = viewModel.options.autoRotate
+            radioGroup = rootView.findViewById<RadioGroup>(R.id.Orientation)!!
 
             // The setting is a boolean, so exactly one of the two buttons is always checked.
             if (autoRotateEnabled) {
@@ -55,9 +57,12 @@ class OrientationDialog : DialogFragmentBase() {
             else {
                 radioGroup.check(R.id.disablerotate)
             }
+            // Likewise one of vertical scrolling or pages is checked.
+            adaptationGroup = rootView.findViewById<RadioGroup>(R.id.PageAdaptation)!!
+            adaptationGroup.check(if (viewModel.options.scrollMode) R.id.page_height_adaptation else R.id.page_original_adaptation)
         }
 
-        return dialog
+        return dialog!!
     }
 
 }

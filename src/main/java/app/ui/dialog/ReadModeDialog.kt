@@ -1,20 +1,21 @@
 package app.ui.dialog
 
 import android.content.Context
+import android.os.Bundle
 import android.widget.RadioGroup
 import app.epub.PdfDocument
 import app.reader.dialog.DialogClickListener
-import app.ui.alert.AlertParams
-import app.ui.alert.DialogWrapper
-import app.ui.base.DialogFragmentBase
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.PicActivity
+import dialog.NoticeDialogListener
 import dialog.NoOpClickListener
 
-class ReadModeDialog : DialogFragmentBase() {
+class ReadModeDialog : DialogFragment() {
 
     lateinit var listener: NoticeDialogListener
-    lateinit var dialog: DialogWrapper
+    @JvmField var dialog: AlertDialog? = null
     lateinit var radioGroup: RadioGroup
 
     override fun onAttach(context: Context) {
@@ -29,12 +30,12 @@ class ReadModeDialog : DialogFragmentBase() {
 
     }
 
-    override fun onCreateDialog(): android.app.Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
         // A detached fragment has no activity to theme and inflate from, so it fails with a clear
         // message.
         val hostActivity = activity ?: throw IllegalStateException("Activity cannot be null")
         val builder = PdfDocument(hostActivity, R.style.DialogDark)
-        val document = builder.source as AlertParams
+        val document = builder
         val inflater = requireActivity().layoutInflater
         val rootView = inflater.inflate(R.layout.dialog_readingmode, null)
         document.view = rootView
@@ -46,20 +47,20 @@ class ReadModeDialog : DialogFragmentBase() {
         if (rootView != null) {
             // This assumes the host is a PicActivity; under any other host this cast throws.
             val viewModel = (activity as PicActivity).viewModel
-            val prefReadingMode = viewModel.browserSettings.readMode
-            radioGroup = rootView.findViewById<RadioGroup>(R.id.Readingmode)
+            val prefReadingMode = viewModel.options.columnCount
+            radioGroup = rootView.findViewById<RadioGroup>(R.id.Readingmode)!!
 
             // Stored modes 0 to 3 map to the four radio buttons; any other value leaves none of
             // them checked.
             when (prefReadingMode) {
-                0 -> radioGroup.check(R.id.ReadLeftToRight)
-                1 -> radioGroup.check(R.id.ReadRightToLeft)
-                2 -> radioGroup.check(R.id.ReadVertical)
-                3 -> radioGroup.check(R.id.ReadWebtoon)
+                0 -> radioGroup.check(R.id.chunk_FullScroll)
+                1 -> radioGroup.check(R.id.chunk_OneScroll)
+                2 -> radioGroup.check(R.id.chunk_TwoScroll)
+                3 -> radioGroup.check(R.id.chunk_ThreeScroll)
             }
         }
 
-        return dialog
+        return dialog!!
     }
 
 

@@ -1,24 +1,11 @@
 package app.wifi.upload;
 
-import I.a_2;
-
 import android.os.Binder;
 
-import app.cover.SavedRecordStore;
 import app.reader.image.FileUploadHolder;
 import app.util.AppCompatUtils;
 
 import com.selretia.renvovio.service.WiFiImportService;
-
-import java.util.ArrayList;
-import java.util.PriorityQueue;
-import java.util.WeakHashMap;
-import java.util.concurrent.Semaphore;
-
-import p1.f_2;
-import p1.j_2;
-import p1.k_2;
-import p1.l_2;
 
 public final class ImportServiceBinder
         extends Binder {
@@ -32,63 +19,16 @@ public final class ImportServiceBinder
 
     public final void stopService() {
         AppCompatUtils.logError("WifiImportService", "stopService");
-        FileUploadHolder importCache = WiFiImportService.getFileUploadHolder(this.service);
+        FileUploadHolder importCache = WiFiImportService.getUploadHolder(this.service);
         // Clearing uploading first under the lock makes chunk handlers stop writing before
         // finishImport runs.
         synchronized (importCache) {
             importCache.uploading = false;
         }
         importCache.finishImport();
-        ArrayList listeners = this.service.httpServer.a;
-        if (listeners != null) {
-            int size = listeners.size();
-            int i = 0;
-            while (i < size) {
-                f_2 listener = (f_2) listeners.get(i);
-                i++;
-                f1.a_2.i(listener.a);
-                try {
-                    // Cancel failures are ignored so the remaining listeners are still processed.
-                    listener.b.cancel();
-                } catch (Exception e) {
-                }
-            }
-        }
-
-        l_2 scheduler = this.service.asyncServer;
-        Semaphore barrier = null;
-        boolean isLoop = false;
-        synchronized (scheduler) {
-            // The queued task would run on scheduler.e, so waiting on the barrier from that same
-            // thread must be skipped.
-            isLoop = scheduler.e == Thread.currentThread();
-            SavedRecordStore localStore = scheduler.a;
-            // a is nulled at the end of this block, so a repeated stopService returns here with
-            // nothing to do.
-            if (localStore == null) return;
-            WeakHashMap servers = l_2.g;
-            synchronized (servers) {
-                // The shared static map has its own lock, taken inside the scheduler's lock.
-                servers.remove(scheduler.e);
-            }
-            // Queue a shutdown task and wait for it unless already on the server thread.
-            barrier = new Semaphore(0);
-            scheduler.d.add(new j_2(new a_2(localStore, barrier, 7), 0L));
-            localStore.awaitLock();
-            l_2.g(localStore);
-            // The queue is replaced only after the shutdown task was added to the old one.
-            scheduler.d = new PriorityQueue<>(1, k_2.b);
-            scheduler.a = null;
-            scheduler.e = null;
-        }
-
-        if (!isLoop) {
-            try {
-                // Interruption is swallowed, and stopService returns whether or not the task
-                // finished.
-                barrier.acquire();
-            } catch (Exception e) {
-            }
-        }
+        // Closes the listening sockets, then shuts the server thread down and waits for it
+        // unless already on that thread.
+        this.service.httpServer.stop();
+        this.service.asyncServer.stop();
     }
 }

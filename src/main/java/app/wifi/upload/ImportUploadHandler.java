@@ -1,8 +1,8 @@
 package app.wifi.upload;
 
-import K1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S1.a_2;
+import kotlin.text.Charsets;
 
 import android.util.Log;
 
@@ -13,26 +13,31 @@ import com.selretia.renvovio.service.WiFiImportService;
 
 import java.net.URLDecoder;
 
-import p1.m_2;
-import p1.o_2;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 
-public final class ImportUploadHandler implements q1.b_2, q1.c_2 {
+import kotlin.Pair;
+
+public final class ImportUploadHandler implements CompletedCallback, DataCallback {
     public final FileUploadHolder importCache;
     public final WiFiImportService service;
-    public final v1.b_2 uploadHolder;
+    public final AsyncHttpServerResponse uploadHolder;
 
     
     /**
      * Both constructors take the same three values in a different order and fill the same fields.
      */
-    public ImportUploadHandler(FileUploadHolder fileUploadHolder, WiFiImportService importService, v1.b_2 httpResponse) {
+    public ImportUploadHandler(FileUploadHolder fileUploadHolder, WiFiImportService importService, AsyncHttpServerResponse httpResponse) {
         super();
         this.importCache = fileUploadHolder;
         this.service = importService;
         this.uploadHolder = httpResponse;
     }
 
-    public ImportUploadHandler(WiFiImportService importService, FileUploadHolder fileUploadHolder, v1.b_2 httpResponse) {
+    public ImportUploadHandler(WiFiImportService importService, FileUploadHolder fileUploadHolder, AsyncHttpServerResponse httpResponse) {
         super();
         this.service = importService;
         this.importCache = fileUploadHolder;
@@ -41,53 +46,55 @@ public final class ImportUploadHandler implements q1.b_2, q1.c_2 {
 
     // Receives the URL-encoded file name and starts the import.
     @Override
-    public void f(o_2 call, m_2 request) {
-        Intrinsics.e(request, "bb");
+    public void onDataAvailable(DataEmitter call, ByteBufferList request) {
+        Intrinsics.checkNotNullParameter(request, "bb");
         try {
-            byte[] allBytes = request.f();
-            Intrinsics.d(allBytes, "getAllByteArray(...)");
-            String fileName = new String(allBytes, a_2.a);
+            byte[] allBytes = request.getAllByteArray();
+            Intrinsics.checkNotNullExpressionValue(allBytes, "getAllByteArray(...)");
+            String fileName = new String(allBytes, Charsets.UTF_8);
             // The body is URL-decoded, so '+' becomes a space and %xx escapes are expanded before
             // the name is checked.
             fileName = URLDecoder.decode(fileName, "UTF-8");
-            Intrinsics.b(fileName);
+            Intrinsics.checkNotNull(fileName);
             // The check runs after decoding, so encoded separators are rejected too. Names
             // containing '/', '\\' or NUL, and the entries "." and "..", never reach beginImport.
             if (fileName.indexOf('/') >= 0 || fileName.indexOf('\\') >= 0
                     || fileName.indexOf('\0') >= 0
                     || fileName.equals(".") || fileName.equals("..")) {
+                // Kept so the error broadcast names the refused file.
+                this.importCache.fileName = fileName;
                 throw new IllegalArgumentException("Invalid file name: " + fileName);
             }
             this.importCache.beginImport(fileName);
             int state = WiFiImportService.serviceState;
             String gen = "WifiImportService";
             AppCompatUtils.logError(gen, "notifyImportBegin");
-            this.service.sendImportBroadcast("com.example.inkcomicpro.BROADCAST_IMPORT_BEGIN", fileName);
+            this.service.sendImportBroadcast("com.selretia.inkcomicpro.BROADCAST_IMPORT_BEGIN", fileName);
         } catch (IllegalArgumentException e) {
             Log.e("WifiImportService", String.valueOf(e.getMessage()));
-            this.uploadHolder.n = 512;
-            this.uploadHolder.b();
+            this.uploadHolder.code(512);
+            this.uploadHolder.end();
         } catch (Exception e2) {
             Log.e("WifiImportService", Log.getStackTraceString(e2));
-            this.uploadHolder.n = 500;
-            this.uploadHolder.b();
+            this.uploadHolder.code(500);
+            this.uploadHolder.end();
         }
         // Runs on every path, including after either error.
-        request.m();
+        request.recycle();
     }
 
     @Override
-    public void a(Exception error) {
+    public void onCompleted(Exception error) {
         int state = WiFiImportService.serviceState;
-        z1.c_2 result = this.importCache.finishImport();
-        boolean success = (Boolean) result.f;
-        String fileName = (String) result.g;
+        Pair<Boolean, String> result = this.importCache.finishImport();
+        boolean success = (Boolean) result.getFirst();
+        String fileName = (String) result.getSecond();
         if (success) {
-            this.service.sendImportBroadcast("com.example.inkcomicpro.BROADCAST_IMPORT_COMPLETED", fileName);
+            this.service.sendImportBroadcast("com.selretia.inkcomicpro.BROADCAST_IMPORT_COMPLETED", fileName);
         } else {
-            this.service.sendImportBroadcast("com.example.inkcomicpro.BROADCAST_IMPORT_ERROR", fileName);
+            this.service.sendImportBroadcast("com.selretia.inkcomicpro.BROADCAST_IMPORT_ERROR", fileName);
         }
-        this.uploadHolder.b();
+        this.uploadHolder.end();
         String msg = "fileUploadHolder.reset()";
         String tag = "WifiImportService";
         AppCompatUtils.logError(tag, msg);

@@ -1,8 +1,8 @@
 package app.wifi.upload;
 
-import K1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S1.a_2;
+import kotlin.text.Charsets;
 
 import android.util.Log;
 
@@ -12,13 +12,12 @@ import app.util.AppCompatUtils;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import p1.m_2;
-import p1.o_2;
-
-import q1.c_2;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 
 public final class UploadChunkHandler
-        implements c_2 {
+        implements DataCallback {
     public final int mode;
     public final FileUploadHolder importCache;
 
@@ -30,15 +29,15 @@ public final class UploadChunkHandler
 
     // Mode 0 appends a file chunk; any other mode reads the announced total size.
     @Override
-    public final void f(o_2 call, m_2 request) {
+    public final void onDataAvailable(DataEmitter call, ByteBufferList request) {
         int mode = this.mode;
         FileUploadHolder fileUploadHolder = this.importCache;
 
         switch (mode) {
             case 0:
-                Intrinsics.e(request, "bb");
-                byte[] chunkData = request.f();
-                Intrinsics.d(chunkData, "getAllByteArray(...)");
+                Intrinsics.checkNotNullParameter(request, "bb");
+                byte[] chunkData = request.getAllByteArray();
+                Intrinsics.checkNotNullExpressionValue(chunkData, "getAllByteArray(...)");
 
                 boolean shouldWrite;
                 // uploading is read under the holder's lock, the same lock stopService uses to
@@ -61,14 +60,14 @@ public final class UploadChunkHandler
                     // 12288.
                     fileUploadHolder.bytesExpected += chunkData.length;
                 }
-                request.m();
+                request.recycle();
                 break;
             default:
-                Intrinsics.e(request, "bb");
+                Intrinsics.checkNotNullParameter(request, "bb");
                 try {
-                    byte[] bytes = request.f();
-                    Intrinsics.d(bytes, "getAllByteArray(...)");
-                    String countStr = new String(bytes, a_2.a);
+                    byte[] bytes = request.getAllByteArray();
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getAllByteArray(...)");
+                    String countStr = new String(bytes, Charsets.UTF_8);
                     // A non-numeric body throws here and is logged, leaving the holder unchanged.
                     long count = Long.parseLong(countStr);
 
@@ -82,7 +81,7 @@ public final class UploadChunkHandler
                 } catch (Exception e) {
                     Log.e("WifiImportService", Log.getStackTraceString(e));
                 }
-                request.m();
+                request.recycle();
         }
     }
 

@@ -1,24 +1,24 @@
 package com.selretia.renvovio.activity;
 
-import A0.InsetsListener;
-import A0.GeneralSettingsFragment;
+import app.settings.ToggleListener;
+import app.settings.SettingsFragment;
 
-import D.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import L.ViewUtils;
+import androidx.core.view.ViewCompat;
 import L.WindowInsetsHelper;
 
-import N1.Function1;
+import kotlin.jvm.functions.Function1;
 
 import O0.GeneralSettingsViewModel;
 
-import O1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z.FragmentManager;
-import Z.Fragment;
-import Z.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import a.EdgeToEdge;
+import androidx.activity.EdgeToEdge;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,9 +37,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selretia.renvovio.R;
-import com.google.android.material.datepicker.l_2;
+import app.pic.ActionClickListener;
 
-import g.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import h1.AppUtils;
 
@@ -50,12 +50,12 @@ import r0.PickedFolderResult;
 import x0.SettingsBinding;
 
 /**
- * Settings screen that hosts GeneralSettingsFragment. Its result Intent lives in the view model
+ * Settings screen that hosts SettingsFragment. Its result Intent lives in the view model
  * and is set again in onCreate, so a recreated activity still returns the changes made before.
  */
-public final class GeneralSettingsActivity extends BaseActivity {
+public final class GeneralSettingsActivity extends AppCompatActivity {
     public GeneralSettingsViewModel viewModel;
-    public GeneralSettingsFragment generalSettingsFragment;
+    public SettingsFragment generalSettingsFragment;
     public SettingsBinding binding;
 
     public void onActivityResult(int code, int resultCode, Intent intent) {
@@ -85,7 +85,7 @@ public final class GeneralSettingsActivity extends BaseActivity {
                 // shows.
                 if (!madeDir.equals(this.generalSettingsFragment.libDir)) {
                     this.generalSettingsFragment.libDir = madeDir;
-                    this.generalSettingsFragment.updateLibDir(madeDir);
+                    this.generalSettingsFragment.updateResetLibDirSummary(madeDir);
                 }
             }
         }
@@ -125,7 +125,7 @@ public final class GeneralSettingsActivity extends BaseActivity {
 
         {
             LinearLayout linearLayout = binding.root;
-            ViewUtils.setInsetsListener(linearLayout, new InsetsListener(9));
+            ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new ToggleListener(14));
         }
 
 
@@ -152,10 +152,10 @@ public final class GeneralSettingsActivity extends BaseActivity {
         }
 
         if (!AppUtils.isTouchDisabled()) {
-            binding.backButton.setOnTouchListener(new K0.BlockTouchListener());
+            binding.backButton.setOnTouchListener(new app.image.split.ButtonScaleTouchListener(this));
         }
 
-        binding.backButton.setOnClickListener(new l_2(4, this));
+        binding.backButton.setOnClickListener(new ActionClickListener(4, this));
 
         viewModel = (GeneralSettingsViewModel) new ViewModelProvider(this).get(GeneralSettingsViewModel.class);
         // Restores the result after recreation, so pressing back still returns what was picked
@@ -163,21 +163,25 @@ public final class GeneralSettingsActivity extends BaseActivity {
         if (viewModel.result != null) {
             setResult(Activity.RESULT_OK, viewModel.result);
         }
-        Fragment nShowingFragment = new GeneralSettingsFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // After recreation the restored fragment is already there, so none is added on top of it.
+        if (fragmentManager.findFragmentByTag("SettingsFragment") != null) {
+            return;
+        }
+        Fragment nShowingFragment = new SettingsFragment();
         // Casting a null-safe return value from getSupportFragmentManager() to a non-null type
-        FragmentTransaction localFragmentTransaction = new FragmentTransaction((FragmentManager) Objects.requireNonNull(fragmentManager));
-        // The tag "SettingsFragment" is not looked up in this class. The field is filled through
+        FragmentTransaction localFragmentTransaction = ((FragmentManager) Objects.requireNonNull(fragmentManager)).beginTransaction();
+        // The tag "SettingsFragment" is only looked up above. The field is filled through
         // onAttachFragment instead.
         localFragmentTransaction.add(R.id.settingsFragmentContainer, nShowingFragment, "SettingsFragment");
-        localFragmentTransaction.commit(false);
+        localFragmentTransaction.commit();
     }
 
     @Override
     public void onAttachFragment(Fragment nFragment) {
         Intrinsics.checkNotNullParameter(nFragment, "fragment");
-        if (nFragment instanceof GeneralSettingsFragment) {
-            this.generalSettingsFragment = (GeneralSettingsFragment) nFragment;
+        if (nFragment instanceof SettingsFragment) {
+            this.generalSettingsFragment = (SettingsFragment) nFragment;
         }
     }
 
@@ -211,6 +215,15 @@ public final class GeneralSettingsActivity extends BaseActivity {
         notifier.invoke(result);
         // Set the result with the updated Intent
         this.setResult(RESULT_OK, this.viewModel.result);
+    }
+
+    /**
+     * A setting that changes how the screens look was changed: the result is recorded, so the
+     * bookshelf refreshes under request 37, and the screen is rebuilt with the new setting.
+     */
+    public final void recreateKt() {
+        applyViewModelResult(result -> kotlin.Unit.INSTANCE);
+        recreate();
     }
 
     public static final int DEFAULT_INT = 0X0;

@@ -1,18 +1,18 @@
 package com.selretia.renvovio.activity;
 
-import A0.InsetsListener;
+import app.settings.ToggleListener;
 
-import D.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import L.ViewUtils;
+import androidx.core.view.ViewCompat;
 import L.WindowInsetsHelper;
 
 import O0.ImageViewSettingsViewModel;
 
-import Z.FragmentManager;
-import Z.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import a.EdgeToEdge;
+import androidx.activity.EdgeToEdge;
 
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -27,9 +27,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selretia.renvovio.R;
-import com.google.android.material.datepicker.l_2;
+import app.pic.ActionClickListener;
 
-import g.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import h1.AppUtils;
 
@@ -43,7 +43,7 @@ import z0.ImageViewSettingsFragment;
  * Settings screen that hosts ImageViewSettingsFragment and passes the caller's VERTICAL_MODE flag
  * through to it.
  */
-public final class ImageViewSettingsActivity extends BaseActivity {
+public final class ImageViewSettingsActivity extends AppCompatActivity {
     public SettingsBinding binding;
 
     @Override
@@ -66,7 +66,7 @@ public final class ImageViewSettingsActivity extends BaseActivity {
         if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerDivider)));
         }
-        // The container is not kept in the binding. This check ensures the replace below has a
+        // The container is not kept in the binding. This check ensures the add below has a
         // target.
         if ((FrameLayout) AppUtils.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.settingsFragmentContainer)));
@@ -79,7 +79,7 @@ public final class ImageViewSettingsActivity extends BaseActivity {
         setContentView(binding.root);
         {
             LinearLayout linearLayout = binding.root;
-            ViewUtils.setInsetsListener(linearLayout, new InsetsListener(10));
+            ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new ToggleListener(14));
         }
 
         binding.container.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
@@ -103,10 +103,10 @@ public final class ImageViewSettingsActivity extends BaseActivity {
         }
 
         if (!AppUtils.isTouchDisabled()) {
-            binding.backButton.setOnTouchListener(new K0.BlockTouchListener());
+            binding.backButton.setOnTouchListener(new app.image.split.ButtonScaleTouchListener(this));
         }
 
-        binding.backButton.setOnClickListener(new l_2(5, this));
+        binding.backButton.setOnClickListener(new ActionClickListener(5, this));
 
 
         ImageViewSettingsViewModel viewModel = (ImageViewSettingsViewModel) new ViewModelProvider(this).get(ImageViewSettingsViewModel.class);
@@ -125,11 +125,11 @@ public final class ImageViewSettingsActivity extends BaseActivity {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Casting a null-safe return value from getSupportFragmentManager() to a non-null type
-            FragmentTransaction localFragmentTransaction = new FragmentTransaction((FragmentManager) Objects.requireNonNull(fragmentManager));
+            FragmentTransaction localFragmentTransaction = ((FragmentManager) Objects.requireNonNull(fragmentManager)).beginTransaction();
             // The tag must match the findFragmentByTag lookup above. Otherwise every recreation
             // adds another fragment.
-            localFragmentTransaction.replace(R.id.settingsFragmentContainer, imageViewSettingsFragment, "ImageViewSettingsFragment", 0x1);
-            localFragmentTransaction.commit(false);
+            localFragmentTransaction.add(R.id.settingsFragmentContainer, imageViewSettingsFragment, "ImageViewSettingsFragment");
+            localFragmentTransaction.commit();
         }
     }
 

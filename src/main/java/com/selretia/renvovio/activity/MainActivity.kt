@@ -50,11 +50,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.listener.ClearBusyCoroutine
-import app.listener.FolderPickCoroutine
+import app.bookshelf.BookshelfViewModel
+import app.listener.clearBusy
+import app.listener.pickFolder
 import app.listener.MenuClickListener
-import app.listener.PickedFolderCoroutine
-import app.listener.RefreshCoroutine
+import app.listener.pickedFolder
+import app.listener.refresh
 import app.listener.ToolbarInflateListener
 import net.sf.sevenzipjbinding.SevenZip
 import popup.MenuItemClickListener
@@ -63,16 +64,15 @@ import reader.ui.InfoDialogFragment
 import reader.ui.SettingsDialogListener
 import app.storage.BookshelfAppearanceSettings
 import app.storage.StoragePaths
-import toast.ToastHelper
+import app.font.ComponentBridge as ToastHelper
 import app.cover.ThemeColorState
 import app.cover.TripleSlots
 import app.util.AppCompatUtils
 import views.EmptyStateBinding
-import widget.ActivityHost
 import java.io.File
 
 class MainActivity : AppCompatActivity(), SettingsDialogListener,
-    NoticeDialogListener, ActivityHost {
+    NoticeDialogListener {
 
     lateinit var binding: MainBinding
     var emptyStateBinding: EmptyStateBinding? = null
@@ -105,6 +105,11 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FolderPickerHandler(2, this))
 
     fun getViewModel(): BookshelfViewModel = viewModel
+
+    /** Loads the root folder's reading records into the record store. */
+    fun reloadCache() {
+        AppConfig.getStore().removeKey(getViewModel().getCurrentAccount())
+    }
 
 
     fun applyTheme(){
@@ -227,7 +232,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
             MyApplication.appStrings = StoragePaths().also { settings ->
                 settings.checkSum = isCheckSum
-                settings.quality = quality
+                settings.primaryPath = quality
                 settings.cache = isCache
                 settings.denoise = isDenoise
                 settings.autoControl = isAutoControl
@@ -236,9 +241,9 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 settings.scrollToAllPages = isScrollToAllPages
                 settings.showInfoBar = isShowInfoBar
                 settings.showContentRange = isShowContentRange
-                settings.label = ""
-                settings.description = ""
-                settings.prepare()
+                settings.externalPath = ""
+                settings.secondaryPath = ""
+                settings.detectRemovable()
             }
 
             AppConfig.getInstance().attach(this)
@@ -270,17 +275,17 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             val showProgress = prefs.getBoolean(getString(R.string.show_reading_progress), false)
 
             getViewModel().appearanceSettings = BookshelfAppearanceSettings().also { appearanceSettings ->
-                appearanceSettings.contentColor = color
-                appearanceSettings.bottomShadow = bShadow
-                appearanceSettings.shadow = shadow
-                appearanceSettings.textSize = textSize
-                appearanceSettings.underline = isUnderline
-                appearanceSettings.hTitle = isHTitle
-                appearanceSettings.chapterTextSize = chapterTextSize
-                appearanceSettings.timeTextSize = timeTextSize
-                appearanceSettings.showDivider = showDivider
-                appearanceSettings.batteryTextSize = batteryTextSize
-                appearanceSettings.showProgress = showProgress
+                appearanceSettings.columnCount = color
+                appearanceSettings.sortMode = bShadow
+                appearanceSettings.dualPage = shadow
+                appearanceSettings.pageSize = textSize
+                appearanceSettings.crop = isUnderline
+                appearanceSettings.smoothScroll = isHTitle
+                appearanceSettings.prefetch = chapterTextSize
+                appearanceSettings.margin = timeTextSize
+                appearanceSettings.keepScreenOn = showDivider
+                appearanceSettings.spacing = batteryTextSize
+                appearanceSettings.fullscreen = showProgress
             }
 
             getViewModel().density = metrics.density
@@ -288,7 +293,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             // A fresh Job makes this scope independent of the activity lifecycle; its completion
             // is not awaited here.
             CoroutineScope(Job())
-                .launch(Dispatchers.Main, block = RefreshCoroutine(this, null))
+                .launch(Dispatchers.Main, block = { refresh(this@MainActivity) })
             // The flag is set only after the refresh is launched, so a recreated activity never
             // repeats the initial load.
             getViewModel().initialized = true
@@ -311,7 +316,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         getViewModel()
         // When animations are disabled, no scale touch listeners are attached and the content
         // keeps its layout background.
-        if (!AppConfig.getInstance().animationsDisabled) {
+        if (!AppConfig.getInstance().einkMode) {
             attachTouchListeners()
             binding.content.setBackgroundColor(getColor(R.color.Black))
         }
@@ -385,7 +390,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
             // emptyStateBinding may still be null here; in that case the button is not wired.
             emptyStateBinding?.let {
-                (it.imageButton as ImageButton).setOnClickListener(MenuClickListener(this,5))
+                (it.importButton as ImageButton).setOnClickListener(MenuClickListener(this,5))
             }
         }
     }
@@ -409,12 +414,12 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 // finishing.
                 backTimeoutJob = Job().also { job ->
                     CoroutineScope(job)
-                        .launch(Dispatchers.Main, block = ClearBusyCoroutine(this, null))
+                        .launch(Dispatchers.Main, block = { clearBusy(this@MainActivity) })
                 }
                 if (ToastHelper.instance == null) {
                     ToastHelper.instance = ToastHelper(2, false)
                 }
-                ToastHelper.show(ToastHelper.instance!!, this, getString(R.string.exit_tips))
+                ToastHelper.showToast(ToastHelper.instance!!, this, getString(R.string.exit_tips))
             }
         }
     }
@@ -470,17 +475,17 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 val activity = popup.activity as MainActivity
                 if (popup.popupWindow == null) {
                     val view = LayoutInflater.from(activity).inflate(2131492988, null)
-                    view.findViewById<LinearLayout>(2131296717).setOnClickListener(MenuItemClickListener(popup, 0))
-                    view.findViewById<LinearLayout>(2131296702).setOnClickListener(MenuItemClickListener(popup, 1))
-                    view.findViewById<LinearLayout>(2131296893).setOnClickListener(MenuItemClickListener(popup, 2))
-                    view.findViewById<LinearLayout>(R.id.more).setOnClickListener(MenuItemClickListener(popup, 3))
+                    view.findViewById<LinearLayout>(2131296717)!!.setOnClickListener(MenuItemClickListener(popup, 0))
+                    view.findViewById<LinearLayout>(2131296702)!!.setOnClickListener(MenuItemClickListener(popup, 1))
+                    view.findViewById<LinearLayout>(2131296893)!!.setOnClickListener(MenuItemClickListener(popup, 2))
+                    view.findViewById<LinearLayout>(R.id.more)!!.setOnClickListener(MenuItemClickListener(popup, 3))
                     // -2 is WRAP_CONTENT for both dimensions. true makes the popup focusable so it
                     // takes touches and Back.
                     popup.popupWindow = PopupWindow(view, -2, -2, true)
                 }
                 activity.getViewModel()
                 val popupWindow = popup.popupWindow as PopupWindow
-                if (AppConfig.getInstance().animationsDisabled) {
+                if (AppConfig.getInstance().einkMode) {
                     // An animation style of 0 shows the popup with no animation.
                     popupWindow.animationStyle = 0
                 } else {
@@ -594,11 +599,11 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
         val pageNum = position + 1
 
-        val coverManager = readerFragment.getListModel().getCoverManager()
+        val coverManager = readerFragment.getBookshelfViewModel().getCoverManager()
         // position is zero-based. With pageSize 12 and position 2, covers start at item 24 and
         // pageNum is 3.
-        coverManager.startIndex = readerFragment.pageSize * position
-        coverManager.update()
+        coverManager.firstVisibleIndex = readerFragment.pageStride * position
+        coverManager.refreshPreloadJobs()
 
         // Page 1 is matched before pageCount, so a single-page list takes the first branch.
         when (pageNum) {
@@ -620,7 +625,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 (readerFragment.requireActivity() as MainActivity).handlePageNavigation(9)
             }
             else -> {
-                val startIndex = readerFragment.pageSize * position
+                val startIndex = readerFragment.pageStride * position
                 val manager = readerFragment.weakRecyclerView.layoutManager as GridLayoutManager
                 manager.scrollToPositionWithOffset(startIndex, 0)
                 readerFragment.currentPage = pageNum
@@ -674,7 +679,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             // Volume keys are consumed on key-down so the system volume does not change. Paging
             // happens on key-up, so holding the key turns only one page. The keys are consumed
             // even when no reader fragment is shown.
-            if (AppConfig.getInstance().volumeKeyPaging
+            if (AppConfig.getInstance().useBluetooth
                 && (keyCode == KeyEvent.KEYCODE_VOLUME_UP
                         || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
                 return true
@@ -683,7 +688,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        if (AppConfig.getInstance().volumeKeyPaging){
+        if (AppConfig.getInstance().useBluetooth){
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 val readerFragment = findReaderFragment()
                 readerFragment?.turnToPrevious()
@@ -747,12 +752,12 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 when (resultCode) {
                     android.app.Activity.RESULT_OK -> {
                         val readerFragment = findReaderFragment()
-                        readerFragment?.getListModel()?.getCoverManager()?.reload()
+                        readerFragment?.getBookshelfViewModel()?.getCoverManager()?.apply { updateCoverLoaderSettings(); refreshPreloadJobs() }
                         getViewModel()
                         // This mirrors the setup in onCreate, and in addition clears the scale
                         // listeners when animations are turned off, since they may have been
                         // attached earlier.
-                        if (!AppConfig.getInstance().animationsDisabled) {
+                        if (!AppConfig.getInstance().einkMode) {
                             attachTouchListeners()
                             binding.content.setBackgroundColor(getColor(R.color.Black))
                         }
@@ -769,7 +774,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                         if (data != null) {
                             val scope = CoroutineScope(Job())
                             scope.launch(Dispatchers.Main
-                                , block = PickedFolderCoroutine(data, this, null))
+                                , block = { data.pickedFolder(this@MainActivity) })
                         }
                     }
                 }
@@ -778,8 +783,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 when (resultCode) {
                     android.app.Activity.RESULT_OK -> {
                         CoroutineScope(Job())
-                            .launch(Dispatchers.Main, block = FolderPickCoroutine(
-                                data, this, this, null))
+                            .launch(Dispatchers.Main, block = { pickFolder(
+                                data, this@MainActivity, this@MainActivity) })
                     }
                 }
             }

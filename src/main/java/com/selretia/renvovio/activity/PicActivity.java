@@ -1,6 +1,6 @@
 package com.selretia.renvovio.activity;
 
-import archive.ArchivePageLoader;
+import app.archive.ArchivePageLoader;
 
 import app.cover.PagePreloader;
 
@@ -14,14 +14,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.bookshelf.ViewerViewModel;
 
-import coroutines.ActiveState;
-import coroutines.CoroutineJob;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
-import dispatch.JobScope;
-import dispatch.MainContext;
-
-import loader.PageBitmapLoader;
+import androidx.activity.EdgeToEdge;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,9 +53,9 @@ import app.epub.EpubReader;
 
 import app.storage.TransferOptions;
 
-import base.ActivityBase;
+import androidx.appcompat.app.AppCompatActivity;
 
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceManager;
 
 import config.AppConfig;
 
@@ -62,30 +63,34 @@ import java.util.ArrayList;
 
 import app.listener.PicClickListener;
 import app.listener.PicObserver;
-import app.listener.LoadReadingRecordCoroutine;
+import app.listener.LoadBookContinuation;
+import app.listener.LoadReadingRecordCoroutineKt;
 
-import databinding.ActivityPicBinding;
-import databinding.OverlayBinding;
+import app.databinding.ActivityPicBinding;
+import app.databinding.OverlayBinding;
 
-import dialogs.NoticeDialogListener;
+import dialog.NoticeDialogListener;
 
 import app.ui.dialog.BooleanOptionListener;
-import settings.OptionDialogListener;
 
-import utils.AppUtils;
+import app.util.AppCompatUtils;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
 
 /**
  * Viewer screen for image pages. It picks a paged or scrolling page controller from saved options,
  * drives a five-slot preview strip and maps hardware keys to paging. It also returns and stores
  * reading progress when closed or paused.
  */
-public final class PicActivity extends ActivityBase implements View.OnTouchListener, NoticeDialogListener, OptionDialogListener, BooleanOptionListener {
-    public static final int DEFAULT_VALUE;
+public final class PicActivity extends AppCompatActivity implements View.OnTouchListener, NoticeDialogListener, BooleanOptionListener {
+    public static final int zeroValue;
     public ActivityPicBinding binding;
     public SharedPreferences prefs;
     public OverlayBinding overlayBinding;
     public ViewerViewModel viewModel;
-    public CoroutineJob parseFileJob;
+    public Job parseFileJob;
     public EpubReader previewController;
     public Object zoomModeManager;
     public PicPageListener pageController;
@@ -107,11 +112,11 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     public String filePath = "";
 
     static {
-        DEFAULT_VALUE = 0;
+        zeroValue = 0;
     }
 
     public static boolean isNoTransition() {
-        return AppConfig.settings().noTransition;
+        return AppConfig.getInstance().getNoTransition();
     }
 
     /**
@@ -172,7 +177,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     public final int getPageIndex() {
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            return viewModel.currentIndex();
+            return viewModel.totalPageCount();
         }
         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
@@ -188,6 +193,14 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
         }
         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
+    }
+
+    /**
+     * Opens filePath with the reader for fileType (see LoadBookContinuation); false when the file
+     * cannot be read. Runs on the caller's thread.
+     */
+    public final boolean loadBook(String fileType) {
+        return (Boolean) new LoadBookContinuation(this, fileType, null).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -236,7 +249,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                     pageController.goToPage(targetPage);
                     ViewerViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.syncPage();
+                        viewModel.toggleControlsVisible();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
@@ -250,7 +263,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             ViewerViewModel viewModel2 = this.viewModel;
             if (viewModel2 != null) {
                 String value = String.valueOf(e.getMessage());
-                viewModel2.thumbnailLive.post(value);
+                viewModel2.thumbnailLive.postValue(value);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -265,7 +278,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     public final void observeViewModel() {
         PicPageListener pageController = this.pageController;
         if (pageController != null) {
-            pageController.prepare();
+            pageController.observePages();
             ViewerViewModel viewModel = this.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -325,8 +338,13 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
+        // Until the book has loaded (hasLaidOut) there is no page to keep: the reader may still be
+        // unset, and the record would be overwritten with page 1.
+        if (!viewModel.hasLaidOut) {
+            return;
+        }
         // pageIndex is zero-based, and the stored page number is one-based.
-        String string = String.valueOf(viewModel.pageIndex + 1);
+        String string = String.valueOf(viewModel.currentPage + 1);
         sb.append(string);
         sb.append("/");
         ViewerViewModel viewModel2 = this.viewModel;
@@ -334,7 +352,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        sb.append(viewModel2.getComic().pageTotal());
+        sb.append(viewModel2.totalPageCount());
         String progressData = sb.toString();
         String timestamp = String.valueOf(System.currentTimeMillis());
         // -1 marks a missing Pos extra. When the launcher passed Pos, the result carries it back;
@@ -353,12 +371,12 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             String value = progressData + "|" + timestamp;
             Intrinsics.checkNotNullParameter(filePath, "key");
             Intrinsics.checkNotNullParameter(value, "value");
-            // The string is written first, then the store is persisted according to the recordMode
-            // setting.
-            AppConfig.store().writeString(filePath, value);
+            // The string is written first, then the store saves the records of the library
+            // folder.
+            AppConfig.getStore().writeString(filePath, value);
             ViewerViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                AppConfig.store().persist(AppConfig.settings().recordMode);
+                AppConfig.getStore().readBoolean(AppConfig.getInstance().getCurrentAccount());
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -446,14 +464,14 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
         EpubReader previewController = this.previewController;
         if (previewController != null) {
             // Reverse the order of the five preview slots
-            ArrayList imageViews = (ArrayList) previewController.imageViews;
+            ArrayList imageViews = (ArrayList) previewController.items;
             Object image = imageViews.get(4);
             imageViews.set(4, imageViews.get(0));
             imageViews.set(0, image);
             Object image2 = imageViews.get(3);
             imageViews.set(3, imageViews.get(1));
             imageViews.set(1, image2);
-            ArrayList labelViews = (ArrayList) previewController.labelViews;
+            ArrayList labelViews = (ArrayList) previewController.source;
             Object label = labelViews.get(4);
             labelViews.set(4, labelViews.get(0));
             labelViews.set(0, label);
@@ -463,13 +481,21 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             // Only for kind 1 with the preview area VISIBLE (0): bitmaps reload from the page
             // shown in slot 4. Its label is one-based, so "7" loads from index 6. A non-numeric
             // label throws NumberFormatException.
-            if (previewController.kind == 1 && isPreviewVisible) {
+            if (previewController.id == 1 && isPreviewVisible) {
                 previewController.loadPageBitmaps(Integer.parseInt(((TextView) labelViews.get(4)).getText().toString()) - 1);
             }
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("previewController");
         throw null;
+    }
+
+    /**
+     * Follows the device rotation when options.autoRotate is set, otherwise keeps the current
+     * orientation (OrientationDialog's choice, also applied once the book is loaded).
+     */
+    public final void applyOrientationLock() {
+        setRequestedOrientation(getViewModel().getOptions().autoRotate ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     /**
@@ -495,7 +521,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             pageController.goToPage(index);
             ViewerViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                viewModel.syncPage();
+                viewModel.toggleControlsVisible();
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -528,7 +554,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     public final void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate and only on API levels below 35.
         if (Build.VERSION.SDK_INT < 35) {
-            PageBitmapLoader.enable(this);
+            EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
         View inflate = getLayoutInflater().inflate(2131492893, null, false);
@@ -633,7 +659,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                             setContentView(activityPicBinding.root);
                                                                                                                             getWindow().setStatusBarContrastEnforced(true);
                                                                                                                             applySystemUiFlags(false, false);
-                                                                                                                            SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.defaultName(this), 0);
+                                                                                                                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                                                                                                                             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
                                                                                                                             this.prefs = sharedPreferences;
                                                                                                                             // getStringExtra returns null for a missing extra,
@@ -643,7 +669,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                             // progress.
                                                                                                                             this.filePath = String.valueOf(getIntent().getStringExtra("FilePath"));
                                                                                                                             String fileType = String.valueOf(getIntent().getStringExtra("FileType"));
-                                                                                                                            ViewerViewModel viewModel = (ViewerViewModel) new ComponentBridge(this).get(ViewerViewModel.class);
+                                                                                                                            ViewerViewModel viewModel = (ViewerViewModel) new ComponentBridge(this).getViewModel(ViewerViewModel.class);
                                                                                                                             this.viewModel = viewModel;
                                                                                                                             viewModel.zoomLevel = Resources.getSystem().getConfiguration().orientation;
                                                                                                                             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -664,7 +690,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                             // keeps its options and state, so only a new page
                                                                                                                             // controller is built, marked restored and attached
                                                                                                                             // to the observers.
-                                                                                                                            if (!viewModel2.initialized) {
+                                                                                                                            if (!viewModel2.hasLaidOut) {
                                                                                                                                 SharedPreferences prefs = this.prefs;
                                                                                                                                 if (prefs != null) {
                                                                                                                                     // Defaults when a key is absent: scroll mode off,
@@ -686,6 +712,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                                     transferOptions.scaleMode = option2;
                                                                                                                                     transferOptions.scalePercent = option3;
                                                                                                                                     transferOptions.readingFlag = readingFlag;
+                                                                                                                                    transferOptions.autoRotate = prefs.getBoolean(getString(com.selretia.renvovio.R.string.pref_key_auto_rotate), true);
                                                                                                                                     // Options must be assigned before
                                                                                                                                     // initPageController, which picks the controller
                                                                                                                                     // type from scrollMode.
@@ -698,13 +725,13 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                                         // parseFileJob is created only on this path. With an
                                                                                                                                         // initialized view model it stays null, and
                                                                                                                                         // onDestroy then has nothing to cancel.
-                                                                                                                                        CoroutineJob parseFileJob = new CoroutineJob();
+                                                                                                                                        Job parseFileJob = JobKt.Job(null);
                                                                                                                                         this.parseFileJob = parseFileJob;
-                                                                                                                                        JobScope parseFileScope = CoroutineLauncher.scopeOf(parseFileJob);
+                                                                                                                                        CoroutineScope parseFileScope = CoroutineScopeKt.CoroutineScope(parseFileJob);
                                                                                                                                         // The coroutine runs on the main dispatcher inside
                                                                                                                                         // parseFileJob's scope, so cancelling that job in
                                                                                                                                         // onDestroy stops it.
-                                                                                                                                        CoroutineLauncher.launch(parseFileScope, MainContext.dispatcher, new LoadReadingRecordCoroutine(this, fileType, null), 2);
+                                                                                                                                        BuildersKt.launch(parseFileScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> LoadReadingRecordCoroutineKt.loadReadingRecord(this, fileType, continuation));
                                                                                                                                     } else {
                                                                                                                                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                                                                                                         throw null;
@@ -721,11 +748,11 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                                     Intrinsics.throwUninitializedPropertyAccessException("pageController");
                                                                                                                                     throw null;
                                                                                                                                 }
-                                                                                                                                pageController.setRestored(true);
+                                                                                                                                pageController.showPages(true);
                                                                                                                                 observeViewModel();
                                                                                                                             }
                                                                                                                             if (!Intrinsics.areEqual(this.filePath, "")) {
-                                                                                                                                this.binding.titleText.setText(AppUtils.fileName(this.filePath));
+                                                                                                                                this.binding.titleText.setText(AppCompatUtils.getFileName(this.filePath));
                                                                                                                             }
                                                                                                                             // These three setup calls run on both paths, after
                                                                                                                             // the controller exists. On the initialized path
@@ -735,19 +762,19 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("pageController");
                                                                                                                                 throw null;
                                                                                                                             }
-                                                                                                                            pageController2.setupViews();
+                                                                                                                            pageController2.updateTapZones();
                                                                                                                             PicPageListener pageController3 = this.pageController;
                                                                                                                             if (pageController3 == null) {
                                                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("pageController");
                                                                                                                                 throw null;
                                                                                                                             }
-                                                                                                                            pageController3.setupPages();
+                                                                                                                            pageController3.updateControls();
                                                                                                                             PicPageListener pageController4 = this.pageController;
                                                                                                                             if (pageController4 == null) {
                                                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("pageController");
                                                                                                                                 throw null;
                                                                                                                             }
-                                                                                                                            pageController4.setupControls();
+                                                                                                                            pageController4.setupControlListeners();
                                                                                                                             // The activity is the touch listener for both
                                                                                                                             // pageTouchButton and previewArea, and onTouch tells
                                                                                                                             // them apart by identity.
@@ -756,12 +783,12 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                                                                                                             this.binding.menuLayout.setOnClickListener(new PicClickListener(this, 4));
                                                                                                                             this.binding.pageSeekBar.setOnSeekBarChangeListener(new SeekBarListener(3, this));
                                                                                                                             this.binding.previewArea.setOnTouchListener(this);
-                                                                                                                            this.binding.previewImage2.setOnClickListener(new PicClickListener(this, 5));
-                                                                                                                            this.binding.previewImage3.setOnClickListener(new PicClickListener(this, 6));
-                                                                                                                            this.binding.previewImage4.setOnClickListener(new PicClickListener(this, 7));
-                                                                                                                            this.binding.previewImage5.setOnClickListener(new PicClickListener(this, 8));
-                                                                                                                            this.binding.previewImage6.setOnClickListener(new PicClickListener(this, 0));
-                                                                                                                            this.binding.jumpText.setOnClickListener(new PicClickListener(this, 1));
+                                                                                                                            this.binding.ivPre0.setOnClickListener(new PicClickListener(this, 5));
+                                                                                                                            this.binding.ivPre1.setOnClickListener(new PicClickListener(this, 6));
+                                                                                                                            this.binding.ivPre2.setOnClickListener(new PicClickListener(this, 7));
+                                                                                                                            this.binding.ivPre3.setOnClickListener(new PicClickListener(this, 8));
+                                                                                                                            this.binding.ivPre4.setOnClickListener(new PicClickListener(this, 0));
+                                                                                                                            this.binding.tvPage.setOnClickListener(new PicClickListener(this, 1));
                                                                                                                             setNavigationOptionReadable();
                                                                                                                             this.binding.modeIcon.setOnClickListener(new PicClickListener(this, 2));
                                                                                                                             return;
@@ -802,18 +829,18 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
 
     @Override
     public final void onDestroy() {
-        // For kind 1, the preloader's pageWriter reference is cleared before the activity is
+        // For kind 1, the preloader's listener reference is cleared before the activity is
         // destroyed.
         EpubReader epubReader = this.previewController;
-        if (epubReader != null && epubReader.kind == 1) {
-            ((PagePreloader) epubReader.preloader).pageWriter = null;
+        if (epubReader != null && epubReader.id == 1) {
+            ((PagePreloader) epubReader.owner).listener = null;
         }
-        CoroutineJob coroutineJob = this.parseFileJob;
+        Job coroutineJob = this.parseFileJob;
         // Only a job still in ActiveState is cancelled, and a null job is skipped.
-        if (coroutineJob != null && coroutineJob.currentState() instanceof ActiveState) {
-            CoroutineJob coroutineJob2 = this.parseFileJob;
+        if (coroutineJob != null && coroutineJob.isActive()) {
+            Job coroutineJob2 = this.parseFileJob;
             if (coroutineJob2 != null) {
-                coroutineJob2.cancel(null);
+                coroutineJob2.cancel((CancellationException) null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("parseFileJob");
                 throw null;
@@ -827,7 +854,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
         // With key paging on, the down event of volume up/down (24, 25), page up/down (92, 93) and
         // the D-pad arrows (19 to 22) is consumed. The system therefore does not act on it, for
         // example by changing the volume; the page action happens in onKeyUp.
-        if (AppConfig.settings().keyPaging) {
+        if (AppConfig.getInstance().getKeyPaging()) {
             if (keyCode == 24 || keyCode == 25 || keyCode == 92 || keyCode == 93) {
                 return true;
             }
@@ -846,13 +873,13 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         // Handles the same keys as onKeyDown. Any other key, or key paging off, falls through to
         // the default handling.
-        if (AppConfig.settings().keyPaging) {
+        if (AppConfig.getInstance().getKeyPaging()) {
             // Volume keys are swallowed while loading. In zoom mode they leave zoom instead of
             // paging.
             if (keyCode == 24) {
                 ViewerViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    if (viewModel.isLoading()) {
+                    if (viewModel.isAutoScrolling()) {
                         return true;
                     }
                     if (isZoomMode()) {
@@ -866,7 +893,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                     } else {
                         PicPageListener pageController = this.pageController;
                         if (pageController != null) {
-                            pageController.pageUp();
+                            pageController.slideToPreviousPage();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("pageController");
                             throw null;
@@ -880,7 +907,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
             if (keyCode == 25) {
                 ViewerViewModel viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
-                    if (viewModel2.isLoading()) {
+                    if (viewModel2.isAutoScrolling()) {
                         return true;
                     }
                     if (isZoomMode()) {
@@ -894,7 +921,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                     } else {
                         PicPageListener pageController2 = this.pageController;
                         if (pageController2 != null) {
-                            pageController2.pageDown();
+                            pageController2.slideToNextPage();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("pageController");
                             throw null;
@@ -974,13 +1001,13 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                 Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
                 throw null;
             }
-            int threadCount = ((PicZoomController) obj).scaleMode;
+            int threadCount = ((PicZoomController) obj).zoomRatio;
             Object obj2 = this.zoomModeManager;
             if (obj2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
                 throw null;
             }
-            int autoCleanTime = ((PicZoomController) obj2).scalePercent;
+            int autoCleanTime = ((PicZoomController) obj2).progress;
             SharedPreferences sharedPreferences = this.prefs;
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1008,7 +1035,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     @Override
     public final void onResume() {
         super.onResume();
-        AppUtils.log("PicActivity", "onResume");
+        AppCompatUtils.logError("PicActivity", "onResume");
     }
 
     @Override
@@ -1017,7 +1044,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
         // Throws if pageController was never assigned.
         PicPageListener pageController = this.pageController;
         if (pageController != null) {
-            pageController.stop();
+            pageController.stopScroll();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("pageController");
             throw null;
@@ -1030,7 +1057,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
         if (pageController != null) {
             // While the controller is busy or pages are loading, this returns false so the touch
             // is not consumed and no page or preview action starts.
-            if (pageController.isBusy()) {
+            if (pageController.isScrolling()) {
                 return false;
             }
         } else {
@@ -1039,7 +1066,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
         }
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            if (viewModel.isLoading()) {
+            if (viewModel.isAutoScrolling()) {
                 return false;
             }
             if (Intrinsics.areEqual(v, this.binding.pageTouchButton)) {
@@ -1072,7 +1099,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                     if (viewModel2.getOptions().rightToLeft) {
                                         EpubReader epubReader = this.previewController;
                                         if (epubReader != null) {
-                                            epubReader.scrollNext();
+                                            epubReader.nextPage();
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("previewController");
                                             throw null;
@@ -1080,7 +1107,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                     } else {
                                         EpubReader epubReader2 = this.previewController;
                                         if (epubReader2 != null) {
-                                            epubReader2.scrollPrevious();
+                                            epubReader2.previousPage();
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("previewController");
                                             throw null;
@@ -1096,7 +1123,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                     if (viewModel3.getOptions().rightToLeft) {
                                         EpubReader epubReader3 = this.previewController;
                                         if (epubReader3 != null) {
-                                            epubReader3.scrollPrevious();
+                                            epubReader3.previousPage();
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("previewController");
                                             throw null;
@@ -1104,7 +1131,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
                                     } else {
                                         EpubReader epubReader4 = this.previewController;
                                         if (epubReader4 != null) {
-                                            epubReader4.scrollNext();
+                                            epubReader4.nextPage();
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("previewController");
                                             throw null;
@@ -1133,7 +1160,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     /**
      * Creates the shared ComponentBridge instance on first use, then shows the string as a toast.
      */
-    public final void showInfoDialog() {
+    public final void onFirstPage() {
         if (ComponentBridge.instance == null) {
             ComponentBridge.instance = new ComponentBridge(2, false);
         }
@@ -1147,7 +1174,7 @@ public final class PicActivity extends ActivityBase implements View.OnTouchListe
     /**
      * Creates the shared ComponentBridge instance on first use, then shows the string as a toast.
      */
-    public final void showAlertDialog() {
+    public final void onLastPage() {
         if (ComponentBridge.instance == null) {
             ComponentBridge.instance = new ComponentBridge(2, false);
         }

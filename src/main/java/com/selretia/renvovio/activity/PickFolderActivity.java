@@ -7,8 +7,7 @@ import app.cover.ThemeColorState;
 
 import app.image.split.ButtonScaleTouchListener;
 
-import L.F_2;
-import L.P_2;
+import androidx.core.view.ViewCompat;
 
 import app.bookshelf.FolderBrowserViewModel;
 import app.bookshelf.FolderScanner;
@@ -17,19 +16,22 @@ import app.font.ComponentBridge;
 
 import app.listener.PickFolderClickListener;
 
-import renvovio.filebrowser.FolderAdapter;
+import renvovio.filebrowser.FolderListAdapter;
 
-import databinding.MainBinding;
+import app.databinding.MainBinding;
 
-import util.AppConfig;
+import config.AppConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import observer.ObserverAdapter;
+import app.listener.ObserverAdapter;
 
-import T1.v_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import a.q_2;
+import androidx.activity.EdgeToEdge;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -46,25 +48,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selretia.renvovio.MyApplication;
 
-import g.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Stack;
-import java.util.WeakHashMap;
-
-import http.DispatchHandler;
 
 /**
  * Folder picker that starts at the intent's URI extra. It keeps visited parents in the view
  * model's folderStack, and back goes up until that stack is empty.
  */
-public final class PickFolderActivity extends k_2 {
+public final class PickFolderActivity extends AppCompatActivity {
+   public static final int NONE = 0;
    public MainBinding binding;
    public String initialPath = "";
    public String storageRoot = "";
    public FolderBrowserViewModel viewModel;
-   public FolderAdapter adapter;
+   public FolderListAdapter adapter;
    public ThemeColorState themeManager;
    public ButtonScaleTouchListener buttonScaleAnimator;
 
@@ -82,7 +82,7 @@ public final class PickFolderActivity extends k_2 {
    public final void onCreate(Bundle savedInstanceState) {
       // Runs only below API level 35, and before super.onCreate.
       if (Build.VERSION.SDK_INT < 35) {
-         q_2.a(this);
+         EdgeToEdge.enable(this);
       }
       super.onCreate(savedInstanceState);
       // Inflated with no parent, and the root becomes the content view below.
@@ -134,8 +134,7 @@ public final class PickFolderActivity extends k_2 {
 
                                     LinearLayout insetsRoot = (LinearLayout) views.root;
                                     ToggleListener insetsListener = new ToggleListener(13);
-                                    WeakHashMap viewMap = P_2.a;
-                                    F_2.u(insetsRoot, insetsListener);
+                                    ViewCompat.setOnApplyWindowInsetsListener(insetsRoot, insetsListener);
                                     ThemeColorState theme = new ThemeColorState(this);
                                     this.themeManager = theme;
                                     views = this.binding;
@@ -207,8 +206,8 @@ public final class PickFolderActivity extends k_2 {
                                        throw null;
                                     }
 
-                                    ((RecyclerView) views.folderRv).setLayoutManager(new LinearLayoutManager(1));
-                                    FolderAdapter folderAdapter = new FolderAdapter(new DispatchHandler(5, this));
+                                    ((RecyclerView) views.folderRv).setLayoutManager(new LinearLayoutManager(this));
+                                    FolderListAdapter folderAdapter = new FolderListAdapter(this);
                                     this.adapter = folderAdapter;
                                     views = this.binding;
                                     if (views == null) {
@@ -238,7 +237,7 @@ public final class PickFolderActivity extends k_2 {
                                     }
 
                                     ((Button) views.actionBtn).setOnClickListener(new PickFolderClickListener(this, 3));
-                                    this.getViewModel().folderItemsSource.e(this, new ObserverAdapter(3, this));
+                                    this.getViewModel().folderItemsSource.observe(this, new ObserverAdapter(3, this));
                                     // Must follow the viewModel assignment, since it reads
                                     // currentFolder and folderStack.
                                     this.refreshUi();
@@ -270,10 +269,10 @@ public final class PickFolderActivity extends k_2 {
                                        }
 
                                        views.storageIv.setVisibility(View.VISIBLE);
-                                       // The icon changes only when u0 holds for the current
+                                       // The icon changes only when startsWith holds for the current
                                        // folder and storageRoot; otherwise the inflated image
                                        // stays.
-                                       if (S1.k_2.u0(String.valueOf(this.getViewModel().currentFolder), this.storageRoot)) {
+                                       if (StringsKt.startsWith(String.valueOf(this.getViewModel().currentFolder), this.storageRoot, false)) {
                                           views = this.binding;
                                           if (views == null) {
                                              Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -291,9 +290,9 @@ public final class PickFolderActivity extends k_2 {
 
                                        views.storageIv.setOnClickListener(new PickFolderClickListener(this, 0));
                                        KeyValueStore themeManager = MyApplication.appTheme;
-                                       // The press-scale effect is skipped in simpleMode. One
+                                       // The press-scale effect is skipped in e-ink mode. One
                                        // listener is created per activity and then reused.
-                                       if (!AppConfig.getSettings().simpleMode) {
+                                       if (!AppConfig.getInstance().einkMode) {
                                           views = this.binding;
                                           if (views == null) {
                                              Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -402,7 +401,7 @@ public final class PickFolderActivity extends k_2 {
             // is.
             File[] children = previous.listFiles();
             ArrayList result = new ArrayList<>();
-            v_2.i(ViewModelKt.getViewModelScope(model), null, new FolderScanner(children, result, model, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderScanner(children, result, model, null));
          }
       }
 

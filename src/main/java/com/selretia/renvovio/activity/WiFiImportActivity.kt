@@ -1,22 +1,21 @@
 package com.selretia.renvovio.activity
 
-import display.EdgeToEdgeHelper
-import insets.InsetsHelper
-import L.F_2
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
 import app.cover.ThemeColorState
 import app.image.split.ButtonScaleTouchListener
 import app.listener.WiFiImportClickListener
 import app.listener.WifiImportConnection
 import app.reader.dialog.ExitConfirmDialog
+import app.settings.ToggleListener
 import app.util.AppCompatUtils
+import app.wifi.upload.ImportCompletionReceiver
 import app.wifi.upload.ImportServiceBinder
-import util.FileUtils
 import com.selretia.renvovio.R
 import com.selretia.renvovio.service.WiFiImportService
 import config.AppConfig
-import common.ActivityBase
-import common.ImportCompletionReceiver
-import databinding.MainBinding
+import com.selretia.renvovio.databinding.ActivityWifiImportBinding
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -38,12 +37,12 @@ import android.widget.TextView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class WiFiImportActivity : ActivityBase() {
+class WiFiImportActivity : AppCompatActivity() {
     var importBinder: ImportServiceBinder? = null
 
     lateinit var receiver: ImportCompletionReceiver
 
-    lateinit var binding: MainBinding
+    lateinit var binding: ActivityWifiImportBinding
 
     var buttonScaleAnimator: ButtonScaleTouchListener? = null
 
@@ -86,7 +85,7 @@ class WiFiImportActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate so the window is set up before any content is attached.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            EdgeToEdgeHelper.enable(this)
+            enableEdgeToEdge()
         }
 
         super.onCreate(savedInstanceState)
@@ -101,7 +100,7 @@ class WiFiImportActivity : ActivityBase() {
         var missingId = 2131296342
         val inflatedBinding = run {
             // Views whose lookups end in "== null" are only required to exist; they are not passed
-            // to MainBinding.
+            // to the binding.
             if (AppConfig.findChildView<TextView>(view, 2131296342) == null) return@run null
             missingId = 2131296348
             val iconView = AppConfig.findChildView<ImageView>(view, 2131296348) ?: return@run null
@@ -126,7 +125,7 @@ class WiFiImportActivity : ActivityBase() {
             val sixthTextView = AppConfig.findChildView<TextView>(view, 2131296841) ?: return@run null
             missingId = 2131296892
             val seventhTextView = AppConfig.findChildView<TextView>(view, 2131296892) ?: return@run null
-            MainBinding(
+            ActivityWifiImportBinding(
                 view as FrameLayout, iconView, firstTextView, containerLayout,
                 secondTextView, thirdTextView, fourthTextView, fifthTextView, sixthTextView, seventhTextView
             )
@@ -139,7 +138,7 @@ class WiFiImportActivity : ActivityBase() {
         binding = inflatedBinding
         setContentView(view)
 
-        F_2.u(binding.e, InsetsHelper(15))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.e, ToggleListener(15))
 
         this.themeManager = ThemeColorState(this)
 
@@ -156,9 +155,8 @@ class WiFiImportActivity : ActivityBase() {
 
         binding.e.setBackgroundColor(this.themeManager.lowerBound)
 
-        binding.f.text = this.getString(R.string.import_path) + FileUtils.toDisplayPath(
-            importDir,
-            AppConfig.current().baseDir,
+        binding.f.text = this.getString(R.string.import_path) + importDir.replace(
+            AppConfig.getInstance().libDir,
             ""
         )
 
@@ -168,7 +166,7 @@ class WiFiImportActivity : ActivityBase() {
 
         // With a solid background the white colour replaces the theme colour set above, and the
         // buttons get no touch listener.
-        if (AppConfig.current().useSolidBackground) {
+        if (AppConfig.getInstance().einkMode) {
             binding.e.setBackgroundColor(Color.WHITE)
         } else {
             // Both buttons share one listener instance, created lazily on first use.
@@ -190,7 +188,7 @@ class WiFiImportActivity : ActivityBase() {
         intentFilter.addAction("com.selretia.inkcomicpro.BROADCAST_IMPORT_COMPLETED")
         intentFilter.addAction("com.selretia.inkcomicpro.BROADCAST_IMPORT_ERROR")
         intentFilter.addAction("com.selretia.inkcomicpro.BROADCAST_FINISH")
-        this.receiver = ImportCompletionReceiver(1, this)
+        this.receiver = ImportCompletionReceiver(this)
 
         // The receiver flag exists from API 33; RECEIVER_NOT_EXPORTED keeps other apps' broadcasts
         // from reaching this receiver.

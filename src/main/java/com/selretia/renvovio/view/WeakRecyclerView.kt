@@ -72,8 +72,8 @@ class WeakRecyclerView : RecyclerView {
                 val layoutManager: LinearLayoutManager =
                     fragment.weakRecyclerView.layoutManager as GridLayoutManager
                 val f =
-                    layoutManager.L0()
-                val l: Int = layoutManager.O0()
+                    layoutManager.findFirstVisibleItemPosition()
+                val l: Int = layoutManager.findLastCompletelyVisibleItemPosition()
                 // -1 means there is no visible item. The button is hidden and both page values
                 // stay at 1.
                 if (-1 == f || -1 == l) {
@@ -84,7 +84,7 @@ class WeakRecyclerView : RecyclerView {
                 }
                 // Used as a divisor below, so a zero column count throws ArithmeticException.
                 val listCnt: Int =
-                    fragment.getBookshelfViewModel().columnCount
+                    fragment.getBookshelfViewModel().getColumnCount()
                 AppCompatUtils.logError("initPageIndicator", "listCnt:$listCnt")
                 // 每页条目数：可见条目补齐到整行
                 val next = l + 1

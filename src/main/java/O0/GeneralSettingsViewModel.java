@@ -1,0 +1,12 @@
+package O0;
+
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Keeps the general settings screen's result Intent across recreation.
+ */
+public final class GeneralSettingsViewModel extends ViewModel {
+    public Intent result;
+}

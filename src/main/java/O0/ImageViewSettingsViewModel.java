@@ -1,0 +1,9 @@
+package O0;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * View model of the image view settings screen; it holds no state.
+ */
+public final class ImageViewSettingsViewModel extends ViewModel {
+}

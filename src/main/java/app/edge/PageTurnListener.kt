@@ -1,0 +1,4 @@
+package app.edge
+
+/** Marker for the listener ThreeImagesViewer reports finished page turns to (PicPageHandler). */
+interface PageTurnListener

@@ -1,0 +1,32 @@
+package x0;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding shared by activity_general_settings and activity_image_view_settings. The
+ * settings activities look the views up themselves and hand them in; container is the header.
+ */
+public final class SettingsBinding implements ViewBinding {
+    public final LinearLayout root;
+    public final ImageView backButton;
+    public final ConstraintLayout container;
+    public final TextView titleView;
+
+    public SettingsBinding(LinearLayout root, ImageView backButton, ConstraintLayout container, TextView titleView) {
+        this.root = root;
+        this.backButton = backButton;
+        this.container = container;
+        this.titleView = titleView;
+    }
+
+    @Override
+    public View getRoot() {
+        return this.root;
+    }
+}
