@@ -1,31 +1,29 @@
 package app.bookshelf;
 
-import app.coroutines.ResumeCallback;
+import kotlin.coroutines.Continuation;
 
-import continuation.LambdaImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
-import tasks.TaskScope;
+import kotlin.Unit;
 
-import core.UnitValue;
-
-import core.CoroutineUtils;
+import kotlin.ResultKt;
 
 import android.util.Log;
 
 /**
  * Renders one page at the requested preview size through the view model's file reader.
  */
-public final class PreviewLoader extends LambdaImpl implements BinaryFunction {
+public final class PreviewLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ViewerViewModel previewManager;
     public final int pageIndex;
     public final int previewWidth;
     public final int previewHeight;
 
-    public PreviewLoader(ViewerViewModel previewManager, int pageIndex, int previewWidth, int previewHeight, ResumeCallback continuation) {
-        super(continuation);
+    public PreviewLoader(ViewerViewModel previewManager, int pageIndex, int previewWidth, int previewHeight, Continuation continuation) {
+        super(2, continuation);
         this.previewManager = previewManager;
         this.pageIndex = pageIndex;
         this.previewWidth = previewWidth;
@@ -33,14 +31,14 @@ public final class PreviewLoader extends LambdaImpl implements BinaryFunction {
     }
 
     @Override
-    public final ResumeCallback create(ResumeCallback continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PreviewLoader previewLoader = new PreviewLoader(this.previewManager, this.pageIndex, this.previewWidth, this.previewHeight, continuation);
         return previewLoader;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PreviewLoader)this.create((ResumeCallback)continuation, (TaskScope)coroutineScope)).invokeSuspend(UnitValue.UNIT);
+        return ((PreviewLoader)this.create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -48,7 +46,7 @@ public final class PreviewLoader extends LambdaImpl implements BinaryFunction {
         ViewerViewModel viewModel = this.previewManager;
         // Sits outside the try, so a failed resume propagates rather than being posted as a
         // message.
-        CoroutineUtils.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         try {
             return viewModel.getFileReader().renderPage(this.pageIndex, this.previewWidth, this.previewHeight, true);
         } catch (Exception exception) {

@@ -4,6 +4,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.util.AppCompatUtils
 import config.AppConfig
+import android.graphics.Bitmap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,9 +28,8 @@ class PreviewLoader(
         // repeat.
         var bitmap = holder.bitmaps[pageIndex]
         if (bitmap == null){
-            bitmap = withContext(Dispatchers.IO) {
-                try { holder.pageSource.fileReader.renderPage(pageIndex, reqWidth, reqHeight, true) } catch (e: Exception) { android.util.Log.e("loadPreview", android.util.Log.getStackTraceString(e)); null }
-            }
+            bitmap = withContext(Dispatchers.IO,
+                app.bookshelf.PreviewLoader(holder.pageSource, pageIndex, reqWidth, reqHeight, null) as suspend CoroutineScope.() -> Bitmap?)
         } else {
             AppCompatUtils.logError("PreviewManager",
                 "null != previewMap[index] index:" + pageIndex)

@@ -2,6 +2,7 @@ package app.pic
 
 import android.graphics.Bitmap
 import android.widget.ImageView
+import app.bookshelf.PreviewLoader
 import app.epub.EpubReader
 import app.util.AppCompatUtils
 import config.AppConfig
@@ -29,9 +30,8 @@ class PicBitmapLoader(
         val viewModel = (pageHolder.owner as PicActivity).viewModel
         // Decoding runs on Dispatchers.IO. The view is touched only after withContext returns to the
         // caller's context, and a null bitmap leaves the view unchanged.
-        val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-            try { viewModel.fileReader.renderPage(position, width, height, true) } catch (e: Exception) { android.util.Log.e("loadPreview", android.util.Log.getStackTraceString(e)); null }
-        }
+        val bitmap: Bitmap? = withContext(Dispatchers.IO,
+            PreviewLoader(viewModel, position, width, height, null) as suspend CoroutineScope.() -> Bitmap?)
         if (bitmap != null) {
             if (AppConfig.getInstance().pageAnimation) {
                 AppCompatUtils.setImageBitmapWithFade(view, bitmap, 500L)
