@@ -31,14 +31,11 @@ for dir in "$target"/aar/main/*/res; do
   [ -n "$(ls -A "$dir")" ] && libs+=(-S "$dir")
 done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-rm -rf "$target/r.tmp"; mkdir -p "$target/r.tmp"
+rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -I "$target/android-stub.apk" \
-  -J "$target/r.tmp" --output-text-symbols "$target" -F "$stamp.tmp" 2>&1 \
+  -J "$target/generated-sources/r" --output-text-symbols "$target" -F "$stamp.tmp" 2>&1 \
   | grep -v -e 'is beyond type entryCount' -e '^Warning: AndroidManifest.xml already defines' >&2 || true
-# RES_LENIENT (set by the helpers' check script) keeps the last good R when aapt fails.
-[ -f "$stamp.tmp" ] || { echo "aapt failed" >&2; [ -n "${RES_LENIENT:-}" ] && exit 0; exit 1; }
+[ -f "$stamp.tmp" ] || { echo "aapt failed" >&2; exit 1; }
 mv "$stamp.tmp" "$stamp"
-rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources"
-mv "$target/r.tmp" "$target/generated-sources/r"
 python3 build/lib-r.py "$target/R.txt" "$target/generated-sources/r" "$target"/aar/main/*/
