@@ -38,14 +38,14 @@ class AppConfig {
     @JvmField var useRgb565: Boolean = false
     /** Reader: keep the zoom panels hidden when zoom mode is entered. */
     @JvmField var hideControlsInZoom: Boolean = false
-    // Bookshelf covers (added by bookshelf-grid); no settings screen changes these.
+    // Bookshelf covers; no settings screen changes these.
     /** A cover at least 2.2 times wider than tall (a two-page spread) shows its right part. */
     @JvmField var fitWideCovers: Boolean = true
     /** Covers are cached under customStoragePath/cover instead of MViewerLite/cover on the external storage. */
     @JvmField var useCustomStorage: Boolean = false
     @JvmField var customStoragePath: String = ""
 
-    // Names under which the reader reads the settings above (added by settings). Each follows
+    // Names under which the reader reads the settings above. Each follows
     // the field the settings screen writes, so it is right both after update() and after a
     // change. From Java call the getter, e.g. getNoTransition(), getTouchMode().
     /** E-ink mode: pages change and the reader closes without transitions. */
@@ -141,7 +141,6 @@ class AppConfig {
 
         @JvmStatic fun getRepository(): KeyValueStore = getStore()
 
-        private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "gif", "webp", "bmp")
         private val BOOK_EXTENSIONS = setOf("zip", "cbz", "rar", "cbr", "7z", "epub", "pdf", "mobi")
 
         private fun extensionOf(path: String): String =
@@ -153,7 +152,7 @@ class AppConfig {
         /** Whether the bookshelf lists and opens the file in the reader. */
         @JvmStatic fun isSupportedImage(name: String): Boolean = isSupported(name)
 
-        /** Whether the bookshelf makes a cover for the file; every book format has one (added by bookshelf-grid). */
+        /** Whether the bookshelf makes a cover for the file; every book format has one. */
         @JvmStatic fun isImagePath(path: String): Boolean = isSupported(path)
 
         /** The same check for a lower-case extension. */
