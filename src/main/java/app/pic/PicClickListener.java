@@ -90,33 +90,7 @@ public final class PicClickListener implements View.OnClickListener {
                     picActivity.setReadingFlag(true);
                     imageView.setImageResource(R.drawable.ic_night);
                 }
-                // Of the three visible indices, only the second and third are cancelled and
-                // reloaded. The first is passed to loadPages as it stands.
-                pageIndexTriple = picPageHandler.pageView.getThreeImageViewsIndex();
-                int firstIndex = ((Number) pageIndexTriple.getFirst()).intValue();
-                int secondIndex = ((Number) pageIndexTriple.getSecond()).intValue();
-                int thirdIndex = ((Number) pageIndexTriple.getThird()).intValue();
-                PicActivityModel pageLoader = picActivity.getViewModel().getHorizontalPageManager();
-                ImageQueue imageQueue = pageLoader.imageQueue;
-                int currentPage = pageLoader.pageState.currentPage;
-                // empty the queue, keeping only the current page in its first slot
-                for (int slot = 0; slot < 6; slot++) {
-                    imageQueue.clear(slot);
-                }
-                imageQueue.head = 0;
-                imageQueue.tail = 0;
-                imageQueue.current = 0;
-                // Size 1 counts the single entry written next: slot 0 holding the loader model's
-                // current page.
-                imageQueue.count = 1;
-                ((ImageSlot[]) imageQueue.slots)[0].pageIndex = currentPage;
-                // Cancelling and nulling the side pages before loadPages makes them load again
-                // instead of keeping their old bitmaps.
-                pageLoader.clearPreloadResult(secondIndex);
-                pageLoader.clearPreloadResult(thirdIndex);
-                pageLoader.postBitmap(secondIndex, null);
-                pageLoader.postBitmap(thirdIndex, null);
-                pageLoader.resetAndTurnPage(firstIndex, secondIndex, thirdIndex);
+                picPageHandler.reloadCurrentPage();
                 break;
             default:
                 FolderListAdapter folderListAdapter = (FolderListAdapter) this.host;

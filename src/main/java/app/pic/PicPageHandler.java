@@ -457,6 +457,40 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         horizontalPageManager.updateProgressText(pageIndexTriple);
     }
 
+    /**
+     * Loads the current page again into the views, as the crop toggle and a page-mode change
+     * need.
+     */
+    public final void reloadCurrentPage() {
+        // Of the three visible indices, only the second and third are cancelled and
+        // reloaded. The first is passed to loadPages as it stands.
+        Triple<Integer, Integer, Integer> pageIndexTriple = this.pageView.getThreeImageViewsIndex();
+        int firstIndex = ((Number) pageIndexTriple.getFirst()).intValue();
+        int secondIndex = ((Number) pageIndexTriple.getSecond()).intValue();
+        int thirdIndex = ((Number) pageIndexTriple.getThird()).intValue();
+        PicActivityModel pageLoader = this.activity.getViewModel().getHorizontalPageManager();
+        ImageQueue imageQueue = pageLoader.imageQueue;
+        int currentPage = pageLoader.pageState.currentPage;
+        // empty the queue, keeping only the current page in its first slot
+        for (int slot = 0; slot < 6; slot++) {
+            imageQueue.clear(slot);
+        }
+        imageQueue.head = 0;
+        imageQueue.tail = 0;
+        imageQueue.current = 0;
+        // Size 1 counts the single entry written next: slot 0 holding the loader model's
+        // current page.
+        imageQueue.count = 1;
+        ((ImageSlot[]) imageQueue.slots)[0].pageIndex = currentPage;
+        // Cancelling and nulling the side pages before loadPages makes them load again
+        // instead of keeping their old bitmaps.
+        pageLoader.clearPreloadResult(secondIndex);
+        pageLoader.clearPreloadResult(thirdIndex);
+        pageLoader.postBitmap(secondIndex, null);
+        pageLoader.postBitmap(thirdIndex, null);
+        pageLoader.resetAndTurnPage(firstIndex, secondIndex, thirdIndex);
+    }
+
     @Override
     public final void goToPage(int i) {
         Triple<Integer, Integer, Integer> threeImageViewsIndex = this.pageView.getThreeImageViewsIndex();

@@ -2,6 +2,7 @@ package app.reader.dialog
 
 import android.content.DialogInterface
 import android.content.Intent
+import app.pic.PicPageHandler
 import app.pic.PicScrollController
 import app.ui.dialog.OrientationDialog
 import app.ui.dialog.ReadModeDialog
@@ -54,7 +55,7 @@ class DialogClickListener(
                 }
                 val activity = listener as PicActivity
                 // Choosing the mode already in use does nothing. Otherwise the controller switches
-                // mode, the setting is saved, and the pages are refreshed.
+                // mode, the setting is saved, and the current page is loaded again in the new mode.
                 if (activity.viewModel.options.columnCount != mode) {
                     activity.pageController.updatePageModeIcon(mode)
                     val viewModel = activity.viewModel
@@ -68,7 +69,7 @@ class DialogClickListener(
                         // the background.
                         editor.apply()
                     }
-                    activity.pageController.showPages(false)
+                    (activity.pageController as PicPageHandler).reloadCurrentPage()
                 }
             }
 

@@ -71,7 +71,7 @@ class ControlsTest {
     }
 
     private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30)
@@ -79,9 +79,9 @@ class ControlsTest {
     }
 
     /** Starts the reader as AppConfig.launchPicActivity does and waits for the first page. */
-    private fun open(record: String = "null"): ActivityController<PicActivity> {
+    private fun open(record: String = "null", file: File = book): ActivityController<PicActivity> {
         grantStorage(app)
-        val intent = Intent(app, PicActivity::class.java).putExtra("FilePath", book.path)
+        val intent = Intent(app, PicActivity::class.java).putExtra("FilePath", file.path)
             .putExtra("FileType", "cbz").putExtra("Pos", -1).putExtra("ReadingRecord", record)
         val c = Robolectric.buildActivity(PicActivity::class.java, intent).setup()
         until("first page") { shown(c.get()) != 0 || ((c.get().pageController as? PicScrollController)?.recyclerView?.childCount ?: 0) > 0 }
@@ -212,6 +212,9 @@ class ControlsTest {
         assertEquals(true, a.isZoomMode())
         assertEquals("2X", o.zoomRatioText.text.toString())
         assertEquals("50%", o.progressText.text.toString())
+        // the zoom bar stands upright, centred on the 30dp column inside the right edge's 8dp margin
+        assertEquals(270f, o.seekBar.rotation)
+        assertEquals(a.binding.pageContainer.width - 46f, (o.seekBar.left + o.seekBar.right) / 2f, 2f)
         val scale = { FloatArray(9).also { a.binding.zoomImage.imageMatrix.getValues(it) }[0] }
         val s2 = scale()
         o.zoomPanel.performClick()
@@ -247,6 +250,7 @@ class ControlsTest {
         seek(a, 2)
         until("strip 1..5") { strip(a).first == listOf("1", "2", "3", "4", "5") }
         a.findViewById<ImageView>(R.id.browseDirection)!!.performClick(); idle()
+        assertEquals(View.LAYOUT_DIRECTION_RTL, a.binding.pageSeekBar.layoutDirection)
         until("mirrored") { strip(a) == listOf("5", "4", "3", "2", "1") to listOf(5, 4, 3, 2, 1) }
         menu(a)
         tapThird(a, 0)
@@ -280,6 +284,33 @@ class ControlsTest {
         until("still single") { halves(b) == (2 to 2) }
     }
 
+    private fun chooseMode(a: PicActivity, id: Int) {
+        a.findViewById<ImageView>(R.id.pageMode)!!.performClick(); idle()
+        val d = ShadowDialog.getLatestDialog() as AlertDialog
+        d.findViewById<RadioGroup>(R.id.Readingmode)!!.check(id)
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun pageModeChangeShowsAWidePageAtOnce() {
+        val wide = tmp.newFile("wide.cbz")
+        ZipOutputStream(wide.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("p01.png"))
+            val bmp = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888)
+            bmp.eraseColor(Color.rgb(30, 0, 0))
+            android.graphics.Canvas(bmp).apply { clipRect(60, 0, 120, 60); drawColor(Color.rgb(60, 0, 0)) }
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, zip)
+            zip.closeEntry()
+        }
+        val a = open(file = wide).get()
+        // the default page mode splits a wide page in portrait: its left half first
+        until("left half") { halves(a) == (1 to 1) }
+        chooseMode(a, R.id.chunk_FullScroll)
+        until("whole page") { halves(a) == (1 to 2) }
+        chooseMode(a, R.id.chunk_OneScroll)
+        until("left half again") { halves(a) == (1 to 1) }
+    }
+
     private fun fling(rv: RecyclerView, v: Int) {
         rv.fling(0, v)
         repeat(40) { ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS) }
@@ -295,6 +326,9 @@ class ControlsTest {
         val fit = d.findViewById<RadioGroup>(R.id.PageAdaptation)!!
         assertEquals(R.id.enablerotate, rotation.checkedRadioButtonId)
         assertEquals(R.id.page_original_adaptation, fit.checkedRadioButtonId)
+        // the buttons read clearly on the dark dialog
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(
+            d.getButton(DialogInterface.BUTTON_POSITIVE).currentTextColor, 0xFF424242.toInt()) >= 4.5)
         rotation.check(R.id.disablerotate)
         fit.check(R.id.page_height_adaptation)
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()

@@ -132,7 +132,7 @@ class PickFolderTest {
     fun job1_browseStartFolderListsVisibleSubfolders() {
         val (_, picker) = openPicker()
         waitRows(picker, "Comics", "Manga")
-        assertEquals(picker.getString(R.string.current_path) + storage.path, pathShown(picker))
+        assertEquals("Current folder: " + storage.path, pathShown(picker))
         assertEquals(View.GONE, picker.binding.storageIv.visibility)
     }
 

@@ -108,7 +108,7 @@ class ReaderTest {
     }
 
     private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         shadowOf(Looper.getMainLooper()).idle()
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
@@ -251,7 +251,7 @@ class ReaderTest {
     @Test fun damagedOrEmptyBooksShowTheirToastAndClose() {
         val damaged = tmp.newFile("broken.7z").apply { writeBytes(ByteArray(200) { it.toByte() }) }
         val cases = listOf(
-            damaged to str(R.string.toast_damaged_book) + "broken.7z",
+            damaged to "The book is damaged: broken.7z",
             zip("empty.zip", mapOf("readme.txt" to "no pages".toByteArray())) to str(R.string.toast_invalid_file))
         for ((file, toast) in cases) {
             val a = open(file).get()

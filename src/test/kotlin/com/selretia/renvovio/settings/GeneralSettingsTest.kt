@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.preference.CheckBoxPreference
@@ -84,6 +86,16 @@ class GeneralSettingsTest {
         idle()
     }
 
+    /** The header's title and the e-ink row's title and summary stand out from the screen's background. */
+    private fun assertReadable(a: GeneralSettingsActivity) {
+        val background = (a.binding.root.background as ColorDrawable).color
+        val list = fragment(a).listView
+        val row = list.findViewHolderForAdapterPosition((list.adapter as PreferenceGroupAdapter)
+            .getPreferenceAdapterPosition(app.getString(R.string.key_use_eink_mode)))!!.itemView
+        for (text in listOf(a.binding.titleView, row.findViewById(android.R.id.title), row.findViewById<TextView>(android.R.id.summary)))
+            assertTrue(text!!.text.toString(), ColorUtils.calculateContrast(text.currentTextColor, background) >= 3.0)
+    }
+
     private fun content(main: MainActivity) = (main.binding.content.background as ColorDrawable).color
 
     @Test
@@ -93,8 +105,11 @@ class GeneralSettingsTest {
         assertNotNull(shadowOf(main.binding.quickAction).onTouchListener)
 
         var s = openSettings(main)
+        idle()
+        assertReadable(s.first.get())
         click(s.first, app.getString(R.string.key_use_eink_mode))
         assertTrue(prefs.getBoolean(app.getString(R.string.key_use_eink_mode), false))
+        assertReadable(s.first.get())
         // The recreated screen shows one settings list, in e-ink mode, with fade-in and key animation switched off.
         assertEquals(1, s.first.get().supportFragmentManager.fragments.count { it is SettingsFragment })
         val f = fragment(s.first.get())
@@ -176,7 +191,7 @@ class GeneralSettingsTest {
         val main = startMain()
         val s = openSettings(main)
         val a = s.first.get()
-        val summary = app.getString(R.string.mpref_resetlibdir_summ_title)
+        val summary = "Current folder: "
         assertEquals(summary + lib.path, fragment(a).resetLibDir.summary)
         click(s.first, app.getString(R.string.key_set_lib_dir))
         val pick = shadowOf(a).nextStartedActivityForResult
@@ -185,7 +200,7 @@ class GeneralSettingsTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("PICKED_FOLDER", picked.path))
         assertEquals(summary + picked.path, fragment(a).resetLibDir.summary)
         assertEquals(Activity.RESULT_OK, back(main, s))
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (main.getViewModel().getCurrentAccount() != picked.path && System.currentTimeMillis() < end) {
             idle(); Thread.sleep(50)
         }

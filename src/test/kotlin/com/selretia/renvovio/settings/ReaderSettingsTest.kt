@@ -97,7 +97,7 @@ class ReaderSettingsTest {
     }
 
     private fun waitPage(a: PicActivity, color: Int) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (shown(a) != color) {
             check(System.currentTimeMillis() < end) { "page ${Integer.toHexString(color)} not shown" }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20)

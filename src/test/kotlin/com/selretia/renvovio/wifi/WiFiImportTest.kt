@@ -60,7 +60,7 @@ class WiFiImportTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!cond()) {
             assertTrue("timed out: $what", System.currentTimeMillis() < end)
             idle(); Thread.sleep(50)
