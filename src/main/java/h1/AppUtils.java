@@ -37,7 +37,7 @@ public final class AppUtils {
         if (AppConfig.getInstance().einkMode) {
             return new ThemeColors(Color.WHITE, Color.BLACK, Color.BLACK);
         }
-        return new ThemeColors(Color.WHITE, 0xFF4FC3F7, 0xFF212121);
+        return new ThemeColors(Color.WHITE, 0xFF0277BD, 0xFF212121);
     }
 
     /** E-ink mode: buttons get no press animation, as on the other screens. */

@@ -249,8 +249,11 @@ class ControlsTest {
         menu(a)
         seek(a, 2)
         until("strip 1..5") { strip(a).first == listOf("1", "2", "3", "4", "5") }
+        val barWidth = a.binding.pageSeekBar.width
         a.findViewById<ImageView>(R.id.browseDirection)!!.performClick(); idle()
+        // the page seek bar runs right to left, in the same place
         assertEquals(View.LAYOUT_DIRECTION_RTL, a.binding.pageSeekBar.layoutDirection)
+        assertEquals(barWidth, a.binding.pageSeekBar.width)
         until("mirrored") { strip(a) == listOf("5", "4", "3", "2", "1") to listOf(5, 4, 3, 2, 1) }
         menu(a)
         tapThird(a, 0)
