@@ -168,7 +168,11 @@ public final class ArchivePageLoader implements Document {
             }
             return AppCompatUtils.decodeSampledBitmapFromBytes(bytes, width, height, cropWhite);
         }
-        return AppCompatUtils.decodeSampledBitmapFromZip((ZipFile) this.archive, (FileHeader) entry, width, height, cropWhite);
+        // zip4j's ZipFile is not safe for concurrent use either: getInputStream adds each stream to
+        // an unsynchronized list.
+        synchronized (this.archive) {
+            return AppCompatUtils.decodeSampledBitmapFromZip((ZipFile) this.archive, (FileHeader) entry, width, height, cropWhite);
+        }
     }
 
     @Override

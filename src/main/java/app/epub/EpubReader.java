@@ -567,7 +567,7 @@ public final class EpubReader implements Document {
     }
 
     @Override
-    public Bitmap renderPage(int pageIndex, int width, int height, boolean sampled) {
+    public synchronized Bitmap renderPage(int pageIndex, int width, int height, boolean sampled) {
         ArrayList pages = (ArrayList) this.items;
         Intrinsics.checkNotNull(pages);
         // pageIndex must be within 0 and getPageCount() - 1.
