@@ -9,23 +9,17 @@ import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 import com.selretia.renvovio.activity.PickFolderActivity;
 
-import app.image.ImageSlot;
-
 import continuation.BrowseBinding;
 
-import kotlin.Triple;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import renvovio.filebrowser.FolderListAdapter;
 
-import queue.ImageQueue;
-
 import app.bookshelf.FolderBrowserViewModel;
 import app.bookshelf.ViewerViewModel;
 import app.bookshelf.FolderScanner;
-import app.cover.PicActivityModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +50,6 @@ public final class PicClickListener implements View.OnClickListener {
         BrowseBinding controlsBinding;
         PicActivity picActivity;
         ViewerViewModel picActivityModel;
-        Triple<Integer, Integer, Integer> pageIndexTriple;
         switch (this.mode) {
             case 0:
                 PicPageHandler picPageHandler2 = (PicPageHandler) this.host;
