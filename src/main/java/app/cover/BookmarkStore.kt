@@ -189,9 +189,9 @@ class BookmarkStore() : q1.b_2, KeyValueStore, l.y_2 {
             recordFile.mkdirs()
         }
         val file2 = File(recordFile, "ReadingRecord")
-        val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(file2)))
         return try {
-
+            // Opening is inside the try, so a folder that could not be made gives false too.
+            val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(file2)))
             stream.use {
                 it.writeObject(getRecords())
             }

@@ -122,8 +122,8 @@ class CoverLoader2(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @J
                         if (coverFile.exists()) {
                             val fis = FileInputStream(coverFile)
                             val fd = fis.getFD()
-                            bitmap = AppCompatUtils.decodeSampledBitmapFromFd(fd, reqWidth, reqHeight)
-                            fis.close()
+                            // use closes the stream even when the decode throws.
+                            bitmap = fis.use { AppCompatUtils.decodeSampledBitmapFromFd(fd, reqWidth, reqHeight) }
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -138,8 +138,8 @@ class CoverLoader2(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @J
                         if (coverFile.exists()) {
                             val fis = FileInputStream(coverFile)
                             val fd = fis.getFD()
-                            bitmap = AppCompatUtils.decodeSampledBitmapFromFd(fd, reqWidth, reqHeight)
-                            fis.close()
+                            // use closes the stream even when the decode throws.
+                            bitmap = fis.use { AppCompatUtils.decodeSampledBitmapFromFd(fd, reqWidth, reqHeight) }
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()

@@ -165,8 +165,9 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                 case 110834:
                     if (lowerCase.equals("pdf")) {
                         PdfRenderer pdfRenderer = null;
+                        ParcelFileDescriptor pdfFd = null;
                         try {
-                            pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(new File(this.path), ParcelFileDescriptor.MODE_READ_ONLY));
+                            pdfRenderer = new PdfRenderer(pdfFd = ParcelFileDescriptor.open(new File(this.path), ParcelFileDescriptor.MODE_READ_ONLY));
                             PdfRenderer.Page pageOpenPage = pdfRenderer.openPage(0);
                             Intrinsics.checkNotNullExpressionValue(pageOpenPage, "openPage(...)");
                             // The smaller ratio fits the page inside the box and keeps its aspect.
@@ -184,8 +185,11 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            // The renderer closes its descriptor; one it refused is closed here.
                             if (pdfRenderer != null) {
                                 pdfRenderer.close();
+                            } else if (pdfFd != null) {
+                                pdfFd.close();
                             }
                         }
                     }
@@ -330,8 +334,8 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                     AppCompatUtils.closeQuietly(randomAccessFile3, th);
                                     throw th;
                                 }
-                                randomAccessFile3.close();
                             }
+                            randomAccessFile3.close();
                         } catch (Exception e4) {
                             Log.e("MobiDocument#getCover", Log.getStackTraceString(e4));
                             coverBytes = null;

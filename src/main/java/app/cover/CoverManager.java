@@ -448,8 +448,7 @@ public final class CoverManager {
         int offset = 0;
         if (-1 != currentKey) { // 有初始化过首页
             // Rounds the saved position down to the start of its page. For example, key 17 with 12
-            // per page gives 12. A perPageCount of 0, which happens when one item is taller than
-            // the available height, makes this divide throw.
+            // per page gives 12.
             offset = currentKey / perPageCount * perPageCount;
             List list = (List) viewModel.folderItemsSource.getValue();
             // The saved key is rewritten only when it is not the last item index.
@@ -462,8 +461,9 @@ public final class CoverManager {
     }
 
     /**
-     * Returns whole rows that fit, multiplied by the column count. For example, 1800 px available
-     * with 520 px per item gives 3 rows, and 3 rows with 3 columns gives 9. Only paddingBottom is
+     * Returns whole rows that fit, at least one, multiplied by the column count. For example,
+     * 1800 px available with 520 px per item gives 3 rows, and 3 rows with 3 columns gives 9; an
+     * item taller than the available height still makes a page of one row. Only paddingBottom is
      * converted from dp; the other heights are used as given.
      */
     private static int calculatePerPageCount(int screenHeight, int columnNum, int coverHeight, int textHeight,
@@ -476,6 +476,6 @@ public final class CoverManager {
         int totalItemHeight = coverHeight + paddingBottom + textSpacing;
         AppCompatUtils.logError("calculatePerPageCount", "statusBarHeight:" + statusBarHeight  + " navigationBarHeight:" + navigationBarHeight);
         AppCompatUtils.logError("calculatePerPageCount", screenHeight  + "  " + totalItemHeight);
-        return (screenHeight / totalItemHeight) * columnNum;
+        return Math.max(1, screenHeight / totalItemHeight) * columnNum;
     }
 }

@@ -25,7 +25,7 @@ class DirCoverListJob(private val dir: File, private val loader: MiniCoverManage
             // starts a new job.
             val targetV = loader.imageHolders.get(key)
             if (targetV != null) {
-                loader.loadMiniCovers(data, targetV, false)
+                loader.loadMiniCovers(data, targetV, true)
                 loader.imageHolders.remove(key)
             }
         }

@@ -97,9 +97,9 @@ class SavedRecordStore() : KeyValueStore {
             recordFile.mkdirs()
         }
         val file2 = File(recordFile, "ReadingRecord")
-        val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(file2)))
         return try {
-
+            // Opening is inside the try, so a folder that could not be made gives false too.
+            val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(file2)))
             stream.use {
                 it.writeObject(getRecords())
             }
@@ -138,8 +138,10 @@ class SavedRecordStore() : KeyValueStore {
         val success = (stateRegistry as Semaphore).tryAcquire()
         (owner as AbstractSelector).wakeup()
 
-        // Continues only if the first non-blocking tryAcquire got a permit; dirty then marks a
-        // wait in progress, so a concurrent call returns at once.
+        // As in AndroidAsync's SelectorWrapper, the permit is free only while no select runs, so a
+        // failed tryAcquire means the wakeup above reached a running select. A free one means the
+        // wakeup must wait for the next select; dirty then marks a wait in progress, so a
+        // concurrent call returns at once.
         if (success) {
             synchronized(this) {
                 if (dirty) {

@@ -57,7 +57,8 @@ public final class StoragePaths {
         String rootPath;
         if (this.isRemovable) {
             File[] storageDirs = context.getExternalFilesDirs(null);
-            boolean hasMultiple = storageDirs.length > 1;
+            // An unmounted volume is listed as null, and is then treated as absent.
+            boolean hasMultiple = storageDirs.length > 1 && storageDirs[1] != null;
             if (hasMultiple) {
                 String absolutePath = storageDirs[1].getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");

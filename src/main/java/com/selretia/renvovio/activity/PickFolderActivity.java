@@ -243,8 +243,9 @@ public final class PickFolderActivity extends AppCompatActivity {
                                     this.refreshUi();
                                     File[] external = this.getExternalFilesDirs(null);
                                     // Index 0 is the primary volume. The storage button is shown
-                                    // and wired only when a second volume exists.
-                                    if (external.length > 1) {
+                                    // and wired only when a second volume exists and is mounted
+                                    // (an unavailable one is listed as null).
+                                    if (external.length > 1 && external[1] != null) {
                                        // 外部存储卷的根目录位于应用目录向上四级
                                        File parent4 = external[1].getParentFile();
                                        String rootPath = "";

@@ -207,6 +207,16 @@ class BookshelfTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h400dp-xhdpi")
+    fun job1_coverTallerThanTheScreenStillListsTheFolder() {
+        prefs.edit().putInt(key(R.string.column_num_preference_key), 1).commit()
+        set(R.string.key_preview_confirmation, library().path); grantStorage(app)
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("one cover a row") { a.findReaderFragment()?.let { it.view != null && it.adapter.itemCount == 13 } == true }
+        assertEquals(listOf(1, 1), listOf(lm(a).spanCount, frag(a).getBookshelfViewModel().coverManager.perPageCount))
+    }
+
+    @Test
     fun job3_swipesAndVolumeKeysTurnPagesWhileVolumePagingIsOn() {
         set(R.string.scroll_to_all_pages, true)
         val a = start(library()).get()

@@ -39,15 +39,18 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** A device with a removable volume: getExternalFilesDirs names two volumes (issue 4, job 3). */
+/**
+ * A device with a removable volume: getExternalFilesDirs names two volumes (issue 4, job 3); with
+ * no sdRoot the second is listed as null, as an unmounted volume is.
+ */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 class TwoVolumesContext : ShadowContextImpl() {
     @Implementation
     override fun getExternalFilesDirs(type: String?): Array<File?> =
-        arrayOf(super.getExternalFilesDirs(type)[0], File(sdRoot, "Android/data/com.selretia.renvovio/files"))
+        arrayOf(super.getExternalFilesDirs(type)[0], sdRoot?.let { File(it, "Android/data/com.selretia.renvovio/files") })
 
     /** The removable volume's root. */
-    companion object { lateinit var sdRoot: File }
+    companion object { var sdRoot: File? = null }
 }
 
 /** Issue 4: the folder picker, as the bookshelf's empty state and the settings screen start it. */
@@ -175,6 +178,19 @@ class PickFolderTest {
         picker.binding.storageIv.performClick()
         waitRows(picker, "Comics", "Manga")
         assertTrue(pathShown(picker).endsWith(storage.path))
+    }
+
+    @Test
+    @Config(shadows = [TwoVolumesContext::class])
+    fun job3_unmountedSecondVolumeIsLeftOutOfPickerAndShelf() {
+        TwoVolumesContext.sdRoot = null
+        val (_, picker) = openPicker()
+        assertEquals(View.GONE, picker.binding.storageIv.visibility)
+        // A library off the primary volume makes the bookshelf look for the removable volume's root.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.key_preview_confirmation), tmp.newFolder("elsewhere").path).commit()
+        AppConfig.getInstance().libDir = ""
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java).setup().get().isFinishing)
     }
 
     @Test

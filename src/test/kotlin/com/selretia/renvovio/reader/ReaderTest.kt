@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -234,6 +235,17 @@ class ReaderTest {
         c2.pause()
         assertTrue(AppConfig.getRepository().readString(book.path)!!.startsWith("3/3|"))
         assertEquals(book.path, shadowOf(b).resultIntent.getStringExtra("FilePath"))
+    }
+
+    @Test fun backClosesTheBookWhenItsRecordCannotBeWritten() {
+        // A file where the record folder goes: the folder cannot be made.
+        File(Environment.getExternalStorageDirectory(), "MViewerLite").writeText("")
+        val book = zip("book.cbz", pages())
+        val a = open(book).get()
+        expectPage(a, red)
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        assertTrue(AppConfig.getRepository().readString(book.path)!!.startsWith("1/3|"))
     }
 
     @Test fun pauseOrBackBeforeTheBookIsLoadedKeepsTheRecord() {
