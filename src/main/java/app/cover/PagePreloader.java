@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.concurrent.CancellationException;
 
 public final class PagePreloader {
     public Job loadJob;
@@ -48,8 +49,12 @@ public final class PagePreloader {
     public final void loadPages(int currentPage, int targetWidth, int targetHeight) {
         this.centerPage = currentPage;
         this.loading = true;
-        // Each call replaces loadJob, and loadPage uses the current one as parent. Calling loadPage
-        // before any loadPages throws because loadJob is still null.
+        // Each call cancels the loads of the previous one and replaces loadJob, and loadPage uses
+        // the current one as parent. Calling loadPage before any loadPages throws because loadJob
+        // is still null.
+        if (this.loadJob != null) {
+            this.loadJob.cancel((CancellationException) null);
+        }
         this.loadJob = JobKt.Job(null);
         this.semaphore = SemaphoreKt.Semaphore(1, 0);
         // The forward pass includes the current page: currentPage 20 with 100 pages loads 20..34,

@@ -18,11 +18,13 @@ class PreviewLoader(
 
     /**
      * Takes a semaphore permit, loads or reuses the page bitmap, caches it in bitmaps, and shows
-     * it only in a slot still mapped to this page.
+     * it only in a slot still mapped to this page. The permit is given back even when the load
+     * throws or is cancelled.
      */
     suspend operator fun invoke(){
         val state = holder.semaphore
         state.acquire()
+        try {
 
         // A bitmap already in bitmaps is reused without loading again; the log records that
         // repeat.
@@ -61,6 +63,8 @@ class PreviewLoader(
             }
         }
 
-        holder.semaphore.release()
+        } finally {
+        state.release()
+        }
     }
 }

@@ -3,6 +3,8 @@ package app.epub;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 
+import app.util.AppCompatUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
@@ -83,20 +85,19 @@ public final class PdfDocument implements Document {
     }
 
     /**
-     * Despite the name this is the left-hand button: BUTTON_NEGATIVE, labelled Cancel. Callers
-     * pass the listener that applies a choice to setNegativeButton, which is the OK button.
+     * BUTTON_POSITIVE, labelled OK: the button whose listener applies a choice.
      */
     public void setPositiveButton(DialogInterface.OnClickListener listener) {
         AlertDialog.Builder p = (AlertDialog.Builder) this.source;
-        p.setNegativeButton(2131820601, listener);
+        p.setPositiveButton(2131820821, listener);
     }
 
     /**
-     * Despite the name this is BUTTON_POSITIVE, labelled OK: the button whose listener applies.
+     * BUTTON_NEGATIVE, labelled Cancel.
      */
     public void setNegativeButton(DialogInterface.OnClickListener listener) {
         AlertDialog.Builder p = (AlertDialog.Builder) this.source;
-        p.setPositiveButton(2131820821, listener);
+        p.setNegativeButton(2131820601, listener);
     }
 
     @Override
@@ -112,12 +113,18 @@ public final class PdfDocument implements Document {
     @Override
     public boolean open(String filePath, String password) {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
+        ParcelFileDescriptor fd = null;
         try {
-            this.source = new PdfRenderer(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
+            this.source = new PdfRenderer(fd = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = null; // the renderer owns it now
             this.pageCount = ((PdfRenderer) this.source).getPageCount();
             return ((PdfRenderer) this.source) != null ? pageCount != 0 ? true : false : false;
         } catch (Exception exception) {
             exception.printStackTrace();
+            // A descriptor the renderer refused (a damaged or protected file) is closed here.
+            if (fd != null) {
+                AppCompatUtils.closeQuietly(fd, exception);
+            }
             return false;
         }
     }
@@ -156,6 +163,7 @@ public final class PdfDocument implements Document {
                             page.render(bitmap, null, matrix, 1);
                         } catch (Exception exception) {
                             exception.printStackTrace();
+                            bitmap = null;
                         }
                     } finally {
                         // Closing in finally lets the next openPage succeed even after a failed

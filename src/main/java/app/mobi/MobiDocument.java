@@ -7,6 +7,7 @@ import app.util.AppCompatUtils;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -176,6 +177,9 @@ public final class MobiDocument {
             // Record 0 is the header and is skipped. imageFirstRec must leave at least one record
             // after the text.
             if (firstImageRecIndex >= 1 && firstImageRecIndex < getPdbHeader().currentSlot) {
+                // The records' bytes are decoded together, so a UTF-8 character split between two
+                // records stays whole.
+                ByteArrayOutputStream textBytes = new ByteArrayOutputStream();
                 for (int i = 1; i < firstImageRecIndex; ++i) {
                     RecordInfo rec = getPdbHeader().getRecordHeader(i);
                     // Records reaching past the end of the file are skipped. The check subtracts
@@ -237,7 +241,6 @@ public final class MobiDocument {
                                 }
                             }
                         }
-                        String str = null;
                         if (-1 != dataSize) {
                             int compressionType = this.palmDocHeader.compressionType;
                             if (compressionType == 2) {
@@ -304,16 +307,14 @@ public final class MobiDocument {
                                 for (int k = 0; k < size; ++k) {
                                     uncompressed[k] = out.get(k);
                                 }
-                                str = decode(uncompressed);
+                                textBytes.write(uncompressed, 0, size);
                             } else if (compressionType != 17480) {
-                                str = decode(data);
+                                textBytes.write(data, 0, dataSize);
                             }
-                        }
-                        if (str != null) {
-                            this.text = this.text + str;
                         }
                     }
                 }
+                this.text = this.text + decode(textBytes.toByteArray());
                 // Text from earlier calls is kept and appended to. The result is true only when
                 // some text was gathered.
                 return !"".equals(this.text);

@@ -202,9 +202,10 @@ public final class PicScrollController implements PicPageListener {
                         float rawX = event.getRawX() - this.downX;
                         float rawY = event.getRawY() - this.downY;
                         PicActivity picActivity = this.activity;
-                        // Only vertical travel counts. A vertical move of at least the touch slop
-                        // is treated as a scroll, however little it moved sideways.
-                        if (!(Math.abs(rawY) < ViewConfiguration.get(picActivity).getScaledTouchSlop())) {
+                        // A move of at least the touch slop, down or sideways, is treated as a
+                        // scroll, not a tap.
+                        int touchSlop = ViewConfiguration.get(picActivity).getScaledTouchSlop();
+                        if (!(Math.abs(rawX) < touchSlop && Math.abs(rawY) < touchSlop)) {
                             recyclerView.onTouchEvent(event);
                             return;
                         }

@@ -308,8 +308,10 @@ class PicZoomController(
                     // bar on a 30dp column inset by ph from the right edge.
                     var advanceX = seekBarWidth + ph
                     // The leftover height after the seek bar, two pt insets and four button
-                    // heights is split equally above and below. Example: base 2000, seekBarHeight
-                    // 1000, pt 20 and buttons of 132 give (2000 - 1000 - 40 - 528) / 2 = 216.
+                    // heights is split equally above and below. At zoomLevel 1 (portrait) the
+                    // height is pageCount, which holds the frame's longer side in pixels. Example:
+                    // a 1000x2000 frame gives seekBarHeight 500, and with pt 20 and buttons of 132,
+                    // (2000 - 500 - 40 - 528) / 2 = 466.
                     var advanceY =
                         (activity.viewModel.pageCount - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {

@@ -35,7 +35,7 @@ public final class InfoDialogFragment extends DialogFragment {
         infoText.setText(getString(R.string.vol) + " " + getString(R.string.vol_up) + " " + getString(R.string.volume_down));
         params.view = view;
         // The dialog has no title; its one button (OK) only closes it.
-        builder.setNegativeButton(new NoOpClickListener());
+        builder.setPositiveButton(new NoOpClickListener());
         return builder.buildDialog();
     }
 }

@@ -50,11 +50,11 @@ class ReaderSettingsDialog : DialogFragment() {
         params.view = view // 设置自定义布局
         params.title = getString(R.string.settings)
 
-        // 设置确认按钮 (PdfDocument.setNegativeButton is the OK button)
-        builder.setNegativeButton(SettingsApplyListener(this, 0))
+        // 设置确认按钮
+        builder.setPositiveButton(SettingsApplyListener(this, 0))
 
         // 设置取消按钮
-        builder.setPositiveButton(SettingsApplyListener(this, 1))
+        builder.setNegativeButton(SettingsApplyListener(this, 1))
         //创建对话框
         dialog = builder.buildDialog()
 
@@ -70,8 +70,9 @@ class ReaderSettingsDialog : DialogFragment() {
         listCntSlider = view?.findViewById<Slider>(R.id.list_count_slider)!!
         //更新行列数文字
         listCntSlider.addOnChangeListener(SliderLabelUpdater(this))
-        // In landscape the slider shows 4 fewer than the stored column count. Example: 8 columns
-        // in landscape sets the slider to 4.
+        // In landscape the slider shows 4 fewer than the columns shown, which is the stored count:
+        // getColumnCount() adds 4 there. Example: 4 stored columns show 8 in landscape and set the
+        // slider to 4, which SettingsApplyListener stores back as it is.
         listCntSlider.setValue((if (Configuration.ORIENTATION_PORTRAIT != orientation) listCount - 4 else listCount).toFloat())
 
         //设置当前状态提示

@@ -34,6 +34,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        try {
         switch (this.which){
             case 0:{
                 final ReaderSettingsDialog dialog2=this.settings;
@@ -53,9 +54,9 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 if (tt==null)
                     Intrinsics.throwUninitializedPropertyAccessException("textLayoutHeight");
 
-                // Integer.parseInt throws NumberFormatException on empty or non-numeric text. All
-                // reads and parses finish before any setting is written, so a bad field leaves
-                // settings and preferences unchanged.
+                // Integer.parseInt throws NumberFormatException on empty or non-numeric text, caught
+                // at the end. All reads and parses finish before any setting is written, so a bad
+                // field leaves settings and preferences unchanged.
                 final int ps=Integer.parseInt(tt.getText().toString());
                 final CompoundButton showReadingProgressBar = dialog2.cropCheckBox;
                 if (showReadingProgressBar==null)
@@ -218,6 +219,11 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
 
                 break;
             }
+        }
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric field: nothing was written yet, so the settings stay as
+            // they were.
+            AppCompatUtils.logError("SettingsApplyListener", String.valueOf(e));
         }
     }
 }

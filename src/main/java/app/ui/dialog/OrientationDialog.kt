@@ -40,8 +40,8 @@ class OrientationDialog : DialogFragment() {
         val rootView = inflater.inflate(R.layout.dialog_orientation, null)
         document.view = rootView
         document.title = getString(R.string.settings_category_orientation)
-        builder.setNegativeButton(DialogClickListener(2, this))
-        builder.setPositiveButton(NoOpClickListener())
+        builder.setPositiveButton(DialogClickListener(2, this))
+        builder.setNegativeButton(NoOpClickListener())
         dialog = builder.buildDialog()
 
         if (rootView != null) {

@@ -40,8 +40,8 @@ class ReadModeDialog : DialogFragment() {
         val rootView = inflater.inflate(R.layout.dialog_readingmode, null)
         document.view = rootView
         document.title = getString(R.string.settings_category_readingmode)
-        builder.setNegativeButton(DialogClickListener(1, this))
-        builder.setPositiveButton(NoOpClickListener())
+        builder.setPositiveButton(DialogClickListener(1, this))
+        builder.setNegativeButton(NoOpClickListener())
         dialog = builder.buildDialog()
 
         if (rootView != null) {

@@ -1088,11 +1088,13 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                 if (valueOf == null || valueOf.intValue() != 2) {
                     if (valueOf != null && valueOf.intValue() == 1) {
                         float currentX = event.getRawX();
+                        // A gesture with no move recorded no start, so it is no swipe.
+                        boolean moved = !this.canSwipe;
                         this.canSwipe = true;
                         // Any nonzero horizontal distance counts as a swipe. Example: start 300,
                         // end 420 is a rightward swipe. That moves the strip back in left-to-right
                         // reading and forward in right-to-left reading.
-                        if (Math.abs(currentX - this.touchStartX) > 0) {
+                        if (moved && Math.abs(currentX - this.touchStartX) > 0) {
                             if (currentX > this.touchStartX) {
                                 ViewerViewModel viewModel2 = this.viewModel;
                                 if (viewModel2 != null) {

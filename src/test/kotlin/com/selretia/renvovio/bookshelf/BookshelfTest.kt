@@ -385,18 +385,21 @@ class BookshelfTest {
         val root = library()
         val c = start(root)
         val a = c.get()
-        fun edit(button: Int) {
+        fun edit(button: Int, prefetch: String = "15") {
             moreRow(a, R.id.recent)
             val d = settingsDialog(a)!!
             d.listCntSlider.value = 3f
             d.keepScreenOnCheckBox!!.isChecked = true
             d.fullscreenCheckBox!!.isChecked = true
-            d.prefetchInput.setText("15")
+            d.prefetchInput.setText(prefetch)
             (d.dialog as AlertDialog).getButton(button).performClick(); idle()
         }
-        edit(AlertDialog.BUTTON_NEGATIVE)
-        assertEquals(4, lm(a).spanCount)
-        assertFalse(prefs.contains(key(R.string.column_num_preference_key)))
+        // Cancel, or OK with a number field left empty, applies nothing.
+        for ((button, prefetch) in listOf(AlertDialog.BUTTON_NEGATIVE to "15", AlertDialog.BUTTON_POSITIVE to "")) {
+            edit(button, prefetch)
+            assertEquals(4, lm(a).spanCount)
+            assertFalse(prefs.contains(key(R.string.column_num_preference_key)))
+        }
         edit(AlertDialog.BUTTON_POSITIVE)
         waitForGrid(a)
         assertEquals(3, lm(a).spanCount)
