@@ -26,11 +26,15 @@ public final class TextDecoder extends CallbackResultTask {
 
         // A null charsetName passes null to readText. An unknown or illegal name makes
         // Charset.forName throw before the request is read.
+        final String streamText;
+        try {
         final Charset c=charsetName!=null?Charset.forName(charsetName):null;
-        final String streamText=request.readText(c);
-        // The request is released after reading and before complete, so nothing after this line
-        // touches it.
+        streamText=request.readText(c);
+        } finally {
+        // The request is released after reading, or after a failure, and before complete, so
+        // nothing after this line touches it.
         request.release();
+        }
 
         complete(null,streamText);
 

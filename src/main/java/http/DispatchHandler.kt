@@ -231,7 +231,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             val size = values.size
             var i = 0
             while (i < size) {
-                val v = values[i] as String
+                // A value set as null is written as "null".
+                val v = values[i] as String?
                 i++
                 val headerName: Any?
                 synchronized(values) {

@@ -178,7 +178,7 @@ public class ComponentBridge
             AppCompatUtils.logError("WifiImportService", "deviceType:" + deviceType);
             String whole = request.getHeaders().get("Accept-Language");
             AppCompatUtils.logError("WifiImportService", "language:" + whole);
-            // A request without Accept-Language fails here.
+            // A request without Accept-Language fails here, with a 500 below.
             Intrinsics.checkNotNull(whole);
             // Only the first comma-separated language decides the page: a "zh" match selects page
             // 1, anything else page 0.
@@ -192,7 +192,7 @@ public class ComponentBridge
                 contentType = "text/html; charset=utf-8";
             }
             response.send(contentType, page);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             response.code(500);
             response.end();

@@ -136,6 +136,8 @@ public abstract class ResultTask extends AbstractTask implements Awaitable
     public final Object getResult() throws ExecutionException
     {
         if (failure != null) throw new ExecutionException(failure);
+        // Cancelled, by itself or through its delegate, before cancelTask set the failure.
+        if (isCancelled()) throw new ExecutionException(new CancellationException());
         return result;
     }
     
@@ -143,7 +145,8 @@ public abstract class ResultTask extends AbstractTask implements Awaitable
     {
         if (listener != null)
         {
-            listener.onComplete(failure, result);
+            // A cancelled task always reports an error, as FutureCallback promises.
+            listener.onComplete(failure == null && isCancelled() ? new CancellationException() : failure, result);
         }
     }
     
@@ -171,7 +174,8 @@ public abstract class ResultTask extends AbstractTask implements Awaitable
         final DispatchHandler waiters = this.waiters;
 	    if (waiters != null)
 	    {
-		    ((Semaphore)waiters.target).release();
+		    // Every waiter must pass, including one about to wait, so the semaphore is left open.
+		    ((Semaphore)waiters.target).release(Integer.MAX_VALUE);
 
 		    final WeakHashMap<Thread, ThreadQueue> map = ThreadQueue.queuesByThread;
 		    synchronized (map)
@@ -240,6 +244,8 @@ public abstract class ResultTask extends AbstractTask implements Awaitable
 	        if ( ! isDone())
             super.delegate = task;
         }
+        // An already cancelled task passes its cancel on at once, as a later cancel would have.
+        if (cancelled) task.cancelTask();
         return this;
     }
     

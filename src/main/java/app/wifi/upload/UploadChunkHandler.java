@@ -48,17 +48,18 @@ public final class UploadChunkHandler
 
                 if (shouldWrite) {
                     OutputStream out = fileUploadHolder.outputStream;
-                    // With no output stream, the chunk is dropped but its length is still counted.
+                    // Only written chunks are counted, so one that is dropped (no output stream)
+                    // or fails to write makes finishImport's size check fail.
                     if (out != null) {
                         try {
                             out.write(chunkData);
+                            // Accumulates written chunk lengths, for example 3 chunks of 4096
+                            // bytes add 12288.
+                            fileUploadHolder.bytesExpected += chunkData.length;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    // Accumulates received chunk lengths, for example 3 chunks of 4096 bytes add
-                    // 12288.
-                    fileUploadHolder.bytesExpected += chunkData.length;
                 }
                 request.recycle();
                 break;

@@ -52,6 +52,9 @@ class WiFiImportActivity : AppCompatActivity() {
 
     val serviceConnection = WifiImportConnection(this)
 
+    /** Set once bindService succeeds, before the binder arrives. */
+    var serviceBound = false
+
     companion object {
         const val DEFAULT_FLAG = 0
 
@@ -215,11 +218,11 @@ class WiFiImportActivity : AppCompatActivity() {
     override fun onDestroy() {
         // The receiver is always registered in onCreate, so it is always unregistered here.
         unregisterReceiver(this.receiver)
-        // The service is stopped and unbound only if a binder was obtained.
+        // The service is stopped only if a binder was obtained, and unbound whenever it was bound.
         importBinder?.apply {
             stopService()
-            unbindService(serviceConnection)
         }
+        if (serviceBound) unbindService(serviceConnection)
         super.onDestroy()
     }
 
@@ -234,7 +237,7 @@ class WiFiImportActivity : AppCompatActivity() {
             if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true &&
                 networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             ) {
-                bindService(
+                serviceBound = bindService(
                     Intent(
                         this,
                         WiFiImportService::class.java

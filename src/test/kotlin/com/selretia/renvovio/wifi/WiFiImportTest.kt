@@ -230,6 +230,28 @@ class WiFiImportTest {
     }
 
     @Test
+    fun chunksThatCannotBeWrittenFailTheUpload() {
+        val a = open(wifi = true)
+        waitForServer()
+        val data = ByteArray(30000) { (it * 7).toByte() }
+        val body = form("cut.cbz", data.size, data)
+        val socket = Socket("127.0.0.1", 7777)
+        val out: OutputStream = socket.getOutputStream()
+        out.write(("POST /upload_files HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Type: multipart/form-data; boundary=BOUNDARY\r\n" +
+            "Content-Length: ${body.size}\r\n\r\n").toByteArray())
+        // The parts up to the file's first 1000 bytes, then the file's stream is closed under the upload.
+        val head = body.size - "\r\n--BOUNDARY--\r\n".length - data.size + 1000
+        out.write(body, 0, head); out.flush()
+        val upload = { WiFiImportService.getUploadHolder(a.importBinder!!.service) }
+        waitFor("first part written") { upload().bytesExpected > 0 }
+        upload().outputStream!!.close()
+        out.write(body, head, body.size - head); out.flush()
+        waitFor("error") { message(a) == "Upload failed: cut.cbz" }
+        assertFalse(File(lib, "cut.cbz").exists())
+        socket.close()
+    }
+
+    @Test
     fun backDuringUploadAsksThenStopsServer() {
         val a = open(wifi = true)
         waitForServer()
