@@ -40,6 +40,5 @@ public final class BookshelfAppearanceSettings {
     public int getNameMaxLines() { return margin; }
     public boolean getShowCount() { return keepScreenOn; }
     public float getCountTextSize() { return spacing; }
-    /** Despite its name true means the extensions are shown: FileListAdapter strips them when false. */
-    public boolean getHideExtension() { return fullscreen; }
+    public boolean getHideExtension() { return !fullscreen; }
 }

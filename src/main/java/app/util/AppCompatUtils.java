@@ -513,7 +513,7 @@ public abstract class AppCompatUtils {
 		} else {
 			permissionResultCallback = null;
 		}
-		ActivityCompat.requestPermissions(activity, strArr, i);
+		ActivityCompat.requestPermissions(activity, strArr2, i);
 	}
 
 	/**

@@ -360,10 +360,12 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         when (event?.action) {
             MotionEvent.ACTION_UP -> {
                 val currentY = event.rawY
+                // A gesture with no MOVE took no start, so it turns no page.
+                val moved = !awaitingTouchDown
                 // Re-armed on every UP, so the next gesture takes its start from its first MOVE.
                 awaitingTouchDown = true
                 // 检查MOVE事件的滑动距离
-                if (abs(currentY - touchStartY) > touchSlop) {
+                if (moved && abs(currentY - touchStartY) > touchSlop) {
                     // A finger moving down the screen goes back a page; moving up goes forward.
                     if (currentY > touchStartY) {
                         turnToPrevious()

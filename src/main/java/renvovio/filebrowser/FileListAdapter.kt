@@ -133,7 +133,7 @@ class FileListAdapter(
                         applyWeight(fileHolder, weight)
                     }
                     sizeText.text = sizeLabel
-                    if (!settings.hideExtension) {
+                    if (settings.hideExtension) {
                         val textContent = file.name
                         val dotIndex = textContent.length
                         if (dotIndex > 1) {

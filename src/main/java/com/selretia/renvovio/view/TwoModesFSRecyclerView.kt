@@ -68,11 +68,11 @@ class TwoModesFSRecyclerView(context: Context, attrs: AttributeSet?) : FastScrol
         perPageCount = listener.perPageCount()
         Log.e("TwoModesRecyclerView", "perPageCount:$perPageCount")
 
-        // computeCurrentPage divides by perPageCount, so it only runs when at least one item fits
-        // per page.
+        // computeCurrentPage and maxPage divide by perPageCount, so they only run when at least
+        // one item fits per page.
         if(perPageCount>=1){currentPage = computeCurrentPage()}
 
-        if (adapter!!.itemCount > perPageCount) {
+        if (perPageCount >= 1 && adapter!!.itemCount > perPageCount) {
 
             // Ceiling division, e.g. 25 items at 10 per page gives 24 / 10 + 1 = 3 pages.
             maxPage = (adapter!!.itemCount -1)/perPageCount + 1
@@ -138,11 +138,11 @@ class TwoModesFSRecyclerView(context: Context, attrs: AttributeSet?) : FastScrol
             return
         }
 
-        // Brings the item just after the last visible one into view, then advances the counter by
+        // Puts the item just after the last visible one at the top, then advances the counter by
         // one page.
         val nextPagePosition = lastVisibleItemPosition + 1
         if (nextPagePosition <= (adapter?.itemCount?:0) - 1) {
-            (this.layoutManager as GridLayoutManager).scrollToPosition(nextPagePosition)
+            (this.layoutManager as GridLayoutManager).scrollToPositionWithOffset(nextPagePosition, 0)
             scrollByPages(1)
         } else {
             listener.onLastPage()

@@ -40,6 +40,8 @@ class WeakRecyclerView2(context: Context, attrs: AttributeSet?) : RecyclerView(c
      * 每页最大的Item数量
      */
     private var perPageCount = 0
+    /** The item count the page indicator was computed for. */
+    private var pagedItemCount = -1
 
     fun setIsEInkMode(eInkMode: Boolean) {
         this.eInkMode = eInkMode
@@ -53,7 +55,8 @@ class WeakRecyclerView2(context: Context, attrs: AttributeSet?) : RecyclerView(c
      * 初始化和更新[currentPage]、[maxPage]和[perPageCount]
      */
     fun updatePageIndicator(){
-        if (pageIndicatorInitialized) {
+        // Computed once for each item count, so loading more items computes the pages again.
+        if (pageIndicatorInitialized && adapter?.itemCount == pagedItemCount) {
             return
         }
         currentPage = 1
@@ -81,7 +84,7 @@ class WeakRecyclerView2(context: Context, attrs: AttributeSet?) : RecyclerView(c
         }
         // Only marked done with a usable page size, so layouts that happen before any item is
         // visible try again.
-        if(perPageCount>=1){pageIndicatorInitialized=true}
+        if(perPageCount>=1){pageIndicatorInitialized=true; pagedItemCount = adapter!!.itemCount}
     }
 
 

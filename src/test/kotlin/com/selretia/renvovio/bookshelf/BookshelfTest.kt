@@ -228,6 +228,11 @@ class BookshelfTest {
         }
         swipe(800f, 200f)
         assertEquals("2/2", page(a))
+        // A tap on the empty corner, far below where that swipe began, turns no page.
+        val (x, y) = rv.width - 5f to rv.height - 5f
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0)); idle()
+        assertEquals("2/2", page(a))
         swipe(200f, 800f)
         assertEquals("1/2", page(a))
         fun press(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).map { a.dispatchKeyEvent(KeyEvent(it, code)) }.also { idle() }
