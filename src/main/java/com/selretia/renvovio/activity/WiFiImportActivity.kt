@@ -219,9 +219,7 @@ class WiFiImportActivity : AppCompatActivity() {
         // The receiver is always registered in onCreate, so it is always unregistered here.
         unregisterReceiver(this.receiver)
         // The service is stopped only if a binder was obtained, and unbound whenever it was bound.
-        importBinder?.apply {
-            stopService()
-        }
+        importBinder?.stopService()
         if (serviceBound) unbindService(serviceConnection)
         super.onDestroy()
     }
