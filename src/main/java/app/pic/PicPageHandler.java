@@ -35,6 +35,7 @@ import kotlin.Pair;
 import kotlin.Triple;
 
 import com.selretia.renvovio.MyApplication;
+import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -358,15 +359,15 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         ImageView imageView2 = (ImageView) browseBinding.browseDirection;
         PicActivity picActivity = this.activity;
         if (picActivity.getViewModel().getOptions().rightToLeft) {
-            imageView2.setImageResource(2131230871);
+            imageView2.setImageResource(R.drawable.ic_greater_than);
         } else {
-            imageView2.setImageResource(2131230870);
+            imageView2.setImageResource(R.drawable.ic_less_than);
         }
         updatePageModeIcon(picActivity.getViewModel().getOptions().columnCount);
         if (picActivity.getViewModel().getOptions().readingFlag) {
-            imageView.setImageResource(2131230863);
+            imageView.setImageResource(R.drawable.ic_night);
         } else {
-            imageView.setImageResource(2131230864);
+            imageView.setImageResource(R.drawable.ic_day);
         }
         // This masks screenLayout with SCREENLAYOUT_SIZE_MASK. Values of 3 and above are
         // SIZE_LARGE and SIZE_XLARGE, which always show the three buttons.
@@ -867,18 +868,18 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final void updatePageModeIcon(int i) {
         BrowseBinding browseBinding = this.controlsBinding;
         if (i == 0) {
-            ((ImageView) browseBinding.pageMode).setImageResource(2131230975);
+            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_single);
             return;
         }
         if (i == 1) {
-            ((ImageView) browseBinding.pageMode).setImageResource(2131230843);
+            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_split);
         } else if (i == 2) {
-            ((ImageView) browseBinding.pageMode).setImageResource(2131230842);
+            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_dual);
         } else {
             if (i != 3) {
                 return;
             }
-            ((ImageView) browseBinding.pageMode).setImageResource(2131230844);
+            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_split_dual);
         }
     }
 
@@ -1154,7 +1155,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         }
         Intrinsics.checkNotNull(componentBridge);
         Context context = this.activity;
-        String string = context.getString(2131820573);
+        String string = context.getString(R.string.reader_first_page);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         ComponentBridge.showToast(componentBridge, context, string);
     }
@@ -1168,7 +1169,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         }
         Intrinsics.checkNotNull(componentBridge);
         Context context = this.activity;
-        String string = context.getString(2131820574);
+        String string = context.getString(R.string.reader_last_page);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         ComponentBridge.showToast(componentBridge, context, string);
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.edge.BoundaryEdgeEffectFactory;
 
 import com.selretia.renvovio.activity.PicActivity;
+import com.selretia.renvovio.R;
 
 import app.archive.ArchivePageLoader;
 
@@ -154,15 +155,15 @@ public final class PicScrollController implements PicPageListener {
         PicActivity picActivity = this.activity;
         ViewerViewModel picActivityModel = picActivity.getViewModel();
         if (picActivityModel.getOptions().rightToLeft) {
-            _previousButton.setImageResource(2131230871);
+            _previousButton.setImageResource(R.drawable.ic_greater_than);
         } else {
-            _previousButton.setImageResource(2131230870);
+            _previousButton.setImageResource(R.drawable.ic_less_than);
         }
         picActivityModel = picActivity.getViewModel();
         if (picActivityModel.getOptions().readingFlag) {
-            _nextButton.setImageResource(2131230863);
+            _nextButton.setImageResource(R.drawable.ic_night);
         } else {
-            _nextButton.setImageResource(2131230864);
+            _nextButton.setImageResource(R.drawable.ic_day);
         }
         // The low four bits are the screen size class, and 3 or more means large or extra-large.
         // There the buttons always show; otherwise they show only when zoomLevel is 1.

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.AppCompatUtils
+import com.selretia.renvovio.R
 import com.selretia.renvovio.activity.PicActivity
 
 /**
@@ -296,9 +297,9 @@ class PicZoomController(
                 // zoomLevel 1 reads the horizontal inset ph from a different dimension resource
                 // than other levels, while pt is shared.
                 if (activity.viewModel.zoomLevel == 1) {
-                    var ph: Int = activity.getResources().getDimension(2131166063)
+                    var ph: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_margin_portrait)
                         .toInt()
-                    var pt: Int = activity.getResources().getDimension(2131166062)
+                    var pt: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
                     var seekBarHeight = activity.viewModel.currentIndex / 2
@@ -339,10 +340,10 @@ class PicZoomController(
                     setSidePanelMargin(zoomRatioBtnPanel, ph)
                 } else {
                     var ph = activity.getResources()
-                        .getDimension(2131166017)
+                        .getDimension(R.dimen.reader_zoom_panel_margin)
                         .toInt()
                     var pt = activity.getResources()
-                        .getDimension(2131166062)
+                        .getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
                     var seekBarHeight =
@@ -403,9 +404,9 @@ class PicZoomController(
 
             else -> {
                 if (activity.viewModel.zoomLevel == 1) {
-                    var ph: Int = activity.getResources().getDimension(2131166063)
+                    var ph: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_margin_portrait)
                         .toInt()
-                    var pt: Int = activity.getResources().getDimension(2131166062)
+                    var pt: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
                     var seekBarHeight = activity.viewModel.currentIndex / 2
@@ -439,10 +440,10 @@ class PicZoomController(
                     setPanelRightMargin(zoomRatioBtnPanel, ph)
                 } else {
                     var ph = activity.getResources()
-                        .getDimension(2131166017)
+                        .getDimension(R.dimen.reader_zoom_panel_margin)
                         .toInt()
                     var pt = activity.getResources()
-                        .getDimension(2131166062)
+                        .getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
                     var seekBarHeight =

@@ -44,6 +44,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selretia.renvovio.view.WeakConstraintLayout;
+import com.selretia.renvovio.R;
 
 import continuation.BrowseBinding;
 
@@ -403,7 +404,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             if (direction != options.readingFlag) {
                 options.readingFlag = direction;
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(getString(2131820668), options.readingFlag);
+                editor.putBoolean(getString(R.string.pref_key_reading_flag), options.readingFlag);
                 editor.apply();
             }
         } else {
@@ -446,7 +447,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             if (direction != options.rightToLeft) {
                 options.rightToLeft = direction;
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(getString(2131820687), options.rightToLeft);
+                editor.putBoolean(getString(R.string.pref_key_right_to_left), options.rightToLeft);
                 editor.apply();
             }
         } else {
@@ -508,9 +509,9 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             throw null;
         }
         if (viewModel.getOptions().scrollMode) {
-            this.binding.modeIcon.setImageResource(2131230988);
+            this.binding.modeIcon.setImageResource(R.drawable.reader_ic_mode_scroll);
         } else {
-            this.binding.modeIcon.setImageResource(2131230987);
+            this.binding.modeIcon.setImageResource(R.drawable.reader_ic_mode_pages);
         }
     }
 
@@ -557,97 +558,97 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(2131492893, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_pic, null, false);
         // Each required view is looked up in turn, and i is set to the ID about to be tried. If a
         // lookup returns null, the exception at the end names that ID.
-        int i = 2131296388;
-        WeakConstraintLayout weakConstraintLayout = (WeakConstraintLayout) AppConfig.findChildViewById(inflate, 2131296388);
+        int i = R.id.controlsLayout;
+        WeakConstraintLayout weakConstraintLayout = (WeakConstraintLayout) AppConfig.findChildViewById(inflate, R.id.controlsLayout);
         if (weakConstraintLayout != null) {
-            i = 2131296405;
-            Button button = (Button) AppConfig.findChildViewById(inflate, 2131296405);
+            i = R.id.pageTouchButton;
+            Button button = (Button) AppConfig.findChildViewById(inflate, R.id.pageTouchButton);
             if (button != null) {
-                i = 2131296465;
-                LinearLayout linearLayout = (LinearLayout) AppConfig.findChildViewById(inflate, 2131296465);
+                i = R.id.menuLayout;
+                LinearLayout linearLayout = (LinearLayout) AppConfig.findChildViewById(inflate, R.id.menuLayout);
                 if (linearLayout != null) {
-                    i = 2131296478;
-                    TextView textView = (TextView) AppConfig.findChildViewById(inflate, 2131296478);
+                    i = R.id.titleText;
+                    TextView textView = (TextView) AppConfig.findChildViewById(inflate, R.id.titleText);
                     if (textView != null) {
-                        i = 2131296541;
-                        ImageView imageView = (ImageView) AppConfig.findChildViewById(inflate, 2131296541);
+                        i = R.id.modeIcon;
+                        ImageView imageView = (ImageView) AppConfig.findChildViewById(inflate, R.id.modeIcon);
                         if (imageView != null) {
-                            i = 2131296542;
-                            ImageView imageView2 = (ImageView) AppConfig.findChildViewById(inflate, 2131296542);
+                            i = R.id.ivPre0;
+                            ImageView imageView2 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre0);
                             if (imageView2 != null) {
-                                i = 2131296543;
-                                ImageView imageView3 = (ImageView) AppConfig.findChildViewById(inflate, 2131296543);
+                                i = R.id.ivPre1;
+                                ImageView imageView3 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre1);
                                 if (imageView3 != null) {
-                                    i = 2131296544;
-                                    ImageView imageView4 = (ImageView) AppConfig.findChildViewById(inflate, 2131296544);
+                                    i = R.id.ivPre2;
+                                    ImageView imageView4 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre2);
                                     if (imageView4 != null) {
-                                        i = 2131296545;
-                                        ImageView imageView5 = (ImageView) AppConfig.findChildViewById(inflate, 2131296545);
+                                        i = R.id.ivPre3;
+                                        ImageView imageView5 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre3);
                                         if (imageView5 != null) {
-                                            i = 2131296546;
-                                            ImageView imageView6 = (ImageView) AppConfig.findChildViewById(inflate, 2131296546);
+                                            i = R.id.ivPre4;
+                                            ImageView imageView6 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre4);
                                             if (imageView6 != null) {
-                                                i = 2131296594;
-                                                ConstraintLayout constraintLayout = (ConstraintLayout) AppConfig.findChildViewById(inflate, 2131296594);
+                                                i = R.id.previewArea;
+                                                ConstraintLayout constraintLayout = (ConstraintLayout) AppConfig.findChildViewById(inflate, R.id.previewArea);
                                                 if (constraintLayout != null) {
-                                                    i = 2131296675;
-                                                    FrameLayout frameLayout = (FrameLayout) AppConfig.findChildViewById(inflate, 2131296675);
+                                                    i = R.id.pageContainer;
+                                                    FrameLayout frameLayout = (FrameLayout) AppConfig.findChildViewById(inflate, R.id.pageContainer);
                                                     if (frameLayout != null) {
-                                                        i = 2131296699;
-                                                        ProgressBar progressBar = (ProgressBar) AppConfig.findChildViewById(inflate, 2131296699);
+                                                        i = R.id.loadingView;
+                                                        ProgressBar progressBar = (ProgressBar) AppConfig.findChildViewById(inflate, R.id.loadingView);
                                                         if (progressBar != null) {
-                                                            i = 2131296751;
-                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) AppConfig.findChildViewById(inflate, 2131296751);
+                                                            i = R.id.pageSeekBar;
+                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) AppConfig.findChildViewById(inflate, R.id.pageSeekBar);
                                                             if (appCompatSeekBar != null) {
-                                                                i = 2131296864;
-                                                                TextView textView2 = (TextView) AppConfig.findChildViewById(inflate, 2131296864);
+                                                                i = R.id.tvPage;
+                                                                TextView textView2 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPage);
                                                                 if (textView2 != null) {
-                                                                    i = 2131296865;
-                                                                    TextView textView3 = (TextView) AppConfig.findChildViewById(inflate, 2131296865);
+                                                                    i = R.id.tvPre0;
+                                                                    TextView textView3 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre0);
                                                                     if (textView3 != null) {
-                                                                        i = 2131296866;
-                                                                        TextView textView4 = (TextView) AppConfig.findChildViewById(inflate, 2131296866);
+                                                                        i = R.id.tvPre1;
+                                                                        TextView textView4 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre1);
                                                                         if (textView4 != null) {
-                                                                            i = 2131296867;
-                                                                            TextView textView5 = (TextView) AppConfig.findChildViewById(inflate, 2131296867);
+                                                                            i = R.id.tvPre2;
+                                                                            TextView textView5 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre2);
                                                                             if (textView5 != null) {
-                                                                                i = 2131296868;
-                                                                                TextView textView6 = (TextView) AppConfig.findChildViewById(inflate, 2131296868);
+                                                                                i = R.id.tvPre3;
+                                                                                TextView textView6 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre3);
                                                                                 if (textView6 != null) {
-                                                                                    i = 2131296869;
-                                                                                    TextView textView7 = (TextView) AppConfig.findChildViewById(inflate, 2131296869);
+                                                                                    i = R.id.tvPre4;
+                                                                                    TextView textView7 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre4);
                                                                                     if (textView7 != null) {
-                                                                                        i = 2131296880;
-                                                                                        ImageView imageView7 = (ImageView) AppConfig.findChildViewById(inflate, 2131296880);
+                                                                                        i = R.id.zoomImage;
+                                                                                        ImageView imageView7 = (ImageView) AppConfig.findChildViewById(inflate, R.id.zoomImage);
                                                                                         if (imageView7 != null) {
                                                                                             ConstraintLayout rootLayout = (ConstraintLayout) inflate;
                                                                                             this.binding = new ActivityPicBinding(rootLayout, weakConstraintLayout, button, linearLayout, textView, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, constraintLayout, frameLayout, progressBar, appCompatSeekBar, textView2, textView3, textView4, textView5, textView6, textView7, imageView7);
                                                                                             // Overlay views are looked up in the same inflated
                                                                                             // root. overlayId plays the role that i plays above
                                                                                             // for the error message.
-                                                                                            int overlayId = 2131296467;
-                                                                                            ImageView imageView8 = (ImageView) AppConfig.findChildViewById(rootLayout, 2131296467);
+                                                                                            int overlayId = R.id.zoomInButton;
+                                                                                            ImageView imageView8 = (ImageView) AppConfig.findChildViewById(rootLayout, R.id.zoomInButton);
                                                                                             if (imageView8 != null) {
-                                                                                                overlayId = 2131296489;
-                                                                                                FrameLayout frameLayout2 = (FrameLayout) AppConfig.findChildViewById(rootLayout, 2131296489);
+                                                                                                overlayId = R.id.seekBarPanel;
+                                                                                                FrameLayout frameLayout2 = (FrameLayout) AppConfig.findChildViewById(rootLayout, R.id.seekBarPanel);
                                                                                                 if (frameLayout2 != null) {
-                                                                                                    overlayId = 2131296490;
-                                                                                                    FrameLayout frameLayout3 = (FrameLayout) AppConfig.findChildViewById(rootLayout, 2131296490);
+                                                                                                    overlayId = R.id.zoomPanel;
+                                                                                                    FrameLayout frameLayout3 = (FrameLayout) AppConfig.findChildViewById(rootLayout, R.id.zoomPanel);
                                                                                                     if (frameLayout3 != null) {
-                                                                                                        overlayId = 2131296719;
-                                                                                                        ImageView imageView9 = (ImageView) AppConfig.findChildViewById(rootLayout, 2131296719);
+                                                                                                        overlayId = R.id.zoomOutButton;
+                                                                                                        ImageView imageView9 = (ImageView) AppConfig.findChildViewById(rootLayout, R.id.zoomOutButton);
                                                                                                         if (imageView9 != null) {
-                                                                                                            overlayId = 2131296904;
-                                                                                                            AppCompatSeekBar appCompatSeekBar2 = (AppCompatSeekBar) AppConfig.findChildViewById(rootLayout, 2131296904);
+                                                                                                            overlayId = R.id.zoomSeekBar;
+                                                                                                            AppCompatSeekBar appCompatSeekBar2 = (AppCompatSeekBar) AppConfig.findChildViewById(rootLayout, R.id.zoomSeekBar);
                                                                                                             if (appCompatSeekBar2 != null) {
-                                                                                                                overlayId = 2131296905;
-                                                                                                                TextView textView8 = (TextView) AppConfig.findChildViewById(rootLayout, 2131296905);
+                                                                                                                overlayId = R.id.zoomPercentText;
+                                                                                                                TextView textView8 = (TextView) AppConfig.findChildViewById(rootLayout, R.id.zoomPercentText);
                                                                                                                 if (textView8 != null) {
-                                                                                                                    overlayId = 2131296906;
-                                                                                                                    TextView textView9 = (TextView) AppConfig.findChildViewById(rootLayout, 2131296906);
+                                                                                                                    overlayId = R.id.zoomRatioText;
+                                                                                                                    TextView textView9 = (TextView) AppConfig.findChildViewById(rootLayout, R.id.zoomRatioText);
                                                                                                                     if (textView9 != null) {
                                                                                                                         this.overlayBinding = new OverlayBinding(imageView8, frameLayout2, frameLayout3, imageView9, appCompatSeekBar2, textView8, textView9);
                                                                                                                         ActivityPicBinding activityPicBinding = this.binding;
@@ -699,12 +700,12 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     // setNavigationOption, setReadingFlag and onPause
                                                                                                                                     // write the same preference keys, so the keys must
                                                                                                                                     // stay in step.
-                                                                                                                                    boolean flag1 = prefs.getBoolean(getString(2131820700), false);
-                                                                                                                                    boolean flag2 = prefs.getBoolean(getString(2131820687), false);
-                                                                                                                                    int option1 = prefs.getInt(getString(2131820684), 3);
-                                                                                                                                    int option2 = prefs.getInt(getString(2131820703), 2);
-                                                                                                                                    int option3 = prefs.getInt(getString(2131820702), 50);
-                                                                                                                                    boolean readingFlag = prefs.getBoolean(getString(2131820668), false);
+                                                                                                                                    boolean flag1 = prefs.getBoolean(getString(R.string.pref_key_scroll_mode), false);
+                                                                                                                                    boolean flag2 = prefs.getBoolean(getString(R.string.pref_key_right_to_left), false);
+                                                                                                                                    int option1 = prefs.getInt(getString(R.string.pref_key_page_mode), 3);
+                                                                                                                                    int option2 = prefs.getInt(getString(R.string.pref_key_scale_mode), 2);
+                                                                                                                                    int option3 = prefs.getInt(getString(R.string.pref_key_scale_percent), 50);
+                                                                                                                                    boolean readingFlag = prefs.getBoolean(getString(R.string.pref_key_reading_flag), false);
                                                                                                                                     TransferOptions transferOptions = new TransferOptions();
                                                                                                                                     transferOptions.scrollMode = flag1;
                                                                                                                                     transferOptions.rightToLeft = flag2;
@@ -712,7 +713,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     transferOptions.scaleMode = option2;
                                                                                                                                     transferOptions.scalePercent = option3;
                                                                                                                                     transferOptions.readingFlag = readingFlag;
-                                                                                                                                    transferOptions.autoRotate = prefs.getBoolean(getString(com.selretia.renvovio.R.string.pref_key_auto_rotate), true);
+                                                                                                                                    transferOptions.autoRotate = prefs.getBoolean(getString(R.string.pref_key_auto_rotate), true);
                                                                                                                                     // Options must be assigned before
                                                                                                                                     // initPageController, which picks the controller
                                                                                                                                     // type from scrollMode.
@@ -1014,12 +1015,12 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                 boolean changed = false;
                 if (threadCount != opt.scaleMode) {
                     opt.scaleMode = threadCount;
-                    editor.putInt(getString(2131820703), opt.scaleMode);
+                    editor.putInt(getString(R.string.pref_key_scale_mode), opt.scaleMode);
                     changed = true;
                 }
                 if (autoCleanTime != opt.scalePercent) {
                     opt.scalePercent = autoCleanTime;
-                    editor.putInt(getString(2131820702), opt.scalePercent);
+                    editor.putInt(getString(R.string.pref_key_scale_percent), opt.scalePercent);
                     changed = true;
                 }
                 if (changed) {
@@ -1168,7 +1169,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         }
         ComponentBridge componentBridge = ComponentBridge.instance;
         Intrinsics.checkNotNull(componentBridge);
-        String string = getString(2131820573);
+        String string = getString(R.string.reader_first_page);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         ComponentBridge.showToast(componentBridge, this, string);
     }
@@ -1182,7 +1183,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         }
         ComponentBridge componentBridge = ComponentBridge.instance;
         Intrinsics.checkNotNull(componentBridge);
-        String string = getString(2131820574);
+        String string = getString(R.string.reader_last_page);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         ComponentBridge.showToast(componentBridge, this, string);
     }
