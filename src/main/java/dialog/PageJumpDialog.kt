@@ -30,7 +30,7 @@ class PageJumpDialog : DialogFragment() {
             val activity = requireActivity()
             val maxPage = Ref.IntRef()
             if (activity is PicActivity) {
-                maxPage.element = activity.getPageIndex()
+                maxPage.element = activity.getPageCount()
             } else if (activity is MainActivity) {
                 val pdfReaderFragment = activity.findReaderFragment()
                 maxPage.element = if (pdfReaderFragment != null) pdfReaderFragment.pageCount else 0

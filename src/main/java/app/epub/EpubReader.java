@@ -227,7 +227,7 @@ public final class EpubReader implements Document {
                     int currentStart = labelNumber - 1;
                     int nextStart = labelNumber + 4;
                     PicActivity activity = (PicActivity) this.owner;
-                    if (nextStart >= activity.getPageIndex()) {
+                    if (nextStart >= activity.getPageCount()) {
                         nextStart = currentStart;
                     }
                     if (nextStart != currentStart) {
@@ -610,7 +610,7 @@ public final class EpubReader implements Document {
         this.extra = JobKt.Job(null);
         for (int slot = 0; slot < 5; slot++) {
             int page = startPage + slot;
-            if (page < ((PicActivity) this.owner).getPageIndex()) {
+            if (page < ((PicActivity) this.owner).getPageCount()) {
                 ((ImageView) imageViews.get(slot)).setImageBitmap(null);
                 ((TextView) pageLabels.get(slot)).setText(String.valueOf(page + 1));
                 Object item = imageViews.get(slot);

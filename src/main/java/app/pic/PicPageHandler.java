@@ -1,12 +1,13 @@
 package app.pic;
 
 import app.cover.PicActivityModel;
-import app.cover.KeyValueStore;
 import app.cover.TripleSlots;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,7 +35,6 @@ import app.databinding.OverlayBinding;
 import kotlin.Pair;
 import kotlin.Triple;
 
-import com.selretia.renvovio.MyApplication;
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 
@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final PicActivity activity;
     public final BrowseBinding controlsBinding;
-    public final ArchivePageLoader overlayBinding;
+    public final ArchivePageLoader hintsBinding;
     public final ThreeImagesViewer pageView;
     public int leftZone;
     public float minFlingVelocity;
@@ -58,10 +58,10 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public long lastEventTime;
     public int rightZone;
 
-    public PicPageHandler(ArchivePageLoader archivePageBinding, BrowseBinding browseBinding, PicActivity picActivity) {
+    public PicPageHandler(ArchivePageLoader hintsBinding, BrowseBinding browseBinding, PicActivity picActivity) {
         this.activity = picActivity;
         controlsBinding = browseBinding;
-        this.overlayBinding = archivePageBinding;
+        this.hintsBinding = hintsBinding;
         ThreeImagesViewer threeImagesViewer = new ThreeImagesViewer(picActivity);
         threeImagesViewer.animationTime = 800;
         threeImagesViewer.scroller = new Scroller(threeImagesViewer.getContext());
@@ -69,13 +69,13 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         for (int i = 0; i < 3; i++) {
             ImageView imageView = new ImageView(threeImagesViewer.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(new EdgeLayoutParams(-1, -1));
+            imageView.setLayoutParams(new EdgeLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             threeImagesViewer.addView(imageView);
         }
         threeImagesViewer.pendingTurn = -1;
         this.pageView = threeImagesViewer;
-        // -1 is MATCH_PARENT. The container is emptied first so that only this viewer is shown.
-        threeImagesViewer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The container is emptied first so that only this viewer is shown.
+        threeImagesViewer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ActivityPicBinding activityPicBinding = picActivity.binding;
         // The activity binding must already be set. Otherwise this throws before the viewer is
         // attached, and the throw null is never reached.
@@ -90,27 +90,26 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     public final void showControls() {
         BrowseBinding browseBinding = this.controlsBinding;
-        ImageView imageView = (ImageView) browseBinding.browseDirection;
-        Intrinsics.checkNotNullExpressionValue(imageView, "browseDirection");
-        imageView.setVisibility(0);
-        ImageView imageView2 = (ImageView) browseBinding.pageMode;
-        Intrinsics.checkNotNullExpressionValue(imageView2, "pageMode");
-        imageView2.setVisibility(0);
-        ImageView imageView3 = (ImageView) browseBinding.cropImage;
-        Intrinsics.checkNotNullExpressionValue(imageView3, "cropImage");
-        imageView3.setVisibility(0);
+        ImageView browseDirection = browseBinding.browseDirection;
+        Intrinsics.checkNotNullExpressionValue(browseDirection, "browseDirection");
+        browseDirection.setVisibility(View.VISIBLE);
+        ImageView pageMode = browseBinding.pageMode;
+        Intrinsics.checkNotNullExpressionValue(pageMode, "pageMode");
+        pageMode.setVisibility(View.VISIBLE);
+        ImageView cropImage = browseBinding.cropImage;
+        Intrinsics.checkNotNullExpressionValue(cropImage, "cropImage");
+        cropImage.setVisibility(View.VISIBLE);
     }
 
     public final void handleMultiTouch(MotionEvent motionEvent) {
-        PicZoomController picZoomController;
         int actionMasked = motionEvent.getActionMasked();
         PicActivity picActivity = this.activity;
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.downX = motionEvent.getRawX();
             this.downY = motionEvent.getRawY();
             return;
         }
-        if (actionMasked == 5) {
+        if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
             AppCompatUtils.logError("twoPointersTouch", "ACTION_POINTER_DOWN");
             // Clearing isTracking makes the later lift of the fingers skip the tap and swipe
             // handling in handleTouch.
@@ -124,35 +123,32 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             this.pinchStartDistance = (float) Math.sqrt(Math.pow(this.secondPointerY - this.downY, 2.0d) + Math.pow(this.secondPointerX - this.downX, 2.0d));
             return;
         }
-        if (actionMasked == 2) {
+        if (actionMasked == MotionEvent.ACTION_MOVE) {
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
             // Spread is the current distance between the two fingers minus the distance at
             // second-finger down. It is positive only when the fingers have moved apart.
-            float sqrt = ((float) Math.sqrt(Math.pow(motionEvent.getRawY(1) - rawY, 2.0d) + Math.pow(motionEvent.getRawX(1) - rawX, 2.0d))) - this.pinchStartDistance;
+            float spread = ((float) Math.sqrt(Math.pow(motionEvent.getRawY(1) - rawY, 2.0d) + Math.pow(motionEvent.getRawX(1) - rawX, 2.0d))) - this.pinchStartDistance;
             // The spread threshold is computed once, as pageCount / 15 with integer division (1500
             // gives 100 px). Below 15 it stays 0, so it is recomputed on every move and any
             // outward spread counts.
-            if (picActivity.unusedFlag == 0) {
+            if (picActivity.pinchThreshold == 0) {
                 ViewerViewModel viewerViewModel = picActivity.viewModel;
                 if (viewerViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                picActivity.unusedFlag = viewerViewModel.pageCount / 15;
+                picActivity.pinchThreshold = viewerViewModel.pageCount / 15;
             }
             // Spreading the two fingers past the threshold enters zoom mode
-            if (!(sqrt > picActivity.unusedFlag) || picActivity.isZoomMode()) {
+            if (!(spread > picActivity.pinchThreshold) || picActivity.isZoomMode()) {
                 return;
             }
             AppCompatUtils.logError("twoPointersTouch", "!isEnteredZoomMode()");
-            float f = 2;
             // The zoom centre is the midpoint of the two down positions, not the current ones. For
             // example, (100,200) and (300,600) give (200,400).
-            Float valueOf = Float.valueOf((this.downX + this.secondPointerX) / f);
-            Float valueOf2 = Float.valueOf((this.downY + this.secondPointerY) / f);
-            float floatValue = valueOf.floatValue();
-            float floatValue2 = valueOf2.floatValue();
+            float zoomCenterX = (this.downX + this.secondPointerX) / 2;
+            float zoomCenterY = (this.downY + this.secondPointerY) / 2;
             ViewerViewModel viewerViewModel2 = picActivity.viewModel;
             if (viewerViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -177,15 +173,15 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             } else {
                 throw new IllegalArgumentException(currentSlot + " is illegal");
             }
-            Bitmap d3 = (Bitmap) bitmapLiveData.getValue();
+            Bitmap bitmap = (Bitmap) bitmapLiveData.getValue();
             // With no bitmap loaded for the current slot, zoom is not entered. Later move events
             // of the same pinch try again.
-            if (d3 == null) {
+            if (bitmap == null) {
                 return;
             }
             // The zoom controller is created once and reused. Its kind follows isNoTransition at
             // creation time only, so a later change of that setting does not rebuild it.
-            if (picActivity.zoomModeManager == null) {
+            if (picActivity.zoomController == null) {
                 if (PicActivity.isNoTransition()) {
                     ActivityPicBinding activityPicBinding = picActivity.binding;
                     if (activityPicBinding == null) {
@@ -199,38 +195,13 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         throw null;
                     }
                     AppCompatSeekBar appCompatSeekBar = zoomModeBinding.seekBar;
-                    if (zoomModeBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     FrameLayout frameLayout = zoomModeBinding.seekBarPanel;
-                    if (zoomModeBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     TextView textView = zoomModeBinding.progressText;
-                    if (zoomModeBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     FrameLayout frameLayout2 = zoomModeBinding.zoomPanel;
-                    if (zoomModeBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     TextView textView2 = zoomModeBinding.zoomRatioText;
-                    if (zoomModeBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     ImageView imageView2 = zoomModeBinding.zoomInButton;
-                    if (zoomModeBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     ImageView imageView3 = zoomModeBinding.zoomOutButton;
-                    picZoomController = new PicZoomController(picActivity, imageView, appCompatSeekBar, frameLayout, textView, frameLayout2, textView2, imageView2, imageView3, 1);
-                    picActivity.zoomModeManager = picZoomController;
+                    picActivity.zoomController = new PicZoomController(picActivity, imageView, appCompatSeekBar, frameLayout, textView, frameLayout2, textView2, imageView2, imageView3, 1);
                 } else {
                     ActivityPicBinding activityPicBinding2 = picActivity.binding;
                     if (activityPicBinding2 == null) {
@@ -244,106 +215,78 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                         throw null;
                     }
                     AppCompatSeekBar appCompatSeekBar2 = zoomModeBinding2.seekBar;
-                    if (zoomModeBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     FrameLayout frameLayout3 = zoomModeBinding2.seekBarPanel;
-                    if (zoomModeBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     TextView textView3 = zoomModeBinding2.progressText;
-                    if (zoomModeBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     FrameLayout frameLayout4 = zoomModeBinding2.zoomPanel;
-                    if (zoomModeBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     TextView textView4 = zoomModeBinding2.zoomRatioText;
-                    if (zoomModeBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     ImageView imageView5 = zoomModeBinding2.zoomInButton;
-                    if (zoomModeBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("zoomModeBinding");
-                        throw null;
-                    }
                     ImageView imageView6 = zoomModeBinding2.zoomOutButton;
-                    picZoomController = new PicZoomController(picActivity, imageView4, appCompatSeekBar2, frameLayout3, textView3, frameLayout4, textView4, imageView5, imageView6, 0);
-                    picActivity.zoomModeManager = picZoomController;
+                    picActivity.zoomController = new PicZoomController(picActivity, imageView4, appCompatSeekBar2, frameLayout3, textView3, frameLayout4, textView4, imageView5, imageView6, 0);
                 }
             }
-            Object obj = picActivity.zoomModeManager;
-            if (obj == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+            PicZoomController zoomController = picActivity.zoomController;
+            if (zoomController == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("zoomController");
                 throw null;
             }
-            PicZoomController picZoomController2 = (PicZoomController) obj;
             // Kind 1 is built only in no-transition mode. It uses clampTopLeftAndDraw, and when
             // controls are hidden it returns without calling hidePanels or logging.
-            switch (picZoomController2.kind) {
+            switch (zoomController.kind) {
                 case 0:
-                    picZoomController2.active = true;
-                    AppCompatUtils.logError("enterZoomInMode", "zoomInX:" + floatValue + " zoomInY:" + floatValue2);
-                    PicActivity picActivity2 = picZoomController2.activity;
+                    zoomController.active = true;
+                    AppCompatUtils.logError("enterZoomInMode", "zoomInX:" + zoomCenterX + " zoomInY:" + zoomCenterY);
+                    PicActivity picActivity2 = zoomController.activity;
                     // fitScale is the smaller of the two screen/bitmap ratios, so the whole bitmap
                     // fits on screen. For example, a 1080x1920 screen and a 2160x3000 bitmap give
                     // min(0.5, 0.64) = 0.5, so the displayed size is 1080x1500.
-                    picZoomController2.fitScale = Math.min((float) picActivity2.screenWidth / d3.getWidth(), (float) picActivity2.screenHeight / d3.getHeight());
-                    picZoomController2.imageWidth = (int) (d3.getWidth() * picZoomController2.fitScale);
-                    picZoomController2.imageHeight = (int) (d3.getHeight() * picZoomController2.fitScale);
-                    AppCompatUtils.logError("enterZoomInMode", "displayWidth:" + picZoomController2.imageWidth + " displayHeight:" + picZoomController2.imageHeight);
-                    float f2 = picZoomController2.fitScale;
+                    zoomController.fitScale = Math.min((float) picActivity2.screenWidth / bitmap.getWidth(), (float) picActivity2.screenHeight / bitmap.getHeight());
+                    zoomController.imageWidth = (int) (bitmap.getWidth() * zoomController.fitScale);
+                    zoomController.imageHeight = (int) (bitmap.getHeight() * zoomController.fitScale);
+                    AppCompatUtils.logError("enterZoomInMode", "displayWidth:" + zoomController.imageWidth + " displayHeight:" + zoomController.imageHeight);
+                    float fitScale = zoomController.fitScale;
                     // With the numbers above, the vertical margin is (1920 - 1500) / 2 = 210 under
                     // integer division. A centre y of 960 then gives 960 / 0.5 - 210 = 1710. The
                     // horizontal margin is 0.
-                    picZoomController2.clampTopLeft((floatValue / f2) - ((picActivity2.screenWidth - picZoomController2.imageWidth) / 2), (floatValue2 / f2) - ((picActivity2.screenHeight - picZoomController2.imageHeight) / 2));
-                    ImageView imageView7 = picZoomController2.cafeImageView;
-                    imageView7.setOnTouchListener(picZoomController2);
-                    imageView7.setImageBitmap(d3);
-                    imageView7.setVisibility(0);
-                    KeyValueStore keyValueStore = MyApplication.appTheme;
+                    zoomController.clampTopLeft((zoomCenterX / fitScale) - ((picActivity2.screenWidth - zoomController.imageWidth) / 2), (zoomCenterY / fitScale) - ((picActivity2.screenHeight - zoomController.imageHeight) / 2));
+                    ImageView zoomImage = zoomController.zoomImage;
+                    zoomImage.setOnTouchListener(zoomController);
+                    zoomImage.setImageBitmap(bitmap);
+                    zoomImage.setVisibility(View.VISIBLE);
                     if (AppConfig.getInstance().hideControlsInZoom) {
                         AppCompatUtils.logError("ZoomModeManager", "dontShowUIWhenZoomMode");
-                        picZoomController2.hidePanels();
+                        zoomController.hidePanels();
                         return;
                     } else {
                         AppCompatUtils.logError("ZoomModeManager", "!dontShowUIWhenZoomMode");
-                        picZoomController2.seekBar.setVisibility(0);
-                        picZoomController2.seekBarPanel.setVisibility(0);
-                        picZoomController2.zoomRatioBtnPanel.setVisibility(0);
-                        picZoomController2.zoomInBaseBtn.setVisibility(0);
-                        picZoomController2.zoomOutBaseBtn.setVisibility(0);
+                        zoomController.seekBar.setVisibility(View.VISIBLE);
+                        zoomController.seekBarPanel.setVisibility(View.VISIBLE);
+                        zoomController.zoomRatioBtnPanel.setVisibility(View.VISIBLE);
+                        zoomController.zoomInBaseBtn.setVisibility(View.VISIBLE);
+                        zoomController.zoomOutBaseBtn.setVisibility(View.VISIBLE);
                         return;
                     }
                 default:
-                    picZoomController2.active = true;
-                    AppCompatUtils.logError("enterZoomInMode", "zoomInX:" + floatValue + " zoomInY:" + floatValue2);
-                    PicActivity picActivity3 = picZoomController2.activity;
-                    picZoomController2.fitScale = Math.min((float) picActivity3.screenWidth / d3.getWidth(), (float) picActivity3.screenHeight / d3.getHeight());
-                    picZoomController2.imageWidth = (int) (d3.getWidth() * picZoomController2.fitScale);
-                    picZoomController2.imageHeight = (int) (d3.getHeight() * picZoomController2.fitScale);
-                    AppCompatUtils.logError("enterZoomInMode", "displayWidth:" + picZoomController2.imageWidth + " displayHeight:" + picZoomController2.imageHeight);
-                    float f3 = picZoomController2.fitScale;
-                    picZoomController2.clampTopLeftAndDraw((floatValue / f3) - ((picActivity3.screenWidth - picZoomController2.imageWidth) / 2), (floatValue2 / f3) - ((picActivity3.screenHeight - picZoomController2.imageHeight) / 2));
-                    ImageView imageView8 = picZoomController2.cafeImageView;
-                    imageView8.setOnTouchListener(picZoomController2);
-                    imageView8.setImageBitmap(d3);
-                    imageView8.setVisibility(0);
-                    KeyValueStore keyValueStore2 = MyApplication.appTheme;
+                    zoomController.active = true;
+                    AppCompatUtils.logError("enterZoomInMode", "zoomInX:" + zoomCenterX + " zoomInY:" + zoomCenterY);
+                    PicActivity picActivity3 = zoomController.activity;
+                    zoomController.fitScale = Math.min((float) picActivity3.screenWidth / bitmap.getWidth(), (float) picActivity3.screenHeight / bitmap.getHeight());
+                    zoomController.imageWidth = (int) (bitmap.getWidth() * zoomController.fitScale);
+                    zoomController.imageHeight = (int) (bitmap.getHeight() * zoomController.fitScale);
+                    AppCompatUtils.logError("enterZoomInMode", "displayWidth:" + zoomController.imageWidth + " displayHeight:" + zoomController.imageHeight);
+                    float fitScale2 = zoomController.fitScale;
+                    zoomController.clampTopLeftAndDraw((zoomCenterX / fitScale2) - ((picActivity3.screenWidth - zoomController.imageWidth) / 2), (zoomCenterY / fitScale2) - ((picActivity3.screenHeight - zoomController.imageHeight) / 2));
+                    ImageView zoomImage2 = zoomController.zoomImage;
+                    zoomImage2.setOnTouchListener(zoomController);
+                    zoomImage2.setImageBitmap(bitmap);
+                    zoomImage2.setVisibility(View.VISIBLE);
                     if (AppConfig.getInstance().hideControlsInZoom) {
                         return;
                     }
-                    picZoomController2.seekBar.setVisibility(0);
-                    picZoomController2.seekBarPanel.setVisibility(0);
-                    picZoomController2.zoomRatioBtnPanel.setVisibility(0);
-                    picZoomController2.zoomInBaseBtn.setVisibility(0);
-                    picZoomController2.zoomOutBaseBtn.setVisibility(0);
+                    zoomController.seekBar.setVisibility(View.VISIBLE);
+                    zoomController.seekBarPanel.setVisibility(View.VISIBLE);
+                    zoomController.zoomRatioBtnPanel.setVisibility(View.VISIBLE);
+                    zoomController.zoomInBaseBtn.setVisibility(View.VISIBLE);
+                    zoomController.zoomOutBaseBtn.setVisibility(View.VISIBLE);
                     return;
             }
         }
@@ -351,40 +294,40 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void updateControls() {
-        ArchivePageLoader archivePageLoader = this.overlayBinding;
-        ((ImageView) archivePageLoader.hintLeft).setVisibility(8);
-        ((ImageView) archivePageLoader.hintRight).setVisibility(8);
+        ArchivePageLoader archivePageLoader = this.hintsBinding;
+        ((ImageView) archivePageLoader.hintLeft).setVisibility(View.GONE);
+        ((ImageView) archivePageLoader.hintRight).setVisibility(View.GONE);
         BrowseBinding browseBinding = this.controlsBinding;
-        ImageView imageView = (ImageView) browseBinding.cropImage;
-        ImageView imageView2 = (ImageView) browseBinding.browseDirection;
+        ImageView cropImage = browseBinding.cropImage;
+        ImageView browseDirection = browseBinding.browseDirection;
         PicActivity picActivity = this.activity;
         if (picActivity.getViewModel().getOptions().rightToLeft) {
-            imageView2.setImageResource(R.drawable.ic_greater_than);
+            browseDirection.setImageResource(R.drawable.ic_greater_than);
         } else {
-            imageView2.setImageResource(R.drawable.ic_less_than);
+            browseDirection.setImageResource(R.drawable.ic_less_than);
         }
         updatePageModeIcon(picActivity.getViewModel().getOptions().columnCount);
         if (picActivity.getViewModel().getOptions().readingFlag) {
-            imageView.setImageResource(R.drawable.ic_night);
+            cropImage.setImageResource(R.drawable.ic_night);
         } else {
-            imageView.setImageResource(R.drawable.ic_day);
+            cropImage.setImageResource(R.drawable.ic_day);
         }
         // This masks screenLayout with SCREENLAYOUT_SIZE_MASK. Values of 3 and above are
         // SIZE_LARGE and SIZE_XLARGE, which always show the three buttons.
-        int configuration = picActivity.getResources().getConfiguration().screenLayout & 15;
-        if (configuration >= 3) {
+        int screenSize = picActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             showControls();
             return;
         }
-        int i = picActivity.getViewModel().zoomLevel;
-        if (1 == i) {
+        int orientation = picActivity.getViewModel().zoomLevel;
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             showControls();
             return;
         }
         // On smaller screens the buttons stay visible only when zoomLevel is 1.
-        imageView2.setVisibility(8);
-        ((ImageView) browseBinding.pageMode).setVisibility(8);
-        imageView.setVisibility(8);
+        browseDirection.setVisibility(View.GONE);
+        browseBinding.pageMode.setVisibility(View.GONE);
+        cropImage.setVisibility(View.GONE);
     }
 
     @Override
@@ -415,9 +358,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     }
 
     @Override
-    public final void showPages(boolean z) {
+    public final void showPages(boolean restored) {
         Triple<Integer, Integer, Integer> pageIndexTriple;
-        if (z) {
+        if (restored) {
             pageIndexTriple = new Triple<>(1, 0, 2);
         } else {
             pageIndexTriple = this.pageView.getThreeImageViewsIndex();
@@ -425,30 +368,30 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivity picActivity = this.activity;
         picActivity.getViewModel().setNavigationEnabled(true);
         PicActivityModel horizontalPageManager = picActivity.getViewModel().getHorizontalPageManager();
-        int i = picActivity.getViewModel().getOptions().columnCount;
+        int pageMode = picActivity.getViewModel().getOptions().columnCount;
         // Page modes 0 to 3 each pick a display routine, and zoomLevel 1 changes the choice. Any
         // other mode shows nothing, but navigation is still enabled first.
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+        if (pageMode != 0) {
+            if (pageMode != 1) {
+                if (pageMode != 2) {
+                    if (pageMode != 3) {
                         return;
                     }
-                    if (1 == picActivity.getViewModel().zoomLevel) {
+                    if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().zoomLevel) {
                         horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                         return;
                     }
                     horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                     return;
                 }
-                if (1 == picActivity.getViewModel().zoomLevel) {
+                if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().zoomLevel) {
                     horizontalPageManager.updateProgressText(pageIndexTriple);
                     return;
                 }
                 horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                 return;
             }
-            if (1 == picActivity.getViewModel().zoomLevel) {
+            if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().zoomLevel) {
                 horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                 return;
             }
@@ -466,9 +409,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // Of the three visible indices, only the second and third are cancelled and
         // reloaded. The first is passed to loadPages as it stands.
         Triple<Integer, Integer, Integer> pageIndexTriple = this.pageView.getThreeImageViewsIndex();
-        int firstIndex = ((Number) pageIndexTriple.getFirst()).intValue();
-        int secondIndex = ((Number) pageIndexTriple.getSecond()).intValue();
-        int thirdIndex = ((Number) pageIndexTriple.getThird()).intValue();
+        int firstIndex = pageIndexTriple.getFirst().intValue();
+        int secondIndex = pageIndexTriple.getSecond().intValue();
+        int thirdIndex = pageIndexTriple.getThird().intValue();
         PicActivityModel pageLoader = this.activity.getViewModel().getHorizontalPageManager();
         ImageQueue imageQueue = pageLoader.imageQueue;
         int currentPage = pageLoader.pageState.currentPage;
@@ -482,7 +425,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // Size 1 counts the single entry written next: slot 0 holding the loader model's
         // current page.
         imageQueue.count = 1;
-        ((ImageSlot[]) imageQueue.slots)[0].pageIndex = currentPage;
+        imageQueue.slots[0].pageIndex = currentPage;
         // Cancelling and nulling the side pages before loadPages makes them load again
         // instead of keeping their old bitmaps.
         pageLoader.clearPreloadResult(secondIndex);
@@ -493,16 +436,16 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     }
 
     @Override
-    public final void goToPage(int i) {
+    public final void goToPage(int page) {
         Triple<Integer, Integer, Integer> threeImageViewsIndex = this.pageView.getThreeImageViewsIndex();
         ViewerViewModel viewModel = this.activity.getViewModel();
-        int intValue = ((Number) threeImageViewsIndex.getFirst()).intValue();
-        int intValue2 = ((Number) threeImageViewsIndex.getSecond()).intValue();
-        int intValue3 = ((Number) threeImageViewsIndex.getThird()).intValue();
+        int firstIndex = threeImageViewsIndex.getFirst().intValue();
+        int secondIndex = threeImageViewsIndex.getSecond().intValue();
+        int thirdIndex = threeImageViewsIndex.getThird().intValue();
         // Asking for the page already shown does nothing, so the loaded bitmaps are kept.
-        if (viewModel.currentPage != i) {
+        if (viewModel.currentPage != page) {
             PicActivityModel horizontalPageManager = viewModel.getHorizontalPageManager();
-            horizontalPageManager.pageState.currentPage = i;
+            horizontalPageManager.pageState.currentPage = page;
             ImageQueue imageQueue = horizontalPageManager.imageQueue;
             if (imageQueue == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageQueue");
@@ -517,14 +460,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             imageQueue.head = 0;
             imageQueue.current = 0;
             imageQueue.count = 1;
-            ((ImageSlot[]) imageQueue.slots)[0].pageIndex = i;
+            imageQueue.slots[0].pageIndex = page;
             // Only the centre and right views are cleared, and each is cleared before null is
             // posted. The left view's bitmap is left in place.
-            horizontalPageManager.clearPreloadResult(intValue2);
-            horizontalPageManager.clearPreloadResult(intValue3);
-            horizontalPageManager.postBitmap(intValue2, null);
-            horizontalPageManager.postBitmap(intValue3, null);
-            horizontalPageManager.resetAndTurnPage(intValue, intValue2, intValue3);
+            horizontalPageManager.clearPreloadResult(secondIndex);
+            horizontalPageManager.clearPreloadResult(thirdIndex);
+            horizontalPageManager.postBitmap(secondIndex, null);
+            horizontalPageManager.postBitmap(thirdIndex, null);
+            horizontalPageManager.resetAndTurnPage(firstIndex, secondIndex, thirdIndex);
         }
     }
 
@@ -541,12 +484,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void previousPage() {
-        boolean z = this.activity.getViewModel().getOptions().rightToLeft;
+        boolean rightToLeft = this.activity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
         // In right-to-left order the viewer's turn directions are swapped relative to the reading
         // direction.
-        if (z) {
-            if (!isAtStart()) {
+        if (rightToLeft) {
+            if (!canTurnBackRtl()) {
                 showFirstPageToast();
                 return;
             } else {
@@ -554,7 +497,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 return;
             }
         }
-        if (!isAtEnd()) {
+        if (!canTurnBackLtr()) {
             showFirstPageToast();
         } else {
             threeImagesViewer.turnToPrevious();
@@ -588,15 +531,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             nextPage();
             return;
         }
-        KeyValueStore keyValueStore = MyApplication.appTheme;
         if (!AppConfig.getInstance().getEdgeTapEnabled()) {
             nextPage();
             return;
         }
-        boolean z = picActivity.getViewModel().getOptions().rightToLeft;
+        boolean rightToLeft = picActivity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
-        if (z) {
-            if (!canGoNext()) {
+        if (rightToLeft) {
+            if (!canTurnForwardRtl()) {
                 showLastPageToast();
                 return;
             }
@@ -611,7 +553,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             return;
         }
-        if (!canGoPrevious()) {
+        if (!canTurnForwardLtr()) {
             showLastPageToast();
         } else if (threeImagesViewer.scroller.isFinished()) {
             int measuredWidth2 = threeImagesViewer.getMeasuredWidth() + threeImagesViewer.pageOffset;
@@ -622,10 +564,10 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void nextPage() {
-        boolean z = this.activity.getViewModel().getOptions().rightToLeft;
+        boolean rightToLeft = this.activity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
-        if (z) {
-            if (!canGoNext()) {
+        if (rightToLeft) {
+            if (!canTurnForwardRtl()) {
                 showLastPageToast();
                 return;
             } else {
@@ -633,7 +575,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 return;
             }
         }
-        if (!canGoPrevious()) {
+        if (!canTurnForwardLtr()) {
             showLastPageToast();
         } else {
             threeImagesViewer.turnToNext();
@@ -654,7 +596,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             // getAction() is not masked here. With one pointer it equals the masked value: 0 down,
             // 1 up, 2 move.
             int action = motionEvent.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 this.downX = motionEvent.getRawX();
                 this.downY = motionEvent.getRawY();
                 this.lastEventTime = motionEvent.getEventTime();
@@ -662,9 +604,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 this.isPinching = false;
                 return;
             }
-            if (action != 1) {
-                if (action == 2 && !this.isPinching) {
-                    KeyValueStore keyValueStore2 = MyApplication.appTheme;
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && !this.isPinching) {
                     // touchMode "1" turns off swipe paging. Moves never start a drag, and a lift
                     // past the slop does nothing.
                     if (!"1".equals(AppConfig.getInstance().getTouchMode())) {
@@ -682,10 +623,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float rawX = motionEvent.getRawX();
                 float rawY = motionEvent.getRawY();
                 long eventTime = motionEvent.getEventTime();
-                float abs = Math.abs(rawX - this.downX);
-                float abs2 = Math.abs(rawY - this.downY);
-                if (abs >= getTouchSlop()) {
-                    KeyValueStore keyValueStore = MyApplication.appTheme;
+                float distanceX = Math.abs(rawX - this.downX);
+                float distanceY = Math.abs(rawY - this.downY);
+                if (distanceX >= getTouchSlop()) {
                     if ("1".equals(AppConfig.getInstance().getTouchMode())) {
                         return;
                     }
@@ -734,7 +674,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                             picPageListener4.nextPage();
                         }
                     }
-                } else if (abs < getTouchSlop() && abs2 < getTouchSlop() && eventTime - this.lastEventTime < 500) {
+                } else if (distanceX < getTouchSlop() && distanceY < getTouchSlop() && eventTime - this.lastEventTime < 500) {
                     handleSingleTap();
                 }
                 // isDragging is cleared only when a tracked lift ends here. The touchMode "1"
@@ -748,8 +688,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 handleMultiTouch(motionEvent);
                 return;
             }
-            int action2 = motionEvent.getAction();
-            if (action2 == 0) {
+            int action = motionEvent.getAction();
+            if (action == MotionEvent.ACTION_DOWN) {
                 this.downX = motionEvent.getRawX();
                 this.downY = motionEvent.getRawY();
                 this.lastEventTime = motionEvent.getEventTime();
@@ -758,29 +698,27 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 return;
             }
             ThreeImagesViewer threeImagesViewer = this.pageView;
-            if (action2 != 1) {
-                if (action2 == 2 && !this.isPinching) {
-                    KeyValueStore keyValueStore4 = MyApplication.appTheme;
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && !this.isPinching) {
                     if (!"1".equals(AppConfig.getInstance().getTouchMode()) && this.isTracking) {
-                        float f2 = this.downX - motionEvent.getRawX();
-                        if (Math.abs(f2) >= getTouchSlop()) {
+                        float deltaX = this.downX - motionEvent.getRawX();
+                        if (Math.abs(deltaX) >= getTouchSlop()) {
                             this.isDragging = true;
                             // The page follows the finger. Dragging left (positive delta) scrolls
                             // the content past pageOffset toward the next view.
-                            threeImagesViewer.scrollTo(threeImagesViewer.pageOffset + ((int) f2), 0);
+                            threeImagesViewer.scrollTo(threeImagesViewer.pageOffset + ((int) deltaX), 0);
                             return;
                         }
                     }
                 }
             } else if (this.isTracking) {
                 this.isTracking = false;
-                float rawX2 = motionEvent.getRawX();
-                float rawY2 = motionEvent.getRawY();
-                long eventTime2 = motionEvent.getEventTime();
-                float abs3 = Math.abs(rawX2 - this.downX);
-                float abs4 = Math.abs(rawY2 - this.downY);
-                if (abs3 >= getTouchSlop()) {
-                    KeyValueStore keyValueStore3 = MyApplication.appTheme;
+                float rawX = motionEvent.getRawX();
+                float rawY = motionEvent.getRawY();
+                long eventTime = motionEvent.getEventTime();
+                float distanceX = Math.abs(rawX - this.downX);
+                float distanceY = Math.abs(rawY - this.downY);
+                if (distanceX >= getTouchSlop()) {
                     if ("1".equals(AppConfig.getInstance().getTouchMode())) {
                         return;
                     }
@@ -788,33 +726,33 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     // since the down event. For example, 300 px in 150 ms gives 2000 px/s. If both
                     // events carry the same time, float division by zero gives Infinity, which
                     // always counts as a fling.
-                    float f = abs3 / ((eventTime2 - this.lastEventTime) / 1000.0f);
+                    float swipeSpeed = distanceX / ((eventTime - this.lastEventTime) / 1000.0f);
                     // The fling threshold is computed once, as currentIndex / 8 (1600 gives 200
                     // px/s), and then kept. If currentIndex is 0 it stays 0, so it is recomputed
                     // on every swipe and every speed passes.
                     if (0.0f == this.minFlingVelocity) {
                         this.minFlingVelocity = picActivity.getViewModel().currentIndex / 8.0f;
                     }
-                    boolean isFling = f >= this.minFlingVelocity;
+                    boolean isFling = swipeSpeed >= this.minFlingVelocity;
                     boolean canScrollLeft;
                     boolean canScrollRight;
                     if (picActivity.getViewModel().getOptions().rightToLeft) {
-                        canScrollLeft = canGoNext();
-                        canScrollRight = isAtStart();
+                        canScrollLeft = canTurnForwardRtl();
+                        canScrollRight = canTurnBackRtl();
                     } else {
-                        canScrollRight = canGoPrevious();
-                        canScrollLeft = isAtEnd();
+                        canScrollRight = canTurnForwardLtr();
+                        canScrollLeft = canTurnBackLtr();
                     }
-                    // abs5 is the distance from the rest position. scrollX greater than pageOffset
+                    // dragDistance is the distance from the rest position. scrollX greater than pageOffset
                     // means the drag went toward the view on the right.
-                    int abs5 = Math.abs(threeImagesViewer.getScrollX() - threeImagesViewer.pageOffset);
+                    int dragDistance = Math.abs(threeImagesViewer.getScrollX() - threeImagesViewer.pageOffset);
                     int scrollX = threeImagesViewer.getScrollX();
                     int pageOffset = threeImagesViewer.pageOffset;
                     if (scrollX > pageOffset) {
                         // A turn is committed only when allowed and the drag either passed minSlop
                         // or was a fling. Otherwise the viewer settles back and, at a boundary,
                         // shows the matching toast.
-                        if (canScrollRight && (abs5 > threeImagesViewer.minSlop || isFling)) {
+                        if (canScrollRight && (dragDistance > threeImagesViewer.minSlop || isFling)) {
                             // pageOffset moves by one view width (0 becomes 1080 on a 1080 px
                             // view). It is stored before the animation ends, so later drags are
                             // measured from the new rest position.
@@ -837,7 +775,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                                 }
                             }
                         }
-                    } else if (canScrollLeft && (abs5 > threeImagesViewer.minSlop || isFling)) {
+                    } else if (canScrollLeft && (dragDistance > threeImagesViewer.minSlop || isFling)) {
                         int measuredWidth2 = pageOffset - threeImagesViewer.getMeasuredWidth();
                         threeImagesViewer.startAnimation(measuredWidth2, threeImagesViewer.animationTime, 0);
                         threeImagesViewer.pageOffset = measuredWidth2;
@@ -855,7 +793,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                             }
                         }
                     }
-                } else if (abs3 < getTouchSlop() && abs4 < getTouchSlop() && eventTime2 - this.lastEventTime < 500) {
+                } else if (distanceX < getTouchSlop() && distanceY < getTouchSlop() && eventTime - this.lastEventTime < 500) {
                     handleSingleTap();
                 }
                 this.isDragging = false;
@@ -865,21 +803,21 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     }
 
     @Override
-    public final void updatePageModeIcon(int i) {
+    public final void updatePageModeIcon(int pageMode) {
         BrowseBinding browseBinding = this.controlsBinding;
-        if (i == 0) {
-            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_single);
+        if (pageMode == 0) {
+            browseBinding.pageMode.setImageResource(R.drawable.reader_ic_page_single);
             return;
         }
-        if (i == 1) {
-            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_split);
-        } else if (i == 2) {
-            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_dual);
+        if (pageMode == 1) {
+            browseBinding.pageMode.setImageResource(R.drawable.reader_ic_page_split);
+        } else if (pageMode == 2) {
+            browseBinding.pageMode.setImageResource(R.drawable.reader_ic_page_dual);
         } else {
-            if (i != 3) {
+            if (pageMode != 3) {
                 return;
             }
-            ((ImageView) browseBinding.pageMode).setImageResource(R.drawable.reader_ic_page_split_dual);
+            browseBinding.pageMode.setImageResource(R.drawable.reader_ic_page_split_dual);
         }
     }
 
@@ -891,9 +829,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     @Override
     public final void setupControlListeners() {
         BrowseBinding browseBinding = this.controlsBinding;
-        ((ImageView) browseBinding.browseDirection).setOnClickListener(new PicClickListener(this, browseBinding, 0));
-        ((ImageView) browseBinding.pageMode).setOnClickListener(new ActionClickListener(0, this));
-        ((ImageView) browseBinding.cropImage).setOnClickListener(new PicClickListener(this, browseBinding, 1));
+        browseBinding.browseDirection.setOnClickListener(new PicClickListener(this, browseBinding, 0));
+        browseBinding.pageMode.setOnClickListener(new ActionClickListener(0, this));
+        browseBinding.cropImage.setOnClickListener(new PicClickListener(this, browseBinding, 1));
     }
 
     @Override
@@ -906,15 +844,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             previousPage();
             return;
         }
-        KeyValueStore keyValueStore = MyApplication.appTheme;
         if (!AppConfig.getInstance().getEdgeTapEnabled()) {
             previousPage();
             return;
         }
-        boolean z2 = picActivity.getViewModel().getOptions().rightToLeft;
+        boolean rightToLeft = picActivity.getViewModel().getOptions().rightToLeft;
         ThreeImagesViewer threeImagesViewer = this.pageView;
-        if (z2) {
-            if (!isAtStart()) {
+        if (rightToLeft) {
+            if (!canTurnBackRtl()) {
                 showFirstPageToast();
                 return;
             } else {
@@ -927,7 +864,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 return;
             }
         }
-        if (!isAtEnd()) {
+        if (!canTurnBackLtr()) {
             showFirstPageToast();
         } else if (threeImagesViewer.scroller.isFinished()) {
             int measuredWidth2 = threeImagesViewer.pageOffset - threeImagesViewer.getMeasuredWidth();
@@ -948,19 +885,19 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     @Override
     public final void updateTapZones() {
-        int i = this.activity.screenWidth;
+        int width = this.activity.screenWidth;
         // The screen is split into thirds: a width of 1080 gives leftZone 360 and rightZone 720.
         // Integer division puts any remainder in the middle band.
-        int i2 = i / 3;
-        this.leftZone = i2;
-        this.rightZone = i - i2;
+        int third = width / 3;
+        this.leftZone = third;
+        this.rightZone = width - third;
     }
 
     public final int getTouchSlop() {
         return ViewConfiguration.get(this.activity).getScaledTouchSlop();
     }
 
-    public final boolean canGoNext() {
+    public final boolean canTurnForwardRtl() {
         PicActivity picActivity = this.activity;
         // True when the current page is readable and is either normal or preload mode A. Also true
         // in preload mode B, or when the next page exists and the current page is the special
@@ -974,9 +911,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         return true;
     }
 
-    public final boolean canGoPrevious() {
+    public final boolean canTurnForwardLtr() {
         PicActivity picActivity = this.activity;
-        // This mirrors canGoNext with preload modes A and B swapped.
+        // This mirrors canTurnForwardRtl with preload modes A and B swapped.
         if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isNormalPageType() && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB())) && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
             if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isSpecialPageType()) {
@@ -986,14 +923,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         return true;
     }
 
-    public final boolean isAtStart() {
+    public final boolean canTurnBackRtl() {
         PicActivity picActivity = this.activity;
-        // isAtStart and isAtEnd are both true whenever a previous page exists. They differ only in
+        // canTurnBackRtl and canTurnBackLtr are both true whenever a previous page exists. They differ only in
         // which preload mode they also accept.
         return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA();
     }
 
-    public final boolean isAtEnd() {
+    public final boolean canTurnBackLtr() {
         PicActivity picActivity = this.activity;
         return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB();
     }
@@ -1017,41 +954,41 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivityModel horizontalPageManager = this.activity.getViewModel().getHorizontalPageManager();
         ViewerViewModel pageState = horizontalPageManager.pageState;
         Object pageIndex = importResult.getFirst();
-        Object obj = importResult.getSecond();
+        Object targetIndex = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
             horizontalPageManager.goToNextPage();
             // If the preload is not ready, the target index is parked in pendingPageIndex and
             // nothing is posted.
             if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), false)) {
-                horizontalPageManager.pendingPageIndex = ((Number) obj).intValue();
+                horizontalPageManager.pendingPageIndex = ((Number) targetIndex).intValue();
                 return;
             }
-            // This is the same test as canGoNext. When it fails, the target view is blanked with
+            // This is the same test as canTurnForwardRtl. When it fails, the target view is blanked with
             // null instead of preloaded.
             if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeA()) && !horizontalPageManager.isPreloadModeB()) {
                 if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
-                    horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
+                    horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
                     horizontalPageManager.postProgressString();
                     return;
                 }
             }
-            horizontalPageManager.preloadNextByMode(((Number) obj).intValue());
+            horizontalPageManager.preloadNextByMode(((Number) targetIndex).intValue());
             horizontalPageManager.postProgressString();
             return;
         }
         boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
         if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
-            horizontalPageManager.pendingSecondIndex = ((Number) obj).intValue();
+            horizontalPageManager.pendingSecondIndex = ((Number) targetIndex).intValue();
             return;
         }
         // With no previous page and not in preload mode B, the target view is blanked instead of
         // preloaded.
         if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeB()) {
-            horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
+            horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
             horizontalPageManager.postProgressString();
             return;
         }
-        horizontalPageManager.preloadPrevByMode(((Number) obj).intValue());
+        horizontalPageManager.preloadPrevByMode(((Number) targetIndex).intValue());
         horizontalPageManager.postProgressString();
     }
 
@@ -1070,35 +1007,35 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivityModel horizontalPageManager = this.activity.getViewModel().getHorizontalPageManager();
         ViewerViewModel pageState = horizontalPageManager.pageState;
         Object pageIndex = importResult.getFirst();
-        Object obj = importResult.getSecond();
+        Object targetIndex = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
             boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
             if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
-                horizontalPageManager.pendingSecondIndex = ((Number) obj).intValue();
+                horizontalPageManager.pendingSecondIndex = ((Number) targetIndex).intValue();
                 return;
             }
             if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeA()) {
-                horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
+                horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
                 horizontalPageManager.postProgressString();
                 return;
             }
-            horizontalPageManager.preloadPrevByMode(((Number) obj).intValue());
+            horizontalPageManager.preloadPrevByMode(((Number) targetIndex).intValue());
             horizontalPageManager.postProgressString();
             return;
         }
         horizontalPageManager.goToNextPage();
         if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), false)) {
-            horizontalPageManager.pendingPageIndex = ((Number) obj).intValue();
+            horizontalPageManager.pendingPageIndex = ((Number) targetIndex).intValue();
             return;
         }
         if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeB()) && !horizontalPageManager.isPreloadModeA()) {
             if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
-                horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
+                horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
                 horizontalPageManager.postProgressString();
                 return;
             }
         }
-        horizontalPageManager.preloadNextByMode(((Number) obj).intValue());
+        horizontalPageManager.preloadNextByMode(((Number) targetIndex).intValue());
         horizontalPageManager.postProgressString();
     }
 
@@ -1107,13 +1044,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         if (picActivity.getViewModel().isAutoScrolling()) {
             return;
         }
-        float f = this.downX;
-        float f2 = this.leftZone;
+        float x = this.downX;
+        float left = this.leftZone;
         // x <= leftZone is the left band, x >= rightZone the right band, and only points strictly
         // between them toggle the controls. Until updateTapZones runs, both zones are 0, so no tap
         // reaches the middle band.
-        if (f <= f2) {
-            KeyValueStore keyValueStore = MyApplication.appTheme;
+        if (x <= left) {
             // touchMode "0" turns off edge-tap paging; the middle band still toggles the controls.
             if ("0".equals(AppConfig.getInstance().getTouchMode())) {
                 return;
@@ -1126,15 +1062,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 return;
             }
         }
-        float f3 = this.rightZone;
-        if (!(f >= f3)) {
-            if (f2 < f && f < f3) {
+        float right = this.rightZone;
+        if (!(x >= right)) {
+            if (left < x && x < right) {
                 picActivity.getViewModel().toggleControlsVisible();
                 return;
             }
             return;
         }
-        KeyValueStore keyValueStore2 = MyApplication.appTheme;
         if ("0".equals(AppConfig.getInstance().getTouchMode())) {
             return;
         }

@@ -20,7 +20,7 @@ import com.selretia.renvovio.activity.PicActivity
  */
 class PicZoomController(
     activity: PicActivity,
-    cafeImageView: ImageView,
+    zoomImage: ImageView,
     seekBar: AppCompatSeekBar,
     seekBarPanel: FrameLayout,
     zoomPercentText: TextView,
@@ -46,7 +46,7 @@ class PicZoomController(
     @JvmField var topLimit = 0f
     @JvmField val kind: Int
     @JvmField val activity: PicActivity
-    @JvmField val cafeImageView: ImageView
+    @JvmField val zoomImage: ImageView
     @JvmField val seekBar: AppCompatSeekBar
     @JvmField val seekBarPanel: FrameLayout
     @JvmField val zoomPercentText: TextView
@@ -55,7 +55,7 @@ class PicZoomController(
     @JvmField val zoomInBaseBtn: ImageView
     @JvmField val zoomOutBaseBtn: ImageView
     @JvmField var zoomRatio = 0
-    @JvmField var progress = 0
+    @JvmField var zoomPercent = 0
     @JvmField var zoomFactor = 0f
     @JvmField var displayScale = 0f
     /**
@@ -76,23 +76,23 @@ class PicZoomController(
 
     fun exitZoom() {
         active = false
-        cafeImageView.visibility = View.INVISIBLE
+        zoomImage.visibility = View.INVISIBLE
         // Clearing the bitmap leaves the view holding no page image while it is hidden.
-        cafeImageView.setImageBitmap(null)
+        zoomImage.setImageBitmap(null)
         hidePanels()
     }
 
     fun applyZoom() {
-        // zoomRatio * progress is an integer product that is then divided as a float. Example:
-        // ratio 2 with progress 50 gives 2.0, and ratio 4 with progress 100 gives 5.0.
-        zoomFactor = 1 + zoomRatio * progress / 100f
+        // zoomRatio * zoomPercent is an integer product that is then divided as a float. Example:
+        // ratio 2 with zoomPercent 50 gives 2.0, and ratio 4 with zoomPercent 100 gives 5.0.
+        zoomFactor = 1 + zoomRatio * zoomPercent / 100f
     }
 
     fun saveAndApplyZoom() {
         // displayScale keeps the factor from before this change, so getCenterX/Y can map the old
         // view back to image coordinates.
         displayScale = zoomFactor
-        zoomFactor = 1 + zoomRatio * progress / 100f
+        zoomFactor = 1 + zoomRatio * zoomPercent / 100f
     }
 
     /**
@@ -199,8 +199,8 @@ class PicZoomController(
         matrix.postTranslate(-topLeftX, -topLeftY)
         // ImageView uses imageMatrix only when scaleType is MATRIX, so this must be set before the
         // matrix has any effect.
-        cafeImageView.scaleType = ImageView.ScaleType.MATRIX
-        cafeImageView.imageMatrix = matrix
+        zoomImage.scaleType = ImageView.ScaleType.MATRIX
+        zoomImage.imageMatrix = matrix
     }
 
     fun applyMatrixToImage() {
@@ -208,8 +208,8 @@ class PicZoomController(
         val matrix = Matrix()
         matrix.setScale(fitScale * zoomFactor, fitScale * zoomFactor)
         matrix.postTranslate(-topLeftX, -topLeftY)
-        cafeImageView.scaleType = ImageView.ScaleType.MATRIX
-        cafeImageView.imageMatrix = matrix
+        zoomImage.scaleType = ImageView.ScaleType.MATRIX
+        zoomImage.imageMatrix = matrix
     }
 
     fun updateZoomText() {
@@ -278,7 +278,7 @@ class PicZoomController(
     init {
         this.kind = what
         this.activity = activity
-        this.cafeImageView = cafeImageView
+        this.zoomImage = zoomImage
         this.seekBar = seekBar
         this.seekBarPanel = seekBarPanel
         this.zoomPercentText = zoomPercentText
@@ -289,7 +289,7 @@ class PicZoomController(
         // These defaults are replaced from options below. displayScale starts at 1 so
         // getCenterX/Y never divide by 0 before the first zoom change.
         zoomRatio = 2
-        progress = 50
+        zoomPercent = 50
         zoomFactor = 1f
         displayScale = 1f
         when (what) {
@@ -395,10 +395,10 @@ class PicZoomController(
                 // before applyZoom, which uses them.
                 zoomRatio = activity.viewModel.options.scaleMode
                 refreshZoomText()
-                progress = activity.viewModel.options.scalePercent
-                // The seek bar is offset by 10, so a stored zoomPercent of 50 sets progress 40.
-                seekBar.setProgress(progress - 10)
-                zoomPercentText.text = progress.toString() + "%"
+                zoomPercent = activity.viewModel.options.scalePercent
+                // The seek bar is offset by 10, so a stored zoomPercent of 50 sets the bar to 40.
+                seekBar.setProgress(zoomPercent - 10)
+                zoomPercentText.text = zoomPercent.toString() + "%"
                 applyZoom()
             }
 
@@ -491,9 +491,9 @@ class PicZoomController(
                 zoomOutBaseBtn.setOnClickListener(ZoomClickListener(this, 1))
                 zoomRatio = activity.viewModel.options.scaleMode
                 updateZoomText()
-                progress = activity.viewModel.options.scalePercent
-                seekBar.setProgress(progress - 10)
-                zoomPercentText.text = progress.toString() + "%"
+                zoomPercent = activity.viewModel.options.scalePercent
+                seekBar.setProgress(zoomPercent - 10)
+                zoomPercentText.text = zoomPercent.toString() + "%"
                 // In this branch, displayScale is also recorded, and it takes the initial factor
                 // of 1.
                 saveAndApplyZoom()

@@ -42,15 +42,15 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
             // Each onScale call moves progress by exactly one percent whatever the factor is,
             // within 10..100. Zoom speed therefore follows the event rate, not the pinch distance.
             if (scaleFactor > 1.0f) {
-                int i2 = zoomController.progress;
+                int i2 = zoomController.zoomPercent;
                 if (i2 < 100) {
                     int i3 = i2 + 1;
                     // Seek bar position is the zoom percent minus 10. Here i2 - 9 equals i3 - 10.
                     // Example: progress 50 becomes 51, and the bar is set to 41.
                     seekBar.setProgress(i2 - 9);
-                    if (i3 != zoomController.progress) {
+                    if (i3 != zoomController.zoomPercent) {
                         textView.setText(i3 + "%");
-                        zoomController.progress = i3;
+                        zoomController.zoomPercent = i3;
                         zoomController.saveAndApplyZoom();
                         // This passes the screen centre in image coordinates: (half screen +
                         // topLeft) / fitScale / displayScale. Example: width 1000, topLeftX 200,
@@ -59,13 +59,13 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
                     }
                 }
             } else if (scaleFactor < 1.0f) {
-                int i4 = zoomController.progress;
+                int i4 = zoomController.zoomPercent;
                 if (10 < i4) {
                     int i5 = i4 - 1;
                     seekBar.setProgress(i4 - 11);
-                    if (i5 != zoomController.progress) {
+                    if (i5 != zoomController.zoomPercent) {
                         textView.setText(i5 + "%");
-                        zoomController.progress = i5;
+                        zoomController.zoomPercent = i5;
                         zoomController.saveAndApplyZoom();
                         zoomController.clampTopLeft((picActivity.screenWidth / 2.0F + zoomController.topLeftX) / zoomController.fitScale / zoomController.displayScale, (picActivity.screenHeight / 2.0F + zoomController.topLeftY) / zoomController.fitScale / zoomController.displayScale);
                     }
@@ -80,26 +80,26 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
             float scaleFactor2 = scaleGestureDetector.getScaleFactor();
             AppCompatUtils.logError("ZoomModeManagerEink", "onScale:" + scaleFactor2);
             if (scaleFactor2 > 1.0f) {
-                int i6 = zoomController2.progress;
+                int i6 = zoomController2.zoomPercent;
                 if (i6 < 100) {
                     int i7 = i6 + 1;
                     seekBar.setProgress(i6 - 9);
-                    if (i7 != zoomController2.progress) {
+                    if (i7 != zoomController2.zoomPercent) {
                         textView.setText(i7 + "%");
-                        zoomController2.progress = i7;
+                        zoomController2.zoomPercent = i7;
                         // Mode 1 only re-zooms here. The position is re-clamped once, in
                         // onScaleEnd.
                         zoomController2.applyZoom();
                     }
                 }
             } else if (scaleFactor2 < 1.0f) {
-                int i8 = zoomController2.progress;
+                int i8 = zoomController2.zoomPercent;
                 if (10 < i8) {
                     int i9 = i8 - 1;
                     seekBar.setProgress(i8 - 11);
-                    if (i9 != zoomController2.progress) {
+                    if (i9 != zoomController2.zoomPercent) {
                         textView.setText(i9 + "%");
-                        zoomController2.progress = i9;
+                        zoomController2.zoomPercent = i9;
                         zoomController2.applyZoom();
                     }
                 }

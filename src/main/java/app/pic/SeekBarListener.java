@@ -55,9 +55,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     PicZoomController zoomController = (PicZoomController) this.owner;
                     // The zoom percent is the bar position plus 10, so bar position 0 means 10%.
                     int i2 = i + 10;
-                    if (i2 != zoomController.progress) {
+                    if (i2 != zoomController.zoomPercent) {
                         zoomController.zoomPercentText.setText(i2 + "%");
-                        zoomController.progress = i2;
+                        zoomController.zoomPercent = i2;
                         zoomController.saveAndApplyZoom();
                         zoomController.clampTopLeft((zoomController.activity.screenWidth / 2.0F + zoomController.topLeftX) / zoomController.fitScale / zoomController.displayScale, (zoomController.activity.screenHeight / 2.0F + zoomController.topLeftY) / zoomController.fitScale / zoomController.displayScale);
                     }
@@ -68,9 +68,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (z) {
                     PicZoomController zoomController2 = (PicZoomController) this.owner;
                     int i3 = i + 10;
-                    if (i3 != zoomController2.progress) {
+                    if (i3 != zoomController2.zoomPercent) {
                         zoomController2.zoomPercentText.setText(i3 + "%");
-                        zoomController2.progress = i3;
+                        zoomController2.zoomPercent = i3;
                         zoomController2.applyZoom();
                     }
                 }
@@ -160,7 +160,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         }
                         default: {
                             // Start a few pages before the target when enough pages surround it
-                            int index = ((PicActivity) epubReader.owner).getPageIndex() - progress - 1;
+                            int index = ((PicActivity) epubReader.owner).getPageCount() - progress - 1;
                             if (progress + index >= 4) {
                                 if (index >= 2) {
                                     if (progress >= 2) {

@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.selretia.renvovio.view.WeakConstraintLayout;
 import com.selretia.renvovio.R;
@@ -93,7 +94,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     public ViewerViewModel viewModel;
     public Job parseFileJob;
     public EpubReader previewController;
-    public Object zoomModeManager;
+    public PicZoomController zoomController;
     public PicPageListener pageController;
     /**
      * Raw X of the first move in the current preview swipe.
@@ -105,7 +106,10 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     public int screenWidth;
     public int screenHeight;
 
-    public int unusedFlag;
+    /**
+     * Finger spread in pixels past which a pinch enters zoom; PicPageHandler sets it on first use.
+     */
+    public int pinchThreshold;
     /**
      * True while no start X has been recorded for the current preview-strip gesture.
      */
@@ -126,10 +130,6 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
      */
     public final void updateOrientation() {
         ViewerViewModel viewModel = this.viewModel;
-        if (viewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-            throw null;
-        }
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
@@ -175,7 +175,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         }
     }
 
-    public final int getPageIndex() {
+    public final int getPageCount() {
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             return viewModel.totalPageCount();
@@ -227,12 +227,11 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     }
 
     /**
-     * zoomModeManager is declared as Object but read as PicZoomController. A null value counts as
-     * not zoomed.
+     * A null zoomController counts as not zoomed.
      */
     public final boolean isZoomMode() {
-        Object obj = this.zoomModeManager;
-        return obj != null && ((PicZoomController) obj).active;
+        PicZoomController zoomController = this.zoomController;
+        return zoomController != null && zoomController.active;
     }
 
     /**
@@ -317,12 +316,11 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        // 1 is View.LAYOUT_DIRECTION_RTL and 0 is LAYOUT_DIRECTION_LTR, so in right-to-left
-        // reading the seek bar's start is on the right.
+        // In right-to-left reading the seek bar's start is on the right.
         if (viewModel.getOptions().rightToLeft) {
-            this.binding.pageSeekBar.setLayoutDirection(1);
+            this.binding.pageSeekBar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
-            this.binding.pageSeekBar.setLayoutDirection(0);
+            this.binding.pageSeekBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }
 
@@ -364,8 +362,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         } else {
             intent.putExtra("FilePath", this.filePath);
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         ViewerViewModel viewModel3 = this.viewModel;
         if (viewModel3 != null) {
             String filePath = this.filePath;
@@ -392,7 +389,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
      * Updates options.readingFlag and its preference only when the value changes. apply writes
      * asynchronously.
      */
-    public final void setReadingFlag(boolean direction) {
+    public final void setReadingFlag(boolean readingFlag) {
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -401,8 +398,8 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         SharedPreferences prefs = this.prefs;
         if (prefs != null) {
             TransferOptions options = viewModel.getOptions();
-            if (direction != options.readingFlag) {
-                options.readingFlag = direction;
+            if (readingFlag != options.readingFlag) {
+                options.readingFlag = readingFlag;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(getString(R.string.pref_key_reading_flag), options.readingFlag);
                 editor.apply();
@@ -426,7 +423,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             systemUiFlags = 5888;
         }
         if (!showControls) {
-            systemUiFlags |= 2;
+            systemUiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
     }
@@ -435,7 +432,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
      * Updates options.rightToLeft and its preference only when the value changes. apply writes
      * asynchronously.
      */
-    public final void setNavigationOption(boolean direction) {
+    public final void setNavigationOption(boolean rightToLeft) {
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -444,8 +441,8 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         SharedPreferences prefs = this.prefs;
         if (prefs != null) {
             TransferOptions options = viewModel.getOptions();
-            if (direction != options.rightToLeft) {
-                options.rightToLeft = direction;
+            if (rightToLeft != options.rightToLeft) {
+                options.rightToLeft = rightToLeft;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(getString(R.string.pref_key_right_to_left), options.rightToLeft);
                 editor.apply();
@@ -461,7 +458,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
      * example, [A,B,C,D,E] becomes [E,D,C,B,A]. Both lists need at least five entries.
      */
     public final void swapPreviewViews() {
-        boolean isPreviewVisible = this.binding.previewArea.getVisibility() == 0;
+        boolean isPreviewVisible = this.binding.previewArea.getVisibility() == View.VISIBLE;
         EpubReader previewController = this.previewController;
         if (previewController != null) {
             // Reverse the order of the five preview slots
@@ -502,7 +499,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     /**
      * Picks the mode icon from scrollMode. onCreate calls it after the controller is set up.
      */
-    public final void setNavigationOptionReadable() {
+    public final void updateModeIcon() {
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -538,12 +535,12 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // In zoom mode, back only leaves zoom and the activity stays open. Otherwise progress is
         // saved before finishing.
         if (isZoomMode()) {
-            Object obj = this.zoomModeManager;
-            if (obj != null) {
-                ((PicZoomController) obj).exitZoom();
+            PicZoomController zoomController = this.zoomController;
+            if (zoomController != null) {
+                zoomController.exitZoom();
                 return;
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                Intrinsics.throwUninitializedPropertyAccessException("zoomController");
                 throw null;
             }
         }
@@ -558,99 +555,99 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(R.layout.activity_pic, null, false);
-        // Each required view is looked up in turn, and i is set to the ID about to be tried. If a
+        View rootView = getLayoutInflater().inflate(R.layout.activity_pic, null, false);
+        // Each required view is looked up in turn, and missingId is set to the ID about to be tried. If a
         // lookup returns null, the exception at the end names that ID.
-        int i = R.id.controlsLayout;
-        WeakConstraintLayout weakConstraintLayout = (WeakConstraintLayout) AppConfig.findChildViewById(inflate, R.id.controlsLayout);
-        if (weakConstraintLayout != null) {
-            i = R.id.pageTouchButton;
-            Button button = (Button) AppConfig.findChildViewById(inflate, R.id.pageTouchButton);
-            if (button != null) {
-                i = R.id.menuLayout;
-                LinearLayout linearLayout = (LinearLayout) AppConfig.findChildViewById(inflate, R.id.menuLayout);
-                if (linearLayout != null) {
-                    i = R.id.titleText;
-                    TextView textView = (TextView) AppConfig.findChildViewById(inflate, R.id.titleText);
-                    if (textView != null) {
-                        i = R.id.modeIcon;
-                        ImageView imageView = (ImageView) AppConfig.findChildViewById(inflate, R.id.modeIcon);
-                        if (imageView != null) {
-                            i = R.id.ivPre0;
-                            ImageView imageView2 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre0);
-                            if (imageView2 != null) {
-                                i = R.id.ivPre1;
-                                ImageView imageView3 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre1);
-                                if (imageView3 != null) {
-                                    i = R.id.ivPre2;
-                                    ImageView imageView4 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre2);
-                                    if (imageView4 != null) {
-                                        i = R.id.ivPre3;
-                                        ImageView imageView5 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre3);
-                                        if (imageView5 != null) {
-                                            i = R.id.ivPre4;
-                                            ImageView imageView6 = (ImageView) AppConfig.findChildViewById(inflate, R.id.ivPre4);
-                                            if (imageView6 != null) {
-                                                i = R.id.previewArea;
-                                                ConstraintLayout constraintLayout = (ConstraintLayout) AppConfig.findChildViewById(inflate, R.id.previewArea);
-                                                if (constraintLayout != null) {
-                                                    i = R.id.pageContainer;
-                                                    FrameLayout frameLayout = (FrameLayout) AppConfig.findChildViewById(inflate, R.id.pageContainer);
-                                                    if (frameLayout != null) {
-                                                        i = R.id.loadingView;
-                                                        ProgressBar progressBar = (ProgressBar) AppConfig.findChildViewById(inflate, R.id.loadingView);
-                                                        if (progressBar != null) {
-                                                            i = R.id.pageSeekBar;
-                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) AppConfig.findChildViewById(inflate, R.id.pageSeekBar);
-                                                            if (appCompatSeekBar != null) {
-                                                                i = R.id.tvPage;
-                                                                TextView textView2 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPage);
-                                                                if (textView2 != null) {
-                                                                    i = R.id.tvPre0;
-                                                                    TextView textView3 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre0);
-                                                                    if (textView3 != null) {
-                                                                        i = R.id.tvPre1;
-                                                                        TextView textView4 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre1);
-                                                                        if (textView4 != null) {
-                                                                            i = R.id.tvPre2;
-                                                                            TextView textView5 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre2);
-                                                                            if (textView5 != null) {
-                                                                                i = R.id.tvPre3;
-                                                                                TextView textView6 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre3);
-                                                                                if (textView6 != null) {
-                                                                                    i = R.id.tvPre4;
-                                                                                    TextView textView7 = (TextView) AppConfig.findChildViewById(inflate, R.id.tvPre4);
-                                                                                    if (textView7 != null) {
-                                                                                        i = R.id.zoomImage;
-                                                                                        ImageView imageView7 = (ImageView) AppConfig.findChildViewById(inflate, R.id.zoomImage);
-                                                                                        if (imageView7 != null) {
-                                                                                            ConstraintLayout rootLayout = (ConstraintLayout) inflate;
-                                                                                            this.binding = new ActivityPicBinding(rootLayout, weakConstraintLayout, button, linearLayout, textView, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, constraintLayout, frameLayout, progressBar, appCompatSeekBar, textView2, textView3, textView4, textView5, textView6, textView7, imageView7);
+        int missingId = R.id.controlsLayout;
+        WeakConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, R.id.controlsLayout);
+        if (controlsLayout != null) {
+            missingId = R.id.pageTouchButton;
+            Button pageTouchButton = ViewBindings.findChildViewById(rootView, R.id.pageTouchButton);
+            if (pageTouchButton != null) {
+                missingId = R.id.menuLayout;
+                LinearLayout menuLayout = ViewBindings.findChildViewById(rootView, R.id.menuLayout);
+                if (menuLayout != null) {
+                    missingId = R.id.titleText;
+                    TextView titleText = ViewBindings.findChildViewById(rootView, R.id.titleText);
+                    if (titleText != null) {
+                        missingId = R.id.modeIcon;
+                        ImageView modeIcon = ViewBindings.findChildViewById(rootView, R.id.modeIcon);
+                        if (modeIcon != null) {
+                            missingId = R.id.ivPre0;
+                            ImageView ivPre0 = ViewBindings.findChildViewById(rootView, R.id.ivPre0);
+                            if (ivPre0 != null) {
+                                missingId = R.id.ivPre1;
+                                ImageView ivPre1 = ViewBindings.findChildViewById(rootView, R.id.ivPre1);
+                                if (ivPre1 != null) {
+                                    missingId = R.id.ivPre2;
+                                    ImageView ivPre2 = ViewBindings.findChildViewById(rootView, R.id.ivPre2);
+                                    if (ivPre2 != null) {
+                                        missingId = R.id.ivPre3;
+                                        ImageView ivPre3 = ViewBindings.findChildViewById(rootView, R.id.ivPre3);
+                                        if (ivPre3 != null) {
+                                            missingId = R.id.ivPre4;
+                                            ImageView ivPre4 = ViewBindings.findChildViewById(rootView, R.id.ivPre4);
+                                            if (ivPre4 != null) {
+                                                missingId = R.id.previewArea;
+                                                ConstraintLayout previewArea = ViewBindings.findChildViewById(rootView, R.id.previewArea);
+                                                if (previewArea != null) {
+                                                    missingId = R.id.pageContainer;
+                                                    FrameLayout pageContainer = ViewBindings.findChildViewById(rootView, R.id.pageContainer);
+                                                    if (pageContainer != null) {
+                                                        missingId = R.id.loadingView;
+                                                        ProgressBar loadingView = ViewBindings.findChildViewById(rootView, R.id.loadingView);
+                                                        if (loadingView != null) {
+                                                            missingId = R.id.pageSeekBar;
+                                                            AppCompatSeekBar pageSeekBar = ViewBindings.findChildViewById(rootView, R.id.pageSeekBar);
+                                                            if (pageSeekBar != null) {
+                                                                missingId = R.id.tvPage;
+                                                                TextView tvPage = ViewBindings.findChildViewById(rootView, R.id.tvPage);
+                                                                if (tvPage != null) {
+                                                                    missingId = R.id.tvPre0;
+                                                                    TextView tvPre0 = ViewBindings.findChildViewById(rootView, R.id.tvPre0);
+                                                                    if (tvPre0 != null) {
+                                                                        missingId = R.id.tvPre1;
+                                                                        TextView tvPre1 = ViewBindings.findChildViewById(rootView, R.id.tvPre1);
+                                                                        if (tvPre1 != null) {
+                                                                            missingId = R.id.tvPre2;
+                                                                            TextView tvPre2 = ViewBindings.findChildViewById(rootView, R.id.tvPre2);
+                                                                            if (tvPre2 != null) {
+                                                                                missingId = R.id.tvPre3;
+                                                                                TextView tvPre3 = ViewBindings.findChildViewById(rootView, R.id.tvPre3);
+                                                                                if (tvPre3 != null) {
+                                                                                    missingId = R.id.tvPre4;
+                                                                                    TextView tvPre4 = ViewBindings.findChildViewById(rootView, R.id.tvPre4);
+                                                                                    if (tvPre4 != null) {
+                                                                                        missingId = R.id.zoomImage;
+                                                                                        ImageView zoomImage = ViewBindings.findChildViewById(rootView, R.id.zoomImage);
+                                                                                        if (zoomImage != null) {
+                                                                                            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+                                                                                            this.binding = new ActivityPicBinding(rootLayout, controlsLayout, pageTouchButton, menuLayout, titleText, modeIcon, ivPre0, ivPre1, ivPre2, ivPre3, ivPre4, previewArea, pageContainer, loadingView, pageSeekBar, tvPage, tvPre0, tvPre1, tvPre2, tvPre3, tvPre4, zoomImage);
                                                                                             // Overlay views are looked up in the same inflated
-                                                                                            // root. overlayId plays the role that i plays above
+                                                                                            // root. overlayId plays the role that missingId plays above
                                                                                             // for the error message.
                                                                                             int overlayId = R.id.zoomInButton;
-                                                                                            ImageView imageView8 = (ImageView) AppConfig.findChildViewById(rootLayout, R.id.zoomInButton);
-                                                                                            if (imageView8 != null) {
+                                                                                            ImageView zoomInButton = ViewBindings.findChildViewById(rootLayout, R.id.zoomInButton);
+                                                                                            if (zoomInButton != null) {
                                                                                                 overlayId = R.id.seekBarPanel;
-                                                                                                FrameLayout frameLayout2 = (FrameLayout) AppConfig.findChildViewById(rootLayout, R.id.seekBarPanel);
-                                                                                                if (frameLayout2 != null) {
+                                                                                                FrameLayout seekBarPanel = ViewBindings.findChildViewById(rootLayout, R.id.seekBarPanel);
+                                                                                                if (seekBarPanel != null) {
                                                                                                     overlayId = R.id.zoomPanel;
-                                                                                                    FrameLayout frameLayout3 = (FrameLayout) AppConfig.findChildViewById(rootLayout, R.id.zoomPanel);
-                                                                                                    if (frameLayout3 != null) {
+                                                                                                    FrameLayout zoomPanel = ViewBindings.findChildViewById(rootLayout, R.id.zoomPanel);
+                                                                                                    if (zoomPanel != null) {
                                                                                                         overlayId = R.id.zoomOutButton;
-                                                                                                        ImageView imageView9 = (ImageView) AppConfig.findChildViewById(rootLayout, R.id.zoomOutButton);
-                                                                                                        if (imageView9 != null) {
+                                                                                                        ImageView zoomOutButton = ViewBindings.findChildViewById(rootLayout, R.id.zoomOutButton);
+                                                                                                        if (zoomOutButton != null) {
                                                                                                             overlayId = R.id.zoomSeekBar;
-                                                                                                            AppCompatSeekBar appCompatSeekBar2 = (AppCompatSeekBar) AppConfig.findChildViewById(rootLayout, R.id.zoomSeekBar);
-                                                                                                            if (appCompatSeekBar2 != null) {
+                                                                                                            AppCompatSeekBar zoomSeekBar = ViewBindings.findChildViewById(rootLayout, R.id.zoomSeekBar);
+                                                                                                            if (zoomSeekBar != null) {
                                                                                                                 overlayId = R.id.zoomPercentText;
-                                                                                                                TextView textView8 = (TextView) AppConfig.findChildViewById(rootLayout, R.id.zoomPercentText);
-                                                                                                                if (textView8 != null) {
+                                                                                                                TextView zoomPercentText = ViewBindings.findChildViewById(rootLayout, R.id.zoomPercentText);
+                                                                                                                if (zoomPercentText != null) {
                                                                                                                     overlayId = R.id.zoomRatioText;
-                                                                                                                    TextView textView9 = (TextView) AppConfig.findChildViewById(rootLayout, R.id.zoomRatioText);
-                                                                                                                    if (textView9 != null) {
-                                                                                                                        this.overlayBinding = new OverlayBinding(imageView8, frameLayout2, frameLayout3, imageView9, appCompatSeekBar2, textView8, textView9);
+                                                                                                                    TextView zoomRatioText = ViewBindings.findChildViewById(rootLayout, R.id.zoomRatioText);
+                                                                                                                    if (zoomRatioText != null) {
+                                                                                                                        this.overlayBinding = new OverlayBinding(zoomInButton, seekBarPanel, zoomPanel, zoomOutButton, zoomSeekBar, zoomPercentText, zoomRatioText);
                                                                                                                         ActivityPicBinding activityPicBinding = this.binding;
                                                                                                                         if (activityPicBinding != null) {
                                                                                                                             // The content view and window flags are set before
@@ -700,18 +697,18 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     // setNavigationOption, setReadingFlag and onPause
                                                                                                                                     // write the same preference keys, so the keys must
                                                                                                                                     // stay in step.
-                                                                                                                                    boolean flag1 = prefs.getBoolean(getString(R.string.pref_key_scroll_mode), false);
-                                                                                                                                    boolean flag2 = prefs.getBoolean(getString(R.string.pref_key_right_to_left), false);
-                                                                                                                                    int option1 = prefs.getInt(getString(R.string.pref_key_page_mode), 3);
-                                                                                                                                    int option2 = prefs.getInt(getString(R.string.pref_key_scale_mode), 2);
-                                                                                                                                    int option3 = prefs.getInt(getString(R.string.pref_key_scale_percent), 50);
+                                                                                                                                    boolean scrollMode = prefs.getBoolean(getString(R.string.pref_key_scroll_mode), false);
+                                                                                                                                    boolean rightToLeft = prefs.getBoolean(getString(R.string.pref_key_right_to_left), false);
+                                                                                                                                    int pageMode = prefs.getInt(getString(R.string.pref_key_page_mode), 3);
+                                                                                                                                    int scaleMode = prefs.getInt(getString(R.string.pref_key_scale_mode), 2);
+                                                                                                                                    int scalePercent = prefs.getInt(getString(R.string.pref_key_scale_percent), 50);
                                                                                                                                     boolean readingFlag = prefs.getBoolean(getString(R.string.pref_key_reading_flag), false);
                                                                                                                                     TransferOptions transferOptions = new TransferOptions();
-                                                                                                                                    transferOptions.scrollMode = flag1;
-                                                                                                                                    transferOptions.rightToLeft = flag2;
-                                                                                                                                    transferOptions.columnCount = option1;
-                                                                                                                                    transferOptions.scaleMode = option2;
-                                                                                                                                    transferOptions.scalePercent = option3;
+                                                                                                                                    transferOptions.scrollMode = scrollMode;
+                                                                                                                                    transferOptions.rightToLeft = rightToLeft;
+                                                                                                                                    transferOptions.columnCount = pageMode;
+                                                                                                                                    transferOptions.scaleMode = scaleMode;
+                                                                                                                                    transferOptions.scalePercent = scalePercent;
                                                                                                                                     transferOptions.readingFlag = readingFlag;
                                                                                                                                     transferOptions.autoRotate = prefs.getBoolean(getString(R.string.pref_key_auto_rotate), true);
                                                                                                                                     // Options must be assigned before
@@ -790,7 +787,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                             this.binding.ivPre3.setOnClickListener(new PicClickListener(this, 8));
                                                                                                                             this.binding.ivPre4.setOnClickListener(new PicClickListener(this, 0));
                                                                                                                             this.binding.tvPage.setOnClickListener(new PicClickListener(this, 1));
-                                                                                                                            setNavigationOptionReadable();
+                                                                                                                            updateModeIcon();
                                                                                                                             this.binding.modeIcon.setOnClickListener(new PicClickListener(this, 2));
                                                                                                                             return;
                                                                                                                         }
@@ -825,7 +822,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -856,14 +853,14 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // the D-pad arrows (19 to 22) is consumed. The system therefore does not act on it, for
         // example by changing the volume; the page action happens in onKeyUp.
         if (AppConfig.getInstance().getKeyPaging()) {
-            if (keyCode == 24 || keyCode == 25 || keyCode == 92 || keyCode == 93) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
                 return true;
             }
             switch (keyCode) {
-                case 19:
-                case 20:
-                case 21:
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     return true;
             }
         }
@@ -877,18 +874,18 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         if (AppConfig.getInstance().getKeyPaging()) {
             // Volume keys are swallowed while loading. In zoom mode they leave zoom instead of
             // paging.
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 ViewerViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     if (viewModel.isAutoScrolling()) {
                         return true;
                     }
                     if (isZoomMode()) {
-                        Object obj = this.zoomModeManager;
-                        if (obj != null) {
-                            ((PicZoomController) obj).exitZoom();
+                        PicZoomController zoomController = this.zoomController;
+                        if (zoomController != null) {
+                            zoomController.exitZoom();
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("zoomController");
                             throw null;
                         }
                     } else {
@@ -905,18 +902,18 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            if (keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 ViewerViewModel viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
                     if (viewModel2.isAutoScrolling()) {
                         return true;
                     }
                     if (isZoomMode()) {
-                        Object obj2 = this.zoomModeManager;
-                        if (obj2 != null) {
-                            ((PicZoomController) obj2).exitZoom();
+                        PicZoomController zoomController2 = this.zoomController;
+                        if (zoomController2 != null) {
+                            zoomController2.exitZoom();
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("zoomController");
                             throw null;
                         }
                     } else {
@@ -933,24 +930,24 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            if (keyCode == 92) {
+            if (keyCode == KeyEvent.KEYCODE_PAGE_UP) {
                 previousPage();
                 return true;
             }
-            if (keyCode == 93) {
+            if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
                 nextPage();
                 return true;
             }
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     previousPage();
                     return true;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     nextPage();
                     return true;
                 // Left and right follow the reading direction: in right-to-left mode the left
                 // arrow goes to the next page. Up/down and the page keys ignore the direction.
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     ViewerViewModel viewModel3 = this.viewModel;
                     if (viewModel3 != null) {
                         if (viewModel3.getOptions().rightToLeft) {
@@ -962,7 +959,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     ViewerViewModel viewModel4 = this.viewModel;
                     if (viewModel4 != null) {
                         if (viewModel4.getOptions().rightToLeft) {
@@ -987,39 +984,39 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         if (!isFinishing()) {
             saveReadingProgress();
         }
-        // Copies the zoom controller's scaleMode and scalePercent, held in threadCount and
-        // autoCleanTime, into the options and preferences. Only changed values are put, and apply
+        // Copies the zoom controller's scaleMode and scalePercent, held in zoomRatio and
+        // zoomPercent, into the options and preferences. Only changed values are put, and apply
         // runs only if something changed. With no zoom controller nothing is copied.
-        if (this.zoomModeManager != null) {
+        if (this.zoomController != null) {
             ViewerViewModel viewModel = this.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             TransferOptions opt = viewModel.getOptions();
-            Object obj = this.zoomModeManager;
-            if (obj == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+            PicZoomController zoomController = this.zoomController;
+            if (zoomController == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("zoomController");
                 throw null;
             }
-            int threadCount = ((PicZoomController) obj).zoomRatio;
-            Object obj2 = this.zoomModeManager;
-            if (obj2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("zoomModeManager");
+            int scaleMode = zoomController.zoomRatio;
+            PicZoomController zoomController2 = this.zoomController;
+            if (zoomController2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("zoomController");
                 throw null;
             }
-            int autoCleanTime = ((PicZoomController) obj2).progress;
+            int scalePercent = zoomController2.zoomPercent;
             SharedPreferences sharedPreferences = this.prefs;
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 boolean changed = false;
-                if (threadCount != opt.scaleMode) {
-                    opt.scaleMode = threadCount;
+                if (scaleMode != opt.scaleMode) {
+                    opt.scaleMode = scaleMode;
                     editor.putInt(getString(R.string.pref_key_scale_mode), opt.scaleMode);
                     changed = true;
                 }
-                if (autoCleanTime != opt.scalePercent) {
-                    opt.scalePercent = autoCleanTime;
+                if (scalePercent != opt.scalePercent) {
+                    opt.scalePercent = scalePercent;
                     editor.putInt(getString(R.string.pref_key_scale_percent), opt.scalePercent);
                     changed = true;
                 }
@@ -1081,13 +1078,13 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                     }
                 }
             } else if (Intrinsics.areEqual(v, this.binding.previewArea)) {
-                Integer valueOf = event != null ? Integer.valueOf(event.getAction()) : null;
+                Integer action = event != null ? Integer.valueOf(event.getAction()) : null;
                 // Swipe detection on the preview strip. The first ACTION_MOVE (2) of a gesture
                 // records its raw X and clears canSwipe, so later moves keep that start. ACTION_UP
                 // (1) re-arms canSwipe and compares the end X with it. Other actions, such as
                 // ACTION_DOWN, do nothing here.
-                if (valueOf == null || valueOf.intValue() != 2) {
-                    if (valueOf != null && valueOf.intValue() == 1) {
+                if (action == null || action.intValue() != MotionEvent.ACTION_MOVE) {
+                    if (action != null && action.intValue() == MotionEvent.ACTION_UP) {
                         float currentX = event.getRawX();
                         // A gesture with no move recorded no start, so it is no swipe.
                         boolean moved = !this.canSwipe;
