@@ -28,7 +28,7 @@ class PicZoomController(
     zoomRatioText: TextView,
     zoomInBaseBtn: ImageView,
     zoomOutBaseBtn: ImageView,
-    what: Int,
+    kind: Int,
 ) : View.OnTouchListener {
     /**
      * The four limits bound topLeftX/Y in zoomed screen pixels and are recomputed on every clamp
@@ -276,7 +276,7 @@ class PicZoomController(
     }
 
     init {
-        this.kind = what
+        this.kind = kind
         this.activity = activity
         this.zoomImage = zoomImage
         this.seekBar = seekBar
@@ -292,7 +292,7 @@ class PicZoomController(
         zoomPercent = 50
         zoomFactor = 1f
         displayScale = 1f
-        when (what) {
+        when (kind) {
             1 -> {
                 // zoomLevel 1 reads the horizontal inset ph from a different dimension resource
                 // than other levels, while pt is shared.
@@ -302,19 +302,19 @@ class PicZoomController(
                     var pt: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
-                    var seekBarHeight = activity.viewModel.currentIndex / 2
-                    var seekBarWidth =
-                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
-                    // seekBarHeight is used as the seek bar width. This right margin centres the
+                    var seekBarLength = activity.viewModel.currentIndex / 2
+                    var seekBarOffset =
+                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarLength / 2
+                    // seekBarLength is used as the seek bar width. This right margin centres the
                     // bar on a 30dp column inset by ph from the right edge.
-                    var advanceX = seekBarWidth + ph
+                    var advanceX = seekBarOffset + ph
                     // The leftover height after the seek bar, two pt insets and four button
                     // heights is split equally above and below. At zoomLevel 1 (portrait) the
                     // height is pageCount, which holds the frame's longer side in pixels. Example:
-                    // a 1000x2000 frame gives seekBarHeight 500, and with pt 20 and buttons of 132,
+                    // a 1000x2000 frame gives seekBarLength 500, and with pt 20 and buttons of 132,
                     // (2000 - 500 - 40 - 528) / 2 = 466.
                     var advanceY =
-                        (activity.viewModel.pageCount - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.pageCount - seekBarLength - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -333,7 +333,7 @@ class PicZoomController(
                         var params: ConstraintLayout.LayoutParams =
                             seekBar.getLayoutParams() as ConstraintLayout.LayoutParams
                         params.rightMargin = advanceX
-                        params.width = seekBarHeight
+                        params.width = seekBarLength
                         seekBar.setLayoutParams(params)
                     }
                     setSidePanelMargin(seekBarPanel, ph)
@@ -346,13 +346,13 @@ class PicZoomController(
                         .getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
-                    var seekBarHeight =
+                    var seekBarLength =
                         activity.viewModel.currentIndex / 2
-                    var seekBarWidth =
-                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
-                    var advanceX = seekBarWidth + ph
+                    var seekBarOffset =
+                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarLength / 2
+                    var advanceX = seekBarOffset + ph
                     var advanceY =
-                        (activity.viewModel.currentIndex - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.currentIndex - seekBarLength - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -371,7 +371,7 @@ class PicZoomController(
                         var params: ConstraintLayout.LayoutParams =
                             seekBar.getLayoutParams() as ConstraintLayout.LayoutParams
                         params.rightMargin = advanceX
-                        params.width = seekBarHeight
+                        params.width = seekBarLength
                         seekBar.setLayoutParams(params)
                     }
                     setSidePanelMargin(seekBarPanel, ph)
@@ -409,12 +409,12 @@ class PicZoomController(
                     var pt: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
-                    var seekBarHeight = activity.viewModel.currentIndex / 2
-                    var seekBarWidth =
-                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
-                    var advanceX = seekBarWidth + ph
+                    var seekBarLength = activity.viewModel.currentIndex / 2
+                    var seekBarOffset =
+                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarLength / 2
+                    var advanceX = seekBarOffset + ph
                     var advanceY =
-                        (activity.viewModel.pageCount - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.pageCount - seekBarLength - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -433,7 +433,7 @@ class PicZoomController(
                         var params: ConstraintLayout.LayoutParams =
                             seekBar.getLayoutParams() as ConstraintLayout.LayoutParams
                         params.rightMargin = advanceX
-                        params.width = seekBarHeight
+                        params.width = seekBarLength
                         seekBar.setLayoutParams(params)
                     }
                     setPanelRightMargin(seekBarPanel, ph)
@@ -446,13 +446,13 @@ class PicZoomController(
                         .getDimension(R.dimen.reader_zoom_panel_top)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
-                    var seekBarHeight =
+                    var seekBarLength =
                         activity.viewModel.currentIndex / 2
-                    var seekBarWidth =
-                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
-                    var advanceX = seekBarWidth + ph
+                    var seekBarOffset =
+                        AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarLength / 2
+                    var advanceX = seekBarOffset + ph
                     var advanceY =
-                        (activity.viewModel.currentIndex - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.currentIndex - seekBarLength - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -471,7 +471,7 @@ class PicZoomController(
                         var params: ConstraintLayout.LayoutParams =
                             seekBar.getLayoutParams() as ConstraintLayout.LayoutParams
                         params.rightMargin = advanceX
-                        params.width = seekBarHeight
+                        params.width = seekBarLength
                         seekBar.setLayoutParams(params)
                     }
                     setPanelRightMargin(seekBarPanel, ph)
