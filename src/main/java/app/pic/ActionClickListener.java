@@ -17,9 +17,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public ActionClickListener(int mode, Object object) {
+    public ActionClickListener(int mode, Object target) {
         this.mode = mode;
-        this.target = object;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -14,24 +14,23 @@ public final class ClickListener implements View.OnClickListener{
 
     public final PicZoomController owner;
 
-    public ClickListener(PicZoomController zoomController, int i){
-        this.kind = i;
+    public ClickListener(PicZoomController zoomController, int kind){
+        this.kind = kind;
         this.owner = zoomController;
     }
 
     @Override
     public final void onClick(View view){
-        int i = kind;
-        if(i != 0){
-            if(i != 1){
+        if(kind != 0){
+            if(kind != 1){
                 PicZoomController zoomController = this.owner;
                 // Cycle the zoom mode 2 -> 3 -> 4 -> 2
-                int i3 = zoomController.zoomRatio;
-                if(i3 == 2){
+                int ratio = zoomController.zoomRatio;
+                if(ratio == 2){
                     zoomController.zoomRatio = 3;
-                } else if(i3 == 3){
+                } else if(ratio == 3){
                     zoomController.zoomRatio = 4;
-                } else if(i3 == 4){
+                } else if(ratio == 4){
                     // A mode outside 2..4 is left as it is but is still re-applied below.
                     zoomController.zoomRatio = 2;
                 }
@@ -45,12 +44,12 @@ public final class ClickListener implements View.OnClickListener{
             }
             PicZoomController zoomController2 = this.owner;
             PicActivity picActivity = zoomController2.activity;
-            int i4 = picActivity.screenWidth;
-            int i5 = picActivity.screenHeight;
+            int width = picActivity.screenWidth;
+            int height = picActivity.screenHeight;
             // This centres the image. Example: width 1000, fitScale 2 and imageWidth 600 give 250
             // - 200 = 50. The subtracted half-gap uses integer division, so an odd gap is rounded
             // toward zero.
-            zoomController2.clampTopLeftAndDraw(((((float) i4) / 2.0F) / zoomController2.fitScale) - ((float) ((i4 - zoomController2.imageWidth) / 2)), ((((float) i5) / 2.0F) / zoomController2.fitScale) - ((float) ((i5 - zoomController2.imageHeight) / 2)));
+            zoomController2.clampTopLeftAndDraw(((((float) width) / 2.0F) / zoomController2.fitScale) - ((float) ((width - zoomController2.imageWidth) / 2)), ((((float) height) / 2.0F) / zoomController2.fitScale) - ((float) ((height - zoomController2.imageHeight) / 2)));
             return;
         }
         this.owner.exitZoom();

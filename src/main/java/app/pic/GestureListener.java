@@ -20,68 +20,68 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public final Object owner;
     public final int mode;
 
-    public GestureListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public GestureListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // The scroll distances are the previous position minus the current one. Adding them to
         // topLeft moves the view window against the finger.
         switch (mode) {
             case 0: {
-                Intrinsics.checkNotNullParameter(motionEvent2, "e2");
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 PicZoomController zoomController = (PicZoomController) owner;
-                float f3 = zoomController.leftLimit;
-                float f4 = zoomController.rightLimit;
-                float f5 = zoomController.topLeftX;
-                float f6 = f5 + f;
+                float leftLimit = zoomController.leftLimit;
+                float rightLimit = zoomController.rightLimit;
+                float x = zoomController.topLeftX;
+                float newX = x + distanceX;
                 // Each axis is tested on its own. A step that would leave leftLimit..rightLimit is
                 // dropped, not clamped, so the vertical part of a diagonal drag still applies.
-                // Example: with limits 0..200, topLeftX 190 and f 15, the result is 205, so x
+                // Example: with limits 0..200, topLeftX 190 and distanceX 15, the result is 205, so x
                 // stays at 190. A NaN sum also fails the test and is dropped.
-                if (!(f3 <= f6) || !(f6 <= f4)) {
-                    f = 0;
+                if (!(leftLimit <= newX) || !(newX <= rightLimit)) {
+                    distanceX = 0;
                 }
-                float f7 = zoomController.topLimit;
-                float f8 = zoomController.bottomLimit;
-                float f9 = zoomController.topLeftY;
-                float f10 = f9 + f2;
+                float topLimit = zoomController.topLimit;
+                float bottomLimit = zoomController.bottomLimit;
+                float y = zoomController.topLeftY;
+                float newY = y + distanceY;
                 // This is the same rule as for x, using topLimit..bottomLimit.
-                if (!(f7 <= f10) || !(f10 <= f8)) {
-                    f2 = 0;
+                if (!(topLimit <= newY) || !(newY <= bottomLimit)) {
+                    distanceY = 0;
                 }
-                zoomController.topLeftX = f5 + f;
-                zoomController.topLeftY = f9 + f2;
+                zoomController.topLeftX = x + distanceX;
+                zoomController.topLeftY = y + distanceY;
                 zoomController.applyMatrix();
                 return true;
             }
             case 1: {
-                Intrinsics.checkNotNullParameter(motionEvent2, "e2");
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 PicZoomController zoomController2 = (PicZoomController) owner;
-                float f11 = zoomController2.leftLimit;
-                float f12 = zoomController2.rightLimit;
-                float f13 = zoomController2.topLeftX;
-                float f14 = f13 + f;
-                if (!(f11 <= f14) || !(f14 <= f12)) {
-                    f = 0;
+                float leftLimit = zoomController2.leftLimit;
+                float rightLimit = zoomController2.rightLimit;
+                float x = zoomController2.topLeftX;
+                float newX = x + distanceX;
+                if (!(leftLimit <= newX) || !(newX <= rightLimit)) {
+                    distanceX = 0;
                 }
-                float f15 = zoomController2.topLimit;
-                float f16 = zoomController2.bottomLimit;
-                float f17 = zoomController2.topLeftY;
-                float f18 = f17 + f2;
-                if (!(f15 <= f18) || !(f18 <= f16)) {
-                    f2 = 0;
+                float topLimit = zoomController2.topLimit;
+                float bottomLimit = zoomController2.bottomLimit;
+                float y = zoomController2.topLeftY;
+                float newY = y + distanceY;
+                if (!(topLimit <= newY) || !(newY <= bottomLimit)) {
+                    distanceY = 0;
                 }
-                zoomController2.topLeftX = f13 + f;
-                zoomController2.topLeftY = f17 + f2;
+                zoomController2.topLeftX = x + distanceX;
+                zoomController2.topLeftY = y + distanceY;
                 zoomController2.applyMatrixToImage();
                 return true;
             }
             default: {
-                Intrinsics.checkNotNullParameter(motionEvent2, "e2");
-                boolean z = false;
+                Intrinsics.checkNotNullParameter(e2, "e2");
+                boolean handled = false;
                 ZoomRecyclerView zoomRecyclerView = (ZoomRecyclerView) this.owner;
                 // Panning happens only when zoomed in above 1 and no pinch is running, because
                 // ScaleListener holds consumeTouch between scale begin and end. Otherwise it
@@ -89,14 +89,14 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 if (zoomRecyclerView.scale > 1.0f && !zoomRecyclerView.consumeTouch) {
                     // The distances are negated because the matrix moves the content with the
                     // finger, not the window.
-                    zoomRecyclerView.matrix.postTranslate(-f, -f2);
+                    zoomRecyclerView.matrix.postTranslate(-distanceX, -distanceY);
                     // The translation is clamped before redrawing so a single frame cannot show
                     // the content past its bounds.
                     zoomRecyclerView.clampTranslation();
                     zoomRecyclerView.postInvalidate();
-                    z = true;
+                    handled = true;
                 }
-                return z;
+                return handled;
             }
         }
     }
@@ -107,42 +107,42 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 Intrinsics.checkNotNullParameter(e, "e");
                 AppCompatUtils.logError("ZoomModeManager", "GestureDetector:onSingleTapConfirmed");
                 PicZoomController zoomController = (PicZoomController) this.owner;
-                View view = zoomController.seekBar;
+                View seekBar = zoomController.seekBar;
                 // Visibility 0 is VISIBLE. Mode 0 hides the panels through hidePanels but shows
                 // all five views directly.
-                if (view.getVisibility() == 0) {
+                if (seekBar.getVisibility() == View.VISIBLE) {
                     zoomController.hidePanels();
                 } else {
-                    view.setVisibility(0);
-                    zoomController.seekBarPanel.setVisibility(0);
-                    zoomController.zoomRatioBtnPanel.setVisibility(0);
-                    zoomController.zoomInBaseBtn.setVisibility(0);
-                    zoomController.zoomOutBaseBtn.setVisibility(0);
+                    seekBar.setVisibility(View.VISIBLE);
+                    zoomController.seekBarPanel.setVisibility(View.VISIBLE);
+                    zoomController.zoomRatioBtnPanel.setVisibility(View.VISIBLE);
+                    zoomController.zoomInBaseBtn.setVisibility(View.VISIBLE);
+                    zoomController.zoomOutBaseBtn.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(e, "e");
                 PicZoomController zoomController2 = (PicZoomController) this.owner;
-                ImageView imageView = zoomController2.zoomOutBaseBtn;
-                ImageView imageView2 = zoomController2.zoomInBaseBtn;
-                View view2 = zoomController2.zoomRatioBtnPanel;
-                View view3         = zoomController2.seekBarPanel;
-                View view4 = zoomController2.seekBar;
+                ImageView zoomOutBaseBtn = zoomController2.zoomOutBaseBtn;
+                ImageView zoomInBaseBtn = zoomController2.zoomInBaseBtn;
+                View zoomRatioBtnPanel = zoomController2.zoomRatioBtnPanel;
+                View seekBarPanel         = zoomController2.seekBarPanel;
+                View seekBar = zoomController2.seekBar;
                 // Mode 1 toggles the same five views itself and uses INVISIBLE (4), so the layout
                 // keeps their space.
-                if (view4.getVisibility() == 0) {
-                    view4.setVisibility(4);
-                    view3.setVisibility(4);
-                    view2.setVisibility(4);
-                    imageView2.setVisibility(4);
-                    imageView.setVisibility(4);
+                if (seekBar.getVisibility() == View.VISIBLE) {
+                    seekBar.setVisibility(View.INVISIBLE);
+                    seekBarPanel.setVisibility(View.INVISIBLE);
+                    zoomRatioBtnPanel.setVisibility(View.INVISIBLE);
+                    zoomInBaseBtn.setVisibility(View.INVISIBLE);
+                    zoomOutBaseBtn.setVisibility(View.INVISIBLE);
                 } else {
-                    view4.setVisibility(0);
-                    view3.setVisibility(0);
-                    view2.setVisibility(0);
-                    imageView2.setVisibility(0);
-                    imageView.setVisibility(0);
+                    seekBar.setVisibility(View.VISIBLE);
+                    seekBarPanel.setVisibility(View.VISIBLE);
+                    zoomRatioBtnPanel.setVisibility(View.VISIBLE);
+                    zoomInBaseBtn.setVisibility(View.VISIBLE);
+                    zoomOutBaseBtn.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
@@ -183,7 +183,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 if (valueAnimator.isRunning()) {
                     valueAnimator.cancel();
                     zoomRecyclerView.stoppedAnimOrScroll = true;
-                } else if (zoomRecyclerView.getScrollState() != 0) {
+                } else if (zoomRecyclerView.getScrollState() != ZoomRecyclerView.SCROLL_STATE_IDLE) {
                     // stopScroll sets the idle state and stops both the fling and any smooth
                     // scroller, so that no pending frame restarts the motion.
                     zoomRecyclerView.stopScroll();

@@ -22,9 +22,9 @@ public final class PicBitmapObserver implements Observer {
     public final int mode;
     public final PicPageHandler host;
 
-    public PicBitmapObserver(PicPageHandler picPageHandler, int i) {
-        this.mode = i;
-        this.host = picPageHandler;
+    public PicBitmapObserver(PicPageHandler host, int mode) {
+        this.mode = mode;
+        this.host = host;
     }
 
     /**
@@ -32,12 +32,11 @@ public final class PicBitmapObserver implements Observer {
      * dropped without any error.
      */
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         Bitmap bitmap;
-        int i = this.mode;
         PicPageHandler picPageHandler = this.host;
-        bitmap = (Bitmap) obj;
-        switch (i) {
+        bitmap = (Bitmap) value;
+        switch (mode) {
             case 0:
                 View leftImageView = picPageHandler.pageView.getChildAt(0);
                 if (leftImageView != null) {
@@ -57,10 +56,10 @@ public final class PicBitmapObserver implements Observer {
                         imageView.setImageBitmap(bitmap);
                         return;
                     }
-                    ViewerViewModel picActivityModel = picActivity.getViewModel();
+                    ViewerViewModel viewModel = picActivity.getViewModel();
                     // The flag is cleared before any check, so only the first center bitmap can
                     // fade in over 500 ms. A null first bitmap still uses up the fade.
-                    if (picActivityModel.firstLoad) {
+                    if (viewModel.firstLoad) {
                         picActivity.getViewModel().firstLoad = false;
                         if (bitmap == null) {
                             imageView.setImageBitmap(bitmap);

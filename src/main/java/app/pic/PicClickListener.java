@@ -39,31 +39,31 @@ public final class PicClickListener implements View.OnClickListener {
     public final Object host;
     public final Object payload;
 
-    public PicClickListener(Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.host = obj;
-        this.payload = obj2;
+    public PicClickListener(Object host, Object payload, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.payload = payload;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         BrowseBinding controlsBinding;
         PicActivity picActivity;
-        ViewerViewModel picActivityModel;
+        ViewerViewModel viewModel;
         switch (this.mode) {
             case 0:
                 PicPageHandler picPageHandler2 = (PicPageHandler) this.host;
                 controlsBinding = (BrowseBinding) this.payload;
                 picActivity = picPageHandler2.activity;
-                picActivityModel = picActivity.getViewModel();
+                viewModel = picActivity.getViewModel();
                 // The icon follows the new value: ic_less_than when the option is off,
                 // ic_greater_than when it is on.
-                if (picActivityModel.getOptions().rightToLeft) {
+                if (viewModel.getOptions().rightToLeft) {
                     picActivity.setNavigationOption(false);
-                    ((ImageView) controlsBinding.browseDirection).setImageResource(R.drawable.ic_less_than);
+                    controlsBinding.browseDirection.setImageResource(R.drawable.ic_less_than);
                 } else {
                     picActivity.setNavigationOption(true);
-                    ((ImageView) controlsBinding.browseDirection).setImageResource(R.drawable.ic_greater_than);
+                    controlsBinding.browseDirection.setImageResource(R.drawable.ic_greater_than);
                 }
                 // Loading is turned off before the layout direction and preview views are rebuilt
                 // for the new option.
@@ -73,15 +73,15 @@ public final class PicClickListener implements View.OnClickListener {
                 break;
             case 1:
                 PicPageHandler picPageHandler = (PicPageHandler) this.host;
-                ImageView imageView = (ImageView) ((BrowseBinding) this.payload).cropImage;
+                ImageView cropImage = ((BrowseBinding) this.payload).cropImage;
                 picActivity = picPageHandler.activity;
-                picActivityModel = picActivity.getViewModel();
-                if (picActivityModel.getOptions().readingFlag) {
+                viewModel = picActivity.getViewModel();
+                if (viewModel.getOptions().readingFlag) {
                     picActivity.setReadingFlag(false);
-                    imageView.setImageResource(R.drawable.ic_day);
+                    cropImage.setImageResource(R.drawable.ic_day);
                 } else {
                     picActivity.setReadingFlag(true);
-                    imageView.setImageResource(R.drawable.ic_night);
+                    cropImage.setImageResource(R.drawable.ic_night);
                 }
                 picPageHandler.reloadCurrentPage();
                 break;

@@ -21,24 +21,17 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final Object owner;
     public final int mode;
 
-    public SeekBarListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public SeekBarListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
-
-    private final void onSeekUpdate(SeekBar seekBar) {}
-
-    private final void onSeekBegin(SeekBar seekBar) {}
-
-    private final void onSeekEnd(SeekBar seekBar) {}
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        int i = this.mode;
-        if (i == 0) {
+        if (mode == 0) {
             return;
         }
-        if (i != 1) {
+        if (mode != 1) {
             return;
         }
         PicZoomController zoomController = (PicZoomController) this.owner;
@@ -46,18 +39,18 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         zoomController.displayScale = zoomController.zoomFactor;
     }
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.mode) {
             case 0: {
                 // Only user moves count, so ScaleListener's own setProgress calls do not step the
                 // zoom a second time.
-                if (z) {
+                if (fromUser) {
                     PicZoomController zoomController = (PicZoomController) this.owner;
                     // The zoom percent is the bar position plus 10, so bar position 0 means 10%.
-                    int i2 = i + 10;
-                    if (i2 != zoomController.zoomPercent) {
-                        zoomController.zoomPercentText.setText(i2 + "%");
-                        zoomController.zoomPercent = i2;
+                    int percent = progress + 10;
+                    if (percent != zoomController.zoomPercent) {
+                        zoomController.zoomPercentText.setText(percent + "%");
+                        zoomController.zoomPercent = percent;
                         zoomController.saveAndApplyZoom();
                         zoomController.clampTopLeft((zoomController.activity.screenWidth / 2.0F + zoomController.topLeftX) / zoomController.fitScale / zoomController.displayScale, (zoomController.activity.screenHeight / 2.0F + zoomController.topLeftY) / zoomController.fitScale / zoomController.displayScale);
                     }
@@ -65,19 +58,19 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             }
             case 1 : {
-                if (z) {
+                if (fromUser) {
                     PicZoomController zoomController2 = (PicZoomController) this.owner;
-                    int i3 = i + 10;
-                    if (i3 != zoomController2.zoomPercent) {
-                        zoomController2.zoomPercentText.setText(i3 + "%");
-                        zoomController2.zoomPercent = i3;
+                    int percent = progress + 10;
+                    if (percent != zoomController2.zoomPercent) {
+                        zoomController2.zoomPercentText.setText(percent + "%");
+                        zoomController2.zoomPercent = percent;
                         zoomController2.applyZoom();
                     }
                 }
                 return;
             }
             default: {
-                if (z) {
+                if (fromUser) {
                     PicActivity picActivity = (PicActivity) this.owner;
                     EpubReader epubReader = picActivity.previewController;
                     // An unset previewController or binding throws instead of returning.
@@ -89,7 +82,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     // preloader is loading and schedules the page otherwise.
                     switch (epubReader.id) {
                         case 1: {
-                            int offset = epubReader.getWindowStart(i);
+                            int offset = epubReader.getWindowStart(progress);
                             if (((PagePreloader) epubReader.owner).loading) {
                                 if (epubReader.isInLoadedRange(offset)) {
                                     epubReader.loadPageBitmaps(offset);
@@ -114,7 +107,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     if (!PicActivity.isNoTransition()) {
                         ViewerViewModel viewerViewModel = picActivity.viewModel;
                         if (viewerViewModel != null) {
-                            viewerViewModel.updatePageLabel(i);
+                            viewerViewModel.updatePageLabel(progress);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -127,12 +120,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        int i = this.mode;
-        if (i == 0) {
+        if (mode == 0) {
             return;
         }
-        if (i != 1) {
-            if (i != 2) {
+        if (mode != 1) {
+            if (mode != 2) {
                 PicActivity picActivity = (PicActivity) this.owner;
                 // A null seek bar leaves everything unchanged.
                 if (seekBar != null) {
@@ -160,15 +152,15 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         }
                         default: {
                             // Start a few pages before the target when enough pages surround it
-                            int index = ((PicActivity) epubReader.owner).getPageCount() - progress - 1;
-                            if (progress + index >= 4) {
-                                if (index >= 2) {
+                            int pagesAfter = ((PicActivity) epubReader.owner).getPageCount() - progress - 1;
+                            if (progress + pagesAfter >= 4) {
+                                if (pagesAfter >= 2) {
                                     if (progress >= 2) {
                                         progress -= 2;
                                     } else if (progress >= 1) {
                                         progress = 0;
                                     }
-                                } else if (index >= 1) {
+                                } else if (pagesAfter >= 1) {
                                     progress -= 3;
                                 } else {
                                     progress -= 4;

@@ -25,23 +25,23 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int mode;
     public final PicScrollController host;
 
-    public ToolbarClickListener(PicScrollController picScrollController, int i) {
-        this.mode = i;
-        this.host = picScrollController;
+    public ToolbarClickListener(PicScrollController host, int mode) {
+        this.mode = mode;
+        this.host = host;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ViewerViewModel picActivityModel;
+        ViewerViewModel viewModel;
         switch (this.mode) {
             case 0:
                 PicScrollController picScrollController = this.host;
                 PicActivity picActivity = picScrollController.activity;
                 ArchivePageLoader binding = picScrollController.binding;
-                picActivityModel = picActivity.getViewModel();
+                viewModel = picActivity.getViewModel();
                 // The icon follows the new value: ic_less_than when the option is off,
                 // ic_greater_than when it is on.
-                if (picActivityModel.getOptions().rightToLeft) {
+                if (viewModel.getOptions().rightToLeft) {
                     picActivity.setNavigationOption(false);
                     ((ImageView) binding.second).setImageResource(R.drawable.ic_less_than);
                 } else {
@@ -56,14 +56,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default:
                 PicScrollController picScrollController2 = this.host;
                 PicActivity picActivity2 = picScrollController2.activity;
-                ImageView imageView = (ImageView) picScrollController2.binding.third;
-                picActivityModel = picActivity2.getViewModel();
-                if (picActivityModel.getOptions().readingFlag) {
+                ImageView cropButton = (ImageView) picScrollController2.binding.third;
+                viewModel = picActivity2.getViewModel();
+                if (viewModel.getOptions().readingFlag) {
                     picActivity2.setReadingFlag(false);
-                    imageView.setImageResource(R.drawable.ic_day);
+                    cropButton.setImageResource(R.drawable.ic_day);
                 } else {
                     picActivity2.setReadingFlag(true);
-                    imageView.setImageResource(R.drawable.ic_night);
+                    cropButton.setImageResource(R.drawable.ic_night);
                 }
                 // Rebinding every page redraws it under the new reading flag. Before an adapter is
                 // set, only the flag and icon change.

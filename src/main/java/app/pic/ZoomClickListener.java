@@ -13,18 +13,17 @@ public final class ZoomClickListener implements View.OnClickListener {
     public final int mode;
     public final PicZoomController host;
 
-    public ZoomClickListener(PicZoomController picZoomController, int i) {
-        this.mode = i;
-        this.host = picZoomController;
+    public ZoomClickListener(PicZoomController host, int mode) {
+        this.mode = mode;
+        this.host = host;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Mode 0 hides the controls, mode 1 re-centres the image, and any other mode cycles the
         // zoom ratio.
-        int i = this.mode;
         PicZoomController picZoomController = this.host;
-        switch (i) {
+        switch (mode) {
             case 0:
                 picZoomController.exitZoom();
                 return;
@@ -33,10 +32,10 @@ public final class ZoomClickListener implements View.OnClickListener {
                 PicActivity picActivity = picZoomController.activity;
                 int width = picActivity.screenWidth;
                 int height = picActivity.screenHeight;
-                float paramsView = picZoomController.fitScale;
+                float fitScale = picZoomController.fitScale;
                 // Example: a width of 1080, an imageWidth of 1000 and a fitScale of 2 give 540 / 2
                 // - 80 / 2 = 230.
-                picZoomController.clampTopLeft((width / 2.0f) / paramsView - (width - picZoomController.imageWidth) / 2, (height / 2.0f) / paramsView - (height - picZoomController.imageHeight) / 2);
+                picZoomController.clampTopLeft((width / 2.0f) / fitScale - (width - picZoomController.imageWidth) / 2, (height / 2.0f) / fitScale - (height - picZoomController.imageHeight) / 2);
                 return;
 
             default:
@@ -62,13 +61,13 @@ public final class ZoomClickListener implements View.OnClickListener {
                 picZoomController.saveAndApplyZoom();
                 float offsetX = picZoomController.topLeftX;
                 PicActivity picActivity2 = picZoomController.activity;
-                float displayWidth = (picActivity2.screenWidth / 2.0f) + offsetX;
-                float fitScale = picZoomController.fitScale;
+                float centerX = (picActivity2.screenWidth / 2.0f) + offsetX;
+                float fitScale2 = picZoomController.fitScale;
                 float displayScale = picZoomController.displayScale;
                 // The screen centre plus the current offset, divided by both scales. Example: (540
                 // + 100) / 1 / 2 = 320 for a width of 1080, topLeftX 100, fitScale 1 and
                 // displayScale 2.
-                picZoomController.clampTopLeft(displayWidth / fitScale / displayScale, ((picActivity2.screenHeight / 2.0f) + picZoomController.topLeftY) / fitScale / displayScale);
+                picZoomController.clampTopLeft(centerX / fitScale2 / displayScale, ((picActivity2.screenHeight / 2.0f) + picZoomController.topLeftY) / fitScale2 / displayScale);
                 return;
         }
     }
