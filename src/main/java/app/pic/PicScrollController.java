@@ -1,12 +1,15 @@
 package app.pic;
 
+import android.content.res.Configuration;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.edge.BoundaryEdgeEffectFactory;
 
@@ -60,8 +63,8 @@ public final class PicScrollController implements PicPageListener {
         this.overlayViews = overlayViews;
         ZoomRecyclerView zoomRecyclerView = new ZoomRecyclerView(activity);
         this.recyclerView = zoomRecyclerView;
-        // -1 is MATCH_PARENT, so the list fills the container in both directions.
-        zoomRecyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The list fills the container in both directions.
+        zoomRecyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The factory shows a toast when a fling hits either end of the page list.
         zoomRecyclerView.setEdgeEffectFactory(new BoundaryEdgeEffectFactory(this));
         ViewGroup container = activity.binding.pageContainer;
@@ -98,7 +101,7 @@ public final class PicScrollController implements PicPageListener {
     }
 
     @Override
-    public final void showPages(boolean loading) {
+    public final void showPages(boolean restored) {
     }
 
     @Override
@@ -117,7 +120,7 @@ public final class PicScrollController implements PicPageListener {
     @Override
     public final void observePages() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         linearLayoutManager.setReverseLayout(false);
         ZoomRecyclerView recyclerView = this.recyclerView;
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -132,7 +135,7 @@ public final class PicScrollController implements PicPageListener {
     }
 
     @Override
-    public final void updatePageModeIcon(int pageNumber) {
+    public final void updatePageModeIcon(int pageMode) {
     }
 
     @Override
@@ -146,40 +149,39 @@ public final class PicScrollController implements PicPageListener {
     @Override
     public final void updateControls() {
         ArchivePageLoader archivePageLoader = this.binding;
-        ImageView _nextButton = (ImageView) archivePageLoader.third;
-        ImageView _previousButton = (ImageView) archivePageLoader.second;
+        ImageView cropButton = (ImageView) archivePageLoader.third;
+        ImageView directionButton = (ImageView) archivePageLoader.second;
         BrowseBinding overlayViews = this.overlayViews;
-        ((ImageView) overlayViews.browseDirection).setVisibility(8);
-        ((ImageView) overlayViews.cropImage).setVisibility(8);
-        ((ImageView) overlayViews.pageMode).setVisibility(8);
+        overlayViews.browseDirection.setVisibility(View.GONE);
+        overlayViews.cropImage.setVisibility(View.GONE);
+        overlayViews.pageMode.setVisibility(View.GONE);
         PicActivity picActivity = this.activity;
-        ViewerViewModel picActivityModel = picActivity.getViewModel();
-        if (picActivityModel.getOptions().rightToLeft) {
-            _previousButton.setImageResource(R.drawable.ic_greater_than);
+        ViewerViewModel viewModel = picActivity.getViewModel();
+        if (viewModel.getOptions().rightToLeft) {
+            directionButton.setImageResource(R.drawable.ic_greater_than);
         } else {
-            _previousButton.setImageResource(R.drawable.ic_less_than);
+            directionButton.setImageResource(R.drawable.ic_less_than);
         }
-        picActivityModel = picActivity.getViewModel();
-        if (picActivityModel.getOptions().readingFlag) {
-            _nextButton.setImageResource(R.drawable.ic_night);
+        viewModel = picActivity.getViewModel();
+        if (viewModel.getOptions().readingFlag) {
+            cropButton.setImageResource(R.drawable.ic_night);
         } else {
-            _nextButton.setImageResource(R.drawable.ic_day);
+            cropButton.setImageResource(R.drawable.ic_day);
         }
         // The low four bits are the screen size class, and 3 or more means large or extra-large.
         // There the buttons always show; otherwise they show only when zoomLevel is 1.
-        if ((picActivity.getResources().getConfiguration().screenLayout & 15) >= 3) {
-            _previousButton.setVisibility(0);
-            _nextButton.setVisibility(0);
+        if ((picActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            directionButton.setVisibility(View.VISIBLE);
+            cropButton.setVisibility(View.VISIBLE);
         } else {
-            int i = 1;
-            picActivityModel = picActivity.getViewModel();
-            if (i == picActivityModel.zoomLevel) {
-                _previousButton.setVisibility(0);
-                _nextButton.setVisibility(0);
+            viewModel = picActivity.getViewModel();
+            if (Configuration.ORIENTATION_PORTRAIT == viewModel.zoomLevel) {
+                directionButton.setVisibility(View.VISIBLE);
+                cropButton.setVisibility(View.VISIBLE);
                 return;
             }
-            _previousButton.setVisibility(8);
-            _nextButton.setVisibility(8);
+            directionButton.setVisibility(View.GONE);
+            cropButton.setVisibility(View.GONE);
         }
     }
 
@@ -190,29 +192,29 @@ public final class PicScrollController implements PicPageListener {
         // Gestures with two or more pointers skip the tap logic and go straight to the list.
         if (1 == pointerCount) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getRawX();
                     this.downY = event.getRawY();
                     this.tracking = true;
                     recyclerView.onTouchEvent(event);
                     return;
                 // When the up event is taken as a tap, it is not forwarded to the list.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.tracking) {
                         this.tracking = false;
-                        float rawX = event.getRawX() - this.downX;
-                        float rawY = event.getRawY() - this.downY;
+                        float deltaX = event.getRawX() - this.downX;
+                        float deltaY = event.getRawY() - this.downY;
                         PicActivity picActivity = this.activity;
                         // A move of at least the touch slop, down or sideways, is treated as a
                         // scroll, not a tap.
                         int touchSlop = ViewConfiguration.get(picActivity).getScaledTouchSlop();
-                        if (!(Math.abs(rawX) < touchSlop && Math.abs(rawY) < touchSlop)) {
+                        if (!(Math.abs(deltaX) < touchSlop && Math.abs(deltaY) < touchSlop)) {
                             recyclerView.onTouchEvent(event);
                             return;
                         }
                         // A touch that ends or interrupts scrolling or a fling goes to the list
                         // instead of toggling the controls.
-                        if (recyclerView.getScrollState() != 0 || recyclerView.getStoppedAnimOrScroll()) {
+                        if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || recyclerView.getStoppedAnimOrScroll()) {
                             recyclerView.onTouchEvent(event);
                             return;
                         }
@@ -229,7 +231,7 @@ public final class PicScrollController implements PicPageListener {
                         }
                     }
                     return;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.tracking) {
                         recyclerView.onTouchEvent(event);
                         return;
