@@ -51,8 +51,8 @@ public final class ZoomRecyclerView extends androidx.recyclerview.widget.Recycle
      */
     public final void clampTranslation() {
         matrix.getValues(matrixValues);
-        float translateX = matrixValues[2];
-        final float f1 = matrixValues[5];
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        final float translateY = matrixValues[Matrix.MTRANS_Y];
         final float scaledWidth = (float) getWidth() * scale;
         final float scaledHeight = (float) getHeight() * scale;
         // maxX is zero or negative once the scaled content is at least as wide as the view. For
@@ -73,11 +73,11 @@ public final class ZoomRecyclerView extends androidx.recyclerview.widget.Recycle
         if (scaledHeight < (float) getHeight()) {
             normalizedY = (float) (getHeight() - scaledHeight) / (float) 2;
         } else {
-            normalizedY = RangesKt.coerceIn(f1, maxY, 0.0f);
+            normalizedY = RangesKt.coerceIn(translateY, maxY, 0.0f);
         }
 
-        matrixValues[2] = normalizedX;
-        matrixValues[5] = normalizedY;
+        matrixValues[Matrix.MTRANS_X] = normalizedX;
+        matrixValues[Matrix.MTRANS_Y] = normalizedY;
         matrix.setValues(matrixValues);
     }
     //Primary constructor
@@ -106,17 +106,14 @@ public final class ZoomRecyclerView extends androidx.recyclerview.widget.Recycle
 
         final float x = event.getX();
         final float y = event.getY();
-        final Matrix current=matrix;
-
-        final Matrix m=inverseMatrix;
-        // If the matrix cannot be inverted, invert returns false and m keeps its previous
-        // contents.
-        current.invert(m);
+        // If the matrix cannot be inverted, invert returns false and inverseMatrix keeps its
+        // previous contents.
+        matrix.invert(inverseMatrix);
 
         // Map the touch into content coordinates, but only on axes that can scroll
         touchPoint[0] = x;
         touchPoint[1] = y;
-        m.mapPoints(touchPoint);
+        inverseMatrix.mapPoints(touchPoint);
         final float mappedY = !canScrollVertically(1) && !canScrollVertically(-1) ? event.getY() : touchPoint[1];
         // The event is changed in place, so both detectors and super see the mapped location.
         event.setLocation(!canScrollHorizontally(1) && !canScrollHorizontally(-1) ? event.getX() : touchPoint[0], mappedY);
