@@ -44,7 +44,7 @@ import com.selretia.renvovio.R
 import config.AppConfig
 import databinding.MainBinding
 import dialog.NoticeDialogListener
-import insets.PageListenerStub
+import insets.SystemBarsPaddingListener
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         setContentView(root)
         setSupportActionBar(binding.toolbar)
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, PageListenerStub(12))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, SystemBarsPaddingListener(12))
 
         //initSettings
         viewModel = ViewModelProvider(this)
