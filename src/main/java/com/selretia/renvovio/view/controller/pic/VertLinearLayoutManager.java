@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Keeps neighbouring pages laid out off-screen before they scroll into view.
  */
-public final class VerticalPageController$VertLinearLayoutManager extends LinearLayoutManager {
+public final class VertLinearLayoutManager extends LinearLayoutManager {
     public final int extraSpace;
 
-    public VerticalPageController$VertLinearLayoutManager(Context context, int extraSpace) {
+    public VertLinearLayoutManager(Context context, int extraSpace) {
         super(context);
         this.extraSpace = extraSpace;
     }
