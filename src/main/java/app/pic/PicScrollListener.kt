@@ -7,20 +7,20 @@ import app.font.ComponentBridge
 import com.selretia.renvovio.activity.PicActivity
 
 /**
- * Scroll listener of the picture list: with [what] == 0 it tracks the current page of the
+ * Scroll listener of the picture list: with [kind] == 0 it tracks the current page of the
  * PicScrollController in [target].
  */
 class PicScrollListener(
-    val what: Int,
+    val kind: Int,
     val target: Any,
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
-        when (what) {
+        when (kind) {
             0 -> {
-                val holder = target as PicScrollController
-                val activity: PicActivity = holder.activity
-                val manager = holder.recyclerView.layoutManager as LinearLayoutManager
+                val controller = target as PicScrollController
+                val activity: PicActivity = controller.activity
+                val manager = controller.recyclerView.layoutManager as LinearLayoutManager
                 // A value of -1 means no position. The last completely visible page is preferred and
                 // the last visible one is the fallback, but a completely visible first page forces page 0.
                 val currentPage: Int = if (manager.findFirstCompletelyVisibleItemPosition() == 0) {
