@@ -25,17 +25,17 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
     public final PicActivity activity;
     public final String extension;
 
-    public LoadBookContinuation(PicActivity picActivity, String str, Continuation continuation) {
+    public LoadBookContinuation(PicActivity activity, String extension, Continuation continuation) {
         super(2, continuation);
-        this.activity = picActivity;
-        this.extension = str;
+        this.activity = activity;
+        this.extension = extension;
     }
 
     /**
      * Builds a fresh copy with the same activity and extension bound to the new continuation.
      */
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadBookContinuation(this.activity, this.extension, continuation);
     }
 
@@ -43,28 +43,28 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
      * Each call runs on a new copy, so separate runs share no coroutine state.
      */
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((LoadBookContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((LoadBookContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if the resumed result is a failure, before any reader is replaced.
         ResultKt.throwOnFailure(result);
-        PicActivity picActivity = this.activity;
-        ViewerViewModel viewModel = picActivity.viewModel;
+        PicActivity activity = this.activity;
+        ViewerViewModel viewModel = activity.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        String filePath = picActivity.filePath;
+        String filePath = activity.filePath;
         Intrinsics.checkNotNullParameter(filePath, "filePath");
         // The match is exact and case-sensitive, so "CBZ" keeps the existing reader. A null
         // extension makes the String switch throw a NullPointerException.
-        String str = this.extension;
+        String extension = this.extension;
         // Pick the page reader matching the file extension; unknown ones keep the current reader
-        switch (str) {
+        switch (extension) {
             case "7z":
             case "cbr":
             case "rar":
@@ -88,6 +88,6 @@ public final class LoadBookContinuation extends SuspendLambda implements Functio
         }
         // The reader chosen above is opened here. For an unmatched extension this is whatever
         // reader the view model already held.
-        return viewModel.getFileReader().open(filePath, str);
+        return viewModel.getFileReader().open(filePath, extension);
     }
 }

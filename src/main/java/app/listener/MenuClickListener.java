@@ -1,7 +1,5 @@
 package app.listener;
 
-import app.cover.KeyValueStore;
-
 import config.AppConfig;
 
 import app.util.AppCompatUtils;
@@ -19,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.selretia.renvovio.MyApplication;
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.MainActivity;
 
@@ -56,15 +53,14 @@ public final class MenuClickListener implements View.OnClickListener{
                 // Without an accessible directory the click does nothing.
                 if (activity.isDirectoryAccessible()) {
                     //1.首先创建一个PopupMenu，并将其锚定在被点击的视图上
-                    PopupMenu binding = new PopupMenu(activity, anchor);
+                    PopupMenu popupMenu = new PopupMenu(activity, anchor);
                     //通过MenuBuilder创建PopupMenu
-                    Menu menu = binding.getMenu();
+                    Menu menu = popupMenu.getMenu();
 
                     //2. 为PopupMenu加载XML菜单文件
-                    MenuInflater inflater = binding.getMenuInflater();
+                    MenuInflater inflater = popupMenu.getMenuInflater();
                     // Inflates into the popup's own menu.
-                    Menu builder = menu;
-                    inflater.inflate(R.menu.bookshelf_recent_folder, builder);
+                    inflater.inflate(R.menu.bookshelf_recent_folder, menu);
                     //3.创建完毕后，根据当前的排序规则使一个项被勾选上
                     int menuId;
                     // sortRule must be 0 to 5; any other value throws before the popup is shown.
@@ -108,13 +104,13 @@ public final class MenuClickListener implements View.OnClickListener{
                     }
                     // The result is used without a null check, so the inflated menu must contain
                     // each of these ids.
-                    MenuItem menuItem = builder.findItem(menuId);
+                    MenuItem menuItem = menu.findItem(menuId);
                     menuItem.setChecked(true);
 
                     //4.在被点击的视图上显示PopupMenu
                     // A chosen rule is saved and the folder reloaded by DispatchHandler kind 1.
-                    binding.setOnMenuItemClickListener(new DispatchHandler(1, activity));
-                    binding.show();
+                    popupMenu.setOnMenuItemClickListener(new DispatchHandler(1, activity));
+                    popupMenu.show();
                 }
                 break;
             }
@@ -124,20 +120,19 @@ public final class MenuClickListener implements View.OnClickListener{
                 if (directoryPathNotEmpty) {
                     if (new File(activity.getViewModel().directoryPath).exists()) {
                         String path = activity.getViewModel().directoryPath;
-                        KeyValueStore store = MyApplication.appTheme;
                         //获取当前漫画阅读记录
-                        String map = AppConfig.getStore().readString(path);
+                        String readingRecord = AppConfig.getStore().readString(path);
                         // Opens only when a reading record exists for the path and its format is
                         // supported; the extension is lowercased with Locale.ROOT so matching
                         // ignores the device locale.
-                        if (map != null && AppConfig.isSupported(path)) {
+                        if (readingRecord != null && AppConfig.isSupported(path)) {
                             String fileExtension = AppCompatUtils.getFileExtension(path).toLowerCase(Locale.ROOT);
                             WindowInsets rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
                             // getRootWindowInsets returns null for a detached view; fail here
                             // rather than inside openReader.
                             Objects.requireNonNull(rootWindowInsets);
                             // The reader is told whether the display has a cutout.
-                            AppConfig.openReader(activity, path, fileExtension, map, rootWindowInsets.getDisplayCutout() != null, -1);
+                            AppConfig.openReader(activity, path, fileExtension, readingRecord, rootWindowInsets.getDisplayCutout() != null, -1);
                             // Success returns early, skipping the failure toast and the path reset
                             // below.
                             return;
@@ -172,17 +167,17 @@ public final class MenuClickListener implements View.OnClickListener{
                 break;
             }
             default: {  //添加文件夹按钮
-                int storagePermission_big = Build.VERSION.SDK_INT;
+                int sdkInt = Build.VERSION.SDK_INT;
                 // From API 30 folder access needs all-files access granted in system settings;
                 // below that the READ_EXTERNAL_STORAGE runtime permission is enough.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     //api>=30
                     if (Environment.isExternalStorageManager()) {
                         //拥有权限,启动目录选择器
-                        AppCompatUtils.logError("Build.VERSION:" + storagePermission_big, "此手机是Android 11或更高的版本，且已获得访问所有文件权限");
+                        AppCompatUtils.logError("Build.VERSION:" + sdkInt, "此手机是Android 11或更高的版本，且已获得访问所有文件权限");
                         MainActivity.startFolderPicker(activity, activity);
                     } else {
-                        AppCompatUtils.logError("Build.VERSION:" + storagePermission_big, "此手机是Android 11或更高的版本，且没有访问所有文件权限");
+                        AppCompatUtils.logError("Build.VERSION:" + sdkInt, "此手机是Android 11或更高的版本，且没有访问所有文件权限");
                         // 跳转到系统设置页面，让用户授予权限
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent.setData(Uri.parse("package:com.selretia.renvovio"));
@@ -192,12 +187,12 @@ public final class MenuClickListener implements View.OnClickListener{
                     //api<30
                     if (AppCompatUtils.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         //拥有权限
-                        AppCompatUtils.logError("Build.VERSION:" + storagePermission_big, "此手机是Android 11以下的版本，且获得了访问所有文件权限");
+                        AppCompatUtils.logError("Build.VERSION:" + sdkInt, "此手机是Android 11以下的版本，且获得了访问所有文件权限");
                         // Permission already granted: open the folder picker directly.
                         MainActivity.startFolderPicker(activity, activity);
                     } else {
                         //请求权限
-                        AppCompatUtils.logError("Build.VERSION:" + storagePermission_big, "此手机是Android 11以下的版本，且没有访问所有文件权限");
+                        AppCompatUtils.logError("Build.VERSION:" + sdkInt, "此手机是Android 11以下的版本，且没有访问所有文件权限");
                         String[] permissions = {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE

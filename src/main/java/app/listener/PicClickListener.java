@@ -21,9 +21,9 @@ public final class PicClickListener implements View.OnClickListener {
     public final int kind;
     public final PicActivity activity;
 
-    public PicClickListener(PicActivity picActivity, int i) {
-        this.kind = i;
-        this.activity = picActivity;
+    public PicClickListener(PicActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**
@@ -32,10 +32,9 @@ public final class PicClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str;
-        int i = this.kind;
+        String propertyName;
         final PicActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             // kind 0 maps to slot tvPre4, and 5, 6, 7 and default map to tvPre0..tvPre3. Changing
             // a kind number therefore changes which slot a button jumps from.
             case 0:
@@ -51,14 +50,12 @@ public final class PicClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 1:
-                int i2 = PicActivity.zeroValue;
                 // Each click shows a new dialog instance. The tag names the fragment in the
                 // support FragmentManager.
                 PageJumpDialog pageJumpDialog = new PageJumpDialog();
                 pageJumpDialog.show(activity.getSupportFragmentManager(), "JUMP_PAGE_FRAGMENT");
                 return;
             case 2:
-                int i3 = PicActivity.zeroValue;
                 OrientationDialog orientationDialog = new OrientationDialog();
                 orientationDialog.show(activity.getSupportFragmentManager(), "VIEW_ORIENTATION_FRAGMENT");
                 return;
@@ -73,17 +70,16 @@ public final class PicClickListener implements View.OnClickListener {
                             viewerViewModel2.toggleControlsVisible();
                             return;
                         }
-                        str = "viewModel";
+                        propertyName = "viewModel";
                     } else {
                         return;
                     }
                 } else {
-                    str = "viewModel";
+                    propertyName = "viewModel";
                 }
-                Intrinsics.throwUninitializedPropertyAccessException(str);
+                Intrinsics.throwUninitializedPropertyAccessException(propertyName);
                 throw null;
             case 4:
-                int i4 = PicActivity.zeroValue;
                 // Progress is saved before the reader closes, so the current page is stored while
                 // reader state still exists.
                 activity.saveReadingProgress();

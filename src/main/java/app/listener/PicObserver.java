@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -8,12 +9,10 @@ import androidx.lifecycle.Observer;
 
 import app.bookshelf.ViewerViewModel;
 import config.AppConfig;
-import app.cover.KeyValueStore;
 import app.cover.PagePreloader;
 import app.databinding.ActivityPicBinding;
 import app.util.AppCompatUtils;
 
-import com.selretia.renvovio.MyApplication;
 import com.selretia.renvovio.activity.PicActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,24 +25,22 @@ public final class PicObserver implements Observer {
     public final int kind;
     public final PicActivity activity;
 
-    public PicObserver(PicActivity picActivity, int i) {
-        this.kind = i;
-        this.activity = picActivity;
+    public PicObserver(PicActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**
-     * obj is cast without a type check, so each kind must be registered only on LiveData of the
+     * value is cast without a type check, so each kind must be registered only on LiveData of the
      * matching type: Boolean for 0 and 1, String for the rest.
      */
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        int i = this.kind;
+    public final void onChanged(Object value) {
         PicActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             // Loading flag: true shows the loading view, false removes it.
             case 0:
-                boolean loading = ((Boolean) obj).booleanValue();
-                int i1 = PicActivity.zeroValue;
+                boolean loading = ((Boolean) value).booleanValue();
                 if (!loading) {
                     ActivityPicBinding loadingBinding = activity.binding;
                     if (loadingBinding == null) {
@@ -52,35 +49,32 @@ public final class PicObserver implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    // 8 is View.GONE, so the hidden loading view takes no layout space.
-                    loadingBinding.loadingView.setVisibility(8);
+                    // GONE, so the hidden loading view takes no layout space.
+                    loadingBinding.loadingView.setVisibility(View.GONE);
                 } else {
                     ActivityPicBinding loadingBinding2 = activity.binding;
                     if (loadingBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    // 0 is View.VISIBLE.
-                    loadingBinding2.loadingView.setVisibility(0);
+                    loadingBinding2.loadingView.setVisibility(View.VISIBLE);
                 }
                 return;
             // Menu flag: true opens the menu with fresh progress, label and preview strip; false
             // hides it. Both paths then hide the tip view.
             case 1:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                int i2 = PicActivity.zeroValue;
-                PicActivity activity2 = this.activity;
-                if (booleanValue) {
-                    ActivityPicBinding menuBinding = activity2.binding;
+                boolean menuVisible = ((Boolean) value).booleanValue();
+                if (menuVisible) {
+                    ActivityPicBinding menuBinding = activity.binding;
                     if (menuBinding != null) {
                         // The max is written only while it is still 0, so the page count is read
                         // once and later openings reuse it. A one-page book gives a max of 0, so
                         // that book rereads the count on every opening.
                         if (menuBinding.pageSeekBar.getMax() == 0) {
-                            ActivityPicBinding menuBinding2 = activity2.binding;
+                            ActivityPicBinding menuBinding2 = activity.binding;
                             if (menuBinding2 != null) {
                                 ProgressBar pageProgress = menuBinding2.pageSeekBar;
-                                ViewerViewModel pageCountViewModel = activity2.viewModel;
+                                ViewerViewModel pageCountViewModel = activity.viewModel;
                                 if (pageCountViewModel != null) {
                                     // The progress range is 0..pageCount-1 to match zero-based
                                     // page indexes. For example, 24 pages gives max 23.
@@ -94,35 +88,34 @@ public final class PicObserver implements Observer {
                                 throw null;
                             }
                         }
-                        activity2.updateLayoutDirection();
-                        KeyValueStore important = MyApplication.appTheme;
+                        activity.updateLayoutDirection();
                         // System UI flags change only when system bars are not set to always show.
                         // Opening passes (true, true) and closing passes (false, false).
                         if (!AppConfig.getInstance().getShowSystemBars()) {
-                            activity2.applySystemUiFlags(true, true);
+                            activity.applySystemUiFlags(true, true);
                         }
-                        ViewerViewModel viewerViewModel = activity2.viewModel;
+                        ViewerViewModel viewerViewModel = activity.viewModel;
                         if (viewerViewModel != null) {
                             // The bar is set to the current page on every opening, not only the
                             // first, so it follows page turns made while the menu was closed.
                             int currentPage = viewerViewModel.currentPage;
-                            ActivityPicBinding activityPicBinding = activity2.binding;
+                            ActivityPicBinding activityPicBinding = activity.binding;
                             if (activityPicBinding != null) {
                                 activityPicBinding.pageSeekBar.setProgress(currentPage);
-                                ViewerViewModel viewerViewModel2 = activity2.viewModel;
+                                ViewerViewModel viewerViewModel2 = activity.viewModel;
                                 if (viewerViewModel2 != null) {
                                     viewerViewModel2.updatePageLabel(viewerViewModel2.currentPage);
                                     // Build the preview strip once, ordered by the reading direction
-                                    if (activity2.previewController == null) {
+                                    if (activity.previewController == null) {
                                         // This branch builds the strip with createPicViews and no
                                         // PagePreloader. The other branch passes one.
                                         if (PicActivity.isNoTransition()) {
-                                            ViewerViewModel viewerViewModel3 = activity2.viewModel;
+                                            ViewerViewModel viewerViewModel3 = activity.viewModel;
                                             if (viewerViewModel3 != null) {
                                                 // Left-to-right passes the slots in layout order:
                                                 // ivPre0..ivPre4 with tvPre0..tvPre4.
                                                 if (!viewerViewModel3.getOptions().rightToLeft) {
-                                                    ActivityPicBinding activityPicBinding2 = activity2.binding;
+                                                    ActivityPicBinding activityPicBinding2 = activity.binding;
                                                     if (activityPicBinding2 != null) {
                                                         ImageView imageView = activityPicBinding2.ivPre0;
                                                         if (activityPicBinding2 != null) {
@@ -142,7 +135,7 @@ public final class PicObserver implements Observer {
                                                                                     if (activityPicBinding2 != null) {
                                                                                         TextView textView4 = activityPicBinding2.tvPre3;
                                                                                         if (activityPicBinding2 != null) {
-                                                                                            activity2.previewController = AppCompatUtils.createPicViews(imageView, imageView2, imageView3, imageView4, imageView5, textView, textView2, textView3, textView4, activityPicBinding2.tvPre4, activity2);
+                                                                                            activity.previewController = AppCompatUtils.createPicViews(imageView, imageView2, imageView3, imageView4, imageView5, textView, textView2, textView3, textView4, activityPicBinding2.tvPre4, activity);
                                                                                         } else {
                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
@@ -189,7 +182,7 @@ public final class PicObserver implements Observer {
                                                     // follows the reading direction. Image and text
                                                     // lists must stay reversed together, or labels will
                                                     // sit under the wrong images.
-                                                    ActivityPicBinding activityPicBinding3 = activity2.binding;
+                                                    ActivityPicBinding activityPicBinding3 = activity.binding;
                                                     if (activityPicBinding3 != null) {
                                                         ImageView imageView6 = activityPicBinding3.ivPre4;
                                                         if (activityPicBinding3 != null) {
@@ -209,7 +202,7 @@ public final class PicObserver implements Observer {
                                                                                     if (activityPicBinding3 != null) {
                                                                                         TextView textView8 = activityPicBinding3.tvPre1;
                                                                                         if (activityPicBinding3 != null) {
-                                                                                            activity2.previewController = AppCompatUtils.createPicViews(imageView6, imageView7, imageView8, imageView9, imageView10, textView5, textView6, textView7, textView8, activityPicBinding3.tvPre0, activity2);
+                                                                                            activity.previewController = AppCompatUtils.createPicViews(imageView6, imageView7, imageView8, imageView9, imageView10, textView5, textView6, textView7, textView8, activityPicBinding3.tvPre0, activity);
                                                                                         } else {
                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
@@ -258,10 +251,10 @@ public final class PicObserver implements Observer {
                                         } else {
                                             // This branch uses createPicViewsWithPreview and hands
                                             // it the view model's PagePreloader.
-                                            ViewerViewModel viewerViewModel4 = activity2.viewModel;
+                                            ViewerViewModel viewerViewModel4 = activity.viewModel;
                                             if (viewerViewModel4 != null) {
                                                 if (!viewerViewModel4.getOptions().rightToLeft) {
-                                                    ActivityPicBinding activityPicBinding4 = activity2.binding;
+                                                    ActivityPicBinding activityPicBinding4 = activity.binding;
                                                     if (activityPicBinding4 != null) {
                                                         ImageView imageView11 = activityPicBinding4.ivPre0;
                                                         if (activityPicBinding4 != null) {
@@ -282,7 +275,7 @@ public final class PicObserver implements Observer {
                                                                                         TextView textView12 = activityPicBinding4.tvPre3;
                                                                                         if (activityPicBinding4 != null) {
                                                                                             TextView textView13 = activityPicBinding4.tvPre4;
-                                                                                            ViewerViewModel viewerViewModel5 = activity2.viewModel;
+                                                                                            ViewerViewModel viewerViewModel5 = activity.viewModel;
                                                                                             if (viewerViewModel5 != null) {
                                                                                                 // The preloader is created lazily and stored on the
                                                                                                 // view model. Later builds reuse that instance
@@ -292,7 +285,7 @@ public final class PicObserver implements Observer {
                                                                                                 }
                                                                                                 PagePreloader previewManager = viewerViewModel5.previewManager;
                                                                                                 if (previewManager != null) {
-                                                                                                    activity2.previewController = AppCompatUtils.createPicViewsWithPreview(imageView11, imageView12, imageView13, imageView14, imageView15, textView9, textView10, textView11, textView12, textView13, previewManager, activity2);
+                                                                                                    activity.previewController = AppCompatUtils.createPicViewsWithPreview(imageView11, imageView12, imageView13, imageView14, imageView15, textView9, textView10, textView11, textView12, textView13, previewManager, activity);
                                                                                                 } else {
                                                                                                     Intrinsics.throwUninitializedPropertyAccessException("previewManager");
                                                                                                     throw null;
@@ -344,7 +337,7 @@ public final class PicObserver implements Observer {
                                                 } else {
                                                     // Reversed slot order for right-to-left reading, the
                                                     // same as the branch without a preloader.
-                                                    ActivityPicBinding activityPicBinding5 = activity2.binding;
+                                                    ActivityPicBinding activityPicBinding5 = activity.binding;
                                                     if (activityPicBinding5 != null) {
                                                         ImageView imageView16 = activityPicBinding5.ivPre4;
                                                         if (activityPicBinding5 != null) {
@@ -365,14 +358,14 @@ public final class PicObserver implements Observer {
                                                                                         TextView textView17 = activityPicBinding5.tvPre1;
                                                                                         if (activityPicBinding5 != null) {
                                                                                             TextView textView18 = activityPicBinding5.tvPre0;
-                                                                                            ViewerViewModel viewerViewModel6 = activity2.viewModel;
+                                                                                            ViewerViewModel viewerViewModel6 = activity.viewModel;
                                                                                             if (viewerViewModel6 != null) {
                                                                                                 if (viewerViewModel6.previewManager == null) {
                                                                                                     viewerViewModel6.previewManager = new PagePreloader(viewerViewModel6);
                                                                                                 }
                                                                                                 PagePreloader previewManager2 = viewerViewModel6.previewManager;
                                                                                                 if (previewManager2 != null) {
-                                                                                                    activity2.previewController = AppCompatUtils.createPicViewsWithPreview(imageView16, imageView17, imageView18, imageView19, imageView20, textView14, textView15, textView16, textView17, textView18, previewManager2, activity2);
+                                                                                                    activity.previewController = AppCompatUtils.createPicViewsWithPreview(imageView16, imageView17, imageView18, imageView19, imageView20, textView14, textView15, textView16, textView17, textView18, previewManager2, activity);
                                                                                                 } else {
                                                                                                     Intrinsics.throwUninitializedPropertyAccessException("previewManager");
                                                                                                     throw null;
@@ -431,9 +424,9 @@ public final class PicObserver implements Observer {
                                     // The menu is made visible only after the progress, label and
                                     // strip are set up. An exception from a missing binding or
                                     // view model on the way leaves it hidden.
-                                    ActivityPicBinding activityPicBinding6 = activity2.binding;
+                                    ActivityPicBinding activityPicBinding6 = activity.binding;
                                     if (activityPicBinding6 != null) {
-                                        activityPicBinding6.controlsLayout.setVisibility(0);
+                                        activityPicBinding6.controlsLayout.setVisibility(View.VISIBLE);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
@@ -457,23 +450,22 @@ public final class PicObserver implements Observer {
                 } else {
                     // Closing does not touch the preview strip or the progress bar.
                     // previewController stays set, so reopening skips the rebuild.
-                    KeyValueStore important2 = MyApplication.appTheme;
                     if (!AppConfig.getInstance().getShowSystemBars()) {
-                        activity2.applySystemUiFlags(false, false);
+                        activity.applySystemUiFlags(false, false);
                     }
-                    ActivityPicBinding menuBinding3 = activity2.binding;
+                    ActivityPicBinding menuBinding3 = activity.binding;
                     if (menuBinding3 != null) {
-                        menuBinding3.controlsLayout.setVisibility(8);
+                        menuBinding3.controlsLayout.setVisibility(View.GONE);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
-                ActivityPicBinding menuBinding4 = activity2.binding;
+                ActivityPicBinding menuBinding4 = activity.binding;
                 if (menuBinding4 != null) {
-                    // 4 is View.INVISIBLE, so the zoom image keeps its layout space. It is hidden
-                    // on every menu change, both open and close.
-                    menuBinding4.zoomImage.setVisibility(4);
+                    // INVISIBLE, so the zoom image keeps its layout space. It is hidden on every
+                    // menu change, both open and close.
+                    menuBinding4.zoomImage.setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -481,8 +473,7 @@ public final class PicObserver implements Observer {
                 }
             // Page label: the observed string is shown as "pos / total".
             case 2:
-                String pos = (String) obj;
-                int i3 = PicActivity.zeroValue;
+                String pos = (String) value;
                 Intrinsics.checkNotNull(pos);
                 ActivityPicBinding pageBinding = activity.binding;
                 if (pageBinding != null) {
@@ -504,8 +495,7 @@ public final class PicObserver implements Observer {
             // Event channel: "FIRST" and "LAST" trigger the edge-of-book handlers, "" means no
             // event, and anything else is shown as an error.
             default:
-                String event = (String) obj;
-                int i4 = PicActivity.zeroValue;
+                String event = (String) value;
                 // A null event skips every match and falls through to the toast, which then reads
                 // "Error:null".
                 if (event != null) {

@@ -1,10 +1,12 @@
 package app.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import app.databinding.MainBinding;
 
+import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PickFolderActivity;
 
 import java.io.File;
@@ -20,9 +22,9 @@ public final class PickFolderClickListener implements View.OnClickListener {
     public final int kind;
     public final PickFolderActivity activity;
 
-    public PickFolderClickListener(PickFolderActivity pickFolderActivity, int i) {
-        this.kind = i;
-        this.activity = pickFolderActivity;
+    public PickFolderClickListener(PickFolderActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**
@@ -31,11 +33,9 @@ public final class PickFolderClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
         PickFolderActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                int i1 = PickFolderActivity.NONE;
                 // Toggle between the initial storage and the storage root
                 if (StringsKt.startsWith(String.valueOf(activity.getViewModel().currentFolder), activity.storageRoot, false)) {
                     // The current folder starts with storageRoot, so the picker moves to
@@ -53,7 +53,7 @@ public final class PickFolderClickListener implements View.OnClickListener {
                     if (mainBinding != null) {
                         // Each branch sets its own storage icon, so the icon shows which tree is
                         // open.
-                        mainBinding.storageIv.setImageResource(2131230982);
+                        mainBinding.storageIv.setImageResource(R.drawable.ic_internal_storage);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -69,35 +69,31 @@ public final class PickFolderClickListener implements View.OnClickListener {
                 activity.refreshUi();
                 MainBinding mainBinding2 = activity.binding;
                 if (mainBinding2 != null) {
-                    mainBinding2.storageIv.setImageResource(2131230986);
+                    mainBinding2.storageIv.setImageResource(R.drawable.ic_removable_storage);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             case 1:
-                int i2 = PickFolderActivity.NONE;
                 Intrinsics.checkNotNull(view);
                 // The screen is refreshed after navigating so the list matches the new folder.
                 activity.navigateUp(view);
                 activity.refreshUi();
                 return;
             case 2:
-                int i3 = PickFolderActivity.NONE;
                 // An empty stack means the top of a tree. Confirming there returns nothing and the
                 // picker stays open.
                 if (!activity.getViewModel().folderStack.empty()) {
                     Intent intent = new Intent();
                     intent.putExtra("PICKED_FOLDER", String.valueOf(activity.getViewModel().currentFolder));
-                    // -1 is Activity.RESULT_OK. The chosen path is sent as a string under
-                    // "PICKED_FOLDER".
-                    activity.setResult(-1, intent);
+                    // The chosen path is sent as a string under "PICKED_FOLDER".
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     return;
                 }
                 return;
             default:
-                int i4 = PickFolderActivity.NONE;
                 // Finishing without setResult gives the caller RESULT_CANCELED.
                 activity.finish();
                 return;

@@ -12,22 +12,19 @@ public final class WiFiImportClickListener implements View.OnClickListener {
     public final int kind;
     public final WiFiImportActivity activity;
 
-    public WiFiImportClickListener(WiFiImportActivity wiFiImportActivity, int i) {
-        this.kind = i;
-        this.activity = wiFiImportActivity;
+    public WiFiImportClickListener(WiFiImportActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
         WiFiImportActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                int i1 = WiFiImportActivity.DEFAULT_FLAG;
                 activity.handleBackPress();
                 return;
             default:
-                int i2 = WiFiImportActivity.DEFAULT_FLAG;
                 activity.updateNetworkStatus();
                 return;
         }

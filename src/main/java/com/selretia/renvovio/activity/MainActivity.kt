@@ -51,7 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.bookshelf.BookshelfViewModel
-import app.listener.clearBusy
+import app.listener.clearBackPressPending
 import app.listener.pickFolder
 import app.listener.MenuClickListener
 import app.listener.pickedFolder
@@ -414,7 +414,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 // finishing.
                 backTimeoutJob = Job().also { job ->
                     CoroutineScope(job)
-                        .launch(Dispatchers.Main, block = { clearBusy(this@MainActivity) })
+                        .launch(Dispatchers.Main, block = { clearBackPressPending(this@MainActivity) })
                 }
                 if (ToastHelper.instance == null) {
                     ToastHelper.instance = ToastHelper(2, false)
