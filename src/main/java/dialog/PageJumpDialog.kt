@@ -3,7 +3,6 @@ package dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -26,19 +25,19 @@ class PageJumpDialog : DialogFragment() {
         } else {
             val builder = AlertDialog.Builder(host, R.style.DialogTheme)
             val inflater = requireActivity().getLayoutInflater()
-            val v = inflater.inflate(R.layout.dialog_page_jump, null as ViewGroup?)
+            val view = inflater.inflate(R.layout.dialog_page_jump, null)
             val activity = requireActivity()
             val maxPage = Ref.IntRef()
             if (activity is PicActivity) {
                 maxPage.element = activity.getPageIndex()
             } else if (activity is MainActivity) {
-                val pdfReaderFragment = activity.findReaderFragment()
-                maxPage.element = if (pdfReaderFragment != null) pdfReaderFragment.pageCount else 0
+                val readerFragment = activity.findReaderFragment()
+                maxPage.element = if (readerFragment != null) readerFragment.pageCount else 0
             }
-            val editText: EditText = v.findViewById<EditText>(R.id.editText)!!
+            val editText: EditText = view.findViewById<EditText>(R.id.editText)!!
             val action = EditorActionHandler(this, editText, maxPage)
             editText.setOnEditorActionListener(action)
-            builder.setView(v)
+            builder.setView(view)
             builder.setTitle(this.getString(R.string.jump_page) + "(1-" + maxPage.element + "):")
             builder.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, editText, maxPage))
             builder.setNegativeButton(android.R.string.cancel, NoOpClickListener())

@@ -76,7 +76,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
      * Example: 20 items with 14..19 visible gives 19.
      */
     fun computeCurrentPosition(): Int {
-        val rv = weakRecyclerView!!
+        val rv = weakRecyclerView
         val layoutManager = rv.layoutManager as GridLayoutManager
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
@@ -90,12 +90,11 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
     fun turnToNext() {
         // Does nothing until the cover manager reports all covers loaded. The next page starts
         // right after the last visible item; with 0..11 visible it starts at 12.
-        val mViewModel = viewModel
-        val coverManager = mViewModel.coverManager
+        val coverManager = viewModel.coverManager
         //MainActivity已完成封面第一次开始加载(绘制?)
         if (coverManager.allCoversLoaded()) {
             //当前第一个可见item的索引
-            val layoutManager = weakRecyclerView!!.layoutManager as GridLayoutManager
+            val layoutManager = weakRecyclerView.layoutManager as GridLayoutManager
             val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
             //当前最后一个可见item的索引
             val lastVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition()
@@ -108,7 +107,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
             //下一页的position
             val position = lastVisibleIndex + 1
             //下一页不存在，不翻页(通知当前文件夹已无更多封面)
-            if (position >= adapter!!.files.size) {
+            if (position >= adapter.files.size) {
                 // The shared bridge is created on first use, so the toast works even if nothing
                 // else has set it up.
                 if (ComponentBridge.instance == null) {
@@ -119,60 +118,58 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
                 return
             }
             //执行翻页
-            val lm = weakRecyclerView!!.layoutManager as GridLayoutManager
             //目标head位置垫底逻辑=>滚动目标位置=position
-            lm.scrollToPositionWithOffset(position, 0)
+            layoutManager.scrollToPositionWithOffset(position, 0)
             //立即更新页码
             changePageIndex(1)
             //图标提前加载
-            val mCoverLoader = mViewModel.coverManager
             AppCompatUtils.logError(
                 "CoverManager#turnToNext",
-                "position:" + position + " firstVisibleIndex:" + mCoverLoader.firstVisibleIndex
+                "position:" + position + " firstVisibleIndex:" + coverManager.firstVisibleIndex
             )
             // The preload window moves only when the new page starts past the window's current
             // start.
-            if (position > mCoverLoader.firstVisibleIndex) {
-                val index = mCoverLoader.getFileList()
+            if (position > coverManager.firstVisibleIndex) {
+                val fileList = coverManager.getFileList()
                 //尽可能提前下一页图标加载
                 val endIndex =
-                    mCoverLoader.firstVisibleIndex + mCoverLoader.perPageCount
+                    coverManager.firstVisibleIndex + coverManager.perPageCount
                 // Example: firstVisibleIndex 12 and perPageCount 12 give endIndex 24. The window
                 // moves only while a preload range plus one more page still fits inside the file
                 // list.
-                if (endIndex + mCoverLoader.preloadPageCount + mCoverLoader.perPageCount < index.size) {
+                if (endIndex + coverManager.preloadPageCount + coverManager.perPageCount < fileList.size) {
                     //取消&&清除前一页的图标请求(就像是向左超出左边界的隐藏那样!)
-                    var prevIndex = mCoverLoader.firstVisibleIndex - mCoverLoader.perPageCount
+                    var prevIndex = coverManager.firstVisibleIndex - coverManager.perPageCount
                     // Clamped so that window start 0 removes nothing, because the range below
                     // would then be empty.
                     if (prevIndex < 0) {
                         prevIndex = 0
                     }
-                    if (prevIndex < mCoverLoader.firstVisibleIndex) {
+                    if (prevIndex < coverManager.firstVisibleIndex) {
                         // The three preload jobs form a ring. The slot before jobIndex (0 wraps to
                         // 2) holds the page being dropped.
-                        var prevJobIndex = mCoverLoader.jobIndex
+                        var prevJobIndex = coverManager.jobIndex
                         prevJobIndex = if (prevJobIndex == 0) 2 else prevJobIndex - 1
                         //手动取消
                         val job = when (prevJobIndex) {
-                            0 -> mCoverLoader.preloadJob0
-                            1 -> mCoverLoader.preloadJob1
-                            else -> mCoverLoader.preloadJob2
+                            0 -> coverManager.preloadJob0
+                            1 -> coverManager.preloadJob1
+                            else -> coverManager.preloadJob2
                         }
                         if (job != null) {
                             job.cancel()
                         }
                         //删除pointer(如上)
-                        mCoverLoader.cancelAndRemoveCovers(prevIndex, mCoverLoader.firstVisibleIndex)
+                        coverManager.cancelAndRemoveCovers(prevIndex, coverManager.firstVisibleIndex)
                     }//end 是否有前一页需卸载
                     //新的当前页
-                    val midJobIndex = mCoverLoader.jobIndex
+                    val midJobIndex = coverManager.jobIndex
                     // Advances the ring (2 wraps to 0) so the new page owns the next slot before
                     // preloading starts.
-                    mCoverLoader.jobIndex = if (2 == midJobIndex) 0 else midJobIndex + 1
-                    AppCompatUtils.logError("CoverManager", "turnToNext midJobIndex:" + mCoverLoader.jobIndex)
-                    mCoverLoader.firstVisibleIndex = endIndex
-                    mCoverLoader.preloadNextRange()
+                    coverManager.jobIndex = if (2 == midJobIndex) 0 else midJobIndex + 1
+                    AppCompatUtils.logError("CoverManager", "turnToNext midJobIndex:" + coverManager.jobIndex)
+                    coverManager.firstVisibleIndex = endIndex
+                    coverManager.preloadNextRange()
                 }//end 有下一页是否提前预加载判断
             }//end if 翻页下一页后检查是否预加载
         }//end 首次封面加载前不允许翻页
@@ -182,12 +179,11 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
     fun turnToPrevious() {
         // Unlike turnToNext, the target comes from currentPage and pageStride, not from visible
         // positions. Example: page 3 with stride 12 scrolls to item 12.
-        val mViewModel = viewModel
-        val coverManager = mViewModel.coverManager
+        val coverManager = viewModel.coverManager
         //MainActivity已完成封面第一次开始加载(绘制?)
         if (coverManager.allCoversLoaded()) {
             //当前第一个可见item的索引
-            val layoutManager = weakRecyclerView!!.layoutManager as GridLayoutManager
+            val layoutManager = weakRecyclerView.layoutManager as GridLayoutManager
             val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
             //当前最后一个可见item的索引
             val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
@@ -202,39 +198,37 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
                 //计算目标位置
                 val targetPageStart = (currentPage - 2) * pageStride
                 //执行翻页
-                weakRecyclerView!!.scrollToPosition(targetPageStart)
+                weakRecyclerView.scrollToPosition(targetPageStart)
                 // When pageCount is 1 or less this leaves currentPage at 1, so later calls only
                 // show the first-page toast.
                 changePageIndex(-1)
-                val newCoverManager =
-                    mViewModel.coverManager
                 AppCompatUtils.logError(
                     "CoverManager#turnToPrevious",
-                    "1、position:" + targetPageStart + " firstVisibleIndex:" + newCoverManager.firstVisibleIndex
+                    "1、position:" + targetPageStart + " firstVisibleIndex:" + coverManager.firstVisibleIndex
                 )
                 // Example: firstVisibleIndex 24 and perPageCount 12 give beginIndex 12 and
                 // minIndex 0.
-                if (targetPageStart < newCoverManager.firstVisibleIndex) {
+                if (targetPageStart < coverManager.firstVisibleIndex) {
                     //当前窗口范围
                     val beginIndex =
-                        max(0, newCoverManager.firstVisibleIndex - newCoverManager.perPageCount)
+                        max(0, coverManager.firstVisibleIndex - coverManager.perPageCount)
                     //尽可能提前上一页封面加载
                     var minIndex =
-                        max(0, beginIndex - newCoverManager.perPageCount)
+                        max(0, beginIndex - coverManager.perPageCount)
                     if (minIndex < beginIndex) {
-                        val index = newCoverManager.getFileList()
+                        val fileList = coverManager.getFileList()
                         //取消&&移除后一页[touchIndex~endIndex]的图标请求
                         val endIndex =
-                            newCoverManager.firstVisibleIndex + newCoverManager.perPageCount + newCoverManager.preloadPageCount
+                            coverManager.firstVisibleIndex + coverManager.perPageCount + coverManager.preloadPageCount
                         // Same as min(size, endIndex + perPageCount). Example: endIndex 42 and
                         // perPageCount 12 on 50 files gives 50.
                         val maxIndex: Int
-                        maxIndex = if (index.size
-                            < endIndex + newCoverManager.perPageCount
+                        maxIndex = if (fileList.size
+                            < endIndex + coverManager.perPageCount
                         ) {
-                            index.size
+                            fileList.size
                         } else {
-                            endIndex + newCoverManager.perPageCount
+                            endIndex + coverManager.perPageCount
                         }
                         AppCompatUtils.logError(
                             "CoverManager",
@@ -243,42 +237,42 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
                         if (endIndex < maxIndex) {
                             // The slot after jobIndex (2 wraps to 0) holds the page past the
                             // preload range, which is cancelled here.
-                            var nextJobIndex = newCoverManager.jobIndex
+                            var nextJobIndex = coverManager.jobIndex
                             nextJobIndex = if (2 == nextJobIndex) 0 else nextJobIndex + 1
                             //手动取消
                             val job = when (nextJobIndex) {
-                                0 -> newCoverManager.preloadJob0
-                                1 -> newCoverManager.preloadJob1
-                                else -> newCoverManager.preloadJob2
+                                0 -> coverManager.preloadJob0
+                                1 -> coverManager.preloadJob1
+                                else -> coverManager.preloadJob2
                             }
                             if (job != null) {
                                 job.cancel()
                             }
                             //删除pointer(如上)
-                            newCoverManager.cancelAndRemoveCovers(endIndex, maxIndex)
+                            coverManager.cancelAndRemoveCovers(endIndex, maxIndex)
                         }//end 是否有下一页需预处理
                         //更新状态为取消后的状态
-                        val midJobIndex = newCoverManager.jobIndex
+                        val midJobIndex = coverManager.jobIndex
                         // Steps the ring back even when nothing was cancelled above, mirroring the
                         // advance in turnToNext.
-                        newCoverManager.jobIndex = if (0 == midJobIndex) 2 else midJobIndex - 1
+                        coverManager.jobIndex = if (0 == midJobIndex) 2 else midJobIndex - 1
                         AppCompatUtils.logError(
                             "CoverManager",
-                            "turnToPrevious -2- midJobIndex:" + newCoverManager.jobIndex
+                            "turnToPrevious -2- midJobIndex:" + coverManager.jobIndex
                         )
-                        newCoverManager.firstVisibleIndex = beginIndex
+                        coverManager.firstVisibleIndex = beginIndex
                         //realBegin是否需要向前再平移一页加载封面
-                        minIndex = max(0, beginIndex - newCoverManager.perPageCount)
-                        if (minIndex < newCoverManager.firstVisibleIndex) {
+                        minIndex = max(0, beginIndex - coverManager.perPageCount)
+                        if (minIndex < coverManager.firstVisibleIndex) {
                             // The slot before the new jobIndex loads the page ahead of the window.
-                            var previousJobIndex = newCoverManager.jobIndex
+                            var previousJobIndex = coverManager.jobIndex
                             previousJobIndex =
                                 if (previousJobIndex == 0) 2 else previousJobIndex - 1
                             //继续封面加载
-                            newCoverManager.preloadPage(
+                            coverManager.preloadPage(
                                 previousJobIndex,
                                 minIndex,
-                                newCoverManager.firstVisibleIndex
+                                coverManager.firstVisibleIndex
                             )
                         }//end if有前一页需预处理
                     }//end if minIndex < beginIndex
@@ -302,7 +296,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         // A stored value of NO_POSITION (-1) means nothing was saved, so the list stays where it
         // is.
         if (pos > RecyclerView.NO_POSITION) {
-            val lm = weakRecyclerView!!.layoutManager as GridLayoutManager
+            val lm = weakRecyclerView.layoutManager as GridLayoutManager
             //目标head位置垫底逻辑=>滚动目标位置=pos
             lm.scrollToPositionWithOffset(pos, 0)
         }
@@ -315,9 +309,9 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         // A new manager replaces the old one. turnToNext, turnToPrevious and
         // computeCurrentPosition cast to GridLayoutManager and rely on this type.
         val spanCount = viewModel.getColumnCount()
-        val context = weakRecyclerView!!.context
+        val context = weakRecyclerView.context
         val layoutManager = GridLayoutManager(context, spanCount)
-        weakRecyclerView!!.layoutManager = layoutManager
+        weakRecyclerView.layoutManager = layoutManager
     }
 
     /**
@@ -408,7 +402,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         weakRecyclerView = view.findViewById(R.id.recycler_view)!!
 
         //绑定事件监听
-        weakRecyclerView!!.setListener(this)
+        weakRecyclerView.setListener(this)
 
         adapter = FileListAdapter(DispatchHandler(11, this), viewModel, main)
 
@@ -418,10 +412,10 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         touchSlop = vc.scaledTouchSlop * 2 // 获取系统标准滑动阈值
 
         //自行处理响应触摸事件
-        weakRecyclerView!!.setOnTouchListener(this)
+        weakRecyclerView.setOnTouchListener(this)
         // With no item animator, rows appear at once after scrollToPositionWithOffset jumps.
-        weakRecyclerView!!.itemAnimator = null
-        weakRecyclerView!!.adapter = adapter
+        weakRecyclerView.itemAnimator = null
+        weakRecyclerView.adapter = adapter
         //根据viewModel缓存绘制列表
         setupLayoutManager()
 

@@ -25,7 +25,6 @@ public final class InfoDialogFragment extends DialogFragment {
         }
 
         final PdfDocument builder = new PdfDocument(activity, R.style.MahDialogTema);
-        PdfDocument params = builder;
 
         final LayoutInflater inflater = requireActivity().getLayoutInflater();
         // The view is inflated with no parent view, and the dialog holds it directly.
@@ -33,7 +32,7 @@ public final class InfoDialogFragment extends DialogFragment {
         final TextView infoText = view.findViewById(R.id.info_text);
         // Three string resources are joined with single spaces into one line.
         infoText.setText(getString(R.string.vol) + " " + getString(R.string.vol_up) + " " + getString(R.string.volume_down));
-        params.view = view;
+        builder.view = view;
         // The dialog has no title; its one button (OK) only closes it.
         builder.setPositiveButton(new NoOpClickListener());
         return builder.buildDialog();

@@ -43,12 +43,11 @@ class ReaderSettingsDialog : DialogFragment() {
         val activity = getActivity()
             ?: throw IllegalStateException("Activity cannot be null")
         val builder = PdfDocument(activity, R.style.AlertDialogTheme)
-        val params = builder
         val inflater = requireActivity().layoutInflater
         // Inflated without a parent because the dialog supplies its own container.
         @SuppressLint("InflateParams") val view = inflater.inflate(R.layout.dialog_reader_settings, null)
-        params.view = view // 设置自定义布局
-        params.title = getString(R.string.settings)
+        builder.view = view // 设置自定义布局
+        builder.title = getString(R.string.settings)
 
         // 设置确认按钮
         builder.setPositiveButton(SettingsApplyListener(this, 0))
@@ -91,16 +90,16 @@ class ReaderSettingsDialog : DialogFragment() {
         // 初始化输入框UI
         val settings = mainActivity.getViewModel()
         pageSizeInput = view.findViewById(R.id.page_size_input)!!
-        (pageSizeInput as EditText).setText(settings.getAppearanceSettings().pageSize.toString()) // 加载缓存值
+        pageSizeInput.setText(settings.getAppearanceSettings().pageSize.toString()) // 加载缓存值
 
         prefetchInput = view.findViewById(R.id.prefetch_count_input)!!
-        (prefetchInput as EditText).setText(settings.getAppearanceSettings().prefetch.toString())
+        prefetchInput.setText(settings.getAppearanceSettings().prefetch.toString())
 
         marginInput = view.findViewById(R.id.margin_input)!!
-        (marginInput as EditText).setText(settings.getAppearanceSettings().margin.toString())
+        marginInput.setText(settings.getAppearanceSettings().margin.toString())
 
         spacingInput = view.findViewById(R.id.spacing_input)!!
-        (spacingInput as EditText).setText(settings.getAppearanceSettings().spacing.toString())
+        spacingInput.setText(settings.getAppearanceSettings().spacing.toString())
 
         return dialog
     }

@@ -16,15 +16,15 @@ import com.selretia.renvovio.activity.MainActivity;
 import com.google.android.material.slider.Slider;
 
 /**
- * When which is 0, this reads every control, saves the changed values to preferences, and
+ * When kind is 0, this reads every control, saves the changed values to preferences, and
  * refreshes the shelf and the reader. Any other value only checks that listener is set.
  */
 public final class SettingsApplyListener implements DialogInterface.OnClickListener {
     public final ReaderSettingsDialog settings;
-    public final int which;
+    public final int kind;
 
-    public SettingsApplyListener(ReaderSettingsDialog settings, int which) {
-        this.which=which;
+    public SettingsApplyListener(ReaderSettingsDialog settings, int kind) {
+        this.kind=kind;
         this.settings = settings;
     }
 
@@ -35,67 +35,67 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-        switch (this.which){
+        switch (this.kind){
             case 0:{
-                final ReaderSettingsDialog dialog2=this.settings;
-                final Slider listCnt = dialog2.listCntSlider;
+                final ReaderSettingsDialog settingsDialog=this.settings;
+                final Slider listCnt = settingsDialog.listCntSlider;
                 // Each control is checked before use. An unset one throws
                 // UninitializedPropertyAccessException naming the property.
                 if (listCnt==null)
                     Intrinsics.throwUninitializedPropertyAccessException("listCntSlider");
 
                 final int columnCount=(int) listCnt.getValue();
-                final CompoundButton showBookText = dialog2.dualPageCheckBox;
-                if (showBookText==null)
+                final CompoundButton dualPageBox = settingsDialog.dualPageCheckBox;
+                if (dualPageBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showBookText");
 
-                final boolean bookTextShown=showBookText.isChecked();
-                final EditText tt = dialog2.pageSizeInput;
-                if (tt==null)
+                final boolean dualPage=dualPageBox.isChecked();
+                final EditText pageSizeInput = settingsDialog.pageSizeInput;
+                if (pageSizeInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("textLayoutHeight");
 
                 // Integer.parseInt throws NumberFormatException on empty or non-numeric text, caught
                 // at the end. All reads and parses finish before any setting is written, so a bad
                 // field leaves settings and preferences unchanged.
-                final int ps=Integer.parseInt(tt.getText().toString());
-                final CompoundButton showReadingProgressBar = dialog2.cropCheckBox;
-                if (showReadingProgressBar==null)
+                final int pageSize=Integer.parseInt(pageSizeInput.getText().toString());
+                final CompoundButton cropBox = settingsDialog.cropCheckBox;
+                if (cropBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showReadingProgressBar");
 
-                final boolean crop=showReadingProgressBar.isChecked();
-                final CompoundButton showPageNum = dialog2.smoothScrollCheckBox;
-                if (showPageNum==null)
+                final boolean crop=cropBox.isChecked();
+                final CompoundButton smoothScrollBox = settingsDialog.smoothScrollCheckBox;
+                if (smoothScrollBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileName");
 
-                final boolean fileNameShown = showPageNum.isChecked();
-                final EditText spacingEditText = dialog2.prefetchInput;
-                if (spacingEditText==null)
+                final boolean smoothScroll = smoothScrollBox.isChecked();
+                final EditText prefetchInput = settingsDialog.prefetchInput;
+                if (prefetchInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileNameTextSize");
 
-                final int prefetch=Integer.parseInt(spacingEditText.getText().toString());
-                final EditText lineSpacingEditText = dialog2.marginInput;
-                if (lineSpacingEditText==null)
+                final int prefetch=Integer.parseInt(prefetchInput.getText().toString());
+                final EditText marginInput = settingsDialog.marginInput;
+                if (marginInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileNameMaxLines");
 
-                final int margin=Integer.parseInt(lineSpacingEditText.getText().toString());
-                final CompoundButton showTimeCheckBox = dialog2.keepScreenOnCheckBox;
-                if (showTimeCheckBox==null)
+                final int margin=Integer.parseInt(marginInput.getText().toString());
+                final CompoundButton keepScreenOnBox = settingsDialog.keepScreenOnCheckBox;
+                if (keepScreenOnBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileInfo");
 
-                final boolean aBoolean=showTimeCheckBox.isChecked();
-                final EditText spacing = dialog2.spacingInput;
+                final boolean keepScreenOn=keepScreenOnBox.isChecked();
+                final EditText spacingInput = settingsDialog.spacingInput;
 
-                if (spacing==null)
+                if (spacingInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileInfoTextSize");
 
-                final int fileInfoSize=Integer.parseInt(spacing.getText().toString());
+                final int spacing=Integer.parseInt(spacingInput.getText().toString());
 
-                final CompoundButton showBookExt = dialog2.fullscreenCheckBox;
-                if (showBookExt==null)
+                final CompoundButton fullscreenBox = settingsDialog.fullscreenCheckBox;
+                if (fullscreenBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileExtensions");
 
-                final boolean fullscreen=showBookExt.isChecked();
-                final SettingsDialogListener listener = dialog2.settingsListener;
+                final boolean fullscreen=fullscreenBox.isChecked();
+                final SettingsDialogListener listener = settingsDialog.settingsListener;
                 if (listener==null)
                     Intrinsics.throwUninitializedPropertyAccessException("listener");
 
@@ -110,10 +110,9 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
 
                 // The result is 0 when all nine settings other than the column count match the
                 // stored ones, and 1 if any differs. For example, changing only margin from 8 to
-                // 12 gives 1. Controls pair with fields by position, not name: bookTextShown goes
-                // with dualPage and fileNameShown with smoothScroll.
-                final int shouldFullRefresh=bookTextShown==viewModel.getAppearanceSettings().dualPage && ps==viewModel.getAppearanceSettings().pageSize && crop==viewModel.getAppearanceSettings().crop && fileNameShown==viewModel.getAppearanceSettings().smoothScroll &&
-                        prefetch==viewModel.getAppearanceSettings().prefetch && margin==viewModel.getAppearanceSettings().margin && aBoolean==viewModel.getAppearanceSettings().keepScreenOn && fileInfoSize==viewModel.getAppearanceSettings().spacing && fullscreen==viewModel.getAppearanceSettings().fullscreen?0:1;
+                // 12 gives 1.
+                final int shouldFullRefresh=dualPage==viewModel.getAppearanceSettings().dualPage && pageSize==viewModel.getAppearanceSettings().pageSize && crop==viewModel.getAppearanceSettings().crop && smoothScroll==viewModel.getAppearanceSettings().smoothScroll &&
+                        prefetch==viewModel.getAppearanceSettings().prefetch && margin==viewModel.getAppearanceSettings().margin && keepScreenOn==viewModel.getAppearanceSettings().keepScreenOn && spacing==viewModel.getAppearanceSettings().spacing && fullscreen==viewModel.getAppearanceSettings().fullscreen?0:1;
 
                 final BookshelfAppearanceSettings appearanceSettings=mainActivity.getViewModel().getAppearanceSettings();
                 boolean preferenceUpdated=false;
@@ -130,14 +129,14 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     edit.putInt(mainActivity.getString(R.string.column_num_preference_key),appearanceSettings.columnCount);
                     preferenceUpdated=true;
                 }
-                if(bookTextShown!=appearanceSettings.dualPage){
-                    appearanceSettings.dualPage=bookTextShown;
+                if(dualPage!=appearanceSettings.dualPage){
+                    appearanceSettings.dualPage=dualPage;
                     edit.putBoolean(mainActivity.getString(R.string.show_book_text_preference_key),appearanceSettings.dualPage);
                     preferenceUpdated=true;
                 }
 
-                if (ps!=appearanceSettings.pageSize){
-                    appearanceSettings.pageSize=ps;
+                if (pageSize!=appearanceSettings.pageSize){
+                    appearanceSettings.pageSize=pageSize;
                     edit.putInt(mainActivity.getString(R.string.page_size),appearanceSettings.pageSize);
                     preferenceUpdated=true;
                 }
@@ -148,8 +147,8 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     preferenceUpdated=true;
                 }
 
-                if(fileNameShown!=appearanceSettings.smoothScroll){
-                    appearanceSettings.smoothScroll=fileNameShown;
+                if(smoothScroll!=appearanceSettings.smoothScroll){
+                    appearanceSettings.smoothScroll=smoothScroll;
                     edit.putBoolean(mainActivity.getString(R.string.smooth_scroll_preference_key),appearanceSettings.smoothScroll);
                     preferenceUpdated=true;
                 }
@@ -163,13 +162,13 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     edit.putInt(mainActivity.getString(R.string.margin),appearanceSettings.margin);
                     preferenceUpdated=true;
                 }
-                if(aBoolean!=appearanceSettings.keepScreenOn){
-                    appearanceSettings.keepScreenOn=aBoolean;
+                if(keepScreenOn!=appearanceSettings.keepScreenOn){
+                    appearanceSettings.keepScreenOn=keepScreenOn;
                     edit.putBoolean(mainActivity.getString(R.string.keepScreenOn),appearanceSettings.keepScreenOn);
                     preferenceUpdated=true;
                 }
-                if(fileInfoSize!=appearanceSettings.spacing){
-                    appearanceSettings.spacing=fileInfoSize;
+                if(spacing!=appearanceSettings.spacing){
+                    appearanceSettings.spacing=spacing;
                     edit.putInt(mainActivity.getString(R.string.pref_spacing_key),appearanceSettings.spacing);
                     preferenceUpdated=true;
                 }

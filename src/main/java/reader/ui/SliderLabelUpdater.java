@@ -18,18 +18,17 @@ public final class SliderLabelUpdater implements Slider.OnChangeListener {
      */
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
-        final Slider s=(Slider)slider;
         final ReaderSettingsDialog settings=this.settings;
         if(1==settings.orientation){
             final TextView listCountText = settings.listCountText;
             if (listCountText!=null){
-                listCountText.setText(String.valueOf((int) s.getValue()));
+                listCountText.setText(String.valueOf((int) slider.getValue()));
                 return;
             }
         } else{
             final TextView listCountText = settings.listCountText;
             if (listCountText!=null){
-                listCountText.setText(String.valueOf((int) s.getValue()+4));
+                listCountText.setText(String.valueOf((int) slider.getValue()+4));
             }
         }
 

@@ -35,11 +35,10 @@ class OrientationDialog : DialogFragment() {
         // A detached fragment has no activity to build from, so it fails with a clear message.
         val hostActivity = activity ?: throw IllegalStateException("Activity cannot be null")
         val builder = PdfDocument(hostActivity, R.style.DialogDark)
-        val document = builder
         val inflater = requireActivity().layoutInflater
         val rootView = inflater.inflate(R.layout.dialog_orientation, null)
-        document.view = rootView
-        document.title = getString(R.string.settings_category_orientation)
+        builder.view = rootView
+        builder.title = getString(R.string.settings_category_orientation)
         builder.setPositiveButton(DialogClickListener(2, this))
         builder.setNegativeButton(NoOpClickListener())
         dialog = builder.buildDialog()

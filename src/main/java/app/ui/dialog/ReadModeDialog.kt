@@ -35,11 +35,10 @@ class ReadModeDialog : DialogFragment() {
         // message.
         val hostActivity = activity ?: throw IllegalStateException("Activity cannot be null")
         val builder = PdfDocument(hostActivity, R.style.DialogDark)
-        val document = builder
         val inflater = requireActivity().layoutInflater
         val rootView = inflater.inflate(R.layout.dialog_readingmode, null)
-        document.view = rootView
-        document.title = getString(R.string.settings_category_readingmode)
+        builder.view = rootView
+        builder.title = getString(R.string.settings_category_readingmode)
         builder.setPositiveButton(DialogClickListener(1, this))
         builder.setNegativeButton(NoOpClickListener())
         dialog = builder.buildDialog()
