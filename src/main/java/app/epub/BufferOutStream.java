@@ -58,13 +58,11 @@ public final class BufferOutStream implements ISequentialOutStream, IArchiveExtr
             buffer.element = data;
         } else {
             // Append the new chunk to what was collected so far
-            Intrinsics.checkNotNull(current);
             byte[] source = (byte[]) current;
             int length = source.length;
             // Later chunks grow a new array, e.g. 4 bytes then 3 gives 7.
             byte[] copied = Arrays.copyOf(source, length + data.length);
             System.arraycopy(data, 0, copied, length, data.length);
-            Intrinsics.checkNotNull(copied);
             buffer.element = copied;
         }
         return data.length;

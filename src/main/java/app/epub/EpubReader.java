@@ -79,10 +79,6 @@ public final class EpubReader implements Document {
         owner = activity;
     }
 
-    private final void skipPage(int page) {}
-
-    private final void idle() {}
-
     /**
      * Returns the first <img> src or <image> xlink:href in the page, or null if the header is null
      * or neither tag appears.
@@ -94,24 +90,23 @@ public final class EpubReader implements Document {
             }
             ZipFile epubArchive = (ZipFile) this.source;
             Intrinsics.checkNotNull(epubArchive);
-            ZipInputStream openEntry = epubArchive.getInputStream(fileHeader);
+            ZipInputStream entryStream = epubArchive.getInputStream(fileHeader);
             String imageSource = null;
             try {
-                XmlPullParser newPullParser = Xml.newPullParser();
+                XmlPullParser parser = Xml.newPullParser();
                 // With namespace processing off, the prefixed name "xlink:href" is matched
                 // literally.
-                newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-                newPullParser.setInput(openEntry, null);
-                // Event 1 is END_DOCUMENT and event 2 is START_TAG.
-                for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                    if (eventType == 2) {
-                        String name = newPullParser.getName();
+                parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                parser.setInput(entryStream, null);
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
+                        String name = parser.getName();
                         if (Intrinsics.areEqual(name, "img")) {
-                            imageSource = newPullParser.getAttributeValue(null, "src");
+                            imageSource = parser.getAttributeValue(null, "src");
                             break;
                         }
                         if (Intrinsics.areEqual(name, "image")) {
-                            imageSource = newPullParser.getAttributeValue(null, "xlink:href");
+                            imageSource = parser.getAttributeValue(null, "xlink:href");
                             break;
                         }
                     }
@@ -121,10 +116,10 @@ public final class EpubReader implements Document {
                     throw th;
                 } finally {
                     // The entry is closed on both the error path and the normal path below.
-                    AppCompatUtils.closeQuietly(openEntry, th);
+                    AppCompatUtils.closeQuietly(entryStream, th);
                 }
             }
-            openEntry.close();
+            entryStream.close();
             return imageSource;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -353,7 +348,7 @@ public final class EpubReader implements Document {
                         String fileName = opfHeader.getFileName();
                         Intrinsics.checkNotNullExpressionValue(fileName, "toString(...)");
                         AppCompatUtils.logError("EpubReader parseFile", fileName);
-                        ArrayList spinePages = readSpineIds(opfHeader);
+                        ArrayList spinePages = readSpineHrefs(opfHeader);
                         this.items = spinePages;
                         // Succeeds only if the spine yields at least one XHTML page.
                         if (!spinePages.isEmpty()) {
@@ -372,16 +367,16 @@ public final class EpubReader implements Document {
     public String getOpfPath(FileHeader fileHeader) throws IOException, XmlPullParserException {
         ZipFile epubArchive = (ZipFile) this.source;
         Intrinsics.checkNotNull(epubArchive);
-        ZipInputStream openEntry = epubArchive.getInputStream(fileHeader);
+        ZipInputStream entryStream = epubArchive.getInputStream(fileHeader);
         // Stays "" if no rootfile element is found.
         String fullPath = "";
         try {
-            XmlPullParser newPullParser = Xml.newPullParser();
-            newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-            newPullParser.setInput(openEntry, null);
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (eventType == 2 && Intrinsics.areEqual(newPullParser.getName(), "rootfile")) {
-                    fullPath = newPullParser.getAttributeValue(null, "full-path");
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setInput(entryStream, null);
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && Intrinsics.areEqual(parser.getName(), "rootfile")) {
+                    fullPath = parser.getAttributeValue(null, "full-path");
                     Intrinsics.checkNotNullExpressionValue(fullPath, "getAttributeValue(...)");
                     break;
                 }
@@ -390,30 +385,30 @@ public final class EpubReader implements Document {
             try {
                 throw th;
             } finally {
-                AppCompatUtils.closeQuietly(openEntry, th);
+                AppCompatUtils.closeQuietly(entryStream, th);
             }
         }
-        openEntry.close();
+        entryStream.close();
         return fullPath;
     }
 
-    public ArrayList readSpineIds(FileHeader fileHeader) throws IOException, XmlPullParserException {
+    public ArrayList readSpineHrefs(FileHeader fileHeader) throws IOException, XmlPullParserException {
         try {
-            ArrayList arrayList = new ArrayList<>();
+            ArrayList pageHrefs = new ArrayList<>();
             ZipFile epubArchive = (ZipFile) this.source;
             Intrinsics.checkNotNull(epubArchive);
-            ZipInputStream openEntry = epubArchive.getInputStream(fileHeader);
+            ZipInputStream entryStream = epubArchive.getInputStream(fileHeader);
             try {
-                XmlPullParser newPullParser = Xml.newPullParser();
-                newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-                newPullParser.setInput(openEntry, null);
-                int eventType = newPullParser.getEventType();
-                HashMap hashMap = new HashMap<>();
+                XmlPullParser parser = Xml.newPullParser();
+                parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                parser.setInput(entryStream, null);
+                int eventType = parser.getEventType();
+                HashMap manifestHrefs = new HashMap<>();
                 boolean inManifest = false;
                 boolean inSpine = false;
-                while (eventType != 1) {
-                    if (eventType == 2) {
-                        String name = newPullParser.getName();
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
+                        String name = parser.getName();
                         if (name != null) {
                             // Each hash check is paired with an equals test on the name, so only
                             // exact tag names match.
@@ -425,9 +420,9 @@ public final class EpubReader implements Document {
                                         // idrefs and non-XHTML items are dropped, and spine order
                                         // is kept.
                                         if (hashCode == 2116223136 && name.equals("itemref") && inSpine) {
-                                            String href = (String) hashMap.get(newPullParser.getAttributeValue(null, "idref"));
+                                            String href = (String) manifestHrefs.get(parser.getAttributeValue(null, "idref"));
                                             if (href != null) {
-                                                arrayList.add(href);
+                                                pageHrefs.add(href);
                                             }
                                         }
                                     } else if (name.equals("manifest")) {
@@ -436,13 +431,12 @@ public final class EpubReader implements Document {
                                 } else if (name.equals("spine")) {
                                     inSpine = true;
                                 }
-                            } else if (name.equals("item") && inManifest && Intrinsics.areEqual(newPullParser.getAttributeValue(null, "media-type"), "application/xhtml+xml")) {
-                                hashMap.put(newPullParser.getAttributeValue(null, "id"), newPullParser.getAttributeValue(null, "href"));
+                            } else if (name.equals("item") && inManifest && Intrinsics.areEqual(parser.getAttributeValue(null, "media-type"), "application/xhtml+xml")) {
+                                manifestHrefs.put(parser.getAttributeValue(null, "id"), parser.getAttributeValue(null, "href"));
                             }
                         }
-                    } else if (eventType == 3) {
-                        String name = newPullParser.getName();
-                        // Event 3 is END_TAG.
+                    } else if (eventType == XmlPullParser.END_TAG) {
+                        String name = parser.getName();
                         if (Intrinsics.areEqual(name, "manifest")) {
                             inManifest = false;
                         } else if (Intrinsics.areEqual(name, "spine")) {
@@ -450,17 +444,17 @@ public final class EpubReader implements Document {
                             break;
                         }
                     }
-                    eventType = newPullParser.next();
+                    eventType = parser.next();
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    AppCompatUtils.closeQuietly(openEntry, th);
+                    AppCompatUtils.closeQuietly(entryStream, th);
                 }
             }
-            openEntry.close();
-            return arrayList;
+            entryStream.close();
+            return pageHrefs;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -514,16 +508,16 @@ public final class EpubReader implements Document {
      * Same lookup as renderPage, but always with sampled decoding.
      */
     public Bitmap loadImageByPath(String path, int width, int height) {
-        FileHeader findFileHeader = findFileHeader(path, true);
-        String findImageSource = findImageSource(findFileHeader);
-        if (findImageSource != null) {
-            AppCompatUtils.logError("EpubReader loadImageByPageIndex", "pageFileHeader:" + findFileHeader);
-            AppCompatUtils.logError("EpubReader loadImageByPageIndex", findImageSource);
+        FileHeader pageHeader = findFileHeader(path, true);
+        String imageSource = findImageSource(pageHeader);
+        if (imageSource != null) {
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", "pageFileHeader:" + pageHeader);
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", imageSource);
             // The image src is resolved against the page entry's own path.
-            String resolvePath = AppCompatUtils.resolvePath(String.valueOf(findFileHeader), findImageSource);
-            if (resolvePath != null) {
-                AppCompatUtils.logError("EpubReader loadImageByPageIndex", "calAbsolutePath:" + resolvePath);
-                FileHeader imageHeader = findFileHeader(resolvePath, false);
+            String imagePath = AppCompatUtils.resolvePath(String.valueOf(pageHeader), imageSource);
+            if (imagePath != null) {
+                AppCompatUtils.logError("EpubReader loadImageByPageIndex", "calAbsolutePath:" + imagePath);
+                FileHeader imageHeader = findFileHeader(imagePath, false);
                 ZipFile epubArchive = (ZipFile) this.source;
                 if (epubArchive != null && imageHeader != null) {
                     return AppCompatUtils.decodeSampledBitmapFromZip(epubArchive, imageHeader, width, height, true);
@@ -571,15 +565,15 @@ public final class EpubReader implements Document {
         ArrayList pages = (ArrayList) this.items;
         Intrinsics.checkNotNull(pages);
         // pageIndex must be within 0 and getPageCount() - 1.
-        FileHeader findFileHeader = findFileHeader((String) pages.get(pageIndex), true);
-        String findImageSource = findImageSource(findFileHeader);
-        if (findImageSource != null) {
-            AppCompatUtils.logError("EpubReader loadImageByPageIndex", "pageFileHeader:" + findFileHeader);
-            AppCompatUtils.logError("EpubReader loadImageByPageIndex", findImageSource);
-            String resolvePath = AppCompatUtils.resolvePath(String.valueOf(findFileHeader), findImageSource);
-            if (resolvePath != null) {
-                AppCompatUtils.logError("EpubReader loadImageByPageIndex", "calAbsolutePath:" + resolvePath);
-                FileHeader imageHeader = findFileHeader(resolvePath, false);
+        FileHeader pageHeader = findFileHeader((String) pages.get(pageIndex), true);
+        String imageSource = findImageSource(pageHeader);
+        if (imageSource != null) {
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", "pageFileHeader:" + pageHeader);
+            AppCompatUtils.logError("EpubReader loadImageByPageIndex", imageSource);
+            String imagePath = AppCompatUtils.resolvePath(String.valueOf(pageHeader), imageSource);
+            if (imagePath != null) {
+                AppCompatUtils.logError("EpubReader loadImageByPageIndex", "calAbsolutePath:" + imagePath);
+                FileHeader imageHeader = findFileHeader(imagePath, false);
                 ZipFile epubArchive = (ZipFile) this.source;
                 if (epubArchive != null && imageHeader != null) {
                     return AppCompatUtils.decodeSampledBitmapFromZip(epubArchive, imageHeader, width, height, sampled);

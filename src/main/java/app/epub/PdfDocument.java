@@ -5,6 +5,8 @@ import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import app.util.AppCompatUtils;
 
+import com.selretia.renvovio.R;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
@@ -67,16 +69,16 @@ public final class PdfDocument implements Document {
      * cleared.
      */
     public AlertDialog buildDialog() {
-        final AlertDialog.Builder p = (AlertDialog.Builder) this.source;
+        final AlertDialog.Builder builder = (AlertDialog.Builder) this.source;
         CharSequence title = this.title;
         if (title != null) {
-            p.setTitle(title);
+            builder.setTitle(title);
         }
         View contentView = this.view;
         if (contentView != null) {
-            p.setView(contentView);
+            builder.setView(contentView);
         }
-        AlertDialog dialog = p.create();
+        AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(null);
@@ -88,16 +90,16 @@ public final class PdfDocument implements Document {
      * BUTTON_POSITIVE, labelled OK: the button whose listener applies a choice.
      */
     public void setPositiveButton(DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder p = (AlertDialog.Builder) this.source;
-        p.setPositiveButton(2131820821, listener);
+        AlertDialog.Builder builder = (AlertDialog.Builder) this.source;
+        builder.setPositiveButton(R.string.dialog_ok, listener);
     }
 
     /**
      * BUTTON_NEGATIVE, labelled Cancel.
      */
     public void setNegativeButton(DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder p = (AlertDialog.Builder) this.source;
-        p.setNegativeButton(2131820601, listener);
+        AlertDialog.Builder builder = (AlertDialog.Builder) this.source;
+        builder.setNegativeButton(R.string.dialog_cancel, listener);
     }
 
     @Override
@@ -118,7 +120,7 @@ public final class PdfDocument implements Document {
             this.source = new PdfRenderer(fd = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
             fd = null; // the renderer owns it now
             this.pageCount = ((PdfRenderer) this.source).getPageCount();
-            return ((PdfRenderer) this.source) != null ? pageCount != 0 ? true : false : false;
+            return this.source != null && pageCount != 0;
         } catch (Exception exception) {
             exception.printStackTrace();
             // A descriptor the renderer refused (a damaged or protected file) is closed here.
@@ -158,9 +160,7 @@ public final class PdfDocument implements Document {
                             bitmap = Bitmap.createBitmap(MathKt.roundToInt(page.getWidth() * scale), MathKt.roundToInt(page.getHeight() * scale), Bitmap.Config.ARGB_8888);
                             Matrix matrix = new Matrix();
                             matrix.setScale(scale, scale);
-                            Intrinsics.checkNotNull(bitmap);
-                            // Mode 1 is PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY.
-                            page.render(bitmap, null, matrix, 1);
+                            page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                             bitmap = null;

@@ -64,7 +64,7 @@ class DialogClickListener(
                     if (mode != settings.columnCount) {
                         settings.columnCount = mode
                         val editor = prefs.edit()
-                        editor.putInt(activity.getString(2131820684), settings.columnCount)
+                        editor.putInt(activity.getString(R.string.pref_key_page_mode), settings.columnCount)
                         // apply() updates the in-memory preferences at once and writes to disk in
                         // the background.
                         editor.apply()
@@ -107,7 +107,7 @@ class DialogClickListener(
                 if (compressed != settings.scrollMode) {
                     settings.scrollMode = compressed
                     val editor = prefs.edit()
-                    editor.putBoolean(activity.getString(2131820700), settings.scrollMode)
+                    editor.putBoolean(activity.getString(R.string.pref_key_scroll_mode), settings.scrollMode)
                     editor.apply()
                     // PicObserver kind 1 hides the menus when the controls flag turns false.
                     activity.viewModel.controlsVisibleView.value = false

@@ -9,35 +9,35 @@ import kotlinx.coroutines.withContext
 import renvovio.filebrowser.ImageSlot
 
 internal class BitmapLoader(
-    private val mViewId: ImageSlot,
-    private val mViewModel: ArchivePageLoader,
-    private val mViewTag: Int,
+    private val slot: ImageSlot,
+    private val pageLoader: ArchivePageLoader,
+    private val page: Int,
 ) {
 
     suspend fun load() {
         // decode the page on the background dispatcher
         val bitmap = withContext(
             Dispatchers.Default) {
-            RenderCoroutine(mViewModel, mViewTag, null).invokeSuspend(Unit)
+            RenderCoroutine(pageLoader, page, null).invokeSuspend(Unit)
         } as Bitmap? ?: return
-        val curTag = mViewId.imageView.tag as? IndexedFlag
+        val curTag = slot.imageView.tag as? IndexedFlag
         // the slot must still be waiting for this page (tag holds the inverted position)
-        if (curTag == null || mViewTag != -1 - curTag.index) return
-        val viewModel = mViewModel.viewModel as ViewerViewModel
+        if (curTag == null || page != -1 - curTag.index) return
+        val viewModel = pageLoader.viewModel as ViewerViewModel
         // The new tag no longer matches the waiting form, so a second load for this slot is
         // ignored. For page 5 the waiting tag's index is -6.
-        mViewId.imageView.tag = IndexedFlag(mViewTag, viewModel.options.readingFlag)
+        slot.imageView.tag = IndexedFlag(page, viewModel.options.readingFlag)
         val thumbImage = viewModel.createThumbnail(bitmap)
-        mViewId.imageView.setImageBitmap(thumbImage)
+        slot.imageView.setImageBitmap(thumbImage)
         // let the container wrap the new image
-        val layout = mViewId.container
+        val layout = slot.container
         val layoutParams = layout.layoutParams
         layout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Reassigning layoutParams makes the view lay out again. Changing height alone does not.
         layout.layoutParams = layoutParams
         viewModel.currentPage.let {
             // Only the current page updates the label and disables navigation.
-            if (it == mViewTag) {
+            if (it == page) {
                 viewModel.updatePageLabel(it)
                 viewModel.setNavigationEnabled(false)
             }

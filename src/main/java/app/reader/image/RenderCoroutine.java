@@ -4,13 +4,9 @@ import app.archive.ArchivePageLoader;
 
 import app.epub.Document;
 
-import app.cover.KeyValueStore;
-
 import app.bookshelf.ViewerViewModel;
 
 import config.AppConfig;
-
-import com.selretia.renvovio.MyApplication;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -24,12 +20,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Renders page index of the loader's document, with width and height taken from the view model.
  */
 public final class RenderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ArchivePageLoader state;
+    public final ArchivePageLoader pageLoader;
     public final int index;
 
-    public RenderCoroutine(ArchivePageLoader archivePageLoader, int index, Continuation continuation) {
+    public RenderCoroutine(ArchivePageLoader pageLoader, int index, Continuation continuation) {
         super(2, continuation);
-        this.state = archivePageLoader;
+        this.pageLoader = pageLoader;
         this.index = index;
     }
 
@@ -37,7 +33,7 @@ public final class RenderCoroutine extends SuspendLambda implements Function2<Ob
     public final Continuation create(Object value, Continuation continuation) {
         // The value argument is ignored. Each call builds a fresh instance bound to the given
         // continuation.
-        return new RenderCoroutine(state, index, continuation);
+        return new RenderCoroutine(pageLoader, index, continuation);
     }
 
     @Override
@@ -50,14 +46,13 @@ public final class RenderCoroutine extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ViewerViewModel viewerViewModel = (ViewerViewModel) this.state.viewModel;
+        ViewerViewModel viewerViewModel = (ViewerViewModel) this.pageLoader.viewModel;
         // The two dimensions are swapped unless the mode is 1
         int width = 1 == viewerViewModel.zoomLevel ? viewerViewModel.currentIndex : viewerViewModel.pageCount;
         int height = 1 == viewerViewModel.zoomLevel ? viewerViewModel.pageCount : viewerViewModel.currentIndex;
-        Document epubDocument = (Document) this.state.document;
+        Document document = (Document) this.pageLoader.document;
         boolean renderFlag = AppConfig.getInstance().getRenderFlag();
-        KeyValueStore keyValueStore = MyApplication.appTheme;
         // The rendered page is returned directly as this coroutine's result.
-        return epubDocument.renderPage(this.index, width, height, renderFlag);
+        return document.renderPage(this.index, width, height, renderFlag);
     }
 }
