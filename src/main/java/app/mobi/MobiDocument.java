@@ -45,14 +45,11 @@ public final class MobiDocument {
         this.text = "";
     }
 
-    public String decode(byte[] bs) {
-        MobiHeader mobiHeader = this.mobiHeader;
-        if (65001L == mobiHeader.textEncoding) {
-            Charset UTF_8 = StandardCharsets.UTF_8;
-            return new String(bs, UTF_8);
+    public String decode(byte[] bytes) {
+        if (65001L == this.mobiHeader.textEncoding) {
+            return new String(bytes, StandardCharsets.UTF_8);
         }
-        Charset CP1252 = Charset.forName("CP1252");
-        return new String(bs, CP1252);
+        return new String(bytes, Charset.forName("CP1252"));
     }
 
     public void findImageRecords() {
@@ -72,23 +69,23 @@ public final class MobiDocument {
         int length = this.text.length();
         int i = 0;
         while (i < length) {
-            int cnt = findRecIndex(this.text, i);
-            if (cnt != -1) {
+            int quoteIndex = findRecIndex(this.text, i);
+            if (quoteIndex != -1) {
                 // read the digits of the record number up to the closing quote
-                i = cnt + 1;
-                String numstr = "";
+                i = quoteIndex + 1;
+                String digits = "";
                 // Non-digits before the quote are dropped. An empty or int-overflowing digit
                 // string makes parseInt throw, and the reference is skipped.
                 for (int j = i; j < length && '"' != this.text.charAt(j); ++j) {
                     char ch = this.text.charAt(j);
                     if (Character.isDigit(ch)) {
-                        numstr = numstr + ch;
+                        digits = digits + ch;
                     }
                 }
                 //Add the image to our list if index is valid
                 int n;
                 try {
-                    n = Integer.parseInt(numstr);
+                    n = Integer.parseInt(digits);
                 } catch (NumberFormatException e) {
                     // i already points past the key, so the same match is not found again.
                     continue;
@@ -118,21 +115,21 @@ public final class MobiDocument {
     }
 
     /**
-     * Returns the index of the closing quote of recIndexKey starting at strartIndex, or -1.
+     * Returns the index of the closing quote of recIndexKey starting at startIndex, or -1.
      * One run of separator characters (no letter, digit, '<', '>' or '"') may appear inside the key.
      */
-    public static int findRecIndex(String tex, int strartIndex) {
+    public static int findRecIndex(String text, int startIndex) {
         boolean specialCharacter = false;
-        // strartIndex must be below tex.length(). The first character must match exactly, with no
+        // startIndex must be below text.length(). The first character must match exactly, with no
         // separator before it.
-        if (recIndexKey.charAt(0) == tex.charAt(strartIndex)) {
-            int length = tex.length();
+        if (recIndexKey.charAt(0) == text.charAt(startIndex)) {
+            int length = text.length();
             boolean sameFlag = true;
             int i = 1;
             // "recindex =\"" matches, the space being the one separator run. "recindex = \"" fails
             // because a mismatch follows a match made after the run.
-            for (int j = strartIndex + 1; j < length; ++j) {
-                if (recIndexKey.charAt(i) == tex.charAt(j)) {
+            for (int j = startIndex + 1; j < length; ++j) {
+                if (recIndexKey.charAt(i) == text.charAt(j)) {
                     // Index 9 is the closing quote, the last character of recIndexKey.
                     if (9 == i) {
                         return j;
@@ -148,7 +145,7 @@ public final class MobiDocument {
                     if (!sameFlag) {
                         return -1;
                     }
-                    char c = tex.charAt(j);
+                    char c = text.charAt(j);
 
                     if ((Character.isDigit(c) || Character.isLetter(c)) || '<' == c || '>' == c || '"' == c) {
                         return -1;
@@ -187,10 +184,9 @@ public final class MobiDocument {
                     if (rec != null && rec.offset >= 0 && rec.length >= 0
                             && rec.length <= Integer.MAX_VALUE
                             && rec.length <= this.file.length() - rec.offset) {
-                        byte[] buf = new byte[(int) rec.length];
+                        byte[] data = new byte[(int) rec.length];
                         this.file.seek(rec.offset);
-                        this.file.read(buf);
-                        byte[] data = buf;
+                        this.file.read(data);
                         int dataSize = (int) rec.length;
                         // Each trailing entry is stripped from the end, its size read from the
                         // last four bytes of what remains. A dataSize of -1 marks the record
@@ -210,7 +206,7 @@ public final class MobiDocument {
                                     // Bytes sign-extend, so the 0x80 test sees the high bit, and a
                                     // byte with it set restarts the value. Example: last four
                                     // bytes 00 00 81 05 give (1 << 7) | 5 = 133.
-                                    int v = (byte) data[dataSize - 4 + j];
+                                    int v = data[dataSize - 4 + j];
                                     if ((v & 0x80) != 0) {
                                         len = 0;
                                     }
@@ -233,7 +229,7 @@ public final class MobiDocument {
                             if (0 == dataSize) {
                                 dataSize = -1;
                             } else {
-                                int n = ((int) data[dataSize - 1] & 3) + 1;
+                                int n = (data[dataSize - 1] & 3) + 1;
                                 if (n > dataSize) {
                                     dataSize = -1;
                                 } else {
@@ -404,7 +400,6 @@ public final class MobiDocument {
 
             int extraDataFlags = mobiHeader.extraDataFlags;
 
-            ByteUtils.checkRadix(2);
             String binary2 = Integer.toString(extraDataFlags, 2);
             AppCompatUtils.logError("parseMobiHeader", "mobiHeader.extraDataFlags:" + binary2);
         }
@@ -412,11 +407,11 @@ public final class MobiDocument {
 
     public void parsePalmDocHeader(byte[] data) {
         this.palmDocHeader = new PalmDocHeader(0);
-        PalmDocHeader p = this.palmDocHeader;
+        PalmDocHeader header = this.palmDocHeader;
 
         //parse record0 :
         // 2 bytes: compression type
-        p.compressionType = ByteUtils.readUInt16(data, 0);
+        header.compressionType = ByteUtils.readUInt16(data, 0);
 
         // the fields at offsets 2, 4, 8 and 10 are read but not kept
         ByteUtils.readUInt16(data, 2);
@@ -426,7 +421,7 @@ public final class MobiDocument {
 
         //PalmDocHeader  16 bytes
         //2 bytes: encryption type
-        p.encryptionType = ByteUtils.readUInt16(data, 12);
+        header.encryptionType = ByteUtils.readUInt16(data, 12);
     }
 
     /**
@@ -441,21 +436,21 @@ public final class MobiDocument {
             buf[k] = (k < 0 || k >= 8) ? data[k + 68] : data[k + 60];
         }
 
-        TripleSlots tripleSlots = new TripleSlots();
-        tripleSlots.slot0 = "";
-        tripleSlots.slot1 = "";
+        TripleSlots pdbHeader = new TripleSlots();
+        pdbHeader.slot0 = "";
+        pdbHeader.slot1 = "";
 
         for (int i = 0; i < 8; ++i) {
             if (i >= 0 && i < 4) {
-                tripleSlots.slot0 = (String) tripleSlots.slot0 + (char) buf[i];
+                pdbHeader.slot0 = (String) pdbHeader.slot0 + (char) buf[i];
             } else {
-                tripleSlots.slot1 = (String) tripleSlots.slot1 + (char) buf[i];
+                pdbHeader.slot1 = (String) pdbHeader.slot1 + (char) buf[i];
             }
         }
 
-        tripleSlots.currentSlot = ByteUtils.readUInt16(buf, 8);
-        AppCompatUtils.logError("PDBHeader", "type:" + (String) tripleSlots.slot0 + " creator:" + (String) tripleSlots.slot1 + " numRecords:" + tripleSlots.currentSlot);
-        this.pdbHeader = tripleSlots;
+        pdbHeader.currentSlot = ByteUtils.readUInt16(buf, 8);
+        AppCompatUtils.logError("PDBHeader", "type:" + (String) pdbHeader.slot0 + " creator:" + (String) pdbHeader.slot1 + " numRecords:" + pdbHeader.currentSlot);
+        this.pdbHeader = pdbHeader;
     }
 
     /**
@@ -529,20 +524,20 @@ public final class MobiDocument {
 
             RecordInfo recordInfo = getPdbHeader().getRecordHeader(0);
             if (recordInfo != null) {
-                long offset1 = recordInfo.offset;
+                long record0Offset = recordInfo.offset;
                 long dataLength = 0;
                 // Record 0 ends where record 1 starts, or at the end of the file when it is the
                 // only record.
                 if (getPdbHeader().currentSlot > 1) {
-                    RecordInfo rec2 = getPdbHeader().getRecordHeader(1);
-                    dataLength = rec2.offset;   // record[1].offset
+                    RecordInfo record1 = getPdbHeader().getRecordHeader(1);
+                    dataLength = record1.offset;   // record[1].offset
                 } else {
                     dataLength = this.fileLength;
                 }
 
-                dataLength -= offset1;
+                dataLength -= record0Offset;
                 if (dataLength >= 16) {
-                    file.seek(offset1);
+                    file.seek(record0Offset);
                     byte[] palmDoc = new byte[16];
                     if (16 != file.read(palmDoc)) {
                         return;
@@ -555,9 +550,9 @@ public final class MobiDocument {
                         return;
                     }
 
-                    int encryType = this.palmDocHeader.encryptionType;
-                    AppCompatUtils.logError("isEncryptionNone", "e == ENCRYPTION_NONE:" + (encryType == 0));
-                    if (encryType != 0) {
+                    int encryptionType = this.palmDocHeader.encryptionType;
+                    AppCompatUtils.logError("isEncryptionNone", "e == ENCRYPTION_NONE:" + (encryptionType == 0));
+                    if (encryptionType != 0) {
                         return;
                     }
 
@@ -585,11 +580,11 @@ public final class MobiDocument {
                             // at offset 1000 and length 2000, and headerLength 232, EXTH starts at
                             // 1248 and is 1752 bytes long.
                             long exthLength = dataLength - 16 - headerLength;
-                            if (exthLength < 12 || offset1 + 16 + headerLength + exthLength > this.fileLength) {
+                            if (exthLength < 12 || record0Offset + 16 + headerLength + exthLength > this.fileLength) {
                                 return;
                             }
                             int exthSize = (int) exthLength;
-                            file.seek(offset1 + 16 + headerLength);
+                            file.seek(record0Offset + 16 + headerLength);
 
                             byte[] exthHeader = new byte[exthSize];
                             if (exthSize == file.read(exthHeader)) {
