@@ -41,8 +41,8 @@ public final class ArchivePageLoader implements Document {
      */
     public Object hintLeft;
     public Object hintRight;
-    public Object second;
-    public Object third;
+    public Object scrollDirection;
+    public Object scrollCrop;
     /**
      * Scroll list role (built by the scroll controller): its ViewerViewModel and the open Document.
      */
@@ -59,12 +59,12 @@ public final class ArchivePageLoader implements Document {
         this.kind = kind;
     }
 
-    public ArchivePageLoader(Object hintLeft, Object hintRight, Object second, Object third) {
+    public ArchivePageLoader(Object hintLeft, Object hintRight, Object scrollDirection, Object scrollCrop) {
         this.kind = 0;
         this.hintLeft = hintLeft;
         this.hintRight = hintRight;
-        this.second = second;
-        this.third = third;
+        this.scrollDirection = scrollDirection;
+        this.scrollCrop = scrollCrop;
     }
 
     public ArchivePageLoader(Object controller, Object viewModel, Document document) {
@@ -107,7 +107,7 @@ public final class ArchivePageLoader implements Document {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
         try {
             final ArrayList<String> names = new ArrayList<>();
-            ArrayList list = new ArrayList<>();
+            ArrayList pageEntries = new ArrayList<>();
             if (this.kind == 2) {
                 IInArchive inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(new RandomAccessFile(filePath, "r")));
                 this.archive = inArchive;
@@ -116,7 +116,7 @@ public final class ArchivePageLoader implements Document {
                     String path = String.valueOf(inArchive.getProperty(i, PropID.PATH));
                     if (!Boolean.TRUE.equals(inArchive.getProperty(i, PropID.IS_FOLDER)) && isImage(path)) {
                         names.add(path);
-                        list.add(i);
+                        pageEntries.add(i);
                     }
                 }
             } else {
@@ -125,7 +125,7 @@ public final class ArchivePageLoader implements Document {
                 for (FileHeader fileHeader : zipFile.getFileHeaders()) {
                     if (!fileHeader.isDirectory() && isImage(fileHeader.getFileName())) {
                         names.add(fileHeader.getFileName());
-                        list.add(fileHeader);
+                        pageEntries.add(fileHeader);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public final class ArchivePageLoader implements Document {
             Arrays.sort(order, (a, b) -> AppCompatUtils.compareVersions(names.get(a), names.get(b)));
             ArrayList sorted = new ArrayList<>(order.length);
             for (Integer index : order) {
-                sorted.add(list.get(index));
+                sorted.add(pageEntries.get(index));
             }
             this.entries = sorted;
             return !sorted.isEmpty();

@@ -72,8 +72,8 @@ public final class PicScrollController implements PicPageListener {
     @Override
     public final void setupControlListeners() {
         ArchivePageLoader archivePageLoader = this.binding;
-        ((ImageView) archivePageLoader.second).setOnClickListener(new ToolbarClickListener(this, 0));
-        ((ImageView) archivePageLoader.third).setOnClickListener(new ToolbarClickListener(this, 1));
+        ((ImageView) archivePageLoader.scrollDirection).setOnClickListener(new ToolbarClickListener(this, 0));
+        ((ImageView) archivePageLoader.scrollCrop).setOnClickListener(new ToolbarClickListener(this, 1));
     }
 
     @Override
@@ -145,8 +145,8 @@ public final class PicScrollController implements PicPageListener {
     @Override
     public final void updateControls() {
         ArchivePageLoader archivePageLoader = this.binding;
-        ImageView _nextButton = (ImageView) archivePageLoader.third;
-        ImageView _previousButton = (ImageView) archivePageLoader.second;
+        ImageView _nextButton = (ImageView) archivePageLoader.scrollCrop;
+        ImageView _previousButton = (ImageView) archivePageLoader.scrollDirection;
         BrowseBinding overlayViews = this.overlayViews;
         ((ImageView) overlayViews.browseDirection).setVisibility(8);
         ((ImageView) overlayViews.cropImage).setVisibility(8);

@@ -19,8 +19,8 @@ import app.bookshelf.ViewerViewModel;
 public final class ToolbarClickListener implements View.OnClickListener {
 
     /**
-     * Mode 0 toggles the navigation option on binding.second. Any other mode toggles the reading
-     * flag on binding.third.
+     * Mode 0 toggles the navigation option on binding.scrollDirection. Any other mode toggles the reading
+     * flag on binding.scrollCrop.
      */
     public final int mode;
     public final PicScrollController host;
@@ -43,10 +43,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // ic_greater_than when it is on.
                 if (picActivityModel.getOptions().rightToLeft) {
                     picActivity.setNavigationOption(false);
-                    ((ImageView) binding.second).setImageResource(R.drawable.ic_less_than);
+                    ((ImageView) binding.scrollDirection).setImageResource(R.drawable.ic_less_than);
                 } else {
                     picActivity.setNavigationOption(true);
-                    ((ImageView) binding.second).setImageResource(R.drawable.ic_greater_than);
+                    ((ImageView) binding.scrollDirection).setImageResource(R.drawable.ic_greater_than);
                 }
                 // Layout direction and preview views are rebuilt only after the new option has
                 // been stored.
@@ -56,7 +56,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default:
                 PicScrollController picScrollController2 = this.host;
                 PicActivity picActivity2 = picScrollController2.activity;
-                ImageView imageView = (ImageView) picScrollController2.binding.third;
+                ImageView imageView = (ImageView) picScrollController2.binding.scrollCrop;
                 picActivityModel = picActivity2.getViewModel();
                 if (picActivityModel.getOptions().readingFlag) {
                     picActivity2.setReadingFlag(false);
