@@ -5,7 +5,7 @@ import app.image.ImageSlot;
 import kotlinx.coroutines.Job;
 
 /**
- * Ring buffer of six page slots holding consecutive pages: current is the first (lowest) page,
+ * Ring buffer of six page slots holding consecutive pages: first holds the lowest page,
  * tail the last, and head the page on screen. count is the number of slots in use.
  */
 public final class ImageQueue {
@@ -13,7 +13,7 @@ public final class ImageQueue {
     public ImageSlot[] slots;
     public int head;
     public int tail;
-    public int current;
+    public int first;
     public int count;
     /**
      * Set by the single-page display path and cleared by the others.
@@ -38,14 +38,14 @@ public final class ImageQueue {
     /**
      * Number of slots before head, i.e. loaded pages behind the one on screen.
      */
-    public int forwardCount() {
-        return (this.head - this.current + SIZE) % SIZE;
+    public int slotsBeforeHead() {
+        return (this.head - this.first + SIZE) % SIZE;
     }
 
     /**
      * Number of slots after head, i.e. pages ahead of the one on screen.
      */
-    public int backCount() {
+    public int slotsAfterHead() {
         return (this.tail - this.head + SIZE) % SIZE;
     }
 
@@ -53,7 +53,7 @@ public final class ImageQueue {
      * Moves head to the next page when one is in the queue.
      */
     public void advance() {
-        if (backCount() > 0) {
+        if (slotsAfterHead() > 0) {
             this.head = next(this.head);
         }
     }
@@ -84,14 +84,14 @@ public final class ImageQueue {
      * Appends the page after tail's page as the new tail. A full queue drops its first slot for
      * it, unless that slot is the one on screen. Returns false when nothing was appended.
      */
-    public boolean hasTail() {
+    public boolean appendNextPage() {
         int page = this.slots[this.tail].pageIndex + 1;
         if (this.count >= SIZE) {
-            if (this.current == this.head) {
+            if (this.first == this.head) {
                 return false;
             }
-            clear(this.current);
-            this.current = next(this.current);
+            clear(this.first);
+            this.first = next(this.first);
         } else {
             this.count++;
         }
@@ -102,11 +102,11 @@ public final class ImageQueue {
     }
 
     /**
-     * Prepends the page before current's page as the new current. A full queue drops its tail for
+     * Prepends the page before first's page as the new first. A full queue drops its tail for
      * it, unless the tail is the one on screen. Returns false when nothing was prepended.
      */
-    public boolean hasNext() {
-        int page = this.slots[this.current].pageIndex - 1;
+    public boolean prependPreviousPage() {
+        int page = this.slots[this.first].pageIndex - 1;
         if (this.count >= SIZE) {
             if (this.tail == this.head) {
                 return false;
@@ -116,9 +116,9 @@ public final class ImageQueue {
         } else {
             this.count++;
         }
-        this.current = prev(this.current);
-        clear(this.current);
-        this.slots[this.current].pageIndex = page;
+        this.first = prev(this.first);
+        clear(this.first);
+        this.slots[this.first].pageIndex = page;
         return true;
     }
 }

@@ -380,9 +380,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         // This does the same as goBackPage(queue, false).
         pageState.currentPage--
 
-        if (queue.forwardCount() > 0) {
+        if (queue.slotsBeforeHead() > 0) {
             // Steps head back one slot, wrapping from 0 to 5. Head is only moved while
-            // forwardCount() is above 0.
+            // slotsBeforeHead() is above 0.
             if (queue.head > 0) {
                 queue.head = queue.head - 1
             } else {
@@ -520,7 +520,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     fun goBackPage(queue: ImageQueue, refreshTail: Boolean) {
         pageState.currentPage--
-        if (queue.forwardCount() > 0) {
+        if (queue.slotsBeforeHead() > 0) {
             if (queue.head > 0) {
                 queue.head = queue.head - 1
             } else {
@@ -624,7 +624,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     fun updateAllImages(refresh: Boolean) {
         val IQ: ImageQueue = imageQueue
 
-        var idx: Int = IQ.current
+        var idx: Int = IQ.first
 
         // The loop stops when idx reaches tail without handling it, so the tail slot is checked
         // separately below. If current equals tail, only that final check runs.
@@ -642,14 +642,14 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     fun updateCurrentImage(refreshTail: Boolean) {
         val queue: ImageQueue = imageQueue
-        val slot = queue.slots[queue.current]
+        val slot = queue.slots[queue.first]
 
         // Nothing is loaded for page index 0 or below, or when the queue has no next slot.
-        if (slot.pageIndex <= 0 || !queue.hasNext()) {
+        if (slot.pageIndex <= 0 || !queue.prependPreviousPage()) {
             return
         }
 
-        loadImageAsync(queue.current, refreshTail)
+        loadImageAsync(queue.first, refreshTail)
     }
 
     fun showPagesOrAddTasksDual(t: Triple<Int, Int, Int>) {
@@ -1003,15 +1003,15 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         while (i < 2) {
             refreshQueueTail(true)
 
-            if (isValidPage(queue.slots[queue.current].pageIndex) && queue.hasNext()) {
-                if (queue.prev(queue.head) == queue.current) {
+            if (isValidPage(queue.slots[queue.first].pageIndex) && queue.prependPreviousPage()) {
+                if (queue.prev(queue.head) == queue.first) {
                     if (isDualMode()) {
-                        addPreloadTask(thirdViewIndex, queue.current, PRELOAD_MODE_SINGLE_FWD)
+                        addPreloadTask(thirdViewIndex, queue.first, PRELOAD_MODE_SINGLE_FWD)
                     } else {
-                        addPreloadTask(secondViewIndex, queue.current, PRELOAD_MODE_SINGLE_BWD)
+                        addPreloadTask(secondViewIndex, queue.first, PRELOAD_MODE_SINGLE_BWD)
                     }
                 }
-                loadImageAsync(queue.current, true)
+                loadImageAsync(queue.first, true)
             }
             i++
         }
@@ -1046,7 +1046,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
         // The tail is only loaded ahead when the current page is readable and the queue has a
         // tail.
-        if (pageState.isCurrentPageReadable() && queue.hasTail()) {
+        if (pageState.isCurrentPageReadable() && queue.appendNextPage()) {
             pendingPageIndex = nextViewIndex
             loadImageAsync(queue.tail, false)
         }
@@ -1055,25 +1055,25 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         while (i < 2) {
             refreshQueueTail(false)
 
-            if (isValidPage(queue.slots[queue.current].pageIndex) && queue.hasNext()) {
-                if (queue.prev(queue.head) == queue.current) {
+            if (isValidPage(queue.slots[queue.first].pageIndex) && queue.prependPreviousPage()) {
+                if (queue.prev(queue.head) == queue.first) {
                     // At page index 1 or below there is no earlier page to pair, so the previous
                     // view waits for a whole page.
                     if (isValidPage(pageState.currentPage - 1)) {
                         addPreloadTask(
                             prevViewIndex,
-                            queue.current,
+                            queue.first,
                             PRELOAD_MODE_DUAL_REV
                         )
                     } else {
                         addPreloadTask(
                             prevViewIndex,
-                            queue.current,
+                            queue.first,
                             PRELOAD_MODE_RETRY_PAGE
                         )
                     }
                 }
-                loadImageAsync(queue.current, false)
+                loadImageAsync(queue.first, false)
             }
             i++
         }
@@ -1096,7 +1096,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         val prevViewIndex = if (isDualMode()) thirdViewIndex else secondViewIndex
 
         // The tail slot is preloaded only if a page follows its own page index.
-        if (pageState.hasNextPage(queue.slots[queue.tail].pageIndex) && queue.hasTail()) {
+        if (pageState.hasNextPage(queue.slots[queue.tail].pageIndex) && queue.appendNextPage()) {
             addPreloadTask(nextViewIndex, queue.tail, PRELOAD_MODE_RETRY_PAGE)
             loadImageAsync(queue.tail, false)
         }
@@ -1105,11 +1105,11 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         while (i < 2) {
             refreshQueueTail(false)
 
-            if (isValidPage(queue.slots[queue.current].pageIndex) && queue.hasNext()) {
-                if (queue.prev(queue.head) == queue.current) {
-                    addPreloadTask(prevViewIndex, queue.current, PRELOAD_MODE_RETRY_PAGE)
+            if (isValidPage(queue.slots[queue.first].pageIndex) && queue.prependPreviousPage()) {
+                if (queue.prev(queue.head) == queue.first) {
+                    addPreloadTask(prevViewIndex, queue.first, PRELOAD_MODE_RETRY_PAGE)
                 }
-                loadImageAsync(queue.current, false)
+                loadImageAsync(queue.first, false)
             }
             i++
         }
@@ -1120,7 +1120,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
         val pageIndex: Int = IQ.slots[IQ.tail].pageIndex
 
-        if (pageState.hasNextPage(pageIndex) && IQ.hasTail()) {
+        if (pageState.hasNextPage(pageIndex) && IQ.appendNextPage()) {
             loadImageAsync(IQ.tail, refreshTail)
         }
     }
@@ -1309,9 +1309,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         val leftViewIndex = if (isDualMode()) t.second else t.third
         val rightViewIndex = if (isDualMode()) t.third else t.second
 
-        // When backCount() is above 0, the slot after head is put in the left view. When
-        // forwardCount() is above 0, the slot before head is put in the right view.
-        if (IQ.backCount() > 0) {
+        // When slotsAfterHead() is above 0, the slot after head is put in the left view. When
+        // slotsBeforeHead() is above 0, the slot before head is put in the right view.
+        if (IQ.slotsAfterHead() > 0) {
             val succeedingIQIndex = IQ.next(IQ.head)
             if (!IQ.isQueued(succeedingIQIndex)) {
                 postMainBitmap(leftViewIndex, succeedingIQIndex)
@@ -1319,7 +1319,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 addPreloadTask(leftViewIndex, succeedingIQIndex, PRELOAD_MODE_RETRY_PAGE)
             }
         }
-        if (IQ.forwardCount() > 0) {
+        if (IQ.slotsBeforeHead() > 0) {
             val preIQIndex = IQ.prev(IQ.head)
             if (!IQ.isQueued(preIQIndex)) {
                 postMainBitmap(rightViewIndex, preIQIndex)

@@ -477,7 +477,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         }
         imageQueue.head = 0;
         imageQueue.tail = 0;
-        imageQueue.current = 0;
+        imageQueue.first = 0;
         // Size 1 counts the single entry written next: slot 0 holding the loader model's
         // current page.
         imageQueue.count = 1;
@@ -514,7 +514,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             imageQueue.tail = 0;
             imageQueue.head = 0;
-            imageQueue.current = 0;
+            imageQueue.first = 0;
             imageQueue.count = 1;
             ((ImageSlot[]) imageQueue.slots)[0].pageIndex = i;
             // Only the centre and right views are cleared, and each is cleared before null is
