@@ -3,6 +3,8 @@ package app.edge;
 import android.content.Context;
 import android.widget.EdgeEffect;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.font.ComponentBridge;
 
 import com.selretia.renvovio.R;
@@ -17,24 +19,21 @@ public final class BoundaryEdgeEffect extends EdgeEffect {
     public final int direction;
 
     /**
-     * Direction is the edge index RecyclerView passed to the factory; onAbsorb compares it with 3.
+     * Direction is the edge RecyclerView passed to the factory; onAbsorb compares it with
+     * DIRECTION_BOTTOM.
      */
-    public BoundaryEdgeEffect(int i, BoundaryEdgeEffectFactory boundaryEdgeEffectFactory, Context context) {
+    public BoundaryEdgeEffect(int direction, BoundaryEdgeEffectFactory factory, Context context) {
         super(context);
-        this.direction = i;
-        this.factory = boundaryEdgeEffectFactory;
+        this.direction = direction;
+        this.factory = factory;
     }
 
     @Override // android.widget.EdgeEffect
-    public final void onAbsorb(int i) {
-        BoundaryEdgeEffectFactory boundaryEdgeEffectFactory;
-        PicActivity picActivity;
-        boundaryEdgeEffectFactory = this.factory;
-        picActivity = boundaryEdgeEffectFactory.host.activity;
+    public final void onAbsorb(int velocity) {
+        PicActivity picActivity = this.factory.host.activity;
         // The standard edge glow runs first, so the toast only comes on top of the usual effect.
-        super.onAbsorb(i);
-        // direction 3 is the bottom edge of the list
-        if (this.direction == 3) {
+        super.onAbsorb(velocity);
+        if (this.direction == RecyclerView.EdgeEffectFactory.DIRECTION_BOTTOM) {
             // The shared ComponentBridge is created on first use, whichever edge absorbs the first
             // fling.
             if (ComponentBridge.instance == null) {

@@ -20,9 +20,9 @@ public final class BoundaryEdgeEffectFactory extends RecyclerView.EdgeEffectFact
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory
-    public final EdgeEffect createEdgeEffect(RecyclerView recyclerView, int i) {
+    public final EdgeEffect createEdgeEffect(RecyclerView recyclerView, int direction) {
         Context context = recyclerView.getContext();
 
-        return new BoundaryEdgeEffect(i, this, context);
+        return new BoundaryEdgeEffect(direction, this, context);
     }
 }

@@ -2,6 +2,7 @@ package app.edge
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Scroller
 import app.pic.PicPageHandler
@@ -24,11 +25,11 @@ class ThreeImagesViewer : ViewGroup {
     constructor(context: Context) : super(context)
 
     override fun generateLayoutParams(layoutParams: ViewGroup.LayoutParams?): ViewGroup.LayoutParams {
-        return EdgeLayoutParams(-1, -1)
+        return SlotLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun generateLayoutParams(attributeSet: AttributeSet?): ViewGroup.LayoutParams {
-        return EdgeLayoutParams(getContext(), attributeSet)
+        return SlotLayoutParams(getContext(), attributeSet)
     }
 
     fun settleFromDrag() {
@@ -64,7 +65,7 @@ class ThreeImagesViewer : ViewGroup {
     }
 
     override fun checkLayoutParams(layoutParams: ViewGroup.LayoutParams?): Boolean {
-        return layoutParams is EdgeLayoutParams
+        return layoutParams is SlotLayoutParams
     }
 
     /**
@@ -107,28 +108,28 @@ class ThreeImagesViewer : ViewGroup {
      * child's index second, the new slot-0 index first; an absent slot reports 0.
      */
     private fun shiftViewsBackward(): Pair<Int, Int> {
-        var visibleToLeftIndex = 0
+        var movedIndex = 0
         var anchorIndex = 0
 
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val layoutParams = child.getLayoutParams() as EdgeLayoutParams
-            val step = layoutParams.slot
-            if (1 == step) {
+            val layoutParams = child.getLayoutParams() as SlotLayoutParams
+            val slot = layoutParams.slot
+            if (1 == slot) {
                 anchorIndex = i
                 layoutParams.slot = 0
-            } else if (step == 0) {
+            } else if (slot == 0) {
                 layoutParams.slot = 2
-            } else if (2 == step) {
+            } else if (2 == slot) {
                 val offset = child.left - measuredWidth * 3
                 layoutParams.slot = 1
                 layoutParams.layoutLeft = offset
                 child.layout(offset, 0, child.measuredWidth + offset, child.measuredHeight)
-                visibleToLeftIndex = i
+                movedIndex = i
             }
         }
 
-        return Pair(anchorIndex, visibleToLeftIndex)
+        return Pair(anchorIndex, movedIndex)
     }
 
     /**
@@ -136,32 +137,32 @@ class ThreeImagesViewer : ViewGroup {
      * right.
      */
     private fun shiftViewsForward(): Pair<Int, Int> {
-        var visibleToLeftIndex = 0
+        var movedIndex = 0
         var anchorIndex = 0
 
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val layoutParams = child.getLayoutParams() as EdgeLayoutParams
-            val step = layoutParams.slot
-            if (2 == step) {
+            val layoutParams = child.getLayoutParams() as SlotLayoutParams
+            val slot = layoutParams.slot
+            if (2 == slot) {
                 anchorIndex = i
                 layoutParams.slot = 0
-            } else if (step == 0) {
+            } else if (slot == 0) {
                 layoutParams.slot = 1
-            } else if (1 == step) {
+            } else if (1 == slot) {
                 val offset = child.left + measuredWidth * 3
                 layoutParams.slot = 2
                 layoutParams.layoutLeft = offset
                 child.layout(offset, 0, child.measuredWidth + offset, child.measuredHeight)
-                visibleToLeftIndex = i
+                movedIndex = i
             }
         }
 
-        return Pair(anchorIndex, visibleToLeftIndex)
+        return Pair(anchorIndex, movedIndex)
     }
 
     override fun generateDefaultLayoutParams(): ViewGroup.LayoutParams {
-        return EdgeLayoutParams(-1, -1)
+        return SlotLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     /**
@@ -173,11 +174,11 @@ class ThreeImagesViewer : ViewGroup {
         var rightIndex = 0
 
         for (i in 0 until childCount) {
-            val step = (getChildAt(i).getLayoutParams() as EdgeLayoutParams).slot
-            if (step == 0) {
+            val slot = (getChildAt(i).getLayoutParams() as SlotLayoutParams).slot
+            if (slot == 0) {
                 leftIndex = i
-            } else if (step != 1) {
-                if (step == 2) {
+            } else if (slot != 1) {
+                if (slot == 2) {
                     rightIndex = i
                 }
             } else {
@@ -194,9 +195,9 @@ class ThreeImagesViewer : ViewGroup {
         var leftMargin: Int
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            // Visibility 8 is View.GONE; such children are not laid out.
-            if (child.getVisibility() != 8) {
-                val layoutParams = child.getLayoutParams() as EdgeLayoutParams
+            // GONE children are not laid out.
+            if (child.getVisibility() != View.GONE) {
+                val layoutParams = child.getLayoutParams() as SlotLayoutParams
                 // Only until both edge flags are set, child 0 is placed one width left in slot 1
                 // and child 2 one width right in slot 2; later passes reuse stored layoutLeft.
                 if (!atLeftEdge || !atRightEdge) {
@@ -222,7 +223,7 @@ class ThreeImagesViewer : ViewGroup {
         measureChildren(widthMeasureSpec, heightMeasureSpec)
     }
 
-    fun setAnimaTime(time: Int) {
+    fun setAnimationTime(time: Int) {
         animationTime = time
     }
 

@@ -23,7 +23,7 @@ import app.archive.ArchivePageLoader;
 import app.font.ComponentBridge;
 import continuation.BrowseBinding;
 import app.bookshelf.ViewerViewModel;
-import app.edge.EdgeLayoutParams;
+import app.edge.SlotLayoutParams;
 import app.edge.PageTurnListener;
 import app.edge.ThreeImagesViewer;
 import config.AppConfig;
@@ -68,7 +68,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         for (int i = 0; i < 3; i++) {
             ImageView imageView = new ImageView(threeImagesViewer.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(new EdgeLayoutParams(-1, -1));
+            imageView.setLayoutParams(new SlotLayoutParams(-1, -1));
             threeImagesViewer.addView(imageView);
         }
         threeImagesViewer.pendingTurn = -1;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * ViewGroup.LayoutParams extended with the child's slot and left position in ThreeImagesViewer.
  */
-public final class EdgeLayoutParams extends ViewGroup.LayoutParams {
+public final class SlotLayoutParams extends ViewGroup.LayoutParams {
 
     /**
      * Both constructors leave these at 0 (slot 0, the centre); only width and height come from the attributes
@@ -16,12 +16,12 @@ public final class EdgeLayoutParams extends ViewGroup.LayoutParams {
     public int layoutLeft;
     public int slot;
 
-    public EdgeLayoutParams(Context context, AttributeSet attributeSet) {
+    public SlotLayoutParams(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public EdgeLayoutParams(int i, int i2) {
-        super(i, i2);
+    public SlotLayoutParams(int width, int height) {
+        super(width, height);
     }
 
 }
