@@ -9,7 +9,7 @@ import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 import com.selretia.renvovio.activity.PickFolderActivity;
 
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;

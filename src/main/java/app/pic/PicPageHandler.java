@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.util.AppCompatUtils;
 import app.archive.ArchivePageLoader;
 import app.font.ComponentBridge;
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 import app.bookshelf.ViewerViewModel;
 import app.edge.SlotLayoutParams;
 import app.edge.PageTurnListener;

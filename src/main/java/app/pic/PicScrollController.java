@@ -14,7 +14,7 @@ import com.selretia.renvovio.activity.PicActivity;
 
 import app.archive.ArchivePageLoader;
 
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 
 import renvovio.filebrowser.PageAdapter;
 

@@ -45,7 +45,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selretia.renvovio.view.WeakConstraintLayout;
 
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 
 import app.font.ComponentBridge;
 

@@ -1,4 +1,4 @@
-package continuation;
+package app.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
