@@ -56,7 +56,7 @@ import app.listener.pickFolder
 import app.listener.MenuClickListener
 import app.listener.pickedFolder
 import app.listener.refresh
-import app.listener.ToolbarInflateListener
+import app.listener.EmptyShelfInflateListener
 import net.sf.sevenzipjbinding.SevenZip
 import popup.MenuItemClickListener
 import reader.ui.ComicReaderFragment
@@ -384,7 +384,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         {
             // The listener must be set before the stub becomes visible, because making a ViewStub
             // visible is what inflates it and fires the listener.
-            binding.stub.setOnInflateListener(ToolbarInflateListener(this))
+            binding.stub.setOnInflateListener(EmptyShelfInflateListener(this))
             binding.stub.visibility = View.VISIBLE
             binding.content.visibility = View.GONE
 
