@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.cover.PagePreloader
 import app.cover.PicActivityModel
-import app.image.split.splitImage
+import app.image.split.cropBorders
 import app.pages.VerticalPageManager
 import app.epub.Document
 import app.storage.TransferOptions
@@ -120,7 +120,7 @@ class ViewerViewModel : ViewModel() {
             )
             return withContext(
                 Dispatchers.Default) {
-                splitImage(this, bitmap.width, bitmap.height,  bitmap,factor,img) }
+                cropBorders(this, bitmap.width, bitmap.height,  bitmap,factor,img) }
         }
 
         return img
