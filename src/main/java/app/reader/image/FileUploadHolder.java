@@ -41,8 +41,8 @@ public final class FileUploadHolder {
         if (bufferedOutputStream != null) {
             try {
                 bufferedOutputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         this.outputStream = null;
