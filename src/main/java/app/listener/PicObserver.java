@@ -117,25 +117,25 @@ public final class PicObserver implements Observer {
                                                 if (!viewerViewModel3.getOptions().rightToLeft) {
                                                     ActivityPicBinding activityPicBinding2 = activity.binding;
                                                     if (activityPicBinding2 != null) {
-                                                        ImageView imageView = activityPicBinding2.ivPre0;
+                                                        ImageView ivPre0 = activityPicBinding2.ivPre0;
                                                         if (activityPicBinding2 != null) {
-                                                            ImageView imageView2 = activityPicBinding2.ivPre1;
+                                                            ImageView ivPre1 = activityPicBinding2.ivPre1;
                                                             if (activityPicBinding2 != null) {
-                                                                ImageView imageView3 = activityPicBinding2.ivPre2;
+                                                                ImageView ivPre2 = activityPicBinding2.ivPre2;
                                                                 if (activityPicBinding2 != null) {
-                                                                    ImageView imageView4 = activityPicBinding2.ivPre3;
+                                                                    ImageView ivPre3 = activityPicBinding2.ivPre3;
                                                                     if (activityPicBinding2 != null) {
-                                                                        ImageView imageView5 = activityPicBinding2.ivPre4;
+                                                                        ImageView ivPre4 = activityPicBinding2.ivPre4;
                                                                         if (activityPicBinding2 != null) {
-                                                                            TextView textView = activityPicBinding2.tvPre0;
+                                                                            TextView tvPre0 = activityPicBinding2.tvPre0;
                                                                             if (activityPicBinding2 != null) {
-                                                                                TextView textView2 = activityPicBinding2.tvPre1;
+                                                                                TextView tvPre1 = activityPicBinding2.tvPre1;
                                                                                 if (activityPicBinding2 != null) {
-                                                                                    TextView textView3 = activityPicBinding2.tvPre2;
+                                                                                    TextView tvPre2 = activityPicBinding2.tvPre2;
                                                                                     if (activityPicBinding2 != null) {
-                                                                                        TextView textView4 = activityPicBinding2.tvPre3;
+                                                                                        TextView tvPre3 = activityPicBinding2.tvPre3;
                                                                                         if (activityPicBinding2 != null) {
-                                                                                            activity.previewController = AppCompatUtils.createPicViews(imageView, imageView2, imageView3, imageView4, imageView5, textView, textView2, textView3, textView4, activityPicBinding2.tvPre4, activity);
+                                                                                            activity.previewController = AppCompatUtils.createPicViews(ivPre0, ivPre1, ivPre2, ivPre3, ivPre4, tvPre0, tvPre1, tvPre2, tvPre3, activityPicBinding2.tvPre4, activity);
                                                                                         } else {
                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
@@ -184,25 +184,25 @@ public final class PicObserver implements Observer {
                                                     // sit under the wrong images.
                                                     ActivityPicBinding activityPicBinding3 = activity.binding;
                                                     if (activityPicBinding3 != null) {
-                                                        ImageView imageView6 = activityPicBinding3.ivPre4;
+                                                        ImageView ivPre4 = activityPicBinding3.ivPre4;
                                                         if (activityPicBinding3 != null) {
-                                                            ImageView imageView7 = activityPicBinding3.ivPre3;
+                                                            ImageView ivPre3 = activityPicBinding3.ivPre3;
                                                             if (activityPicBinding3 != null) {
-                                                                ImageView imageView8 = activityPicBinding3.ivPre2;
+                                                                ImageView ivPre2 = activityPicBinding3.ivPre2;
                                                                 if (activityPicBinding3 != null) {
-                                                                    ImageView imageView9 = activityPicBinding3.ivPre1;
+                                                                    ImageView ivPre1 = activityPicBinding3.ivPre1;
                                                                     if (activityPicBinding3 != null) {
-                                                                        ImageView imageView10 = activityPicBinding3.ivPre0;
+                                                                        ImageView ivPre0 = activityPicBinding3.ivPre0;
                                                                         if (activityPicBinding3 != null) {
-                                                                            TextView textView5 = activityPicBinding3.tvPre4;
+                                                                            TextView tvPre4 = activityPicBinding3.tvPre4;
                                                                             if (activityPicBinding3 != null) {
-                                                                                TextView textView6 = activityPicBinding3.tvPre3;
+                                                                                TextView tvPre3 = activityPicBinding3.tvPre3;
                                                                                 if (activityPicBinding3 != null) {
-                                                                                    TextView textView7 = activityPicBinding3.tvPre2;
+                                                                                    TextView tvPre2 = activityPicBinding3.tvPre2;
                                                                                     if (activityPicBinding3 != null) {
-                                                                                        TextView textView8 = activityPicBinding3.tvPre1;
+                                                                                        TextView tvPre1 = activityPicBinding3.tvPre1;
                                                                                         if (activityPicBinding3 != null) {
-                                                                                            activity.previewController = AppCompatUtils.createPicViews(imageView6, imageView7, imageView8, imageView9, imageView10, textView5, textView6, textView7, textView8, activityPicBinding3.tvPre0, activity);
+                                                                                            activity.previewController = AppCompatUtils.createPicViews(ivPre4, ivPre3, ivPre2, ivPre1, ivPre0, tvPre4, tvPre3, tvPre2, tvPre1, activityPicBinding3.tvPre0, activity);
                                                                                         } else {
                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
@@ -256,25 +256,25 @@ public final class PicObserver implements Observer {
                                                 if (!viewerViewModel4.getOptions().rightToLeft) {
                                                     ActivityPicBinding activityPicBinding4 = activity.binding;
                                                     if (activityPicBinding4 != null) {
-                                                        ImageView imageView11 = activityPicBinding4.ivPre0;
+                                                        ImageView ivPre0 = activityPicBinding4.ivPre0;
                                                         if (activityPicBinding4 != null) {
-                                                            ImageView imageView12 = activityPicBinding4.ivPre1;
+                                                            ImageView ivPre1 = activityPicBinding4.ivPre1;
                                                             if (activityPicBinding4 != null) {
-                                                                ImageView imageView13 = activityPicBinding4.ivPre2;
+                                                                ImageView ivPre2 = activityPicBinding4.ivPre2;
                                                                 if (activityPicBinding4 != null) {
-                                                                    ImageView imageView14 = activityPicBinding4.ivPre3;
+                                                                    ImageView ivPre3 = activityPicBinding4.ivPre3;
                                                                     if (activityPicBinding4 != null) {
-                                                                        ImageView imageView15 = activityPicBinding4.ivPre4;
+                                                                        ImageView ivPre4 = activityPicBinding4.ivPre4;
                                                                         if (activityPicBinding4 != null) {
-                                                                            TextView textView9 = activityPicBinding4.tvPre0;
+                                                                            TextView tvPre0 = activityPicBinding4.tvPre0;
                                                                             if (activityPicBinding4 != null) {
-                                                                                TextView textView10 = activityPicBinding4.tvPre1;
+                                                                                TextView tvPre1 = activityPicBinding4.tvPre1;
                                                                                 if (activityPicBinding4 != null) {
-                                                                                    TextView textView11 = activityPicBinding4.tvPre2;
+                                                                                    TextView tvPre2 = activityPicBinding4.tvPre2;
                                                                                     if (activityPicBinding4 != null) {
-                                                                                        TextView textView12 = activityPicBinding4.tvPre3;
+                                                                                        TextView tvPre3 = activityPicBinding4.tvPre3;
                                                                                         if (activityPicBinding4 != null) {
-                                                                                            TextView textView13 = activityPicBinding4.tvPre4;
+                                                                                            TextView tvPre4 = activityPicBinding4.tvPre4;
                                                                                             ViewerViewModel viewerViewModel5 = activity.viewModel;
                                                                                             if (viewerViewModel5 != null) {
                                                                                                 // The preloader is created lazily and stored on the
@@ -285,7 +285,7 @@ public final class PicObserver implements Observer {
                                                                                                 }
                                                                                                 PagePreloader previewManager = viewerViewModel5.previewManager;
                                                                                                 if (previewManager != null) {
-                                                                                                    activity.previewController = AppCompatUtils.createPicViewsWithPreview(imageView11, imageView12, imageView13, imageView14, imageView15, textView9, textView10, textView11, textView12, textView13, previewManager, activity);
+                                                                                                    activity.previewController = AppCompatUtils.createPicViewsWithPreview(ivPre0, ivPre1, ivPre2, ivPre3, ivPre4, tvPre0, tvPre1, tvPre2, tvPre3, tvPre4, previewManager, activity);
                                                                                                 } else {
                                                                                                     Intrinsics.throwUninitializedPropertyAccessException("previewManager");
                                                                                                     throw null;
@@ -339,25 +339,25 @@ public final class PicObserver implements Observer {
                                                     // same as the branch without a preloader.
                                                     ActivityPicBinding activityPicBinding5 = activity.binding;
                                                     if (activityPicBinding5 != null) {
-                                                        ImageView imageView16 = activityPicBinding5.ivPre4;
+                                                        ImageView ivPre4 = activityPicBinding5.ivPre4;
                                                         if (activityPicBinding5 != null) {
-                                                            ImageView imageView17 = activityPicBinding5.ivPre3;
+                                                            ImageView ivPre3 = activityPicBinding5.ivPre3;
                                                             if (activityPicBinding5 != null) {
-                                                                ImageView imageView18 = activityPicBinding5.ivPre2;
+                                                                ImageView ivPre2 = activityPicBinding5.ivPre2;
                                                                 if (activityPicBinding5 != null) {
-                                                                    ImageView imageView19 = activityPicBinding5.ivPre1;
+                                                                    ImageView ivPre1 = activityPicBinding5.ivPre1;
                                                                     if (activityPicBinding5 != null) {
-                                                                        ImageView imageView20 = activityPicBinding5.ivPre0;
+                                                                        ImageView ivPre0 = activityPicBinding5.ivPre0;
                                                                         if (activityPicBinding5 != null) {
-                                                                            TextView textView14 = activityPicBinding5.tvPre4;
+                                                                            TextView tvPre4 = activityPicBinding5.tvPre4;
                                                                             if (activityPicBinding5 != null) {
-                                                                                TextView textView15 = activityPicBinding5.tvPre3;
+                                                                                TextView tvPre3 = activityPicBinding5.tvPre3;
                                                                                 if (activityPicBinding5 != null) {
-                                                                                    TextView textView16 = activityPicBinding5.tvPre2;
+                                                                                    TextView tvPre2 = activityPicBinding5.tvPre2;
                                                                                     if (activityPicBinding5 != null) {
-                                                                                        TextView textView17 = activityPicBinding5.tvPre1;
+                                                                                        TextView tvPre1 = activityPicBinding5.tvPre1;
                                                                                         if (activityPicBinding5 != null) {
-                                                                                            TextView textView18 = activityPicBinding5.tvPre0;
+                                                                                            TextView tvPre0 = activityPicBinding5.tvPre0;
                                                                                             ViewerViewModel viewerViewModel6 = activity.viewModel;
                                                                                             if (viewerViewModel6 != null) {
                                                                                                 if (viewerViewModel6.previewManager == null) {
@@ -365,7 +365,7 @@ public final class PicObserver implements Observer {
                                                                                                 }
                                                                                                 PagePreloader previewManager2 = viewerViewModel6.previewManager;
                                                                                                 if (previewManager2 != null) {
-                                                                                                    activity.previewController = AppCompatUtils.createPicViewsWithPreview(imageView16, imageView17, imageView18, imageView19, imageView20, textView14, textView15, textView16, textView17, textView18, previewManager2, activity);
+                                                                                                    activity.previewController = AppCompatUtils.createPicViewsWithPreview(ivPre4, ivPre3, ivPre2, ivPre1, ivPre0, tvPre4, tvPre3, tvPre2, tvPre1, tvPre0, previewManager2, activity);
                                                                                                 } else {
                                                                                                     Intrinsics.throwUninitializedPropertyAccessException("previewManager");
                                                                                                     throw null;
