@@ -76,11 +76,11 @@ class DialogClickListener(
             else /* page fit */ -> {
                 val dialog = target as OrientationDialog
                 val listener = dialog.listener
-                val autoRotate = when (dialog.radioGroup.checkedRadioButtonId) {
+                val autoRotate = when (dialog.rotationGroup.checkedRadioButtonId) {
                     R.id.enablerotate -> true
                     R.id.disablerotate -> false
                     else -> throw IllegalArgumentException(
-                        "getCheckedOrientation radioGroup.checkedRadioButtonId:${dialog.radioGroup.checkedRadioButtonId}",
+                        "getCheckedOrientation radioGroup.checkedRadioButtonId:${dialog.rotationGroup.checkedRadioButtonId}",
                     )
                 }
                 val rotateActivity = listener as PicActivity
@@ -91,7 +91,7 @@ class DialogClickListener(
                     rotateActivity.applyOrientationLock()
                 }
                 val group = dialog.adaptationGroup
-                val compressed = when (group.checkedRadioButtonId) {
+                val scrollMode = when (group.checkedRadioButtonId) {
                     R.id.page_height_adaptation -> true
                     R.id.page_original_adaptation -> false
                     else -> throw IllegalArgumentException(
@@ -104,8 +104,8 @@ class DialogClickListener(
                 val settings = viewModel.options
                 // A page-fit change rebuilds the page controller instead of refreshing it, after
                 // hiding the menus. Picking the current fit does nothing.
-                if (compressed != settings.scrollMode) {
-                    settings.scrollMode = compressed
+                if (scrollMode != settings.scrollMode) {
+                    settings.scrollMode = scrollMode
                     val editor = prefs.edit()
                     editor.putBoolean(activity.getString(R.string.pref_key_scroll_mode), settings.scrollMode)
                     editor.apply()

@@ -15,8 +15,8 @@ class OrientationDialog : DialogFragment() {
 
     lateinit var listener: BooleanOptionListener
     @JvmField var dialog: AlertDialog? = null
-    lateinit var radioGroup: RadioGroup
-    /** Vertical scrolling or pages; radioGroup holds the rotation choice. */
+    lateinit var rotationGroup: RadioGroup
+    /** Vertical scrolling or pages; rotationGroup holds the rotation choice. */
     lateinit var adaptationGroup: RadioGroup
 
     override fun onAttach(context: Context) {
@@ -47,14 +47,14 @@ class OrientationDialog : DialogFragment() {
             // This assumes the host is a PicActivity; under any other host this cast throws.
             val viewModel = (activity as PicActivity).viewModel
             val autoRotateEnabled = viewModel.options.autoRotate
-            radioGroup = rootView.findViewById<RadioGroup>(R.id.Orientation)!!
+            rotationGroup = rootView.findViewById<RadioGroup>(R.id.Orientation)!!
 
             // The setting is a boolean, so exactly one of the two buttons is always checked.
             if (autoRotateEnabled) {
-                radioGroup.check(R.id.enablerotate)
+                rotationGroup.check(R.id.enablerotate)
             }
             else {
-                radioGroup.check(R.id.disablerotate)
+                rotationGroup.check(R.id.disablerotate)
             }
             // Likewise one of vertical scrolling or pages is checked.
             adaptationGroup = rootView.findViewById<RadioGroup>(R.id.PageAdaptation)!!

@@ -46,12 +46,12 @@ class ReadModeDialog : DialogFragment() {
         if (rootView != null) {
             // This assumes the host is a PicActivity; under any other host this cast throws.
             val viewModel = (activity as PicActivity).viewModel
-            val prefReadingMode = viewModel.options.columnCount
+            val pageMode = viewModel.options.columnCount
             radioGroup = rootView.findViewById<RadioGroup>(R.id.Readingmode)!!
 
             // Stored modes 0 to 3 map to the four radio buttons; any other value leaves none of
             // them checked.
-            when (prefReadingMode) {
+            when (pageMode) {
                 0 -> radioGroup.check(R.id.chunk_FullScroll)
                 1 -> radioGroup.check(R.id.chunk_OneScroll)
                 2 -> radioGroup.check(R.id.chunk_TwoScroll)
