@@ -23,13 +23,13 @@ public final class BrowseBinding {
 
     public static BrowseBinding bind(View root) {
         int id = R.id.browseDirection;
-        ImageView browseDirection = (ImageView) ViewBindings.findChildViewById(root, id);
+        ImageView browseDirection = ViewBindings.findChildViewById(root, id);
         if (browseDirection != null) {
             id = R.id.pageMode;
-            ImageView pageMode = (ImageView) ViewBindings.findChildViewById(root, id);
+            ImageView pageMode = ViewBindings.findChildViewById(root, id);
             if (pageMode != null) {
                 id = R.id.cropImage;
-                ImageView cropImage = (ImageView) ViewBindings.findChildViewById(root, id);
+                ImageView cropImage = ViewBindings.findChildViewById(root, id);
                 if (cropImage != null) {
                     return new BrowseBinding(browseDirection, pageMode, cropImage);
                 }

@@ -130,7 +130,7 @@ public final class EpubReader implements Document {
         AppCompatUtils.logError("searchFileHeader", "search:" + path);
         // Spine hrefs are relative to the OPF directory, so the stored prefix is prepended when
         // asked.
-        if (withPrefix && !"".equals((String) this.extra)) {
+        if (withPrefix && !"".equals(this.extra)) {
             path = ((String) this.extra) + path;
             AppCompatUtils.logError("searchFileHeader", "waitSearch:" + path);
         }
