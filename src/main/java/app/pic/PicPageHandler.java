@@ -22,9 +22,9 @@ import androidx.lifecycle.MutableLiveData;
 import app.util.AppCompatUtils;
 import app.archive.ArchivePageLoader;
 import app.font.ComponentBridge;
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 import app.bookshelf.ViewerViewModel;
-import app.edge.EdgeLayoutParams;
+import app.edge.SlotLayoutParams;
 import app.edge.PageTurnListener;
 import app.edge.ThreeImagesViewer;
 import config.AppConfig;
@@ -69,7 +69,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         for (int i = 0; i < 3; i++) {
             ImageView imageView = new ImageView(threeImagesViewer.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(new EdgeLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            imageView.setLayoutParams(new SlotLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             threeImagesViewer.addView(imageView);
         }
         threeImagesViewer.pendingTurn = -1;
@@ -421,7 +421,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         }
         imageQueue.head = 0;
         imageQueue.tail = 0;
-        imageQueue.current = 0;
+        imageQueue.first = 0;
         // Size 1 counts the single entry written next: slot 0 holding the loader model's
         // current page.
         imageQueue.count = 1;
@@ -458,7 +458,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             imageQueue.tail = 0;
             imageQueue.head = 0;
-            imageQueue.current = 0;
+            imageQueue.first = 0;
             imageQueue.count = 1;
             imageQueue.slots[0].pageIndex = page;
             // Only the centre and right views are cleared, and each is cleared before null is

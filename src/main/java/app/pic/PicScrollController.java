@@ -18,7 +18,7 @@ import com.selretia.renvovio.R;
 
 import app.archive.ArchivePageLoader;
 
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 
 import renvovio.filebrowser.PageAdapter;
 
@@ -76,8 +76,8 @@ public final class PicScrollController implements PicPageListener {
     @Override
     public final void setupControlListeners() {
         ArchivePageLoader archivePageLoader = this.binding;
-        ((ImageView) archivePageLoader.second).setOnClickListener(new ToolbarClickListener(this, 0));
-        ((ImageView) archivePageLoader.third).setOnClickListener(new ToolbarClickListener(this, 1));
+        ((ImageView) archivePageLoader.scrollDirection).setOnClickListener(new ToolbarClickListener(this, 0));
+        ((ImageView) archivePageLoader.scrollCrop).setOnClickListener(new ToolbarClickListener(this, 1));
     }
 
     @Override
@@ -149,8 +149,8 @@ public final class PicScrollController implements PicPageListener {
     @Override
     public final void updateControls() {
         ArchivePageLoader archivePageLoader = this.binding;
-        ImageView cropButton = (ImageView) archivePageLoader.third;
-        ImageView directionButton = (ImageView) archivePageLoader.second;
+        ImageView cropButton = (ImageView) archivePageLoader.scrollCrop;
+        ImageView directionButton = (ImageView) archivePageLoader.scrollDirection;
         BrowseBinding overlayViews = this.overlayViews;
         overlayViews.browseDirection.setVisibility(View.GONE);
         overlayViews.cropImage.setVisibility(View.GONE);

@@ -35,11 +35,10 @@ class ReadModeDialog : DialogFragment() {
         // message.
         val hostActivity = activity ?: throw IllegalStateException("Activity cannot be null")
         val builder = PdfDocument(hostActivity, R.style.DialogDark)
-        val document = builder
         val inflater = requireActivity().layoutInflater
         val rootView = inflater.inflate(R.layout.dialog_readingmode, null)
-        document.view = rootView
-        document.title = getString(R.string.settings_category_readingmode)
+        builder.view = rootView
+        builder.title = getString(R.string.settings_category_readingmode)
         builder.setPositiveButton(DialogClickListener(1, this))
         builder.setNegativeButton(NoOpClickListener())
         dialog = builder.buildDialog()
@@ -47,12 +46,12 @@ class ReadModeDialog : DialogFragment() {
         if (rootView != null) {
             // This assumes the host is a PicActivity; under any other host this cast throws.
             val viewModel = (activity as PicActivity).viewModel
-            val prefReadingMode = viewModel.options.columnCount
+            val pageMode = viewModel.options.columnCount
             radioGroup = rootView.findViewById<RadioGroup>(R.id.Readingmode)!!
 
             // Stored modes 0 to 3 map to the four radio buttons; any other value leaves none of
             // them checked.
-            when (prefReadingMode) {
+            when (pageMode) {
                 0 -> radioGroup.check(R.id.chunk_FullScroll)
                 1 -> radioGroup.check(R.id.chunk_OneScroll)
                 2 -> radioGroup.check(R.id.chunk_TwoScroll)

@@ -51,12 +51,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.bookshelf.BookshelfViewModel
-import app.listener.clearBusy
+import app.listener.clearBackPressPending
 import app.listener.pickFolder
 import app.listener.MenuClickListener
 import app.listener.pickedFolder
 import app.listener.refresh
-import app.listener.ToolbarInflateListener
+import app.listener.EmptyShelfInflateListener
 import net.sf.sevenzipjbinding.SevenZip
 import popup.MenuItemClickListener
 import reader.ui.ComicReaderFragment
@@ -384,7 +384,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         {
             // The listener must be set before the stub becomes visible, because making a ViewStub
             // visible is what inflates it and fires the listener.
-            binding.stub.setOnInflateListener(ToolbarInflateListener(this))
+            binding.stub.setOnInflateListener(EmptyShelfInflateListener(this))
             binding.stub.visibility = View.VISIBLE
             binding.content.visibility = View.GONE
 
@@ -414,7 +414,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 // finishing.
                 backTimeoutJob = Job().also { job ->
                     CoroutineScope(job)
-                        .launch(Dispatchers.Main, block = { clearBusy(this@MainActivity) })
+                        .launch(Dispatchers.Main, block = { clearBackPressPending(this@MainActivity) })
                 }
                 if (ToastHelper.instance == null) {
                     ToastHelper.instance = ToastHelper(2, false)

@@ -47,7 +47,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selretia.renvovio.view.WeakConstraintLayout;
 import com.selretia.renvovio.R;
 
-import continuation.BrowseBinding;
+import app.databinding.BrowseBinding;
 
 import app.font.ComponentBridge;
 
