@@ -3,6 +3,7 @@ package com.selretia.renvovio.activity
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
+import androidx.viewbinding.ViewBindings
 import app.cover.ThemeColorState
 import app.image.split.ButtonScaleTouchListener
 import app.listener.WiFiImportClickListener
@@ -59,10 +60,10 @@ class WiFiImportActivity : AppCompatActivity() {
         const val DEFAULT_FLAG = 0
 
         // If the filename extra is absent, string concatenation appends the text "null".
-        fun showBroadcastMessage(activity: WiFiImportActivity, intent: Intent, i: Int) {
+        fun showBroadcastMessage(activity: WiFiImportActivity, intent: Intent, messageId: Int) {
             val extra = intent.getStringExtra("BROADCAST_FILENAME")
-            activity.binding.g.setText(activity.getString(i) + extra)
-            activity.binding.g.setVisibility(View.VISIBLE)
+            activity.binding.importMessage.setText(activity.getString(messageId) + extra)
+            activity.binding.importMessage.setVisibility(View.VISIBLE)
         }
     }
 
@@ -98,39 +99,39 @@ class WiFiImportActivity : AppCompatActivity() {
         // This keeps the current rotation, so turning the device does not recreate the screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
 
-        val view = layoutInflater.inflate(2131492896, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_wifi_import, null, false)
         // Id of the view being looked up, reported if it is missing
-        var missingId = 2131296342
+        var missingId = R.id.wifiAddressLabel
         val inflatedBinding = run {
             // Views whose lookups end in "== null" are only required to exist; they are not passed
             // to the binding.
-            if (AppConfig.findChildView<TextView>(view, 2131296342) == null) return@run null
-            missingId = 2131296348
-            val iconView = AppConfig.findChildView<ImageView>(view, 2131296348) ?: return@run null
-            missingId = 2131296383
-            val firstTextView = AppConfig.findChildView<TextView>(view, 2131296383) ?: return@run null
-            missingId = 2131296511
-            val containerLayout =
-                AppConfig.findChildView<ConstraintLayout>(view, 2131296511) ?: return@run null
-            missingId = 2131296512
-            if (AppConfig.findChildView<View>(view, 2131296512) == null) return@run null
-            missingId = 2131296530
-            val secondTextView = AppConfig.findChildView<TextView>(view, 2131296530) ?: return@run null
-            missingId = 2131296531
-            val thirdTextView = AppConfig.findChildView<TextView>(view, 2131296531) ?: return@run null
-            missingId = 2131296534
-            if (AppConfig.findChildView<LinearLayout>(view, 2131296534) == null) return@run null
-            missingId = 2131296720
-            val fourthTextView = AppConfig.findChildView<TextView>(view, 2131296720) ?: return@run null
-            missingId = 2131296799
-            val fifthTextView = AppConfig.findChildView<TextView>(view, 2131296799) ?: return@run null
-            missingId = 2131296841
-            val sixthTextView = AppConfig.findChildView<TextView>(view, 2131296841) ?: return@run null
-            missingId = 2131296892
-            val seventhTextView = AppConfig.findChildView<TextView>(view, 2131296892) ?: return@run null
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.wifiAddressLabel) == null) return@run null
+            missingId = R.id.backButton
+            val backButton = ViewBindings.findChildViewById<ImageView>(view, R.id.backButton) ?: return@run null
+            missingId = R.id.wifiDescription
+            val wifiDescription = ViewBindings.findChildViewById<TextView>(view, R.id.wifiDescription) ?: return@run null
+            missingId = R.id.header
+            val header =
+                ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.header) ?: return@run null
+            missingId = R.id.headerDivider
+            if (ViewBindings.findChildViewById<View>(view, R.id.headerDivider) == null) return@run null
+            missingId = R.id.importMessage
+            val importMessage = ViewBindings.findChildViewById<TextView>(view, R.id.importMessage) ?: return@run null
+            missingId = R.id.importPath
+            val importPath = ViewBindings.findChildViewById<TextView>(view, R.id.importPath) ?: return@run null
+            missingId = R.id.wifiInfoLayout
+            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.wifiInfoLayout) == null) return@run null
+            missingId = R.id.wifiRefresh
+            val wifiRefresh = ViewBindings.findChildViewById<TextView>(view, R.id.wifiRefresh) ?: return@run null
+            missingId = R.id.serverUrl
+            val serverUrl = ViewBindings.findChildViewById<TextView>(view, R.id.serverUrl) ?: return@run null
+            missingId = R.id.titleView
+            val titleView = ViewBindings.findChildViewById<TextView>(view, R.id.titleView) ?: return@run null
+            missingId = R.id.wifiStatus
+            val wifiStatus = ViewBindings.findChildViewById<TextView>(view, R.id.wifiStatus) ?: return@run null
             ActivityWifiImportBinding(
-                view as FrameLayout, iconView, firstTextView, containerLayout,
-                secondTextView, thirdTextView, fourthTextView, fifthTextView, sixthTextView, seventhTextView
+                view as FrameLayout, backButton, wifiDescription, header,
+                importMessage, importPath, wifiRefresh, serverUrl, titleView, wifiStatus
             )
         }
         // The exception names the missing view's resource, not just its numeric id.
@@ -141,45 +142,45 @@ class WiFiImportActivity : AppCompatActivity() {
         binding = inflatedBinding
         setContentView(view)
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.e, ToggleListener(15))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView, ToggleListener(15))
 
         this.themeManager = ThemeColorState(this)
 
-        binding.c.setBackgroundColor(themeManager.lowerBound)
+        binding.header.setBackgroundColor(themeManager.lowerBound)
 
-        binding.d.setColorFilter(this.themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        binding.backButton.setColorFilter(this.themeManager.upperBound, PorterDuff.Mode.SRC_IN)
 
-        binding.i.setTextColor(themeManager.stateMask)
+        binding.titleView.setTextColor(themeManager.stateMask)
 
-        binding.a.setTextColor(themeManager.stateMask)
+        binding.wifiDescription.setTextColor(themeManager.stateMask)
 
         // This stops the system from drawing a contrast scrim behind the navigation bar.
         this.window.setNavigationBarContrastEnforced(false)
 
-        binding.e.setBackgroundColor(this.themeManager.lowerBound)
+        binding.rootView.setBackgroundColor(this.themeManager.lowerBound)
 
-        binding.f.text = this.getString(R.string.import_path) + importDir.replace(
+        binding.importPath.text = this.getString(R.string.import_path) + importDir.replace(
             AppConfig.getInstance().libDir,
             ""
         )
 
-        binding.d.setOnClickListener(WiFiImportClickListener(this, 0))
+        binding.backButton.setOnClickListener(WiFiImportClickListener(this, 0))
 
-        binding.h.setOnClickListener(WiFiImportClickListener(this, 1))
+        binding.wifiRefresh.setOnClickListener(WiFiImportClickListener(this, 1))
 
         // With a solid background the white colour replaces the theme colour set above, and the
         // buttons get no touch listener.
         if (AppConfig.getInstance().einkMode) {
-            binding.e.setBackgroundColor(Color.WHITE)
+            binding.rootView.setBackgroundColor(Color.WHITE)
         } else {
             // Both buttons share one listener instance, created lazily on first use.
-            binding.d.setOnTouchListener(
+            binding.backButton.setOnTouchListener(
                 buttonScaleAnimator ?: ButtonScaleTouchListener(this).also {
                     buttonScaleAnimator = it
                 }
             )
 
-            binding.h.setOnTouchListener(
+            binding.wifiRefresh.setOnTouchListener(
                 buttonScaleAnimator ?: ButtonScaleTouchListener(this).also {
                     buttonScaleAnimator = it
                 }
@@ -195,7 +196,7 @@ class WiFiImportActivity : AppCompatActivity() {
 
         // The receiver flag exists from API 33; RECEIVER_NOT_EXPORTED keeps other apps' broadcasts
         // from reaching this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppCompatUtils.logError(
                 "WifiImportActivity",
                 "registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)"
@@ -246,26 +247,26 @@ class WiFiImportActivity : AppCompatActivity() {
                 // The lowest byte becomes the first octet, so 0x0100A8C0 gives 192.168.0.1.
                 val address =
                     "${ipAddress and 0xFF}.${ipAddress shr 8 and 0xFF}.${ipAddress shr 16 and 0xFF}.${ipAddress shr 24 and 0xFF}"
-                val stringBuilder = StringBuilder().apply {
+                val statusText = StringBuilder().apply {
                     append(getString(R.string.wifi_title))
                         .append(getString(R.string.wifi_status_connected))
                 }
 
-                binding.b.text = stringBuilder.toString()
-                val stringBuilder2 =
+                binding.wifiStatus.text = statusText.toString()
+                val serverUrlText =
                     StringBuilder(getString(R.string.wifi_url_prefix)).append(address)
                         .append(":7777")
-                binding.j.text = stringBuilder2.toString()
-                binding.h.visibility = View.GONE
+                binding.serverUrl.text = serverUrlText.toString()
+                binding.wifiRefresh.visibility = View.GONE
                 return
             }
         }
 
-        val stringBuilder3 =
+        val statusText =
             StringBuilder(getString(R.string.wifi_title)).append(getString(R.string.wifi_status_disconnected))
-        binding.b.text = stringBuilder3.toString()
+        binding.wifiStatus.text = statusText.toString()
         // The address text is cleared so a stale URL is not shown while disconnected.
-        binding.j.text = ""
-        binding.h.visibility = View.VISIBLE
+        binding.serverUrl.text = ""
+        binding.wifiRefresh.visibility = View.VISIBLE
     }
 }

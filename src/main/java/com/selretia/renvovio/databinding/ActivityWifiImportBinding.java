@@ -12,44 +12,40 @@ import androidx.viewbinding.ViewBinding;
  * Views of layout activity_wifi_import (the Wi-Fi import screen), looked up by WiFiImportActivity.
  */
 public final class ActivityWifiImportBinding implements ViewBinding {
-    /** description: the hint under the title, in the title colour. */
-    public final TextView a;
-    /** wifiStatus: Wi-Fi connected or disconnected. */
-    public final TextView b;
-    /** header. */
-    public final ConstraintLayout c;
-    /** backButton. */
-    public final ImageView d;
-    /** The root view. */
-    public final FrameLayout e;
-    /** importPath: the import folder. */
-    public final TextView f;
-    /** importMessage: the last upload message, hidden until the first one. */
-    public final TextView g;
-    /** refreshButton: shown only while not on Wi-Fi. */
-    public final TextView h;
-    /** titleView. */
-    public final TextView i;
-    /** serverUrl: the server address. */
-    public final TextView j;
+    /** The hint under the title, in the title colour. */
+    public final TextView wifiDescription;
+    /** Wi-Fi connected or disconnected. */
+    public final TextView wifiStatus;
+    public final ConstraintLayout header;
+    public final ImageView backButton;
+    public final FrameLayout rootView;
+    /** The import folder. */
+    public final TextView importPath;
+    /** The last upload message, hidden until the first one. */
+    public final TextView importMessage;
+    /** Shown only while not on Wi-Fi. */
+    public final TextView wifiRefresh;
+    public final TextView titleView;
+    /** The server address. */
+    public final TextView serverUrl;
 
-    public ActivityWifiImportBinding(FrameLayout rootView, ImageView backButton, TextView description,
-            ConstraintLayout header, TextView importMessage, TextView importPath, TextView refreshButton,
+    public ActivityWifiImportBinding(FrameLayout rootView, ImageView backButton, TextView wifiDescription,
+            ConstraintLayout header, TextView importMessage, TextView importPath, TextView wifiRefresh,
             TextView serverUrl, TextView titleView, TextView wifiStatus) {
-        this.e = rootView;
-        this.d = backButton;
-        this.a = description;
-        this.c = header;
-        this.g = importMessage;
-        this.f = importPath;
-        this.h = refreshButton;
-        this.j = serverUrl;
-        this.i = titleView;
-        this.b = wifiStatus;
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.wifiDescription = wifiDescription;
+        this.header = header;
+        this.importMessage = importMessage;
+        this.importPath = importPath;
+        this.wifiRefresh = wifiRefresh;
+        this.serverUrl = serverUrl;
+        this.titleView = titleView;
+        this.wifiStatus = wifiStatus;
     }
 
     @Override
     public View getRoot() {
-        return this.e;
+        return this.rootView;
     }
 }

@@ -151,21 +151,21 @@ class WiFiImportTest {
         return out.toByteArray()
     }
 
-    private fun message(a: WiFiImportActivity) = a.binding.g.text.toString()
+    private fun message(a: WiFiImportActivity) = a.binding.importMessage.text.toString()
 
     @Test
     fun showsDisconnectedThenRefreshFindsWifi() {
         val a = open(wifi = false)
-        assertEquals("Wi-Fi: disconnected", a.binding.b.text.toString())
-        assertEquals(View.VISIBLE, a.binding.h.visibility)
-        assertEquals("", a.binding.j.text.toString())
-        assertEquals("Import folder: /comics", a.binding.f.text.toString())
+        assertEquals("Wi-Fi: disconnected", a.binding.wifiStatus.text.toString())
+        assertEquals(View.VISIBLE, a.binding.wifiRefresh.visibility)
+        assertEquals("", a.binding.serverUrl.text.toString())
+        assertEquals("Import folder: /comics", a.binding.importPath.text.toString())
 
         setWifi(true)
-        a.binding.h.performClick()
-        assertEquals("Wi-Fi: connected", a.binding.b.text.toString())
-        assertEquals("http://127.0.0.1:7777", a.binding.j.text.toString())
-        assertEquals(View.GONE, a.binding.h.visibility)
+        a.binding.wifiRefresh.performClick()
+        assertEquals("Wi-Fi: connected", a.binding.wifiStatus.text.toString())
+        assertEquals("http://127.0.0.1:7777", a.binding.serverUrl.text.toString())
+        assertEquals(View.GONE, a.binding.wifiRefresh.visibility)
         waitForServer()
     }
 
@@ -199,7 +199,7 @@ class WiFiImportTest {
         assertArrayEquals(data, File(lib, "book one.cbz").readBytes())
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
 
-        a.binding.d.performClick()
+        a.binding.backButton.performClick()
         assertTrue(a.isFinishing)
         screen!!.pause().stop().destroy()
         assertServerStopped()
