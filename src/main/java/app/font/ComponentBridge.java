@@ -160,9 +160,9 @@ public class ComponentBridge
             String userAgent = request.getHeaders().get("User-Agent");
             Intrinsics.checkNotNullExpressionValue(userAgent, "get(...)");
             AppCompatUtils.logError("WifiImportService", "userAgent:".concat(userAgent));
-            // The device counts as mobile if the user agent matches any entry of service.k.
+            // The device counts as mobile if the user agent matches any entry of service.mobileUserAgents.
             // Matching stops at the first hit.
-            Iterator it = service.k.iterator();
+            Iterator it = service.mobileUserAgents.iterator();
             boolean isMobile = false;
             while (true) {
                 if (it.hasNext()) {
@@ -185,7 +185,7 @@ public class ComponentBridge
             List leadingLang = StringsKt.split(whole, new char[]{','}, false, 0);
             boolean isChinese = StringsKt.contains((CharSequence) leadingLang.get(0), "zh", false);
             AppCompatUtils.logError("WifiImportService", "indexLanguage:" + (isChinese ? 1 : 0));
-            String page = WiFiImportService.c(service, isChinese ? 1 : 0);
+            String page = WiFiImportService.getUploadPage(service, isChinese ? 1 : 0);
             // A Content-Type already set on the response is kept. Otherwise HTML in UTF-8 is used.
             String contentType = response.getHeaders().get("Content-Type");
             if (contentType == null) {

@@ -19,13 +19,13 @@ public final class ImportServiceBinder
 
     public final void stopService() {
         AppCompatUtils.logError("WifiImportService", "stopService");
-        FileUploadHolder importCache = WiFiImportService.getUploadHolder(this.service);
+        FileUploadHolder uploadHolder = WiFiImportService.getUploadHolder(this.service);
         // Clearing uploading first under the lock makes chunk handlers stop writing before
         // finishImport runs.
-        synchronized (importCache) {
-            importCache.uploading = false;
+        synchronized (uploadHolder) {
+            uploadHolder.uploading = false;
         }
-        importCache.finishImport();
+        uploadHolder.finishImport();
         // Closes the listening sockets, then shuts the server thread down and waits for it
         // unless already on that thread.
         this.service.httpServer.stop();

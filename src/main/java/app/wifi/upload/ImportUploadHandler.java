@@ -22,9 +22,9 @@ import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import kotlin.Pair;
 
 public final class ImportUploadHandler implements CompletedCallback, DataCallback {
-    public final FileUploadHolder importCache;
+    public final FileUploadHolder fileUploadHolder;
     public final WiFiImportService service;
-    public final AsyncHttpServerResponse uploadHolder;
+    public final AsyncHttpServerResponse response;
 
     
     /**
@@ -32,24 +32,24 @@ public final class ImportUploadHandler implements CompletedCallback, DataCallbac
      */
     public ImportUploadHandler(FileUploadHolder fileUploadHolder, WiFiImportService importService, AsyncHttpServerResponse httpResponse) {
         super();
-        this.importCache = fileUploadHolder;
+        this.fileUploadHolder = fileUploadHolder;
         this.service = importService;
-        this.uploadHolder = httpResponse;
+        this.response = httpResponse;
     }
 
     public ImportUploadHandler(WiFiImportService importService, FileUploadHolder fileUploadHolder, AsyncHttpServerResponse httpResponse) {
         super();
         this.service = importService;
-        this.importCache = fileUploadHolder;
-        this.uploadHolder = httpResponse;
+        this.fileUploadHolder = fileUploadHolder;
+        this.response = httpResponse;
     }
 
     // Receives the URL-encoded file name and starts the import.
     @Override
-    public void onDataAvailable(DataEmitter call, ByteBufferList request) {
-        Intrinsics.checkNotNullParameter(request, "bb");
+    public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
+        Intrinsics.checkNotNullParameter(bb, "bb");
         try {
-            byte[] allBytes = request.getAllByteArray();
+            byte[] allBytes = bb.getAllByteArray();
             Intrinsics.checkNotNullExpressionValue(allBytes, "getAllByteArray(...)");
             String fileName = new String(allBytes, Charsets.UTF_8);
             // The body is URL-decoded, so '+' becomes a space and %xx escapes are expanded before
@@ -62,41 +62,36 @@ public final class ImportUploadHandler implements CompletedCallback, DataCallbac
                     || fileName.indexOf('\0') >= 0
                     || fileName.equals(".") || fileName.equals("..")) {
                 // Kept so the error broadcast names the refused file.
-                this.importCache.fileName = fileName;
+                this.fileUploadHolder.fileName = fileName;
                 throw new IllegalArgumentException("Invalid file name: " + fileName);
             }
-            this.importCache.beginImport(fileName);
-            int state = WiFiImportService.serviceState;
-            String gen = "WifiImportService";
-            AppCompatUtils.logError(gen, "notifyImportBegin");
+            this.fileUploadHolder.beginImport(fileName);
+            AppCompatUtils.logError("WifiImportService", "notifyImportBegin");
             this.service.sendImportBroadcast("com.selretia.inkcomicpro.BROADCAST_IMPORT_BEGIN", fileName);
         } catch (IllegalArgumentException e) {
             Log.e("WifiImportService", String.valueOf(e.getMessage()));
-            this.uploadHolder.code(512);
-            this.uploadHolder.end();
+            this.response.code(512);
+            this.response.end();
         } catch (Exception e2) {
             Log.e("WifiImportService", Log.getStackTraceString(e2));
-            this.uploadHolder.code(500);
-            this.uploadHolder.end();
+            this.response.code(500);
+            this.response.end();
         }
         // Runs on every path, including after either error.
-        request.recycle();
+        bb.recycle();
     }
 
     @Override
     public void onCompleted(Exception error) {
-        int state = WiFiImportService.serviceState;
-        Pair<Boolean, String> result = this.importCache.finishImport();
-        boolean success = (Boolean) result.getFirst();
-        String fileName = (String) result.getSecond();
+        Pair<Boolean, String> result = this.fileUploadHolder.finishImport();
+        boolean success = result.getFirst();
+        String fileName = result.getSecond();
         if (success) {
             this.service.sendImportBroadcast("com.selretia.inkcomicpro.BROADCAST_IMPORT_COMPLETED", fileName);
         } else {
             this.service.sendImportBroadcast("com.selretia.inkcomicpro.BROADCAST_IMPORT_ERROR", fileName);
         }
-        this.uploadHolder.end();
-        String msg = "fileUploadHolder.reset()";
-        String tag = "WifiImportService";
-        AppCompatUtils.logError(tag, msg);
+        this.response.end();
+        AppCompatUtils.logError("WifiImportService", "fileUploadHolder.reset()");
     }
 }

@@ -19,24 +19,21 @@ import com.koushikdutta.async.callback.DataCallback;
 public final class UploadChunkHandler
         implements DataCallback {
     public final int mode;
-    public final FileUploadHolder importCache;
+    public final FileUploadHolder fileUploadHolder;
 
 
-    public UploadChunkHandler(FileUploadHolder importCache, int mode) {
+    public UploadChunkHandler(FileUploadHolder fileUploadHolder, int mode) {
         this.mode = mode;
-        this.importCache = importCache;
+        this.fileUploadHolder = fileUploadHolder;
     }
 
     // Mode 0 appends a file chunk; any other mode reads the announced total size.
     @Override
-    public final void onDataAvailable(DataEmitter call, ByteBufferList request) {
-        int mode = this.mode;
-        FileUploadHolder fileUploadHolder = this.importCache;
-
-        switch (mode) {
+    public final void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
+        switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(request, "bb");
-                byte[] chunkData = request.getAllByteArray();
+                Intrinsics.checkNotNullParameter(bb, "bb");
+                byte[] chunkData = bb.getAllByteArray();
                 Intrinsics.checkNotNullExpressionValue(chunkData, "getAllByteArray(...)");
 
                 boolean shouldWrite;
@@ -61,12 +58,12 @@ public final class UploadChunkHandler
                         }
                     }
                 }
-                request.recycle();
+                bb.recycle();
                 break;
             default:
-                Intrinsics.checkNotNullParameter(request, "bb");
+                Intrinsics.checkNotNullParameter(bb, "bb");
                 try {
-                    byte[] bytes = request.getAllByteArray();
+                    byte[] bytes = bb.getAllByteArray();
                     Intrinsics.checkNotNullExpressionValue(bytes, "getAllByteArray(...)");
                     String countStr = new String(bytes, Charsets.UTF_8);
                     // A non-numeric body throws here and is logged, leaving the holder unchanged.
@@ -82,7 +79,7 @@ public final class UploadChunkHandler
                 } catch (Exception e) {
                     Log.e("WifiImportService", Log.getStackTraceString(e));
                 }
-                request.recycle();
+                bb.recycle();
         }
     }
 

@@ -18,15 +18,15 @@ class WiFiUploadHandler(
             0 -> WiFiImportService.handleRequest(service, request, response)
             else -> {
                 // Throws ClassCastException unless the request body is multipart form data.
-                val uploadStorage = request.getBody<AsyncHttpRequestBody<*>>() as MultipartFormDataBody
+                val body = request.getBody<AsyncHttpRequestBody<*>>() as MultipartFormDataBody
                 // One holder per upload, shared by the multipart callback and the end callback, so
                 // both act on the same upload state.
-                val deps = WiFiImportService.newUploadHolder(service)
-                uploadStorage.setMultipartCallback(ImportDependencies(uploadStorage, deps, service, response))
-                val failureHandler = ImportUploadHandler(service, deps, response)
+                val uploadHolder = WiFiImportService.newUploadHolder(service)
+                body.setMultipartCallback(UploadPartCallback(body, uploadHolder, service, response))
+                val endCallback = ImportUploadHandler(service, uploadHolder, response)
                 // The end callback gets the same holder and response, so it can finish the
                 // response once the request ends.
-                request.setEndCallback(failureHandler)
+                request.setEndCallback(endCallback)
                 return
             }
         }

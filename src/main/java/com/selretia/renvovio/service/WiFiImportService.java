@@ -25,11 +25,8 @@ import java.util.List;
  * import folder and adds the routes; the upload page and its static files come from the assets.
  */
 public final class WiFiImportService extends Service {
-    /** Read by the upload handlers; nothing changes it. */
-    public static int serviceState;
-
     /** User-agent parts that mark a mobile browser. */
-    public final List<String> k = Arrays.asList("Android", "iPhone", "iPad", "iPod", "Mobile");
+    public final List<String> mobileUserAgents = Arrays.asList("Android", "iPhone", "iPad", "iPod", "Mobile");
 
     public String importDir = "";
     public final AsyncServer asyncServer = new AsyncServer();
@@ -55,7 +52,7 @@ public final class WiFiImportService extends Service {
     }
 
     /** The upload page: lang 1 is the Chinese page, any other value the English one. */
-    public static String c(WiFiImportService service, int lang) throws IOException {
+    public static String getUploadPage(WiFiImportService service, int lang) throws IOException {
         return new String(readAsset(service, lang == 1 ? "index_zh.html" : "index.html"), StandardCharsets.UTF_8);
     }
 

@@ -7,21 +7,21 @@ import com.koushikdutta.async.http.body.Part;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.selretia.renvovio.service.WiFiImportService;
 
-public final class ImportDependencies implements MultipartFormDataBody.MultipartCallback {
-    public final MultipartFormDataBody fileRepository;
-    public final FileUploadHolder importCache;
+public final class UploadPartCallback implements MultipartFormDataBody.MultipartCallback {
+    public final MultipartFormDataBody body;
+    public final FileUploadHolder fileUploadHolder;
     public final WiFiImportService service;
-    public final AsyncHttpServerResponse notifier;
+    public final AsyncHttpServerResponse response;
 
 
 /**
  * Holds the collaborators the upload handlers share. All fields are final and assigned only here.
  */
-public ImportDependencies(MultipartFormDataBody fileRepository, FileUploadHolder importCache, WiFiImportService service, AsyncHttpServerResponse notifier) {
-    this.fileRepository = fileRepository;
-    this.importCache = importCache;
+public UploadPartCallback(MultipartFormDataBody body, FileUploadHolder fileUploadHolder, WiFiImportService service, AsyncHttpServerResponse response) {
+    this.body = body;
+    this.fileUploadHolder = fileUploadHolder;
     this.service = service;
-    this.notifier = notifier;
+    this.response = response;
 }
 
     /**
@@ -31,11 +31,11 @@ public ImportDependencies(MultipartFormDataBody fileRepository, FileUploadHolder
     @Override
     public void onPart(Part part) {
         if ("fileName".equals(part.getName())) {
-            this.fileRepository.setDataCallback(new ImportUploadHandler(this.importCache, this.service, this.notifier));
+            this.body.setDataCallback(new ImportUploadHandler(this.fileUploadHolder, this.service, this.response));
         } else if ("fileSize".equals(part.getName())) {
-            this.fileRepository.setDataCallback(new UploadChunkHandler(this.importCache, 1));
+            this.body.setDataCallback(new UploadChunkHandler(this.fileUploadHolder, 1));
         } else if (part.isFile()) {
-            this.fileRepository.setDataCallback(new UploadChunkHandler(this.importCache, 0));
+            this.body.setDataCallback(new UploadChunkHandler(this.fileUploadHolder, 0));
         }
     }
 }
