@@ -85,10 +85,10 @@ public class ComponentBridge
     }
 
     /**
-     * The ViewModel role: the same provider as ViewModelProvider(lifecycle), scoped to the activity.
+     * The ViewModel role: the same provider as ViewModelProvider(activity), scoped to the activity.
      */
-    public ComponentBridge(ComponentActivity lifecycle) {
-        this(lifecycle.getViewModelStore(), lifecycle.getDefaultViewModelProviderFactory(), lifecycle.getDefaultViewModelCreationExtras());
+    public ComponentBridge(ComponentActivity activity) {
+        this(activity.getViewModelStore(), activity.getDefaultViewModelProviderFactory(), activity.getDefaultViewModelCreationExtras());
         this.kind = 17;
     }
 
@@ -118,22 +118,21 @@ public class ComponentBridge
         if (toast != null) {
             toast.cancel();
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast toast2 = Toast.makeText(context, message, 0);
-        bridge.target = toast2;
-        if (toast2 != null) {
-            toast2.show();
+        Toast newToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        bridge.target = newToast;
+        if (newToast != null) {
+            newToast.show();
         }
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
-        ViewModelProvider state = (ViewModelProvider) this.target;
+        ViewModelProvider provider = (ViewModelProvider) this.target;
         // The key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the canonical class
         // name, so the same class always gives the same instance.
-        return state.get(modelClass);
+        return provider.get(modelClass);
     }
 
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) this.target).getClip();
     }
 
@@ -176,14 +175,14 @@ public class ComponentBridge
             }
             String deviceType = isMobile ? "MOBILE" : "DESKTOP";
             AppCompatUtils.logError("WifiImportService", "deviceType:" + deviceType);
-            String whole = request.getHeaders().get("Accept-Language");
-            AppCompatUtils.logError("WifiImportService", "language:" + whole);
+            String acceptLanguage = request.getHeaders().get("Accept-Language");
+            AppCompatUtils.logError("WifiImportService", "language:" + acceptLanguage);
             // A request without Accept-Language fails here, with a 500 below.
-            Intrinsics.checkNotNull(whole);
+            Intrinsics.checkNotNull(acceptLanguage);
             // Only the first comma-separated language decides the page: a "zh" match selects page
             // 1, anything else page 0.
-            List leadingLang = StringsKt.split(whole, new char[]{','}, false, 0);
-            boolean isChinese = StringsKt.contains((CharSequence) leadingLang.get(0), "zh", false);
+            List languages = StringsKt.split(acceptLanguage, new char[]{','}, false, 0);
+            boolean isChinese = StringsKt.contains((CharSequence) languages.get(0), "zh", false);
             AppCompatUtils.logError("WifiImportService", "indexLanguage:" + (isChinese ? 1 : 0));
             String page = WiFiImportService.getUploadPage(service, isChinese ? 1 : 0);
             // A Content-Type already set on the response is kept. Otherwise HTML in UTF-8 is used.
@@ -218,7 +217,7 @@ public class ComponentBridge
         return length;
     }
 
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
@@ -484,7 +483,7 @@ public class ComponentBridge
         ((ContentInfo.Builder) this.target).setLinkUri(linkUri);
     }
 
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) this.target).getSource();
     }
 
