@@ -35,23 +35,23 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                 val mainActivity = target as MainActivity?
                 if (mainActivity != null) {
                     // The six item ids map in order to display modes 0 to 5; any other id throws.
-                    val colors = when (item?.itemId) {
-                        2131296472 -> 0
-                        2131296473 -> 1
-                        2131296476 -> 2
-                        2131296477 -> 3
-                        2131296550 -> 4
-                        2131296551 -> 5
+                    val sortMode = when (item?.itemId) {
+                        R.id.nameAsc -> 0
+                        R.id.byReadingTime -> 1
+                        R.id.bySize -> 2
+                        R.id.byTime -> 3
+                        R.id.nameDesc -> 4
+                        R.id.rootDirectoryOrder -> 5
                         else -> throw IllegalStateException("item?.itemId:" + item?.itemId)
                     }
                     // Clicking the mode that is already active still returns true, but it skips
                     // persisting the setting and reloading the directory.
-                    if (colors != mainActivity.getViewModel().getAppearanceSettings().sortMode) {
+                    if (sortMode != mainActivity.getViewModel().getAppearanceSettings().sortMode) {
                         val settings = mainActivity.getViewModel().getAppearanceSettings()
                         val preferences: SharedPreferences = mainActivity.prefs
-                        settings.sortMode = colors
+                        settings.sortMode = sortMode
                         val editor = preferences.edit()
-                        editor.putInt(mainActivity.getString(2131820696), settings.sortMode)
+                        editor.putInt(mainActivity.getString(R.string.sort_rule_preference_key), settings.sortMode)
                         editor.apply()
                         val viewModel = mainActivity.getViewModel()
                         viewModel.sortedItems.clear()
@@ -112,7 +112,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
         return (target as HeaderMap).getFirst(header!!.lowercase(Locale.US))
     }
 
-    fun openFile(file: File, errorCode: Int) {
+    fun openFile(file: File, position: Int) {
         val fragment = target as ComicReaderFragment
         // For a missing file, shows a toast and reloads the current directory instead of opening
         // anything.
@@ -154,8 +154,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             // Locale.ROOT keeps the lowercased extension the same across device locales.
             val fileExtension = AppCompatUtils.getFileExtension(fileName).lowercase(Locale.ROOT)
             if (AppConfig.isSupportedImage(file.getName())) {
-                val str = file.path
-                val stringFromInputStream: String =
+                val filePath = file.path
+                val readingRecord: String =
                     AppConfig.getRepository()
                         .readString(file.path) ?: "null"
                 // rootWindowInsets is null while the decor view is detached, so this throws in
@@ -164,11 +164,11 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                 val isDisplayCutoutEnabled: Boolean = insets.displayCutout != null
                 AppConfig.launchPicActivity(
                     activity,
-                    str,
+                    filePath,
                     fileExtension,
-                    stringFromInputStream,
+                    readingRecord,
                     isDisplayCutoutEnabled,
-                    errorCode
+                    position
                 )
                 val path = file.path
                 val activityViewModel = activity.getViewModel()
