@@ -6,7 +6,7 @@ import app.settings.SettingsFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.core.view.ViewCompat;
-import L.WindowInsetsHelper;
+import app.util.WindowInsetsHelper;
 
 import kotlin.jvm.functions.Function1;
 
@@ -41,7 +41,8 @@ import app.pic.ActionClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h1.AppUtils;
+import app.util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
@@ -100,23 +101,23 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
 
         // bind the layout's views, failing on the first one that is missing
         View view = getLayoutInflater().inflate(R.layout.activity_general_settings, null, false);
-        ImageView backButton = (ImageView) AppUtils.findChildViewById(view, R.id.backButton);
+        ImageView backButton = (ImageView) ViewBindings.findChildViewById(view, R.id.backButton);
         if (backButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
         }
-        ConstraintLayout container = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.header);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
         }
-        if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.headerDivider) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerDivider)));
         }
         // The container is never kept in the binding. This check ensures the fragment transaction
         // below has a place to add into.
-        if ((FrameLayout) AppUtils.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
+        if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.settingsFragmentContainer)));
         }
-        TextView titleView = (TextView) AppUtils.findChildViewById(view, R.id.titleView);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.titleView);
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
         }

@@ -1,15 +1,12 @@
-package h1;
+package app.util;
 
 import android.graphics.Color;
-import android.view.View;
-
-import androidx.viewbinding.ViewBindings;
 
 import config.AppConfig;
 
 /**
- * Helpers of the settings screens: view lookup while binding, the header colours and whether
- * the header buttons get their press animation.
+ * Helpers of the settings screens: the header colours and whether the header buttons get their
+ * press animation.
  */
 public final class AppUtils {
     private AppUtils() {
@@ -26,10 +23,6 @@ public final class AppUtils {
             this.accentColor = accentColor;
             this.textColor = textColor;
         }
-    }
-
-    public static <T extends View> T findChildViewById(View rootView, int id) {
-        return ViewBindings.findChildViewById(rootView, id);
     }
 
     /** Plain black on white in e-ink mode; otherwise the theme's accent colour on white. */

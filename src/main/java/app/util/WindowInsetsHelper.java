@@ -1,4 +1,4 @@
-package L;
+package app.util;
 
 import android.view.WindowInsetsController;
 
