@@ -1,4 +1,4 @@
-package app.accessibility;
+package app.mobi;
 
 /**
  * Big-endian number reading for the MOBI (PDB) headers.

@@ -1,4 +1,4 @@
-package app.animation;
+package app.mobi;
 
 /**
  * The 16-byte PalmDOC header at the start of a MOBI file's record 0, as MobiDocument.parsePalmDocHeader
