@@ -135,7 +135,7 @@ public final class ArchivePageLoader implements Document {
             for (int i = 0; i < order.length; i++) {
                 order[i] = i;
             }
-            Arrays.sort(order, (a, b) -> AppCompatUtils.compareVersions(names.get(a), names.get(b)));
+            Arrays.sort(order, (a, b) -> AppCompatUtils.compareNatural(names.get(a), names.get(b)));
             ArrayList sorted = new ArrayList<>(order.length);
             for (Integer index : order) {
                 sorted.add(list.get(index));

@@ -134,7 +134,7 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
 
                                                 String name3 = entries.get(i5).getFileName();
                                                 Intrinsics.checkNotNullExpressionValue(name3, "toString(...)");
-                                                if (!StringsKt.isBlank(name3) && AppCompatUtils.compareVersions(epubFileHeader.getFileName(), name3) > 0) {
+                                                if (!StringsKt.isBlank(name3) && AppCompatUtils.compareNatural(epubFileHeader.getFileName(), name3) > 0) {
                                                     String lowerCase3 = AppCompatUtils.getFileExtension(name3).toLowerCase(Locale.ROOT);
                                                     Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
                                                     if (mutableListOf.contains(lowerCase3)) {

@@ -3,6 +3,7 @@ package app.util;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.AppOpsManagerCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.os.BundleCompat;
 
@@ -127,11 +128,11 @@ public abstract class AppCompatUtils {
      * From API 34 the typed lookup is used. Below it, a value of another type gives null rather
      * than a ClassCastException.
      */
-    public static Object getParcelableCompat(Bundle bundle, String str) {
-		if (Build.VERSION.SDK_INT >= 34) {
-			return BundleCompat.getParcelable(bundle, str, Parcelable.class);
+    public static Object getParcelableCompat(Bundle bundle, String key) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+			return BundleCompat.getParcelable(bundle, key, Parcelable.class);
 		}
-		Parcelable parcelable = bundle.getParcelable(str);
+		Parcelable parcelable = bundle.getParcelable(key);
 		if (Parcelable.class.isInstance(parcelable)) {
 			return parcelable;
 		}
@@ -142,21 +143,21 @@ public abstract class AppCompatUtils {
 	 * The activity's own parent intent comes first, then the manifest. An unknown own component
 	 * throws IllegalArgumentException; an unknown parent is logged and gives null.
 	 */
-	public static Intent getNavigateUpIntent(Activity activityBase) {
-		Intent parentActivityIntent = activityBase.getParentActivityIntent();
+	public static Intent getNavigateUpIntent(Activity activity) {
+		Intent parentActivityIntent = activity.getParentActivityIntent();
 		if (parentActivityIntent != null) {
 			return parentActivityIntent;
 		}
 		try {
-			String parentActivityName = getParentActivityName(activityBase, activityBase.getComponentName());
+			String parentActivityName = getParentActivityName(activity, activity.getComponentName());
 			if (parentActivityName == null) {
 				return null;
 			}
-			ComponentName componentName = new ComponentName(activityBase, parentActivityName);
+			ComponentName componentName = new ComponentName(activity, parentActivityName);
 			try {
 				// A parent with no parent of its own gets Intent.makeMainActivity, an ACTION_MAIN
 				// launcher intent. Otherwise a plain explicit intent is returned.
-				if (getParentActivityName(activityBase, componentName) == null) {
+				if (getParentActivityName(activity, componentName) == null) {
 					return Intent.makeMainActivity(componentName);
 				}
 				return new Intent().setComponent(componentName);
@@ -173,16 +174,16 @@ public abstract class AppCompatUtils {
 	 * Same lookup for any component, keeping that component's package. NameNotFoundException
 	 * reaches the caller.
 	 */
-	public static Intent getParentActivityIntentFor(Activity activityBase, ComponentName componentName) throws PackageManager.NameNotFoundException {
-		String parentActivityName = getParentActivityName(activityBase, componentName);
+	public static Intent getParentActivityIntentFor(Activity activity, ComponentName componentName) throws PackageManager.NameNotFoundException {
+		String parentActivityName = getParentActivityName(activity, componentName);
 		if (parentActivityName == null) {
 			return null;
 		}
-		ComponentName componentName2 = new ComponentName(componentName.getPackageName(), parentActivityName);
-		if (getParentActivityName(activityBase, componentName2) == null) {
-			return Intent.makeMainActivity(componentName2);
+		ComponentName parentComponent = new ComponentName(componentName.getPackageName(), parentActivityName);
+		if (getParentActivityName(activity, parentComponent) == null) {
+			return Intent.makeMainActivity(parentComponent);
 		}
-		return new Intent().setComponent(componentName2);
+		return new Intent().setComponent(parentComponent);
 	}
 
     /**
@@ -191,43 +192,43 @@ public abstract class AppCompatUtils {
      */
     public static String getParentActivityName(Context context, ComponentName componentName) throws PackageManager.NameNotFoundException {
 		ActivityInfo activityInfo = context.getPackageManager().getActivityInfo(componentName, 269222528);
-		String str = activityInfo.parentActivityName;
-		if (str != null) {
-			return str;
+		String parentActivityName = activityInfo.parentActivityName;
+		if (parentActivityName != null) {
+			return parentActivityName;
 		}
 		Bundle bundle = activityInfo.metaData;
 		if (bundle == null) {
 			return null;
 		}
-		String string = bundle.getString("android.support.PARENT_ACTIVITY");
-		if (string == null) {
+		String metaDataParent = bundle.getString("android.support.PARENT_ACTIVITY");
+		if (metaDataParent == null) {
 			return null;
 		}
-		if (string.charAt(0) != '.') {
-			return string;
+		if (metaDataParent.charAt(0) != '.') {
+			return metaDataParent;
 		}
-		return context.getPackageName() + string;
+		return context.getPackageName() + metaDataParent;
 	}
 
-    public static int toCodePoint(char c, char c2) {
-		return ((c - 55296) * 1024) + 65536 + (c2 - 56320);
+    public static int toCodePoint(char high, char low) {
+		return ((high - Character.MIN_HIGH_SURROGATE) * 1024) + Character.MIN_SUPPLEMENTARY_CODE_POINT + (low - Character.MIN_LOW_SURROGATE);
 	}
 
     /**
      * Maps a single-bit value 1, 2, 4 … 256 to its bit position 0 to 8, so 32 gives 5. Any other
      * value, including combined bits, throws.
      */
-    public static int typeToIndex(int i) {
-		if (i != 1) {
-			if (i != 2) {
-				if (i != 4) {
-					if (i != 8) {
-						if (i != 16) {
-							if (i != 32) {
-								if (i != 64) {
-									if (i != 128) {
-										if (i != 256) {
-											throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + i);
+    public static int typeToIndex(int type) {
+		if (type != 1) {
+			if (type != 2) {
+				if (type != 4) {
+					if (type != 8) {
+						if (type != 16) {
+							if (type != 32) {
+								if (type != 64) {
+									if (type != 128) {
+										if (type != 256) {
+											throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type);
 										}
 										return 8;
 									}
@@ -257,20 +258,20 @@ public abstract class AppCompatUtils {
 
     /**
      * True when the top byte is nonzero and at least one of the bytes at bits 16, 8 or 0 is at
-     * most i2. With i2 = 200, 0xFF10F0F0 passes because 0x10 is 16, while 0x00101010 fails on its
-     * zero top byte.
+     * most threshold. With threshold = 200, 0xFF10F0F0 passes because 0x10 is 16, while
+     * 0x00101010 fails on its zero top byte.
      */
-    public static boolean isOpaqueNear(int i, int i2) {
-		if ((i >>> 24) != 0) {
-			if (((i >>> 16) & 255) <= i2 || ((i >>> 8) & 255) <= i2 || (i & 255) <= i2) {
+    public static boolean isOpaqueNear(int color, int threshold) {
+		if ((color >>> 24) != 0) {
+			if (((color >>> 16) & 255) <= threshold || ((color >>> 8) & 255) <= threshold || (color & 255) <= threshold) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public static List singletonListOf(Object obj) {
-		List singletonList = Collections.singletonList(obj);
+	public static List singletonListOf(Object element) {
+		List singletonList = Collections.singletonList(element);
 		Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
 		return singletonList;
 	}
@@ -280,14 +281,14 @@ public abstract class AppCompatUtils {
 	 * always 32 characters. On NoSuchAlgorithmException the decimal String.hashCode is returned
 	 * instead, in a different format.
 	 */
-	public static final String md5(String str) {
-		Intrinsics.checkNotNullParameter(str, "url");
+	public static final String md5(String url) {
+		Intrinsics.checkNotNullParameter(url, "url");
 		try {
-			MessageDigest instance = MessageDigest.getInstance("MD5");
-			byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+			byte[] bytes = url.getBytes(kotlin.text.Charsets.UTF_8);
 			Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-			instance.update(bytes);
-			byte[] digest = instance.digest();
+			messageDigest.update(bytes);
+			byte[] digest = messageDigest.digest();
 			Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
@@ -297,11 +298,11 @@ public abstract class AppCompatUtils {
 				}
 				sb.append(hexString);
 			}
-			String sb2 = sb.toString();
-			Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-			return sb2;
+			String hex = sb.toString();
+			Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
+			return hex;
 		} catch (NoSuchAlgorithmException unused) {
-			return String.valueOf(str.hashCode());
+			return String.valueOf(url.hashCode());
 		}
 	}
 
@@ -358,23 +359,23 @@ public abstract class AppCompatUtils {
 		}
 	}
 
-	public static final void logError(String str, String str2) {
-		Intrinsics.checkNotNullParameter(str, "tag");
-		Intrinsics.checkNotNullParameter(str2, "info");
-		Log.e(str, str2);
+	public static final void logError(String tag, String info) {
+		Intrinsics.checkNotNullParameter(tag, "tag");
+		Intrinsics.checkNotNullParameter(info, "info");
+		Log.e(tag, info);
 	}
 
 	/**
 	 * Returns the text after the last '.', so "a.tar.gz" gives "gz". No dot, or length 1 or less,
 	 * gives "".
 	 */
-	public static final String getFileExtension(String str) {
-		Intrinsics.checkNotNullParameter(str, "filename");
-		int length = str.length();
+	public static final String getFileExtension(String filename) {
+		Intrinsics.checkNotNullParameter(filename, "filename");
+		int length = filename.length();
 		if (length > 1) {
 			for (int i = length - 1; -1 < i; i--) {
-				if (str.charAt(i) == '.') {
-					String substring = str.substring(i + 1);
+				if (filename.charAt(i) == '.') {
+					String substring = filename.substring(i + 1);
 					Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
 					return substring;
 				}
@@ -422,9 +423,9 @@ public abstract class AppCompatUtils {
 	 * Returns everything up to and including the last '/' before the final character. "a/b/c/"
 	 * gives "a/b/" and "a/b" gives "a/". Length 2 or less, or no such '/', gives "".
 	 */
-	public static final String getParentPath(String str) {
-		Intrinsics.checkNotNullParameter(str, "pathname");
-		int length = str.length();
+	public static final String getParentPath(String pathname) {
+		Intrinsics.checkNotNullParameter(pathname, "pathname");
+		int length = pathname.length();
 		if (length > 2) {
 			// skip the trailing character and look for the previous '/'
 			int i = length - 2;
@@ -433,13 +434,13 @@ public abstract class AppCompatUtils {
 					i = -1;
 					break;
 				}
-				if (str.charAt(i) == '/') {
+				if (pathname.charAt(i) == '/') {
 					break;
 				}
 				i--;
 			}
 			if (-1 != i) {
-				String substring = str.substring(0, i + 1);
+				String substring = pathname.substring(0, i + 1);
 				Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
 				return substring;
 			}
@@ -451,12 +452,12 @@ public abstract class AppCompatUtils {
 	 * Returns the prefix through the last '/', so "OEBPS/content.opf" gives "OEBPS/". No '/' or
 	 * length 1 or less gives null, not "".
 	 */
-	public static final String getDirectoryPrefix(String str) {
-		int length = str.length();
+	public static final String getDirectoryPrefix(String path) {
+		int length = path.length();
 		if (length > 1) {
 			for (int i = length - 1; -1 < i; i--) {
-				if (str.charAt(i) == '/') {
-					String substring = str.substring(0, i + 1);
+				if (path.charAt(i) == '/') {
+					String substring = path.substring(0, i + 1);
 					Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
 					return substring;
 				}
@@ -473,9 +474,9 @@ public abstract class AppCompatUtils {
     /**
      * When the second context is EmptyCoroutineContext.INSTANCE, the first is returned without folding.
      */
-    public static CoroutineContext combineContexts(CoroutineContext coroutineContext, CoroutineContext coroutineContext2) {
-		Intrinsics.checkNotNullParameter(coroutineContext2, "context");
-		return coroutineContext2 == EmptyCoroutineContext.INSTANCE ? coroutineContext : coroutineContext.plus(coroutineContext2);
+    public static CoroutineContext combineContexts(CoroutineContext context, CoroutineContext other) {
+		Intrinsics.checkNotNullParameter(other, "context");
+		return other == EmptyCoroutineContext.INSTANCE ? context : context.plus(other);
 	}
 
 	/**
@@ -483,131 +484,124 @@ public abstract class AppCompatUtils {
 	 * entries are collected by index. When every entry is one of them, the method returns without
 	 * requesting.
 	 */
-	public static void requestPermissionsCompat(Activity activity, String[] strArr, int i) {
-		ActivityCompat.OnRequestPermissionsResultCallback permissionResultCallback;
-		HashSet hashSet = new HashSet();
-		for (int i2 = 0; i2 < strArr.length; i2++) {
-			if (TextUtils.isEmpty(strArr[i2])) {
-				throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(strArr) + " must not contain null or empty values");
+	public static void requestPermissionsCompat(Activity activity, String[] permissions, int requestCode) {
+		HashSet skipped = new HashSet();
+		for (int index = 0; index < permissions.length; index++) {
+			if (TextUtils.isEmpty(permissions[index])) {
+				throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(permissions) + " must not contain null or empty values");
 			}
-			if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(strArr[i2], "android.permission.POST_NOTIFICATIONS")) {
-				hashSet.add(Integer.valueOf(i2));
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(permissions[index], "android.permission.POST_NOTIFICATIONS")) {
+				skipped.add(Integer.valueOf(index));
 			}
 		}
-		int size = hashSet.size();
-		String[] strArr2 = size > 0 ? new String[strArr.length - size] : strArr;
-		if (size > 0) {
-			if (size == strArr.length) {
+		int skippedCount = skipped.size();
+		String[] requested = skippedCount > 0 ? new String[permissions.length - skippedCount] : permissions;
+		if (skippedCount > 0) {
+			if (skippedCount == permissions.length) {
 				return;
 			}
-			int i3 = 0;
-			for (int i4 = 0; i4 < strArr.length; i4++) {
-				if (!hashSet.contains(Integer.valueOf(i4))) {
-					strArr2[i3] = strArr[i4];
-					i3++;
+			int next = 0;
+			for (int index = 0; index < permissions.length; index++) {
+				if (!skipped.contains(Integer.valueOf(index))) {
+					requested[next] = permissions[index];
+					next++;
 				}
 			}
 		}
-		if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
-			permissionResultCallback = (ActivityCompat.OnRequestPermissionsResultCallback) activity;
-		} else {
-			permissionResultCallback = null;
-		}
-		ActivityCompat.requestPermissions(activity, strArr2, i);
+		ActivityCompat.requestPermissions(activity, requested, requestCode);
 	}
 
 	/**
 	 * -1793 is ~1792, so true clears and false sets the same three bits (0x700) of the system UI
 	 * visibility. From API 30 the work is delegated.
 	 */
-	public static void setLightStatusBar(Window window, boolean z) {
-		if (Build.VERSION.SDK_INT >= 30) {
-			window.setDecorFitsSystemWindows(z);
+	public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			window.setDecorFitsSystemWindows(decorFitsSystemWindows);
 			return;
 		}
 		View decorView = window.getDecorView();
 		int systemUiVisibility = decorView.getSystemUiVisibility();
-		decorView.setSystemUiVisibility(z ? (-1793) & systemUiVisibility : systemUiVisibility | 1792);
+		decorView.setSystemUiVisibility(decorFitsSystemWindows ? (-1793) & systemUiVisibility : systemUiVisibility | 1792);
 	}
 
 	/**
-	 * The bitmap is set first, then faded in from transparent over j milliseconds.
+	 * The bitmap is set first, then faded in from transparent over durationMillis milliseconds.
 	 */
-	public static final void setImageBitmapWithFade(ImageView imageView, Bitmap bitmap, long j) {
+	public static final void setImageBitmapWithFade(ImageView imageView, Bitmap bitmap, long durationMillis) {
 		Intrinsics.checkNotNullParameter(imageView, "<this>");
 		Intrinsics.checkNotNullParameter(bitmap, "bitmap");
 		imageView.setImageBitmap(bitmap);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-		alphaAnimation.setDuration(j);
+		alphaAnimation.setDuration(durationMillis);
 		imageView.startAnimation(alphaAnimation);
 	}
 
-	public static void setDrawableTint(Drawable drawable, int i) {
-		DrawableCompat.setTint(drawable, i);
+	public static void setDrawableTint(Drawable drawable, int color) {
+		DrawableCompat.setTint(drawable, color);
 	}
 
-	public static void showToast(Context context, String str) {
-		Intrinsics.checkNotNullParameter(str, "<this>");
-		Toast.makeText(context, str, 0).show();
+	public static void showToast(Context context, String message) {
+		Intrinsics.checkNotNullParameter(message, "<this>");
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
-	 * iArr is row-major: column i and row i2 sit at i2 * i3 + i, with i3 the width and i4 the
-	 * height. z, z2, z3 and z4 allow the +x, -x, +y and -y directions. i5 skips one straight
-	 * direction (0 +x, 1 -x, 2 +y, 3 -y). A diagonal is tried whenever both of its axes are
-	 * allowed.
+	 * pixels is row-major: column x and row y sit at y * width + x. right, left, down and up allow
+	 * the +x, -x, +y and -y directions. skipDirection skips one straight direction (0 +x, 1 -x,
+	 * 2 +y, 3 -y). A diagonal is tried whenever both of its axes are allowed.
 	 */
-	public static final boolean hasNeighborMatch(int[] iArr, int i, int i2, int i3, int i4, boolean z, boolean z2, boolean z3, boolean z4, int i5) {
-		if (z && i5 != 0) {
-			int i6 = i + 1;
-			if (i6 < i3 && isOpaqueNear(iArr[(i2 * i3) + i6], 200)) {
-				return hasNeighborMatchAt(iArr, i6, i2, i3, i4, z, z2, z3, z4);
+	public static final boolean hasNeighborMatch(int[] pixels, int x, int y, int width, int height, boolean right, boolean left, boolean down, boolean up, int skipDirection) {
+		if (right && skipDirection != 0) {
+			int next = x + 1;
+			if (next < width && isOpaqueNear(pixels[(y * width) + next], 200)) {
+				return hasNeighborMatchAt(pixels, next, y, width, height, right, left, down, up);
 			}
 		}
-		if (z2 && 1 != i5) {
-			int i6 = i - 1;
-			if (i6 >= 0 && isOpaqueNear(iArr[(i2 * i3) + i6], 200)) {
-				return hasNeighborMatchAt(iArr, i6, i2, i3, i4, z, z2, z3, z4);
+		if (left && 1 != skipDirection) {
+			int next = x - 1;
+			if (next >= 0 && isOpaqueNear(pixels[(y * width) + next], 200)) {
+				return hasNeighborMatchAt(pixels, next, y, width, height, right, left, down, up);
 			}
 		}
-		if (z3 && 2 != i5) {
-			int i6 = i2 + 1;
-			if (i6 < i4 && isOpaqueNear(iArr[(i6 * i3) + i], 200)) {
-				return hasNeighborMatchAt(iArr, i, i6, i3, i4, z, z2, z3, z4);
+		if (down && 2 != skipDirection) {
+			int next = y + 1;
+			if (next < height && isOpaqueNear(pixels[(next * width) + x], 200)) {
+				return hasNeighborMatchAt(pixels, x, next, width, height, right, left, down, up);
 			}
 		}
-		if (z4 && 3 != i5) {
-			int i6 = i2 - 1;
-			if (i6 >= 0 && isOpaqueNear(iArr[(i6 * i3) + i], 200)) {
-				return hasNeighborMatchAt(iArr, i, i6, i3, i4, z, z2, z3, z4);
+		if (up && 3 != skipDirection) {
+			int next = y - 1;
+			if (next >= 0 && isOpaqueNear(pixels[(next * width) + x], 200)) {
+				return hasNeighborMatchAt(pixels, x, next, width, height, right, left, down, up);
 			}
 		}
-		if (z && z3) {
-			int i7 = i + 1;
-			int i8 = i2 + 1;
-			if (i7 < i3 && i8 < i4 && isOpaqueNear(iArr[(i8 * i3) + i7], 200)) {
-				return hasNeighborMatchAt(iArr, i7, i8, i3, i4, z, z2, z3, z4);
+		if (right && down) {
+			int nx = x + 1;
+			int ny = y + 1;
+			if (nx < width && ny < height && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
+				return hasNeighborMatchAt(pixels, nx, ny, width, height, right, left, down, up);
 			}
 		}
-		if (z && z4) {
-			int i9 = i + 1;
-			int i10 = i2 + (-1);
-			if (i9 < i3 && i10 >= 0 && isOpaqueNear(iArr[(i10 * i3) + i9], 200)) {
-				return hasNeighborMatchAt(iArr, i9, i10, i3, i4, z, z2, z3, z4);
+		if (right && up) {
+			int nx = x + 1;
+			int ny = y + (-1);
+			if (nx < width && ny >= 0 && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
+				return hasNeighborMatchAt(pixels, nx, ny, width, height, right, left, down, up);
 			}
 		}
-		if (z2 && z3) {
-			int i11 = i + (-1);
-			int i12 = i2 + 1;
-			if (i11 >= 0 && i12 < i4 && isOpaqueNear(iArr[(i12 * i3) + i11], 200)) {
-				return hasNeighborMatchAt(iArr, i11, i12, i3, i4, z, z2, z3, z4);
+		if (left && down) {
+			int nx = x + (-1);
+			int ny = y + 1;
+			if (nx >= 0 && ny < height && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
+				return hasNeighborMatchAt(pixels, nx, ny, width, height, right, left, down, up);
 			}
 		}
-		if (z2 && z4) {
-			int i13 = i + (-1);
-			int i14 = i2 + (-1);
-			if (i13 >= 0 && i14 >= 0 && isOpaqueNear(iArr[(i14 * i3) + i13], 200)) {
-				return hasNeighborMatchAt(iArr, i13, i14, i3, i4, z, z2, z3, z4);
+		if (left && up) {
+			int nx = x + (-1);
+			int ny = y + (-1);
+			if (nx >= 0 && ny >= 0 && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
+				return hasNeighborMatchAt(pixels, nx, ny, width, height, right, left, down, up);
 			}
 		}
 		// Only the first qualifying neighbour in this order is followed. If it has no qualifying
@@ -619,56 +613,56 @@ public abstract class AppCompatUtils {
 	 * True when any neighbour in the allowed directions passes isOpaqueNear with threshold 200.
 	 * The pixel this search started from is checked again when its direction is allowed.
 	 */
-	public static boolean hasNeighborMatchAt(int[] iArr, int i, int i2, int i3, int i4, boolean z, boolean z2, boolean z3, boolean z4) {
-		if (z) {
-			int i5 = i + 1;
-			if (i5 < i3 && isOpaqueNear(iArr[(i2 * i3) + i5], 200)) {
+	public static boolean hasNeighborMatchAt(int[] pixels, int x, int y, int width, int height, boolean right, boolean left, boolean down, boolean up) {
+		if (right) {
+			int next = x + 1;
+			if (next < width && isOpaqueNear(pixels[(y * width) + next], 200)) {
 				return true;
 			}
 		}
-		if (z2) {
-			int i5 = i - 1;
-			if (i5 >= 0 && isOpaqueNear(iArr[(i2 * i3) + i5], 200)) {
+		if (left) {
+			int next = x - 1;
+			if (next >= 0 && isOpaqueNear(pixels[(y * width) + next], 200)) {
 				return true;
 			}
 		}
-		if (z3) {
-			int i5 = i2 + 1;
-			if (i5 < i4 && isOpaqueNear(iArr[(i5 * i3) + i], 200)) {
+		if (down) {
+			int next = y + 1;
+			if (next < height && isOpaqueNear(pixels[(next * width) + x], 200)) {
 				return true;
 			}
 		}
-		if (z4) {
-			int i5 = i2 - 1;
-			if (i5 >= 0 && isOpaqueNear(iArr[(i5 * i3) + i], 200)) {
+		if (up) {
+			int next = y - 1;
+			if (next >= 0 && isOpaqueNear(pixels[(next * width) + x], 200)) {
 				return true;
 			}
 		}
-		if (z && z3) {
-			int i6 = i + 1;
-			int i7 = i2 + 1;
-			if (i6 < i3 && i7 < i4 && isOpaqueNear(iArr[(i7 * i3) + i6], 200)) {
+		if (right && down) {
+			int nx = x + 1;
+			int ny = y + 1;
+			if (nx < width && ny < height && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
 				return true;
 			}
 		}
-		if (z && z4) {
-			int i8 = i + 1;
-			int i9 = i2 + (-1);
-			if (i8 < i3 && i9 >= 0 && isOpaqueNear(iArr[(i9 * i3) + i8], 200)) {
+		if (right && up) {
+			int nx = x + 1;
+			int ny = y + (-1);
+			if (nx < width && ny >= 0 && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
 				return true;
 			}
 		}
-		if (z2 && z3) {
-			int i10 = i + (-1);
-			int i11 = i2 + 1;
-			if (i10 >= 0 && i11 < i4 && isOpaqueNear(iArr[(i11 * i3) + i10], 200)) {
+		if (left && down) {
+			int nx = x + (-1);
+			int ny = y + 1;
+			if (nx >= 0 && ny < height && isOpaqueNear(pixels[(ny * width) + nx], 200)) {
 				return true;
 			}
 		}
-		if (z2 && z4) {
-			int i12 = i + (-1);
-			int i13 = i2 + (-1);
-			return i12 >= 0 && i13 >= 0 && isOpaqueNear(iArr[(i3 * i13) + i12], 200);
+		if (left && up) {
+			int nx = x + (-1);
+			int ny = y + (-1);
+			return nx >= 0 && ny >= 0 && isOpaqueNear(pixels[(width * ny) + nx], 200);
 		}
 		return false;
 	}
@@ -677,13 +671,13 @@ public abstract class AppCompatUtils {
 	 * Returns the text after the last '/', so "a/b.jpg" gives "b.jpg" and a trailing '/' gives "".
 	 * No '/' or length 1 or less gives null.
 	 */
-	public static final String getFileName(String str) {
-		Intrinsics.checkNotNullParameter(str, "pathname");
-		int length = str.length();
+	public static final String getFileName(String pathname) {
+		Intrinsics.checkNotNullParameter(pathname, "pathname");
+		int length = pathname.length();
 		if (length > 1) {
 			for (int i = length - 1; -1 < i; i--) {
-				if (str.charAt(i) == '/') {
-					String substring = str.substring(i + 1);
+				if (pathname.charAt(i) == '/') {
+					String substring = pathname.substring(i + 1);
 					Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
 					return substring;
 				}
@@ -693,43 +687,43 @@ public abstract class AppCompatUtils {
 	}
 
 	/**
-	 * Resolves str2 against the directory of str. When str has no '/' at all, str2 is returned
-	 * unchanged.
+	 * Resolves href against the directory of basePath. When basePath has no '/' at all, href is
+	 * returned unchanged.
 	 */
-	public static String resolvePath(String str, String str2) {
-		logError("EpubReader", "nowPath: ".concat(str));
-		String directoryPrefix = getDirectoryPrefix(str);
+	public static String resolvePath(String basePath, String href) {
+		logError("EpubReader", "nowPath: ".concat(basePath));
+		String directoryPrefix = getDirectoryPrefix(basePath);
 		if (directoryPrefix != null) {
-			List split = kotlin.text.StringsKt.split(str2, new char[]{'/'}, false, 0);
-			if (!split.isEmpty()) {
-				Iterator it = split.iterator();
-				String replace = directoryPrefix;
+			List parts = kotlin.text.StringsKt.split(href, new char[]{'/'}, false, 0);
+			if (!parts.isEmpty()) {
+				Iterator it = parts.iterator();
+				String resolved = directoryPrefix;
 				// ".." drops the last directory through getParentPath; any other element is
 				// appended with a trailing '/'. For base "OEBPS/Text/ch1.xhtml" and elements "..",
 				// "Images", "p.jpg" the steps are "OEBPS/", "OEBPS/Images/",
 				// "OEBPS/Images/p.jpg/".
 				while (it.hasNext()) {
-					String str3 = (String) it.next();
-					if (Intrinsics.areEqual(str3, "..")) {
-						Intrinsics.checkNotNull(replace);
-						replace = getParentPath(replace);
+					String part = (String) it.next();
+					if (Intrinsics.areEqual(part, "..")) {
+						Intrinsics.checkNotNull(resolved);
+						resolved = getParentPath(resolved);
 					} else {
-						replace = replace + str3 + "/";
+						resolved = resolved + part + "/";
 					}
 				}
-				Intrinsics.checkNotNull(replace);
+				Intrinsics.checkNotNull(resolved);
 				// Removes the '/' added after the last element. A result of two characters or
 				// fewer yields null.
-				if (replace.length() > 2) {
-					String substring = replace.substring(0, replace.length() - 1);
+				if (resolved.length() > 2) {
+					String substring = resolved.substring(0, resolved.length() - 1);
 					Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
 					return substring;
 				}
 				return null;
 			}
-			return directoryPrefix.concat(str2);
+			return directoryPrefix.concat(href);
 		}
-		return str2;
+		return href;
 	}
 
 	/**
@@ -737,41 +731,41 @@ public abstract class AppCompatUtils {
 	 * and a 1000×750 request, the halves 2000×1500 pass twice, giving 4. The area check
 	 * (4/4)*(4/4) = 1 keeps 4.
 	 */
-	public static final int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-		int i3 = options.outWidth;
-		int i4 = options.outHeight;
-		int i5 = 1;
-		if (i3 > i || i4 > i2) {
-			int i6 = i3 / 2;
-			int i7 = i4 / 2;
-			while (i6 / i5 >= i && i7 / i5 >= i2) {
-				i5 *= 2;
+	public static final int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+		int width = options.outWidth;
+		int height = options.outHeight;
+		int inSampleSize = 1;
+		if (width > reqWidth || height > reqHeight) {
+			int halfWidth = width / 2;
+			int halfHeight = height / 2;
+			while (halfWidth / inSampleSize >= reqWidth && halfHeight / inSampleSize >= reqHeight) {
+				inSampleSize *= 2;
 			}
 		}
 		// keep halving until the decoded area is at most four times the requested one
-		float f = (float) i3 / i;
-		float f2 = (float) i4 / i2;
-		while (((f2 / i5) * (f / i5)) > 4.0f) {
-			i5 *= 2;
+		float widthRatio = (float) width / reqWidth;
+		float heightRatio = (float) height / reqHeight;
+		while (((heightRatio / inSampleSize) * (widthRatio / inSampleSize)) > 4.0f) {
+			inSampleSize *= 2;
 		}
-		return i5;
+		return inSampleSize;
 	}
 
-	public static void checkArgument(String str, boolean z) {
-		if (!z) {
-			throw new IllegalArgumentException(str);
+	public static void checkArgument(String message, boolean condition) {
+		if (!condition) {
+			throw new IllegalArgumentException(message);
 		}
 	}
 
-	public static void checkNonNegative(int i) {
-		if (i < 0) {
+	public static void checkNonNegative(int value) {
+		if (value < 0) {
 			throw new IllegalArgumentException();
 		}
 	}
 
-	public static void checkNotNull(Object obj, String str) {
-		if (obj == null) {
-			throw new NullPointerException(str);
+	public static void checkNotNull(Object reference, String message) {
+		if (reference == null) {
+			throw new NullPointerException(message);
 		}
 	}
 
@@ -780,16 +774,16 @@ public abstract class AppCompatUtils {
 	 * the permission is held but its app-op is not allowed. Returns 0 otherwise, including for
 	 * permissions with no app-op.
 	 */
-	public static int checkSelfPermission(Context context, String str) {
+	public static int checkSelfPermission(Context context, String permission) {
 		int myPid = Process.myPid();
 		int myUid = Process.myUid();
 		String packageName = context.getPackageName();
-		if (context.checkPermission(str, myPid, myUid) == -1) {
-			return -1;
+		if (context.checkPermission(permission, myPid, myUid) == PackageManager.PERMISSION_DENIED) {
+			return PackageManager.PERMISSION_DENIED;
 		}
-		String permissionToOp = AppOpsManagerCompat.permissionToOp(str);
+		String permissionToOp = AppOpsManagerCompat.permissionToOp(permission);
 		if (permissionToOp == null) {
-			return 0;
+			return PackageManager.PERMISSION_GRANTED;
 		}
 		if (packageName == null) {
 			// Without a package name, the first package listed for this uid stands in.
@@ -797,40 +791,40 @@ public abstract class AppCompatUtils {
 			if (packagesForUid != null && packagesForUid.length > 0) {
 				packageName = packagesForUid[0];
 			} else {
-				return -1;
+				return PackageManager.PERMISSION_DENIED;
 			}
 		}
 		int myUid2 = Process.myUid();
 		String packageName2 = context.getPackageName();
-		int i;
+		int mode;
 		if (myUid2 == myUid && Objects.equals(packageName2, packageName)) {
 			AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
 			// The op is checked for the Binder calling uid first. Only when that is allowed is it
 			// checked again for this process's own uid and package.
-			i = appOps.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), packageName);
-			if (i == 0) {
-				i = appOps.checkOpNoThrow(permissionToOp, myUid, context.getOpPackageName());
+			mode = appOps.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), packageName);
+			if (mode == AppOpsManager.MODE_ALLOWED) {
+				mode = appOps.checkOpNoThrow(permissionToOp, myUid, context.getOpPackageName());
 			}
 		} else {
-			i = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, packageName);
+			mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, packageName);
 		}
-		return i != 0 ? -2 : 0;
+		return mode != AppOpsManager.MODE_ALLOWED ? PermissionChecker.PERMISSION_DENIED_APP_OP : PackageManager.PERMISSION_GRANTED;
 	}
 
-	public static int checkPermission(Activity activityBase, String str) {
-		if (str == null) {
+	public static int checkPermission(Activity activity, String permission) {
+		if (permission == null) {
 			throw new NullPointerException("permission must be non-null");
 		}
 		// Below API 33, POST_NOTIFICATIONS is answered by whether notifications are enabled (0 or
 		// -1), not by a permission check.
-		if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
-			return NotificationManagerCompat.from(activityBase).areNotificationsEnabled() ? 0 : -1;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+			return NotificationManagerCompat.from(activity).areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 		}
-		return activityBase.checkPermission(str, Process.myPid(), Process.myUid());
+		return activity.checkPermission(permission, Process.myPid(), Process.myUid());
 	}
 
-	public static int clamp(int i, int i2, int i3) {
-		return i < i2 ? i2 : i > i3 ? i3 : i;
+	public static int clamp(int value, int min, int max) {
+		return value < min ? min : value > max ? max : value;
 	}
 
 	/**
@@ -845,46 +839,46 @@ public abstract class AppCompatUtils {
 	}
 
 	// Natural-order comparison: digit runs are compared by their numeric length, surrogate pairs by code point.
-    public static int compareVersions(String str, String str2) {
+    public static int compareNatural(String s1, String s2) {
 		// Returns -1, 0 or 1. Only the first differing position decides. If one string is a prefix
 		// of the other, the shorter one is smaller, so "ab" < "abc".
-		Intrinsics.checkNotNullParameter(str, "s1");
-		Intrinsics.checkNotNullParameter(str2, "s2");
-		int length = str.length();
-		int length2 = str2.length();
-		int min = Math.min(length, length2);
+		Intrinsics.checkNotNullParameter(s1, "s1");
+		Intrinsics.checkNotNullParameter(s2, "s2");
+		int length1 = s1.length();
+		int length2 = s2.length();
+		int min = Math.min(length1, length2);
 		boolean digitsEnded = false;
-		for (int i4 = 0; i4 < min; i4++) {
-			char charAt = str.charAt(i4);
-			char charAt2 = str2.charAt(i4);
+		for (int index = 0; index < min; index++) {
+			char c1 = s1.charAt(index);
+			char c2 = s2.charAt(index);
 			int compare;
-			if (charAt < charAt2) {
+			if (c1 < c2) {
 				compare = -1;
 			} else {
-				compare = charAt == charAt2 ? 0 : 1;
+				compare = c1 == c2 ? 0 : 1;
 			}
 			if (compare != 0) {
-				int i5 = i4 + 1;
-				boolean z = i5 < min;
-				int i2 = i4 - 1;
-				boolean z2 = i2 >= 0;
+				int next = index + 1;
+				boolean hasNext = next < min;
+				int prev = index - 1;
+				boolean hasPrev = prev >= 0;
 				// At a surrogate mismatch, the surrogate side is greater. When both sides are
 				// surrogates, full code points are compared: a high surrogate is paired with the
 				// next char and a low one with the previous char, and only when that neighbour
 				// lies within the shorter length.
-				if (isSurrogate(str.charAt(i4)) || isSurrogate(str2.charAt(i4))) {
-					if (isSurrogate(str.charAt(i4))) {
-						if (isSurrogate(str2.charAt(i4))) {
-							char charAt3 = str.charAt(i4);
-							if ('\ud800' <= charAt3 && charAt3 < '\udc00') {
-								if (z) {
-									int codePoint = toCodePoint(str.charAt(i4), str.charAt(i5));
-									int codePoint2 = toCodePoint(str2.charAt(i4), str2.charAt(i5));
+				if (isSurrogate(s1.charAt(index)) || isSurrogate(s2.charAt(index))) {
+					if (isSurrogate(s1.charAt(index))) {
+						if (isSurrogate(s2.charAt(index))) {
+							char c = s1.charAt(index);
+							if ('\ud800' <= c && c < '\udc00') {
+								if (hasNext) {
+									int codePoint = toCodePoint(s1.charAt(index), s1.charAt(next));
+									int codePoint2 = toCodePoint(s2.charAt(index), s2.charAt(next));
 									compare = codePoint > codePoint2 ? 1 : codePoint < codePoint2 ? -1 : 0;
 								}
-							} else if (z2) {
-								int codePoint = toCodePoint(str.charAt(i2), str.charAt(i4));
-								int codePoint2 = toCodePoint(str2.charAt(i2), str2.charAt(i4));
+							} else if (hasPrev) {
+								int codePoint = toCodePoint(s1.charAt(prev), s1.charAt(index));
+								int codePoint2 = toCodePoint(s2.charAt(prev), s2.charAt(index));
 								compare = codePoint > codePoint2 ? 1 : codePoint < codePoint2 ? -1 : 0;
 							}
 						} else {
@@ -897,39 +891,39 @@ public abstract class AppCompatUtils {
 				// Two rules for two non-digits. A '.' followed by a digit sorts after the other
 				// character. A '_' sorts before an uppercase letter, even though '_' has the
 				// higher char value.
-				if (!Character.isDigit(str.charAt(i4)) && !Character.isDigit(str2.charAt(i4))) {
-					if ('.' != str.charAt(i4)) {
-						if ('.' != str2.charAt(i4)) {
-							if ('_' != str.charAt(i4)) {
-								if ('_' == str2.charAt(i4) && Character.isUpperCase(str.charAt(i4))) {
+				if (!Character.isDigit(s1.charAt(index)) && !Character.isDigit(s2.charAt(index))) {
+					if ('.' != s1.charAt(index)) {
+						if ('.' != s2.charAt(index)) {
+							if ('_' != s1.charAt(index)) {
+								if ('_' == s2.charAt(index) && Character.isUpperCase(s1.charAt(index))) {
 									return 1;
 								}
-							} else if (Character.isUpperCase(str2.charAt(i4))) {
+							} else if (Character.isUpperCase(s2.charAt(index))) {
 								return -1;
 							}
-						} else if (i5 < length2 && Character.isDigit(str2.charAt(i5))) {
+						} else if (next < length2 && Character.isDigit(s2.charAt(next))) {
 							return -1;
 						}
-					} else if (i5 < length && Character.isDigit(str.charAt(i5))) {
+					} else if (next < length1 && Character.isDigit(s1.charAt(next))) {
 						return 1;
 					}
-				} else if (Character.isDigit(str.charAt(i4))) {
-					if (Character.isDigit(str2.charAt(i4))) {
+				} else if (Character.isDigit(s1.charAt(index))) {
+					if (Character.isDigit(s2.charAt(index))) {
 						boolean nonZeroBefore;
 						boolean afterDot;
-						if (i2 >= 0) {
+						if (prev >= 0) {
 							nonZeroBefore = false;
 							// walk back over the digits preceding the mismatch
 							while (true) {
-								if (-1 < i2) {
-									if (Character.isDigit(str.charAt(i2))) {
-										if (!nonZeroBefore && '0' != str.charAt(i2)) {
+								if (-1 < prev) {
+									if (Character.isDigit(s1.charAt(prev))) {
+										if (!nonZeroBefore && '0' != s1.charAt(prev)) {
 											nonZeroBefore = true;
 										}
-										i2--;
+										prev--;
 										continue;
 									}
-									if (str.charAt(i2) == '.') {
+									if (s1.charAt(prev) == '.') {
 										afterDot = true;
 										break;
 									}
@@ -946,18 +940,18 @@ public abstract class AppCompatUtils {
 						// the result is -1. After a '.', plain char order applies instead, so
 						// "1.9" vs "1.10" gives 1.
 						if (!afterDot) {
-							boolean z4 = str.charAt(i4) == '0';
-							boolean z5 = str2.charAt(i4) == '0';
+							boolean zero1 = s1.charAt(index) == '0';
+							boolean zero2 = s2.charAt(index) == '0';
 							int count1;
 							int count2;
 							// Leading zeros do not count toward the run length while no nonzero
 							// digit precedes the mismatch. "a007" and "a7" both count as one
 							// digit, so char order decides and the result is -1.
 							if (!nonZeroBefore) {
-								if (z4) {
+								if (zero1) {
 									count1 = 0;
 									count2 = 1;
-								} else if (z5) {
+								} else if (zero2) {
 									count2 = 0;
 									count1 = 1;
 								} else {
@@ -968,23 +962,23 @@ public abstract class AppCompatUtils {
 								count1 = 1;
 								count2 = 1;
 							}
-							int max = Math.max(length, length2);
-							if (i5 < max) {
+							int max = Math.max(length1, length2);
+							if (next < max) {
 								boolean digitsEnded2 = false;
-								for (; i5 < max; i5++) {
-									if (!digitsEnded && i5 < length && Character.isDigit(str.charAt(i5))) {
+								for (; next < max; next++) {
+									if (!digitsEnded && next < length1 && Character.isDigit(s1.charAt(next))) {
 										if (count1 != 0) {
 											count1++;
-										} else if ('0' != str.charAt(i5)) {
+										} else if ('0' != s1.charAt(next)) {
 											count1 = 1;
 										}
 									} else {
 										digitsEnded = true;
 									}
-									if (!digitsEnded2 && i5 < length2 && Character.isDigit(str2.charAt(i5))) {
+									if (!digitsEnded2 && next < length2 && Character.isDigit(s2.charAt(next))) {
 										if (count2 != 0) {
 											count2++;
-										} else if ('0' != str2.charAt(i5)) {
+										} else if ('0' != s2.charAt(next)) {
 											count2 = 1;
 										}
 									} else {
@@ -1002,17 +996,17 @@ public abstract class AppCompatUtils {
 								return -1;
 							}
 						}
-					} else if (i4 > 0 && Character.isDigit(str.charAt(i2))) {
+					} else if (index > 0 && Character.isDigit(s1.charAt(prev))) {
 						return 1;
 					}
-				} else if (i4 > 0 && Character.isDigit(str.charAt(i2))) {
+				} else if (index > 0 && Character.isDigit(s1.charAt(prev))) {
 					return -1;
 				}
 				return compare;
 			}
 		}
-		if (length <= length2) {
-			if (length2 > length) {
+		if (length1 <= length2) {
+			if (length2 > length1) {
 				return -1;
 			}
 			return 0;
@@ -1021,19 +1015,19 @@ public abstract class AppCompatUtils {
 	}
 
 	/**
-	 * Returns an array of length i holding the first min(i, fArr.length) values, padded with
-	 * zeros. A negative i throws.
+	 * Returns an array of length newLength holding the first min(newLength, original.length)
+	 * values, padded with zeros. A negative newLength throws.
 	 */
-	public static float[] copyFloatArray(float[] fArr, int i) {
-		if (i < 0) {
+	public static float[] copyFloatArray(float[] original, int newLength) {
+		if (newLength < 0) {
 			throw new IllegalArgumentException();
 		}
-		int length = fArr.length;
-		if (i >= 0) {
-			length = Math.min(i, length);
-			float[] fArr2 = new float[i];
-			System.arraycopy(fArr, 0, fArr2, 0, length);
-			return fArr2;
+		int length = original.length;
+		if (newLength >= 0) {
+			length = Math.min(newLength, length);
+			float[] copy = new float[newLength];
+			System.arraycopy(original, 0, copy, 0, length);
+			return copy;
 		}
 		throw new ArrayIndexOutOfBoundsException();
 	}
@@ -1042,21 +1036,21 @@ public abstract class AppCompatUtils {
      * Splits SVG-style path data into one PathSegment per command letter plus its numeric
      * arguments. "M10,20l5-5z" yields M[10,20], l[5,-5] and z[].
      */
-    public static PathSegment[] parsePathData(String str) {
-		ArrayList arrayList = new ArrayList();
+    public static PathSegment[] parsePathData(String pathData) {
+		ArrayList segments = new ArrayList();
 		int start = 0;
 		int end;
-		for (end = 1; end < str.length(); end++) {
+		for (end = 1; end < pathData.length(); end++) {
 			// advance to the next command letter; 'e' and 'E' belong to exponents
-			for (; end < str.length(); end++) {
-				char c = str.charAt(end);
+			for (; end < pathData.length(); end++) {
+				char c = pathData.charAt(end);
 				// Every letter except e and E ends the current segment, so an exponent such as
 				// "1e-3" stays inside one number.
 				if (((c - 'Z') * (c - 'A') <= 0 || (c - 'z') * (c - 'a') <= 0) && c != 'e' && c != 'E') {
 					break;
 				}
 			}
-			String segment = str.substring(start, end).trim();
+			String segment = pathData.substring(start, end).trim();
 			if (!segment.isEmpty()) {
 				float[] floats;
 				if (segment.charAt(0) != 'z' && segment.charAt(0) != 'Z') {
@@ -1130,59 +1124,59 @@ public abstract class AppCompatUtils {
 				} else {
 					floats = new float[0];
 				}
-				arrayList.add(new PathSegment(segment.charAt(0), floats));
+				segments.add(new PathSegment(segment.charAt(0), floats));
 			}
 			start = end;
 		}
 		// A command letter in the last position is never sliced by the loop. It is added here
 		// without arguments, like the trailing z of "M0 0z".
-		if (end - start == 1 && start < str.length()) {
-			arrayList.add(new PathSegment(str.charAt(start), new float[0]));
+		if (end - start == 1 && start < pathData.length()) {
+			segments.add(new PathSegment(pathData.charAt(start), new float[0]));
 		}
-		return (PathSegment[]) arrayList.toArray(new PathSegment[0]);
+		return (PathSegment[]) segments.toArray(new PathSegment[0]);
 	}
 
 	/**
 	 * Two passes: the first reads only the bounds, the second decodes with the computed sample
-	 * size. A true z selects RGB_565 at 2 bytes per pixel instead of 4.
+	 * size. A true rgb565 selects RGB_565 at 2 bytes per pixel instead of 4.
 	 */
-	public static final Bitmap decodeSampledBitmapFromBytes(byte[] bArr, int i, int i2, boolean z) {
-		Intrinsics.checkNotNullParameter(bArr, "bytes");
+	public static final Bitmap decodeSampledBitmapFromBytes(byte[] bytes, int reqWidth, int reqHeight, boolean rgb565) {
+		Intrinsics.checkNotNullParameter(bytes, "bytes");
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		options.inPreferredConfig = z ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
-		BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
-		options.inSampleSize = calculateInSampleSize(options, i, i2);
+		options.inPreferredConfig = rgb565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
+		BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 	}
 
-	public static final Bitmap decodeSampledBitmapFromFd(FileDescriptor fileDescriptor, int i, int i2) {
+	public static final Bitmap decodeSampledBitmapFromFd(FileDescriptor fileDescriptor, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-		options.inSampleSize = calculateInSampleSize(options, i, i2);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 	}
 
-	public static final Bitmap decodeSampledBitmapFromZip(ZipFile epubArchive, FileHeader epubFileHeader, int i, int i2, boolean z) {
+	public static final Bitmap decodeSampledBitmapFromZip(ZipFile zipFile, FileHeader fileHeader, int reqWidth, int reqHeight, boolean rgb565) {
 		try {
-		Intrinsics.checkNotNullParameter(epubArchive, "zipFile");
+		Intrinsics.checkNotNullParameter(zipFile, "zipFile");
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		options.inPreferredConfig = z ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
+		options.inPreferredConfig = rgb565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
 		// The bounds pass consumes the stream, so the entry is opened again for the real decode.
-		ZipInputStream openEntry = epubArchive.getInputStream(epubFileHeader);
-		BitmapFactory.decodeStream(openEntry, null, options);
-		openEntry.close();
-		options.inSampleSize = calculateInSampleSize(options, i, i2);
+		ZipInputStream firstEntry = zipFile.getInputStream(fileHeader);
+		BitmapFactory.decodeStream(firstEntry, null, options);
+		firstEntry.close();
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
-		ZipInputStream openEntry2 = epubArchive.getInputStream(epubFileHeader);
-		Bitmap decodeStream = BitmapFactory.decodeStream(openEntry2, null, options);
-		openEntry2.close();
-		return decodeStream;
+		ZipInputStream secondEntry = zipFile.getInputStream(fileHeader);
+		Bitmap bitmap = BitmapFactory.decodeStream(secondEntry, null, options);
+		secondEntry.close();
+		return bitmap;
 		} catch (IOException e) {
 			// zip4j's IOException passes on undeclared, as it did from the Kotlin original.
 			throw sneakyThrow(e);
@@ -1195,65 +1189,64 @@ public abstract class AppCompatUtils {
 		throw (T) thrown;
 	}
 
-	public static PathSegment[] deepCopyPathNodes(PathSegment[] pathSegmentArr) {
-		PathSegment[] pathSegmentArr2 = new PathSegment[pathSegmentArr.length];
-		for (int i = 0; i < pathSegmentArr.length; i++) {
-			pathSegmentArr2[i] = new PathSegment(pathSegmentArr[i]);
+	public static PathSegment[] deepCopyPathNodes(PathSegment[] source) {
+		PathSegment[] copy = new PathSegment[source.length];
+		for (int i = 0; i < source.length; i++) {
+			copy[i] = new PathSegment(source[i]);
 		}
-		return pathSegmentArr2;
+		return copy;
 	}
 
 	/**
-	 * Unit 1 is COMPLEX_UNIT_DIP. Adding 0.5 rounds positive values to nearest, so 10dp at density
-	 * 2.75 gives 27.5, then 28.
+	 * Adding 0.5 rounds positive values to nearest, so 10dp at density 2.75 gives 27.5, then 28.
 	 */
-	public static final int dpToPx(float f, Context context) {
+	public static final int dpToPx(float dp, Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		return (int) (0.5f + TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics()));
+		return (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
 	}
 
-	public static String decodeHref(String str) {
-		Intrinsics.checkNotNullParameter(str, "path");
-		String replace = str.replace("%20", " ");
-		if (replace.startsWith("/")) {
-			replace = replace.substring(1);
-			Intrinsics.checkNotNullExpressionValue(replace, "substring(...)");
+	public static String decodeHref(String path) {
+		Intrinsics.checkNotNullParameter(path, "path");
+		String decoded = path.replace("%20", " ");
+		if (decoded.startsWith("/")) {
+			decoded = decoded.substring(1);
+			Intrinsics.checkNotNullExpressionValue(decoded, "substring(...)");
 		}
-		if (replace.indexOf("?") > 0) {
-			replace = replace.substring(0, replace.indexOf("?"));
-			Intrinsics.checkNotNullExpressionValue(replace, "substring(...)");
+		if (decoded.indexOf("?") > 0) {
+			decoded = decoded.substring(0, decoded.indexOf("?"));
+			Intrinsics.checkNotNullExpressionValue(decoded, "substring(...)");
 		}
-		return replace;
+		return decoded;
 	}
 
 	/**
 	 * Follows META-INF/container.xml to the OPF file, then to the first spine document, and loads
-	 * an image from it at size i by i2. Any missing step gives null. An exception is logged and
-	 * gives null. Once opened, the archive is closed on both the normal and the failing path.
+	 * an image from it at size width by height. Any missing step gives null. An exception is logged
+	 * and gives null. Once opened, the archive is closed on both the normal and the failing path.
 	 */
-	public static Bitmap extractCoverImage(String str, int i, int i2) {
-		Intrinsics.checkNotNullParameter(str, "filePath");
+	public static Bitmap extractCoverImage(String filePath, int width, int height) {
+		Intrinsics.checkNotNullParameter(filePath, "filePath");
 		EpubReader epubReader = new EpubReader(0);
 		try {
-			ZipFile epubArchive = new ZipFile(str);
+			ZipFile epubArchive = new ZipFile(filePath);
 			epubReader.source = epubArchive;
-			Bitmap loadImageByPath = null;
+			Bitmap cover = null;
 			try {
 				lookup: {
-					List listEntries = epubArchive.getFileHeaders();
-					epubReader.owner = listEntries;
+					List fileHeaders = epubArchive.getFileHeaders();
+					epubReader.owner = fileHeaders;
 					// A null entry list does not stop the lookup; only an empty one does.
-					if (listEntries != null && listEntries.isEmpty()) {
+					if (fileHeaders != null && fileHeaders.isEmpty()) {
 						break lookup;
 					}
-					FileHeader findFileHeader = epubReader.findFileHeader("META-INF/container.xml", false);
-					if (findFileHeader == null) {
+					FileHeader containerHeader = epubReader.findFileHeader("META-INF/container.xml", false);
+					if (containerHeader == null) {
 						break lookup;
 					}
-					String opfPath = epubReader.getOpfPath(findFileHeader);
+					String opfPath = epubReader.getOpfPath(containerHeader);
 					logError("EpubReader tryGetFirstImage", "optPath:".concat(opfPath));
-					FileHeader findFileHeader2 = epubReader.findFileHeader(opfPath, false);
-					if (findFileHeader2 == null) {
+					FileHeader opfHeader = epubReader.findFileHeader(opfPath, false);
+					if (opfHeader == null) {
 						break lookup;
 					}
 					String directoryPrefix = getDirectoryPrefix(opfPath);
@@ -1261,18 +1254,18 @@ public abstract class AppCompatUtils {
 						logError("getPrefixAddress", directoryPrefix);
 						epubReader.extra = directoryPrefix;
 					}
-					String findSpineItemPath = findSpineItemPath(epubArchive, findFileHeader2);
-					if (findSpineItemPath == null) {
+					String spineItemPath = findSpineItemPath(epubArchive, opfHeader);
+					if (spineItemPath == null) {
 						break lookup;
 					}
-					loadImageByPath = epubReader.loadImageByPath(findSpineItemPath, i, i2);
+					cover = epubReader.loadImageByPath(spineItemPath, width, height);
 				}
 			} catch (Throwable th) {
 				closeQuietly(epubArchive, th);
 				throw th;
 			}
 			epubArchive.close();
-			return loadImageByPath;
+			return cover;
 		} catch (Exception e) {
 			Log.e("EpubReader tryGetFirstImage", Log.getStackTraceString(e));
 			return null;
@@ -1287,91 +1280,90 @@ public abstract class AppCompatUtils {
 	 * matched literally.
 	 */
 	public static final String findSpineItemPath(ZipFile epubArchive, FileHeader epubFileHeader) throws IOException, XmlPullParserException {
-		String str = null;
-		ZipInputStream openEntry = epubArchive.getInputStream(epubFileHeader);
+		String href = null;
+		ZipInputStream input = epubArchive.getInputStream(epubFileHeader);
 		try {
-			XmlPullParser newPullParser = Xml.newPullParser();
-			newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-			newPullParser.setInput(openEntry, null);
-			int eventType = newPullParser.getEventType();
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+			parser.setInput(input, null);
+			int eventType = parser.getEventType();
 			// manifest item id -> href of xhtml documents
-			HashMap hashMap = new HashMap();
-			boolean z = false;
-			boolean z2 = false;
+			HashMap xhtmlHrefs = new HashMap();
+			boolean inManifest = false;
+			boolean inSpine = false;
 			parse:
-			while (eventType != 1) {
-				// Event 2 is START_TAG, 3 is END_TAG and 1 is END_DOCUMENT.
-				if (eventType != 2) {
-					if (eventType == 3) {
-						String name = newPullParser.getName();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType != XmlPullParser.START_TAG) {
+					if (eventType == XmlPullParser.END_TAG) {
+						String name = parser.getName();
 						if (Intrinsics.areEqual(name, "manifest")) {
-							z = false;
+							inManifest = false;
 						} else if (Intrinsics.areEqual(name, "spine")) {
 							break;
 						}
 					}
-					eventType = newPullParser.next();
+					eventType = parser.next();
 				} else {
-					String name2 = newPullParser.getName();
-					if (name2 != null) {
+					String tagName = parser.getName();
+					if (tagName != null) {
 						// The switch is on the name's hashCode, and each case confirms with equals
 						// so a colliding name falls through to next().
-						switch (name2.hashCode()) {
+						switch (tagName.hashCode()) {
 							case 3242771:
-                                if (!name2.equals("item") || !z || !Intrinsics.areEqual(newPullParser.getAttributeValue(null, "media-type"), "application/xhtml+xml")) {
-                                    eventType = newPullParser.next();
+                                if (!tagName.equals("item") || !inManifest || !Intrinsics.areEqual(parser.getAttributeValue(null, "media-type"), "application/xhtml+xml")) {
+                                    eventType = parser.next();
                                     break;
                                 }
-                                hashMap.put(newPullParser.getAttributeValue(null, "id"), newPullParser.getAttributeValue(null, "href"));
-                                eventType = newPullParser.next();
+                                xhtmlHrefs.put(parser.getAttributeValue(null, "id"), parser.getAttributeValue(null, "href"));
+                                eventType = parser.next();
                                 break;
                             case 109645923:
-                                if (!name2.equals("spine")) {
-                                    eventType = newPullParser.next();
+                                if (!tagName.equals("spine")) {
+                                    eventType = parser.next();
                                     break;
                                 }
-                                z2 = true;
-                                eventType = newPullParser.next();
+                                inSpine = true;
+                                eventType = parser.next();
                                 break;
                             case 130625071:
-                                if (!name2.equals("manifest")) {
-                                    eventType = newPullParser.next();
+                                if (!tagName.equals("manifest")) {
+                                    eventType = parser.next();
                                     break;
                                 }
-                                z = true;
-                                eventType = newPullParser.next();
+                                inManifest = true;
+                                eventType = parser.next();
                                 break;
                             case 2116223136:
-                                if (!name2.equals("itemref") || !z2) {
-                                    eventType = newPullParser.next();
+                                if (!tagName.equals("itemref") || !inSpine) {
+                                    eventType = parser.next();
                                     break;
                                 }
                                 // An itemref whose idref is not a recorded xhtml item is skipped,
                                 // and parsing goes on.
-                                if ((str = (String) hashMap.get(newPullParser.getAttributeValue(null, "idref"))) != null) {
+                                if ((href = (String) xhtmlHrefs.get(parser.getAttributeValue(null, "idref"))) != null) {
                                     break parse;
                                 }
-                                eventType = newPullParser.next();
+                                eventType = parser.next();
                                 break;
                             default:
-                                eventType = newPullParser.next();
+                                eventType = parser.next();
                                 break;
                         }
 					} else {
-						eventType = newPullParser.next();
+						eventType = parser.next();
 					}
 				}
 			}
 		} catch (Throwable th2) {
-			closeQuietly(openEntry, th2);
+			closeQuietly(input, th2);
 			throw th2;
 		}
-		openEntry.close();
-		return str;
+		input.close();
+		return href;
 	}
 
-	public abstract void setFullscreen(boolean z);
-	public abstract void setStatusBarVisible(boolean z);
+	public abstract void setFullscreen(boolean fullscreen);
+	public abstract void setStatusBarVisible(boolean visible);
 	
 	public void onResume() {}
 	public void onPause() {}
