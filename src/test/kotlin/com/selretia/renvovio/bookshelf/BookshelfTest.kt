@@ -57,7 +57,7 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Issues 2 and 3: the bookshelf (MainActivity) on real library folders, started as the launcher starts it. */
+/** The bookshelf (MainActivity) on real library folders, started as the launcher starts it. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,8 +102,8 @@ class BookshelfTest {
         return Robolectric.buildActivity(MainActivity::class.java, launch).setup().also { if (root != null) waitForGrid(it.get()) }
     }
 
-    private fun frag(a: MainActivity) = a.findReaderFragment()!!
-    private fun names(a: MainActivity) = frag(a).adapter.files.map { it.name }
+    private fun readerFragment(a: MainActivity) = a.findReaderFragment()!!
+    private fun names(a: MainActivity) = readerFragment(a).adapter.files.map { it.name }
     private fun page(a: MainActivity) = a.binding.button.text.toString()
 
     /** Waits until the listing is shown, its pages counted and the covers of the screen loaded. */
@@ -114,8 +114,8 @@ class BookshelfTest {
     }
 
     private fun holder(a: MainActivity, name: String) =
-        frag(a).weakRecyclerView.findViewHolderForAdapterPosition(names(a).indexOf(name))!!
-    private fun lm(a: MainActivity) = frag(a).weakRecyclerView.layoutManager as GridLayoutManager
+        readerFragment(a).weakRecyclerView.findViewHolderForAdapterPosition(names(a).indexOf(name))!!
+    private fun layoutManager(a: MainActivity) = readerFragment(a).weakRecyclerView.layoutManager as GridLayoutManager
 
     /** Tints of the page-up and page-down buttons. */
     private fun tints(a: MainActivity) = listOf(a.binding.pageUp, a.binding.pageDown).map {
@@ -136,7 +136,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job1_gridShowsFoldersAndBooksWithCoversInfoAndProgress() {
+    fun gridShowsFoldersAndBooksWithCoversInfoAndProgress() {
         val root = library()
         set(R.string.key_preview_confirmation, root.path)
         record(File(root, "Book 01.zip"), "3/10|100")
@@ -148,7 +148,7 @@ class BookshelfTest {
         assertTrue(Color.red(color(first.coverImage)) > 200 && Color.blue(color(first.coverImage)) < 60)
         assertEquals(listOf("Book 01", "0M 3/10"), listOf(first.nameText.text.toString(), first.detailText.text.toString()))
         assertEquals(0.3f, (first.weightedView.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentWidth, 0.001f)
-        lm(a).scrollToPositionWithOffset(12, 0); idle()
+        layoutManager(a).scrollToPositionWithOffset(12, 0); idle()
         val folder = holder(a, "Series") as FolderViewHolder
         waitFor("mini covers") { folder.pageImage1.drawable is BitmapDrawable }
         assertTrue(Color.blue(color(folder.pageImage0)) > 200 && Color.green(color(folder.pageImage1)) > 200)
@@ -171,7 +171,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job2_openSubfolderThenHomeBackToRootAtSavedPage() {
+    fun openSubfolderThenHomeBackToRootAtSavedPage() {
         val a = start(library()).get()
         a.binding.pageDown.performClick(); idle()
         holder(a, "Series").itemView.performClick()
@@ -184,43 +184,43 @@ class BookshelfTest {
         waitForGrid(a, 13)
         assertEquals(app.getString(R.string.gallery_settings_activity_root_preference), bar.subtitle)
         assertTrue(bar.displayOptions and ActionBar.DISPLAY_HOME_AS_UP == 0)
-        assertEquals(12, lm(a).findLastCompletelyVisibleItemPosition())
+        assertEquals(12, layoutManager(a).findLastCompletelyVisibleItemPosition())
         assertEquals("2/2", page(a))
     }
 
     @Test
-    fun job3_pageButtonsTurnPagesAndAreTintedByDirection() {
+    fun pageButtonsTurnPagesAndAreTintedByDirection() {
         val a = start(library()).get()
         assertEquals("1/2", page(a))
         assertEquals(listOf("off", "on"), tints(a))
         a.binding.pageDown.performClick(); idle()
         assertEquals("2/2", page(a))
-        assertEquals(12, lm(a).findLastCompletelyVisibleItemPosition())
+        assertEquals(12, layoutManager(a).findLastCompletelyVisibleItemPosition())
         assertEquals(listOf("on", "off"), tints(a))
         a.binding.pageDown.performClick(); idle()
         assertEquals(app.getString(R.string.no_more_cover_in_current_folder), ShadowToast.getTextOfLatestToast())
         a.binding.pageUp.performClick(); idle()
         assertEquals("1/2", page(a))
-        assertEquals(0, lm(a).findFirstCompletelyVisibleItemPosition())
+        assertEquals(0, layoutManager(a).findFirstCompletelyVisibleItemPosition())
         a.binding.pageUp.performClick(); idle()
         assertEquals(app.getString(R.string.alert_is_first_page), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     @Config(qualifiers = "w360dp-h400dp-xhdpi")
-    fun job1_coverTallerThanTheScreenStillListsTheFolder() {
+    fun coverTallerThanTheScreenStillListsTheFolder() {
         prefs.edit().putInt(key(R.string.column_num_preference_key), 1).commit()
         set(R.string.key_preview_confirmation, library().path); grantStorage(app)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("one cover a row") { a.findReaderFragment()?.let { it.view != null && it.adapter.itemCount == 13 } == true }
-        assertEquals(listOf(1, 1), listOf(lm(a).spanCount, frag(a).getBookshelfViewModel().coverManager.perPageCount))
+        assertEquals(listOf(1, 1), listOf(layoutManager(a).spanCount, readerFragment(a).getBookshelfViewModel().coverManager.perPageCount))
     }
 
     @Test
-    fun job3_swipesAndVolumeKeysTurnPagesWhileVolumePagingIsOn() {
+    fun swipesAndVolumeKeysTurnPagesWhileVolumePagingIsOn() {
         set(R.string.scroll_to_all_pages, true)
         val a = start(library()).get()
-        val rv = frag(a).weakRecyclerView
+        val rv = readerFragment(a).weakRecyclerView
         fun swipe(from: Float, to: Float) {
             rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, from, 0))
             for (i in 1..4) rv.dispatchTouchEvent(MotionEvent.obtain(0, 10L * i, MotionEvent.ACTION_MOVE, 100f, from + (to - from) * i / 5, 0))
@@ -246,7 +246,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job3_pageIndicatorOpensJumpDialogAndRefusesBadEntries() {
+    fun pageIndicatorOpensJumpDialogAndRefusesBadEntries() {
         val a = start(library()).get()
         fun jump(text: String) {
             a.binding.button.performClick(); idle()
@@ -257,10 +257,10 @@ class BookshelfTest {
         }
         for (bad in listOf("", "3", "0")) jump(bad)
         assertEquals("1/2", page(a))
-        assertEquals(0, lm(a).findFirstVisibleItemPosition())
+        assertEquals(0, layoutManager(a).findFirstVisibleItemPosition())
         jump("2")
         assertEquals("2/2", page(a))
-        assertEquals(12, lm(a).findLastCompletelyVisibleItemPosition())
+        assertEquals(12, layoutManager(a).findLastCompletelyVisibleItemPosition())
         assertEquals(listOf("on", "off"), tints(a))
     }
 
@@ -276,7 +276,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job4_sortRulesReorderGridAndLastIsUsedAtNextStart() {
+    fun sortRulesReorderGridAndLastIsUsedAtNextStart() {
         val root = tmp.newFolder("sorted")
         val b = book(root, "b.zip").apply { setLastModified(3_000_000) }
         val c = book(root, "C.zip").apply { appendBytes(ByteArray(20000)); setLastModified(1_000_000) }
@@ -302,7 +302,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job5_tapBookStartsReaderAndRefreshesItsProgressOnReturn() {
+    fun tapBookStartsReaderAndRefreshesItsProgressOnReturn() {
         set(R.string.keepScreenOn, true)
         val root = library()
         val a = start(root).get()
@@ -335,7 +335,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job6_recentIconReopensRecentBookOrReportsAndForgetsIt() {
+    fun recentIconReopensRecentBookOrReportsAndForgetsIt() {
         val root = library()
         val book = File(root, "Book 05.zip")
         set(R.string.entry, book.path); set(R.string.key_preview_confirmation, root.path)
@@ -366,7 +366,7 @@ class BookshelfTest {
         a.supportFragmentManager.fragments.lastOrNull { it is ReaderSettingsDialog } as ReaderSettingsDialog?
 
     @Test
-    fun job7_moreActionsRowsStartSettingsWifiAppearanceAndHelp() {
+    fun moreActionsRowsStartSettingsWifiAppearanceAndHelp() {
         val root = library()
         val a = start(root).get()
         moreRow(a, R.id.rowSettings)
@@ -386,7 +386,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job8_appearanceDialogSavesUnderStartKeysAndRelayoutsGrid() {
+    fun appearanceDialogSavesUnderStartKeysAndRelayoutsGrid() {
         val root = library()
         val c = start(root)
         val a = c.get()
@@ -402,12 +402,12 @@ class BookshelfTest {
         // Cancel, or OK with a number field left empty, applies nothing.
         for ((button, prefetch) in listOf(AlertDialog.BUTTON_NEGATIVE to "15", AlertDialog.BUTTON_POSITIVE to "")) {
             edit(button, prefetch)
-            assertEquals(4, lm(a).spanCount)
+            assertEquals(4, layoutManager(a).spanCount)
             assertFalse(prefs.contains(key(R.string.column_num_preference_key)))
         }
         edit(AlertDialog.BUTTON_POSITIVE)
         waitForGrid(a)
-        assertEquals(3, lm(a).spanCount)
+        assertEquals(3, layoutManager(a).spanCount)
         val first = holder(a, "Book 01.zip") as FileViewHolder
         assertEquals(listOf("Book 01.zip", "0M"), listOf(first.nameText.text.toString(), first.detailText.text.toString()))
         assertEquals(15f, first.nameText.textSize / app.resources.displayMetrics.scaledDensity, 0.1f)
@@ -415,11 +415,11 @@ class BookshelfTest {
         val b = start(root).get()
         val s = b.getViewModel().getAppearanceSettings()
         assertEquals(listOf(3, true, true, 15), listOf(s.columnCount, s.keepScreenOn, s.fullscreen, s.prefetch))
-        assertEquals(3, lm(b).spanCount)
+        assertEquals(3, layoutManager(b).spanCount)
     }
 
     @Test
-    fun job9_infoDialogShownOnlyAtFirstLaunch() {
+    fun infoDialogShownOnlyAtFirstLaunch() {
         val a = start(library(), firstLaunch = true).get()
         val info = a.supportFragmentManager.findFragmentByTag("First launch") as InfoDialogFragment
         assertTrue(info.dialog!!.isShowing)
@@ -430,7 +430,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job10_backTwiceExitsAndPausedStateIsRestoredAtNextStart() {
+    fun backTwiceExitsAndPausedStateIsRestoredAtNextStart() {
         val root = library()
         val c = start(root)
         val a = c.get()

@@ -42,7 +42,7 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Reader controls (issue 6) on an eight-page .cbz whose page n is filled with red n*30. */
+/** Reader controls on an eight-page .cbz whose page n is filled with red n*30. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -111,7 +111,7 @@ class ControlsTest {
     }
 
     @Test
-    fun job1_jumpDialogShowsTypedPageAndRefusesOutOfRange() {
+    fun jumpDialogShowsTypedPageAndRefusesOutOfRange() {
         val a = open().get()
         a.binding.tvPage.performClick(); idle()
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
@@ -129,15 +129,15 @@ class ControlsTest {
 
     private fun tap(v: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, 0, x, y, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, 1, x, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
 
     private fun swipe(v: View, x0: Float, x1: Float) {
         val t = SystemClock.uptimeMillis()
         val y = v.height - 4f // on the labels: a thumbnail takes a touch that starts on it as a tap
-        for ((i, e) in listOf(0 to x0, 2 to x0, 2 to (x0 + x1) / 2, 1 to x1).withIndex())
+        for ((i, e) in listOf(MotionEvent.ACTION_DOWN to x0, MotionEvent.ACTION_MOVE to x0, MotionEvent.ACTION_MOVE to (x0 + x1) / 2, MotionEvent.ACTION_UP to x1).withIndex())
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, e.first, e.second, y, 0))
         idle()
     }
@@ -161,7 +161,7 @@ class ControlsTest {
     }
 
     @Test
-    fun job2_seekBarMovesStripAndLabelToThatPage() {
+    fun seekBarMovesStripAndLabelToThatPage() {
         val a = open().get()
         menu(a)
         assertEquals("1 / 8", a.binding.tvPage.text.toString())
@@ -172,7 +172,7 @@ class ControlsTest {
     }
 
     @Test
-    fun job3_stripAroundCurrentPageSwipesAndJumps() {
+    fun stripAroundCurrentPageSwipesAndJumps() {
         val a = open("6/8|0").get()
         assertEquals(6, shown(a))
         menu(a)
@@ -193,17 +193,17 @@ class ControlsTest {
         val v = a.binding.pageTouchButton
         val t = SystemClock.uptimeMillis()
         val props = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
-        fun ev(action: Int, x0: Float, x1: Float) = MotionEvent.obtain(t, t, action, 2, props,
+        fun twoFingers(action: Int, x0: Float, x1: Float) = MotionEvent.obtain(t, t, action, 2, props,
             arrayOf(MotionEvent.PointerCoords().apply { x = x0; y = 600f },
                 MotionEvent.PointerCoords().apply { x = x1; y = 600f }), 0, 0, 1f, 1f, 0, 0, 0, 0)
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, 0, 350f, 600f, 0))
-        v.dispatchTouchEvent(ev(5 or (1 shl 8), 350f, 370f))
-        v.dispatchTouchEvent(ev(2, 200f, 520f))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350f, 600f, 0))
+        v.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 350f, 370f))
+        v.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200f, 520f))
         idle()
     }
 
     @Test
-    fun job4_pinchZoomButtonsBackAndSavedScale() {
+    fun pinchZoomButtonsBackAndSavedScale() {
         val c = open()
         val a = c.get()
         pinch(a)
@@ -243,7 +243,7 @@ class ControlsTest {
         a.binding.pageTouchButton.let { tap(it, it.width * (third * 2 + 1) / 6f, it.height / 2f) }
 
     @Test
-    fun job5_directionToggleSwapsTurnSidesAndMirrorsStrip() {
+    fun directionToggleSwapsTurnSidesAndMirrorsStrip() {
         val c = open("3/8|0")
         val a = c.get()
         menu(a)
@@ -268,7 +268,7 @@ class ControlsTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-    fun job6_pageModeShowsTwoPagesOrOne() {
+    fun pageModeShowsTwoPagesOrOne() {
         val c = open()
         val a = c.get()
         // the default page mode 3 shows two pages side by side in landscape
@@ -320,7 +320,7 @@ class ControlsTest {
     }
 
     @Test
-    fun job7_orientationDialogLocksRotationAndSwitchesToScrollMode() {
+    fun orientationDialogLocksRotationAndSwitchesToScrollMode() {
         val c = open()
         val a = c.get()
         a.binding.modeIcon.performClick(); idle()

@@ -44,7 +44,7 @@ import java.nio.ByteBuffer
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Issue 5: the reader (PicActivity) started as the bookshelf starts it. */
+/** The reader (PicActivity) started as the bookshelf starts it. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -144,7 +144,7 @@ class ReaderTest {
 
     private fun tap(a: Activity, x: Float) = touch(a, x, x)
 
-    private fun str(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     @Test fun cbzOpensOnFirstPageAndTapsTurnPages() {
         val a = open(zip("book.cbz", pages())).get()
@@ -264,7 +264,7 @@ class ReaderTest {
         val damaged = tmp.newFile("broken.7z").apply { writeBytes(ByteArray(200) { it.toByte() }) }
         val cases = listOf(
             damaged to "The book is damaged: broken.7z",
-            zip("empty.zip", mapOf("readme.txt" to "no pages".toByteArray())) to str(R.string.toast_invalid_file))
+            zip("empty.zip", mapOf("readme.txt" to "no pages".toByteArray())) to string(R.string.toast_invalid_file))
         for ((file, toast) in cases) {
             val a = open(file).get()
             waitUntil("${file.name} closes") { a.isFinishing }
@@ -289,7 +289,7 @@ class ReaderTest {
         val book = zip("framed.cbz", mapOf("1.png" to bytes))
         expectPage(open(book).get(), Color.WHITE, x = 0.2f)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putBoolean(str(R.string.pref_key_reading_flag), true).commit()
+            .putBoolean(string(R.string.pref_key_reading_flag), true).commit()
         expectPage(open(book).get(), red, x = 0.2f)
     }
 
@@ -299,13 +299,13 @@ class ReaderTest {
         // A pinch on the screen enters zoom.
         val t = SystemClock.uptimeMillis()
         val props = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
-        fun two(action: Int, x0: Float, x1: Float) = MotionEvent.obtain(t, t, action, 2, props,
+        fun twoFingers(action: Int, x0: Float, x1: Float) = MotionEvent.obtain(t, t, action, 2, props,
             arrayOf(MotionEvent.PointerCoords().apply { x = x0; y = 600f }, MotionEvent.PointerCoords().apply { x = x1; y = 600f }),
             0, 0, 1f, 1f, 0, 0, 0, 0)
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350f, 600f, 0))
-        a.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 350f, 370f))
-        a.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, 200f, 520f))
-        a.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f, 520f))
+        a.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 350f, 370f))
+        a.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200f, 520f))
+        a.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f, 520f))
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200f, 600f, 0))
         assertTrue(a.isZoomMode())
         // An edge tap now goes to the zoomed image: no page turns under it.

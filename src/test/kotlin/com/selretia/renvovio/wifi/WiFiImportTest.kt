@@ -46,7 +46,7 @@ import java.net.URLEncoder
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Issue 7: the Wi-Fi import screen and its HTTP server on 127.0.0.1:7777. */
+/** The Wi-Fi import screen and its HTTP server on 127.0.0.1:7777. */
 @RunWith(AppTestRunner::class)
 class WiFiImportTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -134,12 +134,12 @@ class WiFiImportTest {
     /** The parts in the page's order: URL-encoded fileName, fileSize, then the file; no end when [open]. */
     private fun form(name: String, size: Int, data: ByteArray, open: Boolean = false): ByteArray {
         val out = ByteArrayOutputStream()
-        fun w(s: String) = out.write(s.toByteArray())
-        w("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileName\"\r\n\r\n${URLEncoder.encode(name, "UTF-8")}\r\n")
-        w("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileSize\"\r\n\r\n$size\r\n")
-        w("--BOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+        fun write(s: String) = out.write(s.toByteArray())
+        write("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileName\"\r\n\r\n${URLEncoder.encode(name, "UTF-8")}\r\n")
+        write("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileSize\"\r\n\r\n$size\r\n")
+        write("--BOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x\"\r\nContent-Type: application/octet-stream\r\n\r\n")
         out.write(data)
-        if (!open) w("\r\n--BOUNDARY--\r\n")
+        if (!open) write("\r\n--BOUNDARY--\r\n")
         return out.toByteArray()
     }
 
