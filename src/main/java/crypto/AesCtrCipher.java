@@ -1,5 +1,7 @@
 package crypto;
 
+import net.lingala.zip4j.exception.ZipException;
+
 import stream.ChunkBuffer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +19,7 @@ public final class AesCtrCipher implements CipherTransform {
     public int counter;
 
     @Override
-    public final int transform(byte[] data, int srcOffset, int totalLength) throws f2.a_2 {
+    public final int transform(byte[] data, int srcOffset, int totalLength) throws ZipException {
         final byte[] ks = keyStream;
         final byte[] cb = counterBlock;
 
@@ -53,13 +55,13 @@ public final class AesCtrCipher implements CipherTransform {
             // These throw before engine.c to f change. Blocks already done in this call stay
             // XORed, and this block's bytes are already buffered.
             if (workingKey == null) {
-                throw new f2.a_2("AES engine not initialised");
+                throw new ZipException("AES engine not initialised");
             }
             if (16 > cb.length) {
-                throw new f2.a_2("input buffer too short");
+                throw new ZipException("input buffer too short");
             }
             if (16 > ks.length) {
-                throw new f2.a_2("output buffer too short");
+                throw new ZipException("output buffer too short");
             }
             // Words are read little-endian. The top byte needs no 0xff mask because its sign bits
             // shift out past bit 31.

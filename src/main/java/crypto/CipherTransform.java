@@ -1,8 +1,10 @@
 package crypto;
 
+import net.lingala.zip4j.exception.ZipException;
+
 public interface CipherTransform {
     /**
      * AesCtrCipher rewrites data[offset, offset+length) in place and returns length.
      */
-    int transform(byte[] data, int offset, int length) throws f2.a_2;
+    int transform(byte[] data, int offset, int length) throws ZipException;
 }

@@ -1,6 +1,6 @@
 package app.compat;
 
-import K1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 
@@ -16,7 +16,7 @@ public abstract class AndroidVersions {
         // in case-insensitive order counts as 33 or later.
         if (sdkInt >= 32) {
             String codeName = Build.VERSION.CODENAME;
-            Intrinsics.d(codeName, "CODENAME");
+            Intrinsics.checkNotNullExpressionValue(codeName, "CODENAME");
             return (!"REL".equals(codeName)) && (codeName.toUpperCase(Locale.ROOT).compareTo("Tiramisu".toUpperCase(Locale.ROOT)) >= 0);
         }
         return false;
