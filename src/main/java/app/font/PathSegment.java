@@ -25,13 +25,13 @@ public final class PathSegment {
     }
 
     // Replays the segments onto the path, tracking the current point, the last control point and the subpath start.
-    public static void appendPath(PathSegment[] pathSegmentArr, Path path) {
+    public static void appendPath(PathSegment[] segments, Path path) {
         // coords[0..1] is the current point, [2..3] the last control point and [4..5] the subpath
         // start. They carry over from one segment to the next.
         float[] coords = new float[6];
         // Starting as 'm' means a leading S, s, T or t does not reflect any control point.
         char previousCommand = 'm';
-        for (PathSegment pathSegment : pathSegmentArr) {
+        for (PathSegment pathSegment : segments) {
             char command = pathSegment.command;
             float[] params = pathSegment.params;
             float currentX = coords[0];
@@ -344,7 +344,7 @@ public final class PathSegment {
         double arcCenterY = stretchedY * cos + stretchedX * sin;
         // Each segment spans at most 45 degrees. For example, a sweep of π gives 4 segments. A
         // zero sweep gives 0 segments, so nothing is drawn and the NaN step angle is never used.
-        int segments = (int) Math.ceil(Math.abs(sweep * 4.0 / 3.141592653589793));
+        int segments = (int) Math.ceil(Math.abs(sweep * 4.0 / Math.PI));
         double cosRotation = Math.cos(rotationRadians);
         double sinRotation = Math.sin(rotationRadians);
         double cosEta1 = Math.cos(eta1);
