@@ -499,9 +499,9 @@ public class ComponentBridge
             // The lock serializes seek and read, which share the file pointer. Concurrent page
             // renders would otherwise read from each other's positions.
             synchronized (document.file) {
-                Object obj = document.getImageRecList().get(index);
-                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-                RecordInfo recordInfo = (RecordInfo) obj;
+                Object entry = document.getImageRecList().get(index);
+                Intrinsics.checkNotNullExpressionValue(entry, "get(...)");
+                RecordInfo recordInfo = (RecordInfo) entry;
                 // The bound is written as a subtraction so offset + length cannot overflow. For
                 // example, offset 900 and length 200 in a 1000-byte file are rejected because 200
                 // > 100.

@@ -72,8 +72,8 @@ public final class ImportUploadHandler implements CompletedCallback, DataCallbac
             Log.e("WifiImportService", String.valueOf(e.getMessage()));
             this.response.code(512);
             this.response.end();
-        } catch (Exception e2) {
-            Log.e("WifiImportService", Log.getStackTraceString(e2));
+        } catch (Exception e) {
+            Log.e("WifiImportService", Log.getStackTraceString(e));
             this.response.code(500);
             this.response.end();
         }
