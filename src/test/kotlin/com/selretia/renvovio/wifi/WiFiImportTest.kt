@@ -46,7 +46,7 @@ import java.net.URLEncoder
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Issue 7: the Wi-Fi import screen and its HTTP server on 127.0.0.1:7777. */
+/** The Wi-Fi import screen and its HTTP server on 127.0.0.1:7777. */
 @RunWith(AppTestRunner::class)
 class WiFiImportTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -134,12 +134,12 @@ class WiFiImportTest {
     /** The parts in the page's order: URL-encoded fileName, fileSize, then the file; no end when [open]. */
     private fun form(name: String, size: Int, data: ByteArray, open: Boolean = false): ByteArray {
         val out = ByteArrayOutputStream()
-        fun w(s: String) = out.write(s.toByteArray())
-        w("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileName\"\r\n\r\n${URLEncoder.encode(name, "UTF-8")}\r\n")
-        w("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileSize\"\r\n\r\n$size\r\n")
-        w("--BOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+        fun write(s: String) = out.write(s.toByteArray())
+        write("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileName\"\r\n\r\n${URLEncoder.encode(name, "UTF-8")}\r\n")
+        write("--BOUNDARY\r\nContent-Disposition: form-data; name=\"fileSize\"\r\n\r\n$size\r\n")
+        write("--BOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x\"\r\nContent-Type: application/octet-stream\r\n\r\n")
         out.write(data)
-        if (!open) w("\r\n--BOUNDARY--\r\n")
+        if (!open) write("\r\n--BOUNDARY--\r\n")
         return out.toByteArray()
     }
 
@@ -151,21 +151,21 @@ class WiFiImportTest {
         return out.toByteArray()
     }
 
-    private fun message(a: WiFiImportActivity) = a.binding.g.text.toString()
+    private fun message(a: WiFiImportActivity) = a.binding.importMessage.text.toString()
 
     @Test
     fun showsDisconnectedThenRefreshFindsWifi() {
         val a = open(wifi = false)
-        assertEquals("Wi-Fi: disconnected", a.binding.b.text.toString())
-        assertEquals(View.VISIBLE, a.binding.h.visibility)
-        assertEquals("", a.binding.j.text.toString())
-        assertEquals("Import folder: /comics", a.binding.f.text.toString())
+        assertEquals("Wi-Fi: disconnected", a.binding.wifiStatus.text.toString())
+        assertEquals(View.VISIBLE, a.binding.wifiRefresh.visibility)
+        assertEquals("", a.binding.serverUrl.text.toString())
+        assertEquals("Import folder: /comics", a.binding.importPath.text.toString())
 
         setWifi(true)
-        a.binding.h.performClick()
-        assertEquals("Wi-Fi: connected", a.binding.b.text.toString())
-        assertEquals("http://127.0.0.1:7777", a.binding.j.text.toString())
-        assertEquals(View.GONE, a.binding.h.visibility)
+        a.binding.wifiRefresh.performClick()
+        assertEquals("Wi-Fi: connected", a.binding.wifiStatus.text.toString())
+        assertEquals("http://127.0.0.1:7777", a.binding.serverUrl.text.toString())
+        assertEquals(View.GONE, a.binding.wifiRefresh.visibility)
         waitForServer()
     }
 
@@ -199,7 +199,7 @@ class WiFiImportTest {
         assertArrayEquals(data, File(lib, "book one.cbz").readBytes())
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
 
-        a.binding.d.performClick()
+        a.binding.backButton.performClick()
         assertTrue(a.isFinishing)
         screen!!.pause().stop().destroy()
         assertServerStopped()
