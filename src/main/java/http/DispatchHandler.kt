@@ -54,9 +54,9 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                         editor.putInt(mainActivity.getString(2131820696), settings.sortMode)
                         editor.apply()
                         val viewModel = mainActivity.getViewModel()
-                        viewModel.sortedItems.clear()
-                        viewModel.sortOrder = 0
-                        viewModel.loadDirectory(viewModel.searchKeyword)
+                        viewModel.positionStack.clear()
+                        viewModel.lastPosition = 0
+                        viewModel.loadDirectory(viewModel.currentDirectory)
                     }
                     return true
                 }
@@ -121,7 +121,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             AppCompatUtils.showToast(fragment.requireContext(), message)
             // 文件不存在，重新加载当前目录
             val mainActivity = fragment.activity as MainActivity
-            mainActivity.getViewModel().loadDirectory(mainActivity.getViewModel().searchKeyword)
+            mainActivity.getViewModel().loadDirectory(mainActivity.getViewModel().currentDirectory)
             return
         }
         val activity = fragment.activity as MainActivity
@@ -131,11 +131,11 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             val readerFragment = activity.findReaderFragment()
             val currentPos: Int? = readerFragment?.computeCurrentPosition()
             if (currentPos != null) {
-                viewModel.sortedItems.addFirst(currentPos)
+                viewModel.positionStack.addFirst(currentPos)
             }
-            viewModel.sortOrder = 0
+            viewModel.lastPosition = 0
             viewModel.loadDirectory(path)
-            viewModel.searchKeyword = path
+            viewModel.currentDirectory = path
             val actionBar = activity.supportActionBar
             if (null != actionBar) {
                 actionBar.setDisplayHomeAsUpEnabled(true)
@@ -143,10 +143,10 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             }
             val actionBar2 = activity.supportActionBar
             if (actionBar2 != null) {
-                // The title reads searchKeyword after it was set to path, so it shows the opened
+                // The title reads currentDirectory after it was set to path, so it shows the opened
                 // folder's name.
                 actionBar2.setSubtitle(
-                    AppCompatUtils.getFileName(activity.getViewModel().searchKeyword)
+                    AppCompatUtils.getFileName(activity.getViewModel().currentDirectory)
                 )
             }
         } else {
@@ -172,8 +172,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                 )
                 val path = file.path
                 val activityViewModel = activity.getViewModel()
-                if (activityViewModel.directoryPath != path) {
-                    activityViewModel.directoryPath = path
+                if (activityViewModel.recentFile != path) {
+                    activityViewModel.recentFile = path
                 }
                 activity.updateRecentIcon()
             } else {

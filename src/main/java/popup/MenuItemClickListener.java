@@ -39,7 +39,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 break;
             case 2: {
                 Intent intent = new Intent(activity, WiFiImportActivity.class);
-                intent.putExtra("IMPORT_DIR", activity.getViewModel().searchKeyword);
+                intent.putExtra("IMPORT_DIR", activity.getViewModel().currentDirectory);
                 activity.startActivityForResult(intent, 64);
                 break;
             }

@@ -1,6 +1,5 @@
 package app.bookshelf;
 
-import app.cover.KeyValueStore;
 import app.cover.CoverManager;
 
 import app.storage.BookshelfAppearanceSettings;
@@ -18,8 +17,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import com.selretia.renvovio.MyApplication;
-
 import config.AppConfig;
 
 import java.util.Comparator;
@@ -30,48 +27,45 @@ import java.util.Comparator;
  */
 public final class BookshelfViewModel extends ViewModel {
 
-    public float scrollOffset;
-    public int cachedPosition;
+    public float density;
+    public int currentHeaderHeight;
 
-    public final ArrayDeque<Integer> sortedItems;
+    public final ArrayDeque<Integer> positionStack;
     public final MutableLiveData folderItems;
-    public final MutableLiveData folderItemsSource;
     public Comparator sortComparator;
 
-    public String currentAccount;
+    public String currentTag;
 
-    public String directoryPath;
+    public String recentFile;
 
-    public boolean hasPendingLoad;
+    public boolean initialized;
 
     public BookshelfAppearanceSettings appearanceSettings;
     public CoverManager coverManager;
 
-    public int columnCount;
-    public int viewMode;
+    public int widthPixels;
+    public int orientation;
 
-    public int pageSize;
+    public int headerHeight;
 
-    public String searchKeyword;
-    public int rowCount;
-    public int sortOrder;
+    public String currentDirectory;
+    public int heightPixels;
+    public int lastPosition;
 
-    public int selectedIndex;
+    public int navigationBarHeight;
 
-    public int viewportHeight;
+    public int statusBarHeight;
 
     public BookshelfViewModel() {
 
-        this.searchKeyword = "";
+        this.currentDirectory = "";
 
-        this.rowCount = -1;
-        this.sortedItems = new ArrayDeque<>();
+        this.heightPixels = -1;
+        this.positionStack = new ArrayDeque<>();
         this.folderItems = new MutableLiveData();
-        // Same LiveData object as folderItems under a second name, so both observe the same posts.
-        this.folderItemsSource = folderItems;
-        this.currentAccount = "";
-        this.directoryPath = "";
-        this.viewMode = 1;
+        this.currentTag = "";
+        this.recentFile = "";
+        this.orientation = 1;
     }
 
     /**
@@ -87,9 +81,9 @@ public final class BookshelfViewModel extends ViewModel {
     }
 
     public final int getColumnCount() {
-        // viewMode 1 uses the configured columns; any other mode adds 4, e.g. 3 configured columns
+        // Orientation 1 (portrait) uses the configured columns; landscape adds 4, e.g. 3 configured columns
         // give 7.
-        if (1 == viewMode) {
+        if (1 == orientation) {
             return getAppearanceSettings().columnCount;
         }
         return getAppearanceSettings().columnCount + 4;
@@ -105,51 +99,10 @@ public final class BookshelfViewModel extends ViewModel {
     }
 
     /**
-     * Reads the account from preferences; the currentAccount field is not consulted.
+     * Reads the root folder from the settings; the currentTag field is not consulted.
      */
-    public final String getCurrentAccount() {
-        KeyValueStore appTheme = MyApplication.appTheme;
-        return AppConfig.getPreferences().getCurrentAccount();
-    }
-
-    // MainActivity's names for the fields above.
-    /** Screen width in pixels (columnCount). */
-    public int getWidthPixels() { return columnCount; }
-    public void setWidthPixels(int value) { columnCount = value; }
-    /** Screen height in pixels (rowCount). */
-    public int getHeightPixels() { return rowCount; }
-    public void setHeightPixels(int value) { rowCount = value; }
-    /** Display density (scrollOffset). */
-    public float getDensity() { return scrollOffset; }
-    public void setDensity(float value) { scrollOffset = value; }
-    /** Status bar height in pixels (pageSize). */
-    public int getHeaderHeight() { return pageSize; }
-    public void setHeaderHeight(int value) { pageSize = value; }
-    public int getCurrentHeaderHeight() { return cachedPosition; }
-    public void setCurrentHeaderHeight(int value) { cachedPosition = value; }
-    /** Configuration orientation; 1 (portrait) shows the configured columns (viewMode). */
-    public int getOrientation() { return viewMode; }
-    public void setOrientation(int value) { viewMode = value; }
-    /** Whether settings were loaded and the first refresh launched (hasPendingLoad). */
-    public boolean getInitialized() { return hasPendingLoad; }
-    public void setInitialized(boolean value) { hasPendingLoad = value; }
-    /** Tag of the grid fragment shown, its directory path; "" before the first (currentAccount). */
-    public String getCurrentTag() { return currentAccount; }
-    public void setCurrentTag(String value) { currentAccount = value; }
-    /** The recent book's path (directoryPath). */
-    public String getRecentFile() { return directoryPath; }
-    public void setRecentFile(String value) { directoryPath = value; }
-    /** The folder listed (searchKeyword). */
-    public String getCurrentDirectory() { return searchKeyword; }
-    public void setCurrentDirectory(String value) { searchKeyword = value; }
-    /** Scroll positions of the parent folders, innermost first (sortedItems). */
-    public ArrayDeque<Integer> getPositionStack() { return sortedItems; }
-    /** Position to scroll to after the next listing (sortOrder). */
-    public int getLastPosition() { return sortOrder; }
-    public void setLastPosition(int value) { sortOrder = value; }
-
     public final String getRootDirectory() {
-        return getCurrentAccount();
+        return AppConfig.getPreferences().getCurrentAccount();
     }
 
     public final void loadDirectory(String directoryPath) {

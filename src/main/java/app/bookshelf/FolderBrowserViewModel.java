@@ -14,18 +14,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Stack;
 
-/**
- * Folder browser state; folderItemsSource is the same LiveData object as folderItems.
- */
 public final class FolderBrowserViewModel extends ViewModel {
 
     public File currentFolder;
 
-    public boolean isLoading;
+    public boolean initialized;
 
     public final Stack folderStack = new Stack();
     public final MutableLiveData folderItems = new MutableLiveData();
-    public final MutableLiveData folderItemsSource = folderItems;
 
     public final void loadFolder(File folder) {
         Intrinsics.checkNotNullParameter(folder, "folder");

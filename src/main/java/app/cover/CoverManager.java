@@ -94,7 +94,7 @@ public final class CoverManager {
      * it to be set.
      */
     public final List<File> getFileList() {
-        List<File> list = (List<File>) readerState.folderItemsSource.getValue();
+        List<File> list = (List<File>) readerState.folderItems.getValue();
         if (list != null) {
             return list;
         }
@@ -110,16 +110,16 @@ public final class CoverManager {
         AppCompatUtils.logError("CoverManager#initialize", "firstVisibleIndex:" + this.firstVisibleIndex);
         BookshelfViewModel bookshelfViewModel = this.readerState;
         int scaledValue = bookshelfViewModel.getColumnCount();
-        // Adding 0.5 before the int cast rounds the margin to the nearest pixel. With columnCount
-        // 1080, 3 columns and scrollOffset 2.75, the margin is (6 + 12) * 2.75 = 49.5, which
+        // Adding 0.5 before the int cast rounds the margin to the nearest pixel. With widthPixels
+        // 1080, 3 columns and density 2.75, the margin is (6 + 12) * 2.75 = 49.5, which
         // rounds to 50. The width is (1080 - 50) / 3 = 343 and the height is (int) (343 * 1.42) =
         // 487.
-        this.coverWidth = (bookshelfViewModel.columnCount - (int) (((6 + (scaledValue * 4)) * bookshelfViewModel.scrollOffset) + 0.5f)) / scaledValue;
+        this.coverWidth = (bookshelfViewModel.widthPixels - (int) (((6 + (scaledValue * 4)) * bookshelfViewModel.density) + 0.5f)) / scaledValue;
         this.coverHeight = (int) (this.coverWidth * 1.42f);
         AppCompatUtils.logError("CoverManager#initialize", "coverWidth:" + this.coverWidth + " ,coverHeight:" + this.coverHeight);
-        // Based on the smaller of columnCount and rowCount, split three ways, with the same height
+        // Based on the smaller of widthPixels and heightPixels, split three ways, with the same height
         // ratio of 1.42.
-        int miniCoverWidth = (Math.min(bookshelfViewModel.columnCount, bookshelfViewModel.rowCount) - (int) ((18 * bookshelfViewModel.scrollOffset) + 0.5f)) / 3;
+        int miniCoverWidth = (Math.min(bookshelfViewModel.widthPixels, bookshelfViewModel.heightPixels) - (int) ((18 * bookshelfViewModel.density) + 0.5f)) / 3;
         this.coverLoader = new CoverLoader2(this.coverWidth, this.coverHeight, miniCoverWidth, (int) (miniCoverWidth * 1.42f));
         updateCoverLoaderSettings();
         int coverWidth = this.coverWidth;
@@ -412,7 +412,7 @@ public final class CoverManager {
         int bottomBarHeight = (viewModel.getAppearanceSettings().getShowBars()) ? viewModel.getAppearanceSettings().getBarHeight() : 0;
         // A stored 0 means "not measured yet", so an inset that really is 0 is queried again on
         // every call.
-        if (viewModel.viewportHeight == 0) {
+        if (viewModel.statusBarHeight == 0) {
             View decorView = activity.getWindow().getDecorView();
             WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
             androidx.core.graphics.Insets statusBarInsets;
@@ -422,10 +422,10 @@ public final class CoverManager {
             } else {
                 statusBarTop = 0;
             }
-            viewModel.viewportHeight = statusBarTop;
+            viewModel.statusBarHeight = statusBarTop;
         }
-        int topInset = viewModel.viewportHeight;
-        if (viewModel.selectedIndex == 0) {
+        int topInset = viewModel.statusBarHeight;
+        if (viewModel.navigationBarHeight == 0) {
             View decorView = activity.getWindow().getDecorView();
             WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
             androidx.core.graphics.Insets navigationBarInsets;
@@ -435,25 +435,23 @@ public final class CoverManager {
             } else {
                 navigationBarBottom = 0;
             }
-            viewModel.selectedIndex = navigationBarBottom;
+            viewModel.navigationBarHeight = navigationBarBottom;
         }
-        int bottomInset = viewModel.selectedIndex;
+        int bottomInset = viewModel.navigationBarHeight;
 
-        // Arguments are matched by position, so rowCount arrives as screenHeight and the bar
-        // height arrives as paddingBottom.
-        this.perPageCount = calculatePerPageCount(viewModel.rowCount, this.preloadPageCount, this.coverHeight,
-                viewModel.pageSize, viewModel.cachedPosition, bottomBarHeight, activity, topInset, bottomInset);
+        this.perPageCount = calculatePerPageCount(viewModel.heightPixels, this.preloadPageCount, this.coverHeight,
+                viewModel.headerHeight, viewModel.currentHeaderHeight, bottomBarHeight, activity, topInset, bottomInset);
         AppCompatUtils.logError("CoverManager#updateColumnNumAndPerPageCount", "perPageCount:" + perPageCount);
-        int currentKey = viewModel.sortOrder;
+        int currentKey = viewModel.lastPosition;
         int offset = 0;
         if (-1 != currentKey) { // 有初始化过首页
             // Rounds the saved position down to the start of its page. For example, key 17 with 12
             // per page gives 12.
             offset = currentKey / perPageCount * perPageCount;
-            List list = (List) viewModel.folderItemsSource.getValue();
+            List list = (List) viewModel.folderItems.getValue();
             // The saved key is rewritten only when it is not the last item index.
             if (null != list && currentKey != list.size() - 1) {
-                viewModel.sortOrder = offset;
+                viewModel.lastPosition = offset;
             }
         }
         firstVisibleIndex = offset;
@@ -463,17 +461,17 @@ public final class CoverManager {
     /**
      * Returns whole rows that fit, at least one, multiplied by the column count. For example,
      * 1800 px available with 520 px per item gives 3 rows, and 3 rows with 3 columns gives 9; an
-     * item taller than the available height still makes a page of one row. Only paddingBottom is
+     * item taller than the available height still makes a page of one row. Only barHeight is
      * converted from dp; the other heights are used as given.
      */
-    private static int calculatePerPageCount(int screenHeight, int columnNum, int coverHeight, int textHeight,
-            int paddingTop, int paddingBottom, Activity activity, int statusBarHeight, int navigationBarHeight) {
-        paddingBottom = AppCompatUtils.dpToPx(paddingBottom, activity);
+    private static int calculatePerPageCount(int screenHeight, int columnNum, int coverHeight, int headerHeight,
+            int currentHeaderHeight, int barHeight, Activity activity, int statusBarHeight, int navigationBarHeight) {
+        barHeight = AppCompatUtils.dpToPx(barHeight, activity);
         int textSpacing = AppCompatUtils.dpToPx(4.0F, activity);
-        AppCompatUtils.logError("calculatePerPageCount", "textLayoutHeight:" + paddingBottom);
-        screenHeight = screenHeight - textHeight - paddingTop - statusBarHeight - navigationBarHeight
+        AppCompatUtils.logError("calculatePerPageCount", "textLayoutHeight:" + barHeight);
+        screenHeight = screenHeight - headerHeight - currentHeaderHeight - statusBarHeight - navigationBarHeight
                 - AppCompatUtils.dpToPx(3.0F, activity);
-        int totalItemHeight = coverHeight + paddingBottom + textSpacing;
+        int totalItemHeight = coverHeight + barHeight + textSpacing;
         AppCompatUtils.logError("calculatePerPageCount", "statusBarHeight:" + statusBarHeight  + " navigationBarHeight:" + navigationBarHeight);
         AppCompatUtils.logError("calculatePerPageCount", screenHeight  + "  " + totalItemHeight);
         return Math.max(1, screenHeight / totalItemHeight) * columnNum;

@@ -33,11 +33,11 @@ suspend fun pickFolder(
     // The reload runs off the main thread. The listing below is shown only after it finishes.
     withContext(Dispatchers.IO) { activity.reloadCache() }
 
-    activity.showDirectory(activity.getViewModel().getCurrentAccount(), activity.getViewModel().getColumnCount())
+    activity.showDirectory(activity.getViewModel().getRootDirectory(), activity.getViewModel().getColumnCount())
 
     // Written only after the listing is shown, so a cancelled reload never updates this
     // preference.
     activity.prefs.edit()
-        .putString(activity.getString(R.string.key_preview_confirmation), activity.getViewModel().getCurrentAccount())
+        .putString(activity.getString(R.string.key_preview_confirmation), activity.getViewModel().getRootDirectory())
         .apply()
 }

@@ -120,10 +120,10 @@ public final class MenuClickListener implements View.OnClickListener{
             }
             case 1: {   //主页阅读最近按钮
                 // An empty path means no recent comic, and the click does nothing.
-                boolean directoryPathNotEmpty = !Objects.equals(activity.getViewModel().directoryPath, "");
+                boolean directoryPathNotEmpty = !Objects.equals(activity.getViewModel().recentFile, "");
                 if (directoryPathNotEmpty) {
-                    if (new File(activity.getViewModel().directoryPath).exists()) {
-                        String path = activity.getViewModel().directoryPath;
+                    if (new File(activity.getViewModel().recentFile).exists()) {
+                        String path = activity.getViewModel().recentFile;
                         KeyValueStore store = MyApplication.appTheme;
                         //获取当前漫画阅读记录
                         String map = AppConfig.getStore().readString(path);
@@ -147,7 +147,7 @@ public final class MenuClickListener implements View.OnClickListener{
                     AppCompatUtils.showToast(activity, activity.getString(R.string.reopen_failed));
                     // Clearing the path stops the same failed comic being offered again;
                     // updateRecentIcon refreshes the button.
-                    activity.getViewModel().directoryPath = "";
+                    activity.getViewModel().recentFile = "";
                     activity.updateRecentIcon();
                 }
                 break;

@@ -22,13 +22,13 @@ suspend fun Intent.pickedFolder(hostActivity: MainActivity) {
     }
     AppConfig.save()
     withContext(Dispatchers.IO) { hostActivity.reloadCache() }
-    val currentPath = hostActivity.getViewModel().getCurrentAccount()
+    val currentPath = hostActivity.getViewModel().getRootDirectory()
     // The items and sort order are reset before loading, so the new directory is listed fresh.
     hostActivity.getViewModel().apply {
-        this.sortedItems.clear()
-        sortOrder = 0
+        this.positionStack.clear()
+        lastPosition = 0
         loadDirectory(currentPath)
-        searchKeyword = currentPath
+        currentDirectory = currentPath
     }
     // An empty shelf has no grid yet: show it in place of the import button.
     if (hostActivity.findReaderFragment() == null) {
@@ -43,6 +43,6 @@ suspend fun Intent.pickedFolder(hostActivity: MainActivity) {
     hostActivity.supportActionBar?.subtitle =
         hostActivity.getString(R.string.label_no_selection)
     // Cleared after the title and home button are reset.
-    hostActivity.getViewModel().directoryPath = ""
+    hostActivity.getViewModel().recentFile = ""
     hostActivity.updateRecentIcon()
 }

@@ -65,7 +65,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         if (this::weakRecyclerView.isInitialized) {
             val firstVisible = computeCurrentPosition()
             if (firstVisible != RecyclerView.NO_POSITION) {
-                viewModel.sortOrder = firstVisible
+                viewModel.lastPosition = firstVisible
             }
         }//end if
     }//end fun onSaveInstanceState
@@ -297,7 +297,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
 
     /**执行滚动到记录的位置*/
     fun scrollToSavedPosition() {
-        val pos = viewModel.sortOrder
+        val pos = viewModel.lastPosition
         AppCompatUtils.logError("MainFragment", "scrollToPosition pos:$pos")
         // A stored value of NO_POSITION (-1) means nothing was saved, so the list stays where it
         // is.
@@ -396,7 +396,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         //=初始化模型层=========
         // 使用共享的ViewModel
         viewModel = ComponentBridge(main).getViewModel(BookshelfViewModel::class.java)
-        AppCompatUtils.logError("MainFragment#onCreateView", "viewModel.nowPos:${viewModel.sortOrder}")
+        AppCompatUtils.logError("MainFragment#onCreateView", "viewModel.nowPos:${viewModel.lastPosition}")
 
         //=初始化协程图标加载=======
         // 初始化CoverLoader
@@ -426,7 +426,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         setupLayoutManager()
 
         //观察文件夹数据变化
-        viewModel.folderItemsSource.observe(viewLifecycleOwner, ObserverAdapter(4, this))
+        viewModel.folderItems.observe(viewLifecycleOwner, ObserverAdapter(4, this))
         return view
     }//end fun onCreateView
 }//end class ComicReaderFragment

@@ -189,7 +189,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 // adapter notification.
                 if(updateColumnNum){
                     AppCompatUtils.logError("MainActivity#","updateColumnNum:"+updateColumnNum);
-                    mainActivity.getViewModel().sortOrder = 0;
+                    mainActivity.getViewModel().lastPosition = 0;
                     mainActivity.getViewModel().getCoverManager().initialize(mainActivity);
                     mainActivity.getViewModel().getCoverManager().updatePerPageCount(mainActivity);
                     ComicReaderFragment fragment=mainActivity.findReaderFragment();
@@ -198,7 +198,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                         fragment.setupLayoutManager();
                     }
                 }else if (shouldFullRefresh != 0) {
-                    mainActivity.getViewModel().sortOrder = 0;
+                    mainActivity.getViewModel().lastPosition = 0;
                     mainActivity.getViewModel().getCoverManager().updatePerPageCount(mainActivity);
                     final ComicReaderFragment fragment=mainActivity.findReaderFragment();
                     if (fragment!=null) {

@@ -187,17 +187,17 @@ public final class PickFolderActivity extends AppCompatActivity {
                                     // folder is then File("null").
                                     this.initialPath = String.valueOf(this.getIntent().getStringExtra("URI"));
                                     this.viewModel = (FolderBrowserViewModel)((new ComponentBridge(this)).getViewModel(FolderBrowserViewModel.class));
-                                    // isLoading is set after the first load. A view model that
+                                    // initialized is set after the first load. A view model that
                                     // already holds it keeps its folder and stack instead of
                                     // resetting to initialPath.
-                                    if (!this.getViewModel().isLoading) {
+                                    if (!this.getViewModel().initialized) {
                                        this.getViewModel().currentFolder = new File(this.initialPath);
                                        File current = this.getViewModel().currentFolder;
                                        if (current != null) {
                                           this.getViewModel().loadFolder(current);
                                        }
 
-                                       this.getViewModel().isLoading = true;
+                                       this.getViewModel().initialized = true;
                                     }
 
                                     views = this.binding;
@@ -237,7 +237,7 @@ public final class PickFolderActivity extends AppCompatActivity {
                                     }
 
                                     ((Button) views.actionBtn).setOnClickListener(new PickFolderClickListener(this, 3));
-                                    this.getViewModel().folderItemsSource.observe(this, new ObserverAdapter(3, this));
+                                    this.getViewModel().folderItems.observe(this, new ObserverAdapter(3, this));
                                     // Must follow the viewModel assignment, since it reads
                                     // currentFolder and folderStack.
                                     this.refreshUi();

@@ -201,7 +201,7 @@ class GeneralSettingsTest {
         assertEquals(summary + picked.path, fragment(a).resetLibDir.summary)
         assertEquals(Activity.RESULT_OK, back(main, s))
         val end = System.currentTimeMillis() + 15000
-        while (main.getViewModel().getCurrentAccount() != picked.path && System.currentTimeMillis() < end) {
+        while (main.getViewModel().getRootDirectory() != picked.path && System.currentTimeMillis() < end) {
             idle(); Thread.sleep(50)
         }
         assertEquals(picked.path, AppConfig.getInstance().libDir)
