@@ -409,7 +409,7 @@ public final class CoverManager {
         BookshelfViewModel viewModel = this.readerState;
         // The preload count equals one row of columns.
         this.preloadPageCount = viewModel.getColumnCount();
-        int bottomBarHeight = (viewModel.getAppearanceSettings().getShowBars()) ? viewModel.getAppearanceSettings().getBarHeight() : 0;
+        int bottomBarHeight = (viewModel.getAppearanceSettings().showTextBlock) ? viewModel.getAppearanceSettings().textBlockHeight : 0;
         // A stored 0 means "not measured yet", so an inset that really is 0 is queried again on
         // every call.
         if (viewModel.statusBarHeight == 0) {

@@ -78,29 +78,29 @@ class ReaderSettingsDialog : DialogFragment() {
         //设置当前状态提示
         val viewModel = mainActivity.getViewModel()
         cropCheckBox = view?.findViewById(R.id.crop_checkbox)
-        (cropCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().crop)
+        (cropCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().showProgress)
         dualPageCheckBox = view?.findViewById(R.id.dual_page_checkbox)
-        (dualPageCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().dualPage)
+        (dualPageCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().showTextBlock)
         smoothScrollCheckBox = view.findViewById(R.id.smooth_scroll_checkbox)
-        (smoothScrollCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().smoothScroll)
+        (smoothScrollCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().showName)
         keepScreenOnCheckBox = view.findViewById(R.id.keep_screen_on_checkbox)
-        (keepScreenOnCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().keepScreenOn)
+        (keepScreenOnCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().showInfo)
         fullscreenCheckBox = view.findViewById(R.id.fullscreen_checkbox)
-        (fullscreenCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().fullscreen)
+        (fullscreenCheckBox as CheckBox).setChecked(viewModel.getAppearanceSettings().showExtension)
 
         // 初始化输入框UI
         val settings = mainActivity.getViewModel()
         pageSizeInput = view.findViewById(R.id.page_size_input)!!
-        (pageSizeInput as EditText).setText(settings.getAppearanceSettings().pageSize.toString()) // 加载缓存值
+        (pageSizeInput as EditText).setText(settings.getAppearanceSettings().textBlockHeight.toString()) // 加载缓存值
 
         prefetchInput = view.findViewById(R.id.prefetch_count_input)!!
-        (prefetchInput as EditText).setText(settings.getAppearanceSettings().prefetch.toString())
+        (prefetchInput as EditText).setText(settings.getAppearanceSettings().nameTextSize.toString())
 
         marginInput = view.findViewById(R.id.margin_input)!!
-        (marginInput as EditText).setText(settings.getAppearanceSettings().margin.toString())
+        (marginInput as EditText).setText(settings.getAppearanceSettings().nameMaxLines.toString())
 
         spacingInput = view.findViewById(R.id.spacing_input)!!
-        (spacingInput as EditText).setText(settings.getAppearanceSettings().spacing.toString())
+        (spacingInput as EditText).setText(settings.getAppearanceSettings().infoTextSize.toString())
 
         return dialog
     }

@@ -112,8 +112,8 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 // stored ones, and 1 if any differs. For example, changing only margin from 8 to
                 // 12 gives 1. Controls pair with fields by position, not name: bookTextShown goes
                 // with dualPage and fileNameShown with smoothScroll.
-                final int shouldFullRefresh=bookTextShown==viewModel.getAppearanceSettings().dualPage && ps==viewModel.getAppearanceSettings().pageSize && crop==viewModel.getAppearanceSettings().crop && fileNameShown==viewModel.getAppearanceSettings().smoothScroll &&
-                        prefetch==viewModel.getAppearanceSettings().prefetch && margin==viewModel.getAppearanceSettings().margin && aBoolean==viewModel.getAppearanceSettings().keepScreenOn && fileInfoSize==viewModel.getAppearanceSettings().spacing && fullscreen==viewModel.getAppearanceSettings().fullscreen?0:1;
+                final int shouldFullRefresh=bookTextShown==viewModel.getAppearanceSettings().showTextBlock && ps==viewModel.getAppearanceSettings().textBlockHeight && crop==viewModel.getAppearanceSettings().showProgress && fileNameShown==viewModel.getAppearanceSettings().showName &&
+                        prefetch==viewModel.getAppearanceSettings().nameTextSize && margin==viewModel.getAppearanceSettings().nameMaxLines && aBoolean==viewModel.getAppearanceSettings().showInfo && fileInfoSize==viewModel.getAppearanceSettings().infoTextSize && fullscreen==viewModel.getAppearanceSettings().showExtension?0:1;
 
                 final BookshelfAppearanceSettings appearanceSettings=mainActivity.getViewModel().getAppearanceSettings();
                 boolean preferenceUpdated=false;
@@ -130,52 +130,52 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     edit.putInt(mainActivity.getString(R.string.column_num_preference_key),appearanceSettings.columnCount);
                     preferenceUpdated=true;
                 }
-                if(bookTextShown!=appearanceSettings.dualPage){
-                    appearanceSettings.dualPage=bookTextShown;
-                    edit.putBoolean(mainActivity.getString(R.string.show_book_text_preference_key),appearanceSettings.dualPage);
+                if(bookTextShown!=appearanceSettings.showTextBlock){
+                    appearanceSettings.showTextBlock=bookTextShown;
+                    edit.putBoolean(mainActivity.getString(R.string.show_book_text_preference_key),appearanceSettings.showTextBlock);
                     preferenceUpdated=true;
                 }
 
-                if (ps!=appearanceSettings.pageSize){
-                    appearanceSettings.pageSize=ps;
-                    edit.putInt(mainActivity.getString(R.string.page_size),appearanceSettings.pageSize);
+                if (ps!=appearanceSettings.textBlockHeight){
+                    appearanceSettings.textBlockHeight=ps;
+                    edit.putInt(mainActivity.getString(R.string.page_size),appearanceSettings.textBlockHeight);
                     preferenceUpdated=true;
                 }
 
-                if(crop!=appearanceSettings.crop){
-                    appearanceSettings.crop=crop;
-                    edit.putBoolean(mainActivity.getString(R.string.crop_preference_key),appearanceSettings.crop);
+                if(crop!=appearanceSettings.showProgress){
+                    appearanceSettings.showProgress=crop;
+                    edit.putBoolean(mainActivity.getString(R.string.crop_preference_key),appearanceSettings.showProgress);
                     preferenceUpdated=true;
                 }
 
-                if(fileNameShown!=appearanceSettings.smoothScroll){
-                    appearanceSettings.smoothScroll=fileNameShown;
-                    edit.putBoolean(mainActivity.getString(R.string.smooth_scroll_preference_key),appearanceSettings.smoothScroll);
+                if(fileNameShown!=appearanceSettings.showName){
+                    appearanceSettings.showName=fileNameShown;
+                    edit.putBoolean(mainActivity.getString(R.string.smooth_scroll_preference_key),appearanceSettings.showName);
                     preferenceUpdated=true;
                 }
-                if(prefetch!=appearanceSettings.prefetch){
-                    appearanceSettings.prefetch=prefetch;
-                    edit.putInt(mainActivity.getString(R.string.prefetch),appearanceSettings.prefetch);
+                if(prefetch!=appearanceSettings.nameTextSize){
+                    appearanceSettings.nameTextSize=prefetch;
+                    edit.putInt(mainActivity.getString(R.string.prefetch),appearanceSettings.nameTextSize);
                     preferenceUpdated=true;
                 }
-                if(margin!=appearanceSettings.margin){
-                    appearanceSettings.margin=margin;
-                    edit.putInt(mainActivity.getString(R.string.margin),appearanceSettings.margin);
+                if(margin!=appearanceSettings.nameMaxLines){
+                    appearanceSettings.nameMaxLines=margin;
+                    edit.putInt(mainActivity.getString(R.string.margin),appearanceSettings.nameMaxLines);
                     preferenceUpdated=true;
                 }
-                if(aBoolean!=appearanceSettings.keepScreenOn){
-                    appearanceSettings.keepScreenOn=aBoolean;
-                    edit.putBoolean(mainActivity.getString(R.string.keepScreenOn),appearanceSettings.keepScreenOn);
+                if(aBoolean!=appearanceSettings.showInfo){
+                    appearanceSettings.showInfo=aBoolean;
+                    edit.putBoolean(mainActivity.getString(R.string.keepScreenOn),appearanceSettings.showInfo);
                     preferenceUpdated=true;
                 }
-                if(fileInfoSize!=appearanceSettings.spacing){
-                    appearanceSettings.spacing=fileInfoSize;
-                    edit.putInt(mainActivity.getString(R.string.pref_spacing_key),appearanceSettings.spacing);
+                if(fileInfoSize!=appearanceSettings.infoTextSize){
+                    appearanceSettings.infoTextSize=fileInfoSize;
+                    edit.putInt(mainActivity.getString(R.string.pref_spacing_key),appearanceSettings.infoTextSize);
                     preferenceUpdated=true;
                 }
-                if(fullscreen!=appearanceSettings.fullscreen){
-                    appearanceSettings.fullscreen=fullscreen;
-                    edit.putBoolean(mainActivity.getString(R.string.fullscreen),appearanceSettings.fullscreen);
+                if(fullscreen!=appearanceSettings.showExtension){
+                    appearanceSettings.showExtension=fullscreen;
+                    edit.putBoolean(mainActivity.getString(R.string.fullscreen),appearanceSettings.showExtension);
                     preferenceUpdated=true;
                 }
                 // apply runs only if at least one value changed, and it writes to disk

@@ -42,28 +42,28 @@ class FileListAdapter(
                 val fileHolder = holder as FileViewHolder
                 val coverFrame = fileHolder.coverFrame
                 val itemView = fileHolder.root
-                if (settings.showCovers) {
+                if (settings.showTextBlock) {
                     val sizeIndicator = fileHolder.weightedView
                     val titleText = fileHolder.nameText
                     val sizeText = fileHolder.detailText
                     val layoutParams = coverFrame.layoutParams
-                    layoutParams.height = AppCompatUtils.dpToPx(settings.coverHeightDp, appContext)
+                    layoutParams.height = AppCompatUtils.dpToPx(settings.textBlockHeight.toFloat(), appContext)
                     coverFrame.layoutParams = layoutParams
                     coverFrame.visibility = View.VISIBLE
-                    if (settings.showFileCover) {
+                    if (settings.showProgress) {
                         sizeIndicator.visibility = View.VISIBLE
                     } else {
                         sizeIndicator.visibility = View.GONE
                     }
                     if (settings.showName) {
-                        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.nameTextSize)
+                        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.nameTextSize.toFloat())
                         titleText.maxLines = settings.nameMaxLines
                         titleText.visibility = View.VISIBLE
                     } else {
                         titleText.visibility = View.GONE
                     }
-                    if (settings.showCount) {
-                        sizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.countTextSize)
+                    if (settings.showInfo) {
+                        sizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.infoTextSize.toFloat())
                         sizeText.visibility = View.VISIBLE
                     } else {
                         sizeText.visibility = View.GONE
@@ -133,7 +133,7 @@ class FileListAdapter(
                         applyWeight(fileHolder, weight)
                     }
                     sizeText.text = sizeLabel
-                    if (settings.hideExtension) {
+                    if (!settings.showExtension) {
                         val textContent = file.name
                         val dotIndex = textContent.length
                         if (dotIndex > 1) {
@@ -203,22 +203,22 @@ class FileListAdapter(
                 val folderHolder = holder as FolderViewHolder
                 val coverFrame = folderHolder.coverFrame
                 val itemView = folderHolder.root
-                if (settings.showCovers) {
+                if (settings.showTextBlock) {
                     val titleText = folderHolder.nameText
                     val sizeText = folderHolder.countText
                     val layoutParams = coverFrame.layoutParams
-                    layoutParams.height = AppCompatUtils.dpToPx(settings.coverHeightDp, appContext)
+                    layoutParams.height = AppCompatUtils.dpToPx(settings.textBlockHeight.toFloat(), appContext)
                     coverFrame.layoutParams = layoutParams
                     coverFrame.visibility = View.VISIBLE
                     if (settings.showName) {
-                        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.nameTextSize)
+                        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.nameTextSize.toFloat())
                         titleText.maxLines = settings.nameMaxLines
                         titleText.visibility = View.VISIBLE
                     } else {
                         titleText.visibility = View.GONE
                     }
-                    if (settings.showCount) {
-                        sizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.countTextSize)
+                    if (settings.showInfo) {
+                        sizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.infoTextSize.toFloat())
                         sizeText.visibility = View.VISIBLE
                     } else {
                         sizeText.visibility = View.GONE

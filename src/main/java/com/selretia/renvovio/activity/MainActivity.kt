@@ -218,29 +218,29 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             AppCompatUtils.logError("RarReader", "SevenZipVersion:"+ SevenZip.getSevenZipVersion())
 
 
-            val isCheckSum = prefs.getBoolean(getString(R.string.check_sum), false)
-            val quality = prefs.getString(getString(R.string.quality), "").toString()
-            val isCache = prefs.getBoolean(getString(R.string.cache), true)
-            val isDenoise = prefs.getBoolean(getString(R.string.denoise), true)
-            val isAutoControl = prefs.getBoolean(getString(R.string.auto_control), true)
-            val isColorCorrection = prefs.getBoolean(getString(R.string.color_correction), true)
+            val einkMode = prefs.getBoolean(getString(R.string.check_sum), false)
+            val libDir = prefs.getString(getString(R.string.quality), "").toString()
+            val splitAutoCrop = prefs.getBoolean(getString(R.string.cache), true)
+            val coverFadeIn = prefs.getBoolean(getString(R.string.denoise), true)
+            val hideNavigationBar = prefs.getBoolean(getString(R.string.auto_control), true)
+            val disableAllTouch = prefs.getBoolean(getString(R.string.color_correction), true)
 
-            val brightness = prefs.getString(getString(R.string.brightness),"2").toString()
-            val isScrollToAllPages = prefs.getBoolean(getString(R.string.scroll_to_all_pages), false)
-            val isShowInfoBar = prefs.getBoolean(getString(R.string.show_info_bar), false)
-            val isShowContentRange = prefs.getBoolean(getString(R.string.show_content_range), false)
+            val pageTurningMethod = prefs.getString(getString(R.string.brightness),"2").toString()
+            val useBluetooth = prefs.getBoolean(getString(R.string.scroll_to_all_pages), false)
+            val ctlByBT = prefs.getBoolean(getString(R.string.show_info_bar), false)
+            val toClick = prefs.getBoolean(getString(R.string.show_content_range), false)
 
             MyApplication.appStrings = StoragePaths().also { settings ->
-                settings.checkSum = isCheckSum
-                settings.primaryPath = quality
-                settings.cache = isCache
-                settings.denoise = isDenoise
-                settings.autoControl = isAutoControl
-                settings.colorCorrection = isColorCorrection
-                settings.brightness = brightness
-                settings.scrollToAllPages = isScrollToAllPages
-                settings.showInfoBar = isShowInfoBar
-                settings.showContentRange = isShowContentRange
+                settings.checkSum = einkMode
+                settings.primaryPath = libDir
+                settings.cache = splitAutoCrop
+                settings.denoise = coverFadeIn
+                settings.autoControl = hideNavigationBar
+                settings.colorCorrection = disableAllTouch
+                settings.brightness = pageTurningMethod
+                settings.scrollToAllPages = useBluetooth
+                settings.showInfoBar = ctlByBT
+                settings.showContentRange = toClick
                 settings.externalPath = ""
                 settings.secondaryPath = ""
                 settings.detectRemovable()
@@ -261,31 +261,31 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             }
 
 
-            val color = prefs.getInt(getString(R.string.content_color), 4)
-            val bShadow = prefs.getInt(getString(R.string.bottom_shadow), 0)
-            val shadow = prefs.getBoolean(getString(R.string.shadow), true)
-            val textSize = prefs.getInt(getString(R.string.text_size), 37)
-            val isUnderline = prefs.getBoolean(getString(R.string.underline), true)
-            val isHTitle = prefs.getBoolean(getString(R.string.h_title),true)
+            val columnCount = prefs.getInt(getString(R.string.content_color), 4)
+            val sortMode = prefs.getInt(getString(R.string.bottom_shadow), 0)
+            val showTextBlock = prefs.getBoolean(getString(R.string.shadow), true)
+            val textBlockHeight = prefs.getInt(getString(R.string.text_size), 37)
+            val showProgress = prefs.getBoolean(getString(R.string.underline), true)
+            val showName = prefs.getBoolean(getString(R.string.h_title),true)
 
-            val chapterTextSize = prefs.getInt(getString(R.string.chapter_text_size), 12)
-            val timeTextSize = prefs.getInt(getString(R.string.time_text_size), 2)
-            val showDivider = prefs.getBoolean(getString(R.string.show_divider), false)
-            val batteryTextSize = prefs.getInt(getString(R.string.battery_text_size), 12)
-            val showProgress = prefs.getBoolean(getString(R.string.show_reading_progress), false)
+            val nameTextSize = prefs.getInt(getString(R.string.chapter_text_size), 12)
+            val nameMaxLines = prefs.getInt(getString(R.string.time_text_size), 2)
+            val showInfo = prefs.getBoolean(getString(R.string.show_divider), false)
+            val infoTextSize = prefs.getInt(getString(R.string.battery_text_size), 12)
+            val showExtension = prefs.getBoolean(getString(R.string.show_reading_progress), false)
 
             getViewModel().appearanceSettings = BookshelfAppearanceSettings().also { appearanceSettings ->
-                appearanceSettings.columnCount = color
-                appearanceSettings.sortMode = bShadow
-                appearanceSettings.dualPage = shadow
-                appearanceSettings.pageSize = textSize
-                appearanceSettings.crop = isUnderline
-                appearanceSettings.smoothScroll = isHTitle
-                appearanceSettings.prefetch = chapterTextSize
-                appearanceSettings.margin = timeTextSize
-                appearanceSettings.keepScreenOn = showDivider
-                appearanceSettings.spacing = batteryTextSize
-                appearanceSettings.fullscreen = showProgress
+                appearanceSettings.columnCount = columnCount
+                appearanceSettings.sortMode = sortMode
+                appearanceSettings.showTextBlock = showTextBlock
+                appearanceSettings.textBlockHeight = textBlockHeight
+                appearanceSettings.showProgress = showProgress
+                appearanceSettings.showName = showName
+                appearanceSettings.nameTextSize = nameTextSize
+                appearanceSettings.nameMaxLines = nameMaxLines
+                appearanceSettings.showInfo = showInfo
+                appearanceSettings.infoTextSize = infoTextSize
+                appearanceSettings.showExtension = showExtension
             }
 
             getViewModel().density = metrics.density

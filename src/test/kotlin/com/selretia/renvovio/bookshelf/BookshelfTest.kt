@@ -414,7 +414,7 @@ class BookshelfTest {
         c.pause().stop().destroy()
         val b = start(root).get()
         val s = b.getViewModel().getAppearanceSettings()
-        assertEquals(listOf(3, true, true, 15), listOf(s.columnCount, s.keepScreenOn, s.fullscreen, s.prefetch))
+        assertEquals(listOf(3, true, true, 15), listOf(s.columnCount, s.showInfo, s.showExtension, s.nameTextSize))
         assertEquals(3, lm(b).spanCount)
     }
 
