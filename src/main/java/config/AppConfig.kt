@@ -3,9 +3,7 @@ package config
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import androidx.preference.PreferenceManager
-import androidx.viewbinding.ViewBindings
 import app.cover.KeyValueStore
 import app.cover.SavedRecordStore
 import app.storage.StoragePaths
@@ -15,7 +13,7 @@ import com.selretia.renvovio.activity.PicActivity
 
 /**
  * The app-wide settings singleton. The instance fields hold the current values; MainActivity
- * loads them from the default preferences at start (through MyApplication.appStrings and
+ * loads them from the default preferences at start (through MyApplication.storagePaths and
  * update()), and the settings screens write them when a preference changes.
  */
 class AppConfig {
@@ -45,43 +43,17 @@ class AppConfig {
     @JvmField var useCustomStorage: Boolean = false
     @JvmField var customStoragePath: String = ""
 
-    // Names under which the reader reads the settings above. Each follows
-    // the field the settings screen writes, so it is right both after update() and after a
-    // change. From Java call the getter, e.g. getNoTransition(), getTouchMode().
-    /** E-ink mode: pages change and the reader closes without transitions. */
-    val noTransition: Boolean get() = einkMode
-    /** Page with the volume, page and D-pad keys in the reader. */
-    val keyPaging: Boolean get() = useBluetooth
-    /** Page-turning method: "0" swipe only, "1" tap only, otherwise both. */
-    val touchMode: String get() = pageTurningMethod
-    /** Key page turns slide the page instead of switching at once. */
-    val edgeTapEnabled: Boolean get() = ctlByBT
-    /** The reader leaves the system bars alone when its menu opens. */
-    val showSystemBars: Boolean get() = !hideNavigationBar
-    /** Thumbnails fade in (preview strip). */
-    val pageFade: Boolean get() = coverFadeIn
-    /** Thumbnails fade in (page strip). */
-    val pageAnimation: Boolean get() = coverFadeIn
-    /** Rendered pages have their white margins cut off (Document.renderPage's cropWhite). */
-    val renderFlag: Boolean get() = splitAutoCrop
-    /** The same, for page bitmaps. */
-    val renderMode: Boolean get() = splitAutoCrop
-
     /** The folder picked as library root; the same value as libDir. */
     var pickedFolder: String
         get() = libDir
         set(value) {
             libDir = value
-            paths().primaryPath = value
+            paths().libDir = value
         }
 
-    /** The library root folder the bookshelf lists. */
-    val currentAccount: String
-        get() = libDir
-
     /** Checks where the root lives; true when it is on a removable volume. */
-    fun isValid(): Boolean {
-        paths().primaryPath = libDir
+    fun detectRemovable(): Boolean {
+        paths().libDir = libDir
         return paths().detectRemovable()
     }
 
@@ -97,30 +69,26 @@ class AppConfig {
 
         @JvmStatic fun getInstance(): AppConfig = INSTANCE
 
-        @JvmStatic fun get(): AppConfig = INSTANCE
-
-        @JvmStatic fun getPreferences(): AppConfig = INSTANCE
-
         private fun paths(): StoragePaths {
-            if (MyApplication.appStrings == null) {
-                MyApplication.appStrings = StoragePaths()
+            if (MyApplication.storagePaths == null) {
+                MyApplication.storagePaths = StoragePaths()
             }
-            return MyApplication.appStrings
+            return MyApplication.storagePaths
         }
 
-        /** Copies the settings MainActivity loaded into MyApplication.appStrings. */
+        /** Copies the settings MainActivity loaded into MyApplication.storagePaths. */
         @JvmStatic fun update() {
             val s = paths()
-            INSTANCE.einkMode = s.checkSum
-            INSTANCE.libDir = s.primaryPath ?: ""
-            INSTANCE.splitAutoCrop = s.cache
-            INSTANCE.coverFadeIn = s.denoise
-            INSTANCE.hideNavigationBar = s.autoControl
-            INSTANCE.disableAllTouch = s.colorCorrection
-            INSTANCE.pageTurningMethod = s.brightness ?: "2"
-            INSTANCE.useBluetooth = s.scrollToAllPages
-            INSTANCE.ctlByBT = s.showInfoBar
-            INSTANCE.toClick = s.showContentRange
+            INSTANCE.einkMode = s.einkMode
+            INSTANCE.libDir = s.libDir ?: ""
+            INSTANCE.splitAutoCrop = s.splitAutoCrop
+            INSTANCE.coverFadeIn = s.coverFadeIn
+            INSTANCE.hideNavigationBar = s.hideNavigationBar
+            INSTANCE.disableAllTouch = s.disableAllTouch
+            INSTANCE.pageTurningMethod = s.pageTurningMethod ?: "2"
+            INSTANCE.useBluetooth = s.useBluetooth
+            INSTANCE.ctlByBT = s.ctlByBT
+            INSTANCE.toClick = s.toClick
         }
 
         /** Persists the library folder in the default preferences. */
@@ -133,13 +101,11 @@ class AppConfig {
 
         /** The reading-record store of the current root folder. */
         @JvmStatic fun getStore(): KeyValueStore {
-            if (MyApplication.appTheme == null) {
-                MyApplication.appTheme = SavedRecordStore()
+            if (MyApplication.recordStore == null) {
+                MyApplication.recordStore = SavedRecordStore()
             }
-            return MyApplication.appTheme
+            return MyApplication.recordStore
         }
-
-        @JvmStatic fun getRepository(): KeyValueStore = getStore()
 
         private val BOOK_EXTENSIONS = setOf("zip", "cbz", "rar", "cbr", "7z", "epub", "pdf", "mobi")
 
@@ -149,14 +115,8 @@ class AppConfig {
         /** Whether the file is a book the reader opens (archive, EPUB, PDF, MOBI). */
         @JvmStatic fun isSupported(path: String): Boolean = extensionOf(path) in BOOK_EXTENSIONS
 
-        /** Whether the bookshelf lists and opens the file in the reader. */
-        @JvmStatic fun isSupportedImage(name: String): Boolean = isSupported(name)
-
-        /** Whether the bookshelf makes a cover for the file; every book format has one. */
-        @JvmStatic fun isImagePath(path: String): Boolean = isSupported(path)
-
         /** The same check for a lower-case extension. */
-        @JvmStatic fun isImageFile(ext: String): Boolean = ext in BOOK_EXTENSIONS
+        @JvmStatic fun isBookExtension(ext: String): Boolean = ext in BOOK_EXTENSIONS
 
         /** Starts the reader for a book with its reading record; the result comes back as 52. */
         @JvmStatic fun launchPicActivity(activity: Activity, path: String, fileType: String,
@@ -168,21 +128,5 @@ class AppConfig {
             intent.putExtra("ReadingRecord", readingRecord)
             activity.startActivityForResult(intent, 52)
         }
-
-        /** Reopens a book (the recent one) in the reader. */
-        @JvmStatic fun openReader(activity: Activity, path: String, fileType: String,
-                                  readingRecord: String?, hasCutout: Boolean, pos: Int) =
-            launchPicActivity(activity, path, fileType, readingRecord, hasCutout, pos)
-
-        @JvmStatic fun <T : View> findView(view: View, id: Int): T? =
-            ViewBindings.findChildViewById(view, id)
-
-        /** The reader's name for findView (PicActivity binds its layout with it). */
-        @JvmStatic fun <T : View> findChildViewById(view: View, id: Int): T? =
-            ViewBindings.findChildViewById(view, id)
-
-        /** The folder picker's and the Wi-Fi screen's name for findView. */
-        @JvmStatic fun <T : View> findChildView(view: View, id: Int): T? =
-            ViewBindings.findChildViewById(view, id)
     }
 }

@@ -153,10 +153,10 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             val fileName = file.getName()
             // Locale.ROOT keeps the lowercased extension the same across device locales.
             val fileExtension = AppCompatUtils.getFileExtension(fileName).lowercase(Locale.ROOT)
-            if (AppConfig.isSupportedImage(file.getName())) {
+            if (AppConfig.isSupported(file.getName())) {
                 val str = file.path
                 val stringFromInputStream: String =
-                    AppConfig.getRepository()
+                    AppConfig.getStore()
                         .readString(file.path) ?: "null"
                 // rootWindowInsets is null while the decor view is detached, so this throws in
                 // that case.

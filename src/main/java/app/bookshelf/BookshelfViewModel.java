@@ -102,7 +102,7 @@ public final class BookshelfViewModel extends ViewModel {
      * Reads the root folder from the settings; the currentTag field is not consulted.
      */
     public final String getRootDirectory() {
-        return AppConfig.getPreferences().getCurrentAccount();
+        return AppConfig.getInstance().libDir;
     }
 
     public final void loadDirectory(String directoryPath) {

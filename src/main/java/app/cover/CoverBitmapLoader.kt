@@ -6,7 +6,6 @@ import android.os.Environment
 import android.widget.ImageView
 import config.AppConfig
 import app.util.AppCompatUtils
-import com.selretia.renvovio.MyApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -108,7 +107,6 @@ class CoverLoader2(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @J
          */
         @JvmStatic
         fun loadLocalCover(path: String, reqWidth: Int, reqHeight: Int): Bitmap? {
-            val theme = MyApplication.appTheme
             val config = AppConfig.getInstance()
             var bitmap: Bitmap? = null
             if (!config.useCustomStorage) {

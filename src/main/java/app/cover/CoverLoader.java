@@ -1,7 +1,6 @@
 package app.cover;
 
 import kotlin.coroutines.Continuation;
-import com.selretia.renvovio.MyApplication;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -353,7 +352,6 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
             // Saves a JPEG at quality 50 named by the MD5 of path, so each source path has one
             // file, overwritten on each save.
             if (bitmapLoadPage != null) {
-                KeyValueStore keyValueStore = MyApplication.appTheme;
                 // The configuration chooses between a fixed folder under external storage and
                 // storageRoot/cover.
                 if (!AppConfig.getInstance().useCustomStorage) {

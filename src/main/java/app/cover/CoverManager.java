@@ -22,7 +22,6 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.selretia.renvovio.MyApplication;
 
 import java.io.File;
 import java.util.HashMap;
@@ -174,7 +173,7 @@ public final class CoverManager {
                 }
                 Intrinsics.checkNotNull(path);
                 // Non-image files never get a bitmap, so they must not hold the check at false.
-                if (!AppConfig.isImagePath(path))
+                if (!AppConfig.isSupported(path))
                     continue;
 
                 //路径不存在，需要判断它是否加载失败
@@ -240,7 +239,7 @@ public final class CoverManager {
                 Intrinsics.checkNotNull(path);
                 // Only image files without a cached bitmap are queued. A directory is queued
                 // unless it already has a mini cover set.
-                if (AppConfig.isImagePath(path) && this.coverBitmaps.get(path) == null) {
+                if (AppConfig.isSupported(path) && this.coverBitmaps.get(path) == null) {
                     CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
                     CoroutineDispatcher context = Dispatchers.getDefault();
                     BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
@@ -391,7 +390,6 @@ public final class CoverManager {
      * Covers fade in only when the fade-in setting is on and e-ink mode is off.
      */
     public final void updateCoverLoaderSettings() {
-        KeyValueStore appTheme = MyApplication.appTheme;
         boolean z = AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode;
         boolean z2 = AppConfig.getInstance().fitWideCovers;
         CoverLoader2 coverLoader = this.coverLoader;

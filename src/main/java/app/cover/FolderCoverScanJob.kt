@@ -31,7 +31,7 @@ class FolderCoverScanJob(
             if (!file.isDirectory) {
                 // Directories and unsupported files are skipped. Decode failures do not use up a
                 // slot.
-                if (AppConfig.isSupportedImage(absPath)) {
+                if (AppConfig.isSupported(absPath)) {
                     val cm = loader.coverManager
                     val coverW = loader.coverWidth
                     val coverH = loader.coverHeight

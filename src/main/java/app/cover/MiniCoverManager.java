@@ -3,7 +3,6 @@ package app.cover;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.selretia.renvovio.MyApplication;
 
 import config.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
@@ -95,7 +94,6 @@ public final class MiniCoverManager {
                 coverLoader.showCover(bitmap, imageView, this.coverWidth, this.coverHeight);
             }else {
                 if (z) {
-                    KeyValueStore appTheme = MyApplication.appTheme;
                     imageViews.hideWithFade(!(AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode));
                     z = false;
                 }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import app.epub.Document;
 import app.bookshelf.ViewerViewModel;
-import com.selretia.renvovio.MyApplication;
 import config.AppConfig;
 
 import kotlin.ResultKt;
@@ -54,8 +53,7 @@ public final class PageBitmapContinuation extends SuspendLambda implements Funct
                 myInt2 = viewModel.currentIndex;
             }
             Document document = viewModel.getFileReader();
-            KeyValueStore appTheme = MyApplication.appTheme;
-            return document.renderPage(pageIndex, myInt1, myInt2, AppConfig.getInstance().getRenderMode());
+            return document.renderPage(pageIndex, myInt1, myInt2, AppConfig.getInstance().splitAutoCrop);
         } catch (Exception e) {
             Log.e("loadImageByPageIndex", Log.getStackTraceString(e));
             String key = String.valueOf(e.getMessage());

@@ -48,7 +48,7 @@ class PreviewLoader(
                         // only show the bitmap if the slot still displays this page
                         if (Integer.parseInt((store.source as java.util.ArrayList<TextView>)[position].text.toString()) - 1 == pageIndex) {
                             val preview = (store.items as java.util.ArrayList<ImageView>)[position]
-                            if (AppConfig.getInstance().pageFade) {
+                            if (AppConfig.getInstance().coverFadeIn) {
                                 AppCompatUtils.setImageBitmapWithFade(preview, bitmap, 500L)
                             } else {
                                 preview.setImageBitmap(bitmap)

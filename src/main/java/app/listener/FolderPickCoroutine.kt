@@ -21,9 +21,9 @@ suspend fun pickFolder(
     val selectedPath = data?.getStringExtra("PICKED_FOLDER").toString()
     activity.getViewModel()
     // Stored even when the extra is missing, in which case the value is the text "null".
-    AppConfig.get().pickedFolder = selectedPath
-    if (AppConfig.get().isValid()) {
-        AppConfig.get().attach(main)
+    AppConfig.getInstance().pickedFolder = selectedPath
+    if (AppConfig.getInstance().detectRemovable()) {
+        AppConfig.getInstance().attach(main)
     }
     // Saved whether or not the folder is valid.
     AppConfig.save()

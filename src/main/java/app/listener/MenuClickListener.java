@@ -124,7 +124,7 @@ public final class MenuClickListener implements View.OnClickListener{
                 if (directoryPathNotEmpty) {
                     if (new File(activity.getViewModel().recentFile).exists()) {
                         String path = activity.getViewModel().recentFile;
-                        KeyValueStore store = MyApplication.appTheme;
+                        KeyValueStore store = MyApplication.recordStore;
                         //获取当前漫画阅读记录
                         String map = AppConfig.getStore().readString(path);
                         // Opens only when a reading record exists for the path and its format is
@@ -137,7 +137,7 @@ public final class MenuClickListener implements View.OnClickListener{
                             // rather than inside openReader.
                             Objects.requireNonNull(rootWindowInsets);
                             // The reader is told whether the display has a cutout.
-                            AppConfig.openReader(activity, path, fileExtension, map, rootWindowInsets.getDisplayCutout() != null, -1);
+                            AppConfig.launchPicActivity(activity, path, fileExtension, map, rootWindowInsets.getDisplayCutout() != null, -1);
                             // Success returns early, skipping the failure toast and the path reset
                             // below.
                             return;

@@ -95,10 +95,10 @@ public final class PicObserver implements Observer {
                             }
                         }
                         activity2.updateLayoutDirection();
-                        KeyValueStore important = MyApplication.appTheme;
+                        KeyValueStore important = MyApplication.recordStore;
                         // System UI flags change only when system bars are not set to always show.
                         // Opening passes (true, true) and closing passes (false, false).
-                        if (!AppConfig.getInstance().getShowSystemBars()) {
+                        if (AppConfig.getInstance().hideNavigationBar) {
                             activity2.applySystemUiFlags(true, true);
                         }
                         ViewerViewModel viewerViewModel = activity2.viewModel;
@@ -457,8 +457,8 @@ public final class PicObserver implements Observer {
                 } else {
                     // Closing does not touch the preview strip or the progress bar.
                     // previewController stays set, so reopening skips the rebuild.
-                    KeyValueStore important2 = MyApplication.appTheme;
-                    if (!AppConfig.getInstance().getShowSystemBars()) {
+                    KeyValueStore important2 = MyApplication.recordStore;
+                    if (AppConfig.getInstance().hideNavigationBar) {
                         activity2.applySystemUiFlags(false, false);
                     }
                     ActivityPicBinding menuBinding3 = activity2.binding;

@@ -16,9 +16,9 @@ suspend fun Intent.pickedFolder(hostActivity: MainActivity) {
     // Returns with nothing changed only when the extra is absent. An empty string still proceeds.
     val picked = getStringExtra("PICKED_FOLDER") ?: return
     // The picked folder becomes the root, as in pickFolder.
-    AppConfig.get().pickedFolder = picked
-    if (AppConfig.get().isValid()) {
-        AppConfig.get().attach(hostActivity)
+    AppConfig.getInstance().pickedFolder = picked
+    if (AppConfig.getInstance().detectRemovable()) {
+        AppConfig.getInstance().attach(hostActivity)
     }
     AppConfig.save()
     withContext(Dispatchers.IO) { hostActivity.reloadCache() }

@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -35,10 +36,10 @@ public final class ToolbarInflateListener implements ViewStub.OnInflateListener 
         int missingId = R.id.importButton;
         label:
         {
-            ImageButton view1 = (ImageButton) AppConfig.findView(view, R.id.importButton);
+            ImageButton view1 = (ImageButton) ViewBindings.findChildViewById(view, R.id.importButton);
             if (view1 != null) {
                 missingId = R.id.set;
-                TextView view2 = (TextView) AppConfig.findView(view, R.id.set);
+                TextView view2 = (TextView) ViewBindings.findChildViewById(view, R.id.set);
                 if (view2 != null) {
                     importButton_1 = view1;
                     break label;

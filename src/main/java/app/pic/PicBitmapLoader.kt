@@ -33,7 +33,7 @@ class PicBitmapLoader(
         val bitmap: Bitmap? = withContext(Dispatchers.IO,
             PreviewLoader(viewModel, position, width, height, null) as suspend CoroutineScope.() -> Bitmap?)
         if (bitmap != null) {
-            if (AppConfig.getInstance().pageAnimation) {
+            if (AppConfig.getInstance().coverFadeIn) {
                 AppCompatUtils.setImageBitmapWithFade(view, bitmap, 500L)
             } else {
                 view.setImageBitmap(bitmap)

@@ -306,7 +306,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     imageView7.setOnTouchListener(picZoomController2);
                     imageView7.setImageBitmap(d3);
                     imageView7.setVisibility(0);
-                    KeyValueStore keyValueStore = MyApplication.appTheme;
+                    KeyValueStore keyValueStore = MyApplication.recordStore;
                     if (AppConfig.getInstance().hideControlsInZoom) {
                         AppCompatUtils.logError("ZoomModeManager", "dontShowUIWhenZoomMode");
                         picZoomController2.hidePanels();
@@ -334,7 +334,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     imageView8.setOnTouchListener(picZoomController2);
                     imageView8.setImageBitmap(d3);
                     imageView8.setVisibility(0);
-                    KeyValueStore keyValueStore2 = MyApplication.appTheme;
+                    KeyValueStore keyValueStore2 = MyApplication.recordStore;
                     if (AppConfig.getInstance().hideControlsInZoom) {
                         return;
                     }
@@ -587,8 +587,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             nextPage();
             return;
         }
-        KeyValueStore keyValueStore = MyApplication.appTheme;
-        if (!AppConfig.getInstance().getEdgeTapEnabled()) {
+        KeyValueStore keyValueStore = MyApplication.recordStore;
+        if (!AppConfig.getInstance().ctlByBT) {
             nextPage();
             return;
         }
@@ -663,10 +663,10 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             if (action != 1) {
                 if (action == 2 && !this.isPinching) {
-                    KeyValueStore keyValueStore2 = MyApplication.appTheme;
+                    KeyValueStore keyValueStore2 = MyApplication.recordStore;
                     // touchMode "1" turns off swipe paging. Moves never start a drag, and a lift
                     // past the slop does nothing.
-                    if (!"1".equals(AppConfig.getInstance().getTouchMode())) {
+                    if (!"1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         float rawX = motionEvent.getRawX();
                         // In no-transition mode, a move only marks the gesture as a drag. The page
                         // does not follow the finger, and the turn happens on lift.
@@ -684,8 +684,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float abs = Math.abs(rawX - this.downX);
                 float abs2 = Math.abs(rawY - this.downY);
                 if (abs >= getTouchSlop()) {
-                    KeyValueStore keyValueStore = MyApplication.appTheme;
-                    if ("1".equals(AppConfig.getInstance().getTouchMode())) {
+                    KeyValueStore keyValueStore = MyApplication.recordStore;
+                    if ("1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         return;
                     }
                     // A finger moving right turns to the next page in right-to-left order and to
@@ -759,8 +759,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             ThreeImagesViewer threeImagesViewer = this.pageView;
             if (action2 != 1) {
                 if (action2 == 2 && !this.isPinching) {
-                    KeyValueStore keyValueStore4 = MyApplication.appTheme;
-                    if (!"1".equals(AppConfig.getInstance().getTouchMode()) && this.isTracking) {
+                    KeyValueStore keyValueStore4 = MyApplication.recordStore;
+                    if (!"1".equals(AppConfig.getInstance().pageTurningMethod) && this.isTracking) {
                         float f2 = this.downX - motionEvent.getRawX();
                         if (Math.abs(f2) >= getTouchSlop()) {
                             this.isDragging = true;
@@ -779,8 +779,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float abs3 = Math.abs(rawX2 - this.downX);
                 float abs4 = Math.abs(rawY2 - this.downY);
                 if (abs3 >= getTouchSlop()) {
-                    KeyValueStore keyValueStore3 = MyApplication.appTheme;
-                    if ("1".equals(AppConfig.getInstance().getTouchMode())) {
+                    KeyValueStore keyValueStore3 = MyApplication.recordStore;
+                    if ("1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         return;
                     }
                     // Swipe speed in pixels per second: horizontal distance over elapsed time
@@ -905,8 +905,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             previousPage();
             return;
         }
-        KeyValueStore keyValueStore = MyApplication.appTheme;
-        if (!AppConfig.getInstance().getEdgeTapEnabled()) {
+        KeyValueStore keyValueStore = MyApplication.recordStore;
+        if (!AppConfig.getInstance().ctlByBT) {
             previousPage();
             return;
         }
@@ -1112,9 +1112,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // between them toggle the controls. Until updateTapZones runs, both zones are 0, so no tap
         // reaches the middle band.
         if (f <= f2) {
-            KeyValueStore keyValueStore = MyApplication.appTheme;
+            KeyValueStore keyValueStore = MyApplication.recordStore;
             // touchMode "0" turns off edge-tap paging; the middle band still toggles the controls.
-            if ("0".equals(AppConfig.getInstance().getTouchMode())) {
+            if ("0".equals(AppConfig.getInstance().pageTurningMethod)) {
                 return;
             }
             if (picActivity.getViewModel().getOptions().rightToLeft) {
@@ -1133,8 +1133,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             return;
         }
-        KeyValueStore keyValueStore2 = MyApplication.appTheme;
-        if ("0".equals(AppConfig.getInstance().getTouchMode())) {
+        KeyValueStore keyValueStore2 = MyApplication.recordStore;
+        if ("0".equals(AppConfig.getInstance().pageTurningMethod)) {
             return;
         }
         if (picActivity.getViewModel().getOptions().rightToLeft) {

@@ -5,7 +5,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import config.AppConfig
-import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.R
 import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
@@ -23,7 +22,6 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
         // Inflate the preference XML and attach it as the root screen
         setPreferencesFromResource(R.xml.preference, rootPreferencesKey)
 
-        val p = MyApplication.appTheme
         libDir = AppConfig.getInstance().libDir
 
         einkMode = findPreference<Preference>(getString(R.string.key_use_eink_mode))!! as SwitchPreferenceCompat
@@ -101,7 +99,6 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             pageTurningMethod.summary = (
                 pageTurningMethod.entries[pageTurningMethod.findIndexOfValue(newValue as String)]
             )
-            val p = MyApplication.appTheme
             AppConfig.getInstance().pageTurningMethod = newValue
 
         }

@@ -8,7 +8,6 @@ import android.os.Environment
 import android.widget.Toast
 import androidx.preference.Preference
 import config.AppConfig
-import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.activity.PickFolderActivity
 import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
 import androidx.appcompat.app.AppCompatActivity
@@ -39,28 +38,24 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
                 val state = newValue as Boolean
                 owner.coverFadeIn.isEnabled = !state
                 owner.animaWithBluetoothController.isEnabled = !state
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().einkMode = (state)
             }
 
             ALLOW_SPLIT_AUTO_CROP -> {
                 (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().splitAutoCrop = (state)
             }
 
             ALLOW_SHOW_COVER -> {
                 (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().coverFadeIn = (state)
             }
 
             else->{
                 (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().hideNavigationBar = (state)
             }
 

@@ -6,7 +6,6 @@ import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import androidx.preference.Preference
 import config.AppConfig
-import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.activity.MainActivity
 import com.selretia.renvovio.activity.PickFolderActivity
 import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
@@ -21,25 +20,21 @@ class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
         when (mode) {
             0 -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().ctlByBT = (state)
             }
 
             1 -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().toClick = (state)
             }
 
             2 -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().disableAllTouch = (state)
             }
 
             else -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().useBluetooth = (state)
             }
         }

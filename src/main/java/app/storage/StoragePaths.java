@@ -10,17 +10,17 @@ import java.io.File;
 
 public final class StoragePaths {
     public String externalPath;
-    public String brightness;
-    public boolean checkSum;
+    public String pageTurningMethod;
+    public boolean einkMode;
     public boolean isRemovable;
-    public boolean cache;
-    public boolean denoise;
-    public boolean autoControl;
-    public boolean colorCorrection;
-    public boolean scrollToAllPages;
-    public boolean showInfoBar;
-    public boolean showContentRange;
-    public String primaryPath;
+    public boolean splitAutoCrop;
+    public boolean coverFadeIn;
+    public boolean hideNavigationBar;
+    public boolean disableAllTouch;
+    public boolean useBluetooth;
+    public boolean ctlByBT;
+    public boolean toClick;
+    public String libDir;
     public String secondaryPath;
 
     public StoragePaths() {
@@ -28,9 +28,9 @@ public final class StoragePaths {
     }
 
     public final boolean detectRemovable() {
-        // primaryPath must be non-null before this call. An empty path is reported as not
+        // libDir must be non-null before this call. An empty path is reported as not
         // removable and leaves externalPath untouched.
-        boolean empty = this.primaryPath.equals("");
+        boolean empty = this.libDir.equals("");
         if (empty) {
             this.isRemovable = false;
         } else {
@@ -39,7 +39,7 @@ public final class StoragePaths {
             Intrinsics.checkNotNullExpressionValue(absolute, "getAbsolutePath(...)");
             // externalPath is set here and may be overwritten by resolveSecondaryPath.
             this.externalPath = absolute;
-            boolean sameVolume = this.primaryPath.startsWith(absolute);
+            boolean sameVolume = this.libDir.startsWith(absolute);
             this.isRemovable = !sameVolume;
         }
         return this.isRemovable;

@@ -170,7 +170,7 @@ class FileListAdapter(
                 itemView.tag = VIEW_TYPE_FILE
                 val fileName = file.name
                 val ext = AppCompatUtils.getFileExtension(fileName).lowercase(Locale.ROOT)
-                if (AppConfig.isImageFile(ext)) {
+                if (AppConfig.isBookExtension(ext)) {
                     val manager = readerContext.coverManager
                     val pathKey = file.path
                     val loader = manager.coverBitmaps[pathKey]

@@ -55,8 +55,8 @@ public final class RenderCoroutine extends SuspendLambda implements Function2<Ob
         int width = 1 == viewerViewModel.zoomLevel ? viewerViewModel.currentIndex : viewerViewModel.pageCount;
         int height = 1 == viewerViewModel.zoomLevel ? viewerViewModel.pageCount : viewerViewModel.currentIndex;
         Document epubDocument = (Document) this.state.document;
-        boolean renderFlag = AppConfig.getInstance().getRenderFlag();
-        KeyValueStore keyValueStore = MyApplication.appTheme;
+        boolean renderFlag = AppConfig.getInstance().splitAutoCrop;
+        KeyValueStore keyValueStore = MyApplication.recordStore;
         // The rendered page is returned directly as this coroutine's result.
         return epubDocument.renderPage(this.index, width, height, renderFlag);
     }

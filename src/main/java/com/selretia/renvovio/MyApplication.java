@@ -10,6 +10,6 @@ import android.app.Application;
  * Static app-wide fields. This class never assigns them, so they start null.
  */
 public final class MyApplication extends Application {
-   public static KeyValueStore appTheme;
-   public static StoragePaths appStrings;
+   public static KeyValueStore recordStore;
+   public static StoragePaths storagePaths;
 }

@@ -230,17 +230,17 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             val ctlByBT = prefs.getBoolean(getString(R.string.show_info_bar), false)
             val toClick = prefs.getBoolean(getString(R.string.show_content_range), false)
 
-            MyApplication.appStrings = StoragePaths().also { settings ->
-                settings.checkSum = einkMode
-                settings.primaryPath = libDir
-                settings.cache = splitAutoCrop
-                settings.denoise = coverFadeIn
-                settings.autoControl = hideNavigationBar
-                settings.colorCorrection = disableAllTouch
-                settings.brightness = pageTurningMethod
-                settings.scrollToAllPages = useBluetooth
-                settings.showInfoBar = ctlByBT
-                settings.showContentRange = toClick
+            MyApplication.storagePaths = StoragePaths().also { settings ->
+                settings.einkMode = einkMode
+                settings.libDir = libDir
+                settings.splitAutoCrop = splitAutoCrop
+                settings.coverFadeIn = coverFadeIn
+                settings.hideNavigationBar = hideNavigationBar
+                settings.disableAllTouch = disableAllTouch
+                settings.pageTurningMethod = pageTurningMethod
+                settings.useBluetooth = useBluetooth
+                settings.ctlByBT = ctlByBT
+                settings.toClick = toClick
                 settings.externalPath = ""
                 settings.secondaryPath = ""
                 settings.detectRemovable()

@@ -1,6 +1,7 @@
 package com.selretia.renvovio.activity;
 
 import app.archive.ArchivePageLoader;
+import androidx.viewbinding.ViewBindings;
 
 import app.cover.PagePreloader;
 
@@ -116,7 +117,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public static boolean isNoTransition() {
-        return AppConfig.getInstance().getNoTransition();
+        return AppConfig.getInstance().einkMode;
     }
 
     /**
@@ -376,7 +377,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             AppConfig.getStore().writeString(filePath, value);
             ViewerViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                AppConfig.getStore().readBoolean(AppConfig.getInstance().getCurrentAccount());
+                AppConfig.getStore().readBoolean(AppConfig.getInstance().libDir);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -561,67 +562,67 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // Each required view is looked up in turn, and i is set to the ID about to be tried. If a
         // lookup returns null, the exception at the end names that ID.
         int i = 2131296388;
-        WeakConstraintLayout weakConstraintLayout = (WeakConstraintLayout) AppConfig.findChildViewById(inflate, 2131296388);
+        WeakConstraintLayout weakConstraintLayout = (WeakConstraintLayout) ViewBindings.findChildViewById(inflate, 2131296388);
         if (weakConstraintLayout != null) {
             i = 2131296405;
-            Button button = (Button) AppConfig.findChildViewById(inflate, 2131296405);
+            Button button = (Button) ViewBindings.findChildViewById(inflate, 2131296405);
             if (button != null) {
                 i = 2131296465;
-                LinearLayout linearLayout = (LinearLayout) AppConfig.findChildViewById(inflate, 2131296465);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131296465);
                 if (linearLayout != null) {
                     i = 2131296478;
-                    TextView textView = (TextView) AppConfig.findChildViewById(inflate, 2131296478);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296478);
                     if (textView != null) {
                         i = 2131296541;
-                        ImageView imageView = (ImageView) AppConfig.findChildViewById(inflate, 2131296541);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131296541);
                         if (imageView != null) {
                             i = 2131296542;
-                            ImageView imageView2 = (ImageView) AppConfig.findChildViewById(inflate, 2131296542);
+                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, 2131296542);
                             if (imageView2 != null) {
                                 i = 2131296543;
-                                ImageView imageView3 = (ImageView) AppConfig.findChildViewById(inflate, 2131296543);
+                                ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(inflate, 2131296543);
                                 if (imageView3 != null) {
                                     i = 2131296544;
-                                    ImageView imageView4 = (ImageView) AppConfig.findChildViewById(inflate, 2131296544);
+                                    ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(inflate, 2131296544);
                                     if (imageView4 != null) {
                                         i = 2131296545;
-                                        ImageView imageView5 = (ImageView) AppConfig.findChildViewById(inflate, 2131296545);
+                                        ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(inflate, 2131296545);
                                         if (imageView5 != null) {
                                             i = 2131296546;
-                                            ImageView imageView6 = (ImageView) AppConfig.findChildViewById(inflate, 2131296546);
+                                            ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(inflate, 2131296546);
                                             if (imageView6 != null) {
                                                 i = 2131296594;
-                                                ConstraintLayout constraintLayout = (ConstraintLayout) AppConfig.findChildViewById(inflate, 2131296594);
+                                                ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(inflate, 2131296594);
                                                 if (constraintLayout != null) {
                                                     i = 2131296675;
-                                                    FrameLayout frameLayout = (FrameLayout) AppConfig.findChildViewById(inflate, 2131296675);
+                                                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(inflate, 2131296675);
                                                     if (frameLayout != null) {
                                                         i = 2131296699;
-                                                        ProgressBar progressBar = (ProgressBar) AppConfig.findChildViewById(inflate, 2131296699);
+                                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, 2131296699);
                                                         if (progressBar != null) {
                                                             i = 2131296751;
-                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) AppConfig.findChildViewById(inflate, 2131296751);
+                                                            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(inflate, 2131296751);
                                                             if (appCompatSeekBar != null) {
                                                                 i = 2131296864;
-                                                                TextView textView2 = (TextView) AppConfig.findChildViewById(inflate, 2131296864);
+                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131296864);
                                                                 if (textView2 != null) {
                                                                     i = 2131296865;
-                                                                    TextView textView3 = (TextView) AppConfig.findChildViewById(inflate, 2131296865);
+                                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131296865);
                                                                     if (textView3 != null) {
                                                                         i = 2131296866;
-                                                                        TextView textView4 = (TextView) AppConfig.findChildViewById(inflate, 2131296866);
+                                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, 2131296866);
                                                                         if (textView4 != null) {
                                                                             i = 2131296867;
-                                                                            TextView textView5 = (TextView) AppConfig.findChildViewById(inflate, 2131296867);
+                                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, 2131296867);
                                                                             if (textView5 != null) {
                                                                                 i = 2131296868;
-                                                                                TextView textView6 = (TextView) AppConfig.findChildViewById(inflate, 2131296868);
+                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, 2131296868);
                                                                                 if (textView6 != null) {
                                                                                     i = 2131296869;
-                                                                                    TextView textView7 = (TextView) AppConfig.findChildViewById(inflate, 2131296869);
+                                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, 2131296869);
                                                                                     if (textView7 != null) {
                                                                                         i = 2131296880;
-                                                                                        ImageView imageView7 = (ImageView) AppConfig.findChildViewById(inflate, 2131296880);
+                                                                                        ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(inflate, 2131296880);
                                                                                         if (imageView7 != null) {
                                                                                             ConstraintLayout rootLayout = (ConstraintLayout) inflate;
                                                                                             this.binding = new ActivityPicBinding(rootLayout, weakConstraintLayout, button, linearLayout, textView, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, constraintLayout, frameLayout, progressBar, appCompatSeekBar, textView2, textView3, textView4, textView5, textView6, textView7, imageView7);
@@ -629,25 +630,25 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                             // root. overlayId plays the role that i plays above
                                                                                             // for the error message.
                                                                                             int overlayId = 2131296467;
-                                                                                            ImageView imageView8 = (ImageView) AppConfig.findChildViewById(rootLayout, 2131296467);
+                                                                                            ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(rootLayout, 2131296467);
                                                                                             if (imageView8 != null) {
                                                                                                 overlayId = 2131296489;
-                                                                                                FrameLayout frameLayout2 = (FrameLayout) AppConfig.findChildViewById(rootLayout, 2131296489);
+                                                                                                FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(rootLayout, 2131296489);
                                                                                                 if (frameLayout2 != null) {
                                                                                                     overlayId = 2131296490;
-                                                                                                    FrameLayout frameLayout3 = (FrameLayout) AppConfig.findChildViewById(rootLayout, 2131296490);
+                                                                                                    FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(rootLayout, 2131296490);
                                                                                                     if (frameLayout3 != null) {
                                                                                                         overlayId = 2131296719;
-                                                                                                        ImageView imageView9 = (ImageView) AppConfig.findChildViewById(rootLayout, 2131296719);
+                                                                                                        ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(rootLayout, 2131296719);
                                                                                                         if (imageView9 != null) {
                                                                                                             overlayId = 2131296904;
-                                                                                                            AppCompatSeekBar appCompatSeekBar2 = (AppCompatSeekBar) AppConfig.findChildViewById(rootLayout, 2131296904);
+                                                                                                            AppCompatSeekBar appCompatSeekBar2 = (AppCompatSeekBar) ViewBindings.findChildViewById(rootLayout, 2131296904);
                                                                                                             if (appCompatSeekBar2 != null) {
                                                                                                                 overlayId = 2131296905;
-                                                                                                                TextView textView8 = (TextView) AppConfig.findChildViewById(rootLayout, 2131296905);
+                                                                                                                TextView textView8 = (TextView) ViewBindings.findChildViewById(rootLayout, 2131296905);
                                                                                                                 if (textView8 != null) {
                                                                                                                     overlayId = 2131296906;
-                                                                                                                    TextView textView9 = (TextView) AppConfig.findChildViewById(rootLayout, 2131296906);
+                                                                                                                    TextView textView9 = (TextView) ViewBindings.findChildViewById(rootLayout, 2131296906);
                                                                                                                     if (textView9 != null) {
                                                                                                                         this.overlayBinding = new OverlayBinding(imageView8, frameLayout2, frameLayout3, imageView9, appCompatSeekBar2, textView8, textView9);
                                                                                                                         ActivityPicBinding activityPicBinding = this.binding;
@@ -854,7 +855,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // With key paging on, the down event of volume up/down (24, 25), page up/down (92, 93) and
         // the D-pad arrows (19 to 22) is consumed. The system therefore does not act on it, for
         // example by changing the volume; the page action happens in onKeyUp.
-        if (AppConfig.getInstance().getKeyPaging()) {
+        if (AppConfig.getInstance().useBluetooth) {
             if (keyCode == 24 || keyCode == 25 || keyCode == 92 || keyCode == 93) {
                 return true;
             }
@@ -873,7 +874,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         // Handles the same keys as onKeyDown. Any other key, or key paging off, falls through to
         // the default handling.
-        if (AppConfig.getInstance().getKeyPaging()) {
+        if (AppConfig.getInstance().useBluetooth) {
             // Volume keys are swallowed while loading. In zoom mode they leave zoom instead of
             // paging.
             if (keyCode == 24) {

@@ -1,8 +1,8 @@
 package com.selretia.renvovio.activity;
 
 import app.settings.ToggleListener;
+import androidx.viewbinding.ViewBindings;
 
-import app.cover.KeyValueStore;
 import app.cover.ThemeColorState;
 
 import app.image.split.ButtonScaleTouchListener;
@@ -46,7 +46,6 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selretia.renvovio.MyApplication;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -90,34 +89,34 @@ public final class PickFolderActivity extends AppCompatActivity {
       // missingId always holds the id being looked up. When a lookup returns null, the nested ifs
       // fall through to the final throw, which names that view.
       int missingId = 2131296367;
-      Button actionBtn = (Button) AppConfig.findChildView(root, 2131296367);
+      Button actionBtn = (Button) ViewBindings.findChildViewById(root, 2131296367);
       if (actionBtn != null) {
          missingId = 2131296494;
-         RecyclerView folderRv = (RecyclerView) AppConfig.findChildView(root, 2131296494);
+         RecyclerView folderRv = (RecyclerView) ViewBindings.findChildViewById(root, 2131296494);
          if (folderRv != null) {
             missingId = 2131296496;
-            LinearLayout listLayout = (LinearLayout) AppConfig.findChildView(root, 2131296496);
+            LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131296496);
             if (listLayout != null) {
                missingId = 2131296511;
-               ConstraintLayout headerLayout = (ConstraintLayout) AppConfig.findChildView(root, 2131296511);
+               ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131296511);
                if (headerLayout != null) {
                   missingId = 2131296653;
-                  Button okBtn = (Button) AppConfig.findChildView(root, 2131296653);
+                  Button okBtn = (Button) ViewBindings.findChildViewById(root, 2131296653);
                   if (okBtn != null) {
                      missingId = 2131296686;
-                     TextView pathTv = (TextView) AppConfig.findChildView(root, 2131296686);
+                     TextView pathTv = (TextView) ViewBindings.findChildViewById(root, 2131296686);
                      if (pathTv != null) {
                         missingId = 2131296721;
-                        ConstraintLayout returnCl = (ConstraintLayout) AppConfig.findChildView(root, 2131296721);
+                        ConstraintLayout returnCl = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131296721);
                         if (returnCl != null) {
                            missingId = 2131296722;
-                           ImageView returnIv = (ImageView) AppConfig.findChildView(root, 2131296722);
+                           ImageView returnIv = (ImageView) ViewBindings.findChildViewById(root, 2131296722);
                            if (returnIv != null) {
                               missingId = 2131296838;
-                              ImageView storageIv = (ImageView) AppConfig.findChildView(root, 2131296838);
+                              ImageView storageIv = (ImageView) ViewBindings.findChildViewById(root, 2131296838);
                               if (storageIv != null) {
                                  missingId = 2131296841;
-                                 TextView titleTv = (TextView) AppConfig.findChildView(root, 2131296841);
+                                 TextView titleTv = (TextView) ViewBindings.findChildViewById(root, 2131296841);
                                  if (titleTv != null) {
                                     // The inflated root must be a LinearLayout, or this cast
                                     // throws.
@@ -290,7 +289,6 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        }
 
                                        views.storageIv.setOnClickListener(new PickFolderClickListener(this, 0));
-                                       KeyValueStore themeManager = MyApplication.appTheme;
                                        // The press-scale effect is skipped in e-ink mode. One
                                        // listener is created per activity and then reused.
                                        if (!AppConfig.getInstance().einkMode) {

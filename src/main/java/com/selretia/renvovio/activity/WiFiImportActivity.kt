@@ -1,6 +1,7 @@
 package com.selretia.renvovio.activity
 
 import androidx.activity.enableEdgeToEdge
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import app.cover.ThemeColorState
@@ -104,30 +105,30 @@ class WiFiImportActivity : AppCompatActivity() {
         val inflatedBinding = run {
             // Views whose lookups end in "== null" are only required to exist; they are not passed
             // to the binding.
-            if (AppConfig.findChildView<TextView>(view, 2131296342) == null) return@run null
+            if (ViewBindings.findChildViewById<TextView>(view, 2131296342) == null) return@run null
             missingId = 2131296348
-            val iconView = AppConfig.findChildView<ImageView>(view, 2131296348) ?: return@run null
+            val iconView = ViewBindings.findChildViewById<ImageView>(view, 2131296348) ?: return@run null
             missingId = 2131296383
-            val firstTextView = AppConfig.findChildView<TextView>(view, 2131296383) ?: return@run null
+            val firstTextView = ViewBindings.findChildViewById<TextView>(view, 2131296383) ?: return@run null
             missingId = 2131296511
             val containerLayout =
-                AppConfig.findChildView<ConstraintLayout>(view, 2131296511) ?: return@run null
+                ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296511) ?: return@run null
             missingId = 2131296512
-            if (AppConfig.findChildView<View>(view, 2131296512) == null) return@run null
+            if (ViewBindings.findChildViewById<View>(view, 2131296512) == null) return@run null
             missingId = 2131296530
-            val secondTextView = AppConfig.findChildView<TextView>(view, 2131296530) ?: return@run null
+            val secondTextView = ViewBindings.findChildViewById<TextView>(view, 2131296530) ?: return@run null
             missingId = 2131296531
-            val thirdTextView = AppConfig.findChildView<TextView>(view, 2131296531) ?: return@run null
+            val thirdTextView = ViewBindings.findChildViewById<TextView>(view, 2131296531) ?: return@run null
             missingId = 2131296534
-            if (AppConfig.findChildView<LinearLayout>(view, 2131296534) == null) return@run null
+            if (ViewBindings.findChildViewById<LinearLayout>(view, 2131296534) == null) return@run null
             missingId = 2131296720
-            val fourthTextView = AppConfig.findChildView<TextView>(view, 2131296720) ?: return@run null
+            val fourthTextView = ViewBindings.findChildViewById<TextView>(view, 2131296720) ?: return@run null
             missingId = 2131296799
-            val fifthTextView = AppConfig.findChildView<TextView>(view, 2131296799) ?: return@run null
+            val fifthTextView = ViewBindings.findChildViewById<TextView>(view, 2131296799) ?: return@run null
             missingId = 2131296841
-            val sixthTextView = AppConfig.findChildView<TextView>(view, 2131296841) ?: return@run null
+            val sixthTextView = ViewBindings.findChildViewById<TextView>(view, 2131296841) ?: return@run null
             missingId = 2131296892
-            val seventhTextView = AppConfig.findChildView<TextView>(view, 2131296892) ?: return@run null
+            val seventhTextView = ViewBindings.findChildViewById<TextView>(view, 2131296892) ?: return@run null
             ActivityWifiImportBinding(
                 view as FrameLayout, iconView, firstTextView, containerLayout,
                 secondTextView, thirdTextView, fourthTextView, fifthTextView, sixthTextView, seventhTextView

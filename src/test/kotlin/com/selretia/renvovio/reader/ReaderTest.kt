@@ -223,7 +223,7 @@ class ReaderTest {
         // The result the bookshelf gets as request 52, and the record it passes at the next opening.
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals(3, shadowOf(a).resultIntent.getIntExtra("Pos", -1))
-        val record = AppConfig.getRepository().readString(book.path).toString()
+        val record = AppConfig.getStore().readString(book.path).toString()
         assertTrue(record, record.startsWith("2/3|"))
         c.pause().stop().destroy()
         // Reopened with that record (and no Pos) on page 2; a pause saves too, the result naming the file.
@@ -233,7 +233,7 @@ class ReaderTest {
         tap(b, b.binding.root.width * 0.9f)
         expectPage(b, blue)
         c2.pause()
-        assertTrue(AppConfig.getRepository().readString(book.path)!!.startsWith("3/3|"))
+        assertTrue(AppConfig.getStore().readString(book.path)!!.startsWith("3/3|"))
         assertEquals(book.path, shadowOf(b).resultIntent.getStringExtra("FilePath"))
     }
 
@@ -245,19 +245,19 @@ class ReaderTest {
         expectPage(a, red)
         a.onBackPressed()
         assertTrue(a.isFinishing)
-        assertTrue(AppConfig.getRepository().readString(book.path)!!.startsWith("1/3|"))
+        assertTrue(AppConfig.getStore().readString(book.path)!!.startsWith("1/3|"))
     }
 
     @Test fun pauseOrBackBeforeTheBookIsLoadedKeepsTheRecord() {
         val book = zip("book.cbz", pages())
-        AppConfig.getRepository().writeString(book.path, "3/3|1")
+        AppConfig.getStore().writeString(book.path, "3/3|1")
         val intent = Intent(RuntimeEnvironment.getApplication(), PicActivity::class.java)
             .putExtra("FilePath", book.path).putExtra("FileType", "cbz").putExtra("Pos", 3).putExtra("ReadingRecord", "3/3|1")
         // The load is started but has not run yet (the main looper is not idled).
         val c = Robolectric.buildActivity(PicActivity::class.java, intent).create().start().resume()
         c.pause()
         c.get().onBackPressed()
-        assertEquals("3/3|1", AppConfig.getRepository().readString(book.path))
+        assertEquals("3/3|1", AppConfig.getStore().readString(book.path))
     }
 
     @Test fun damagedOrEmptyBooksShowTheirToastAndClose() {

@@ -148,16 +148,16 @@ class GeneralSettingsTest {
             fragment(s.get()).pageTurningMethod.summary)
         boxes.forEachIndexed { i, k -> assertEquals(!before[i], prefs.getBoolean(app.getString(k), before[i])) }
 
-        // A new start of the app loads them under the names the reader and the bookshelf read.
+        // A new start of the app loads them again.
         with(AppConfig.getInstance()) {
             splitAutoCrop = before[0]; coverFadeIn = before[1]; hideNavigationBar = before[2]; disableAllTouch = before[3]
             useBluetooth = before[4]; ctlByBT = before[5]; toClick = before[6]; pageTurningMethod = "2"
         }
         startMain()
         with(AppConfig.getInstance()) {
-            assertEquals(listOf(renderFlag, pageFade, !showSystemBars, disableAllTouch, keyPaging, edgeTapEnabled, toClick),
+            assertEquals(listOf(splitAutoCrop, coverFadeIn, hideNavigationBar, disableAllTouch, useBluetooth, ctlByBT, toClick),
                 before.map { !it })
-            assertEquals("0", touchMode)
+            assertEquals("0", pageTurningMethod)
         }
     }
 

@@ -143,7 +143,7 @@ class ReaderSettingsTest {
         AppConfig.getInstance().pageTurningMethod = "2"
         val settings = Robolectric.buildActivity(GeneralSettingsActivity::class.java).setup().get()
         choose(settings, app.getString(R.string.key_pageTurningMethod), 0) // "Swipe only"
-        assertEquals("0", AppConfig.getInstance().touchMode)
+        assertEquals("0", AppConfig.getInstance().pageTurningMethod)
 
         val a = openBook()
         waitPage(a, Color.RED)
