@@ -3,7 +3,7 @@ package app.listener;
 import android.content.Intent;
 import android.view.View;
 
-import app.databinding.MainBinding;
+import app.databinding.ActivityPickFolderBinding;
 
 import com.selretia.renvovio.activity.PickFolderActivity;
 
@@ -49,7 +49,7 @@ public final class PickFolderClickListener implements View.OnClickListener {
                     // into the tree just left.
                     activity.getViewModel().folderStack.clear();
                     activity.refreshUi();
-                    MainBinding mainBinding = activity.binding;
+                    ActivityPickFolderBinding mainBinding = activity.binding;
                     if (mainBinding != null) {
                         // Each branch sets its own storage icon, so the icon shows which tree is
                         // open.
@@ -67,7 +67,7 @@ public final class PickFolderClickListener implements View.OnClickListener {
                 }
                 activity.getViewModel().folderStack.clear();
                 activity.refreshUi();
-                MainBinding mainBinding2 = activity.binding;
+                ActivityPickFolderBinding mainBinding2 = activity.binding;
                 if (mainBinding2 != null) {
                     mainBinding2.storageIv.setImageResource(2131230986);
                     return;

@@ -347,10 +347,10 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
     fun updatePageIndicator() {
         AppCompatUtils.logError("MainFragment", "updatePageIndicator")
         val main = requireActivity() as MainActivity
-        main.binding!!.button!!.visibility = View.VISIBLE
+        main.binding!!.pageIndicator!!.visibility = View.VISIBLE
         val sb = StringBuilder()
         sb.append(currentPage).append("/").append(pageCount)
-        main.binding!!.button!!.text = sb.toString()
+        main.binding!!.pageIndicator!!.text = sb.toString()
     }//end fun updatePageIndicator
 
     override

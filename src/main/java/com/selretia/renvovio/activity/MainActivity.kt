@@ -42,7 +42,7 @@ import callback.FolderPickerHandler
 import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.R
 import config.AppConfig
-import databinding.MainBinding
+import databinding.ActivityMainBinding
 import dialog.NoticeDialogListener
 import insets.PageListenerStub
 import kotlinx.coroutines.CompletableJob
@@ -74,7 +74,7 @@ import java.io.File
 class MainActivity : AppCompatActivity(), SettingsDialogListener,
     NoticeDialogListener {
 
-    lateinit var binding: MainBinding
+    lateinit var binding: ActivityMainBinding
     var emptyStateBinding: EmptyStateBinding? = null
     var isFirstLaunch = true
     lateinit var prefs: SharedPreferences
@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         themeManager = ThemeColorState(this)
         binding.toolbar.setBackgroundColor(themeManager.lowerBound)
         binding.controlBar.setBackgroundColor(themeManager.lowerBound)
-        binding.button.setTextColor(themeManager.stateMask)
+        binding.pageIndicator.setTextColor(themeManager.stateMask)
         binding.pageUp.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
         binding.pageDown.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
         binding.quickAction.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             ?: throw missingView(2131296882)
         // The inflated layout's root must be a LinearLayout, or this cast throws.
         val root = view as LinearLayout
-        binding = MainBinding(root, controlBar, content, pageDown, button, pageUp, recent,
+        binding = ActivityMainBinding(root, controlBar, content, pageDown, button, pageUp, recent,
             quickAction, toolbar, stub)
         setContentView(root)
         setSupportActionBar(binding.toolbar)
@@ -308,7 +308,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         binding.recent.setOnClickListener(MenuClickListener(this,1))
         updateRecentIcon()
 
-        binding.button.setOnClickListener(MenuClickListener(this,2))
+        binding.pageIndicator.setOnClickListener(MenuClickListener(this,2))
 
         binding.pageUp.setOnClickListener(MenuClickListener(this,3))
         binding.pageDown.setOnClickListener(MenuClickListener(this,4))
@@ -384,8 +384,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         {
             // The listener must be set before the stub becomes visible, because making a ViewStub
             // visible is what inflates it and fires the listener.
-            binding.stub.setOnInflateListener(ToolbarInflateListener(this))
-            binding.stub.visibility = View.VISIBLE
+            binding.viewStub.setOnInflateListener(ToolbarInflateListener(this))
+            binding.viewStub.visibility = View.VISIBLE
             binding.content.visibility = View.GONE
 
             // emptyStateBinding may still be null here; in that case the button is not wired.
@@ -581,7 +581,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
     fun attachTouchListeners() {
         binding.quickAction.setOnTouchListener(getButtonScaleListener())
         binding.recent.setOnTouchListener(getButtonScaleListener())
-        binding.button.setOnTouchListener(getButtonScaleListener())
+        binding.pageIndicator.setOnTouchListener(getButtonScaleListener())
         binding.pageUp.setOnTouchListener(getButtonScaleListener())
         binding.pageDown.setOnTouchListener(getButtonScaleListener())
     }
@@ -765,7 +765,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                         {
                             binding.quickAction.setOnTouchListener(null)
                             binding.recent.setOnTouchListener(null)
-                            binding.button.setOnTouchListener(null)
+                            binding.pageIndicator.setOnTouchListener(null)
                             binding.pageUp.setOnTouchListener(null)
                             binding.pageDown.setOnTouchListener(null)
                             binding.content.setBackgroundColor(getColor(R.color.dimgray))

@@ -18,7 +18,7 @@ import app.listener.PickFolderClickListener;
 
 import renvovio.filebrowser.FolderListAdapter;
 
-import app.databinding.MainBinding;
+import app.databinding.ActivityPickFolderBinding;
 
 import config.AppConfig;
 
@@ -59,7 +59,7 @@ import java.util.Stack;
  */
 public final class PickFolderActivity extends AppCompatActivity {
    public static final int NONE = 0;
-   public MainBinding binding;
+   public ActivityPickFolderBinding binding;
    public String initialPath = "";
    public String storageRoot = "";
    public FolderBrowserViewModel viewModel;
@@ -121,9 +121,9 @@ public final class PickFolderActivity extends AppCompatActivity {
                                     // The inflated root must be a LinearLayout, or this cast
                                     // throws.
                                     LinearLayout rootLayout = (LinearLayout)root;
-                                    this.binding = new MainBinding(rootLayout, actionBtn, folderRv, listLayout, headerLayout, okBtn, pathTv, returnCl, storageIv, titleTv);
+                                    this.binding = new ActivityPickFolderBinding(rootLayout, actionBtn, folderRv, listLayout, headerLayout, okBtn, pathTv, returnCl, storageIv, titleTv);
                                     this.setContentView(rootLayout);
-                                    MainBinding views = this.binding;
+                                    ActivityPickFolderBinding views = this.binding;
                                     // binding was assigned just above. This check and the repeats
                                     // below keep the non-null rule on every read.
                                     if (views == null) {
@@ -144,14 +144,14 @@ public final class PickFolderActivity extends AppCompatActivity {
 
                                     // Header, list and root take theme.lowerBound, while the title
                                     // and both buttons take theme.stateMask.
-                                    views.headerLayout.setBackgroundColor(theme.lowerBound);
+                                    views.header.setBackgroundColor(theme.lowerBound);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((TextView) views.titleTv).setTextColor(theme.stateMask);
+                                    ((TextView) views.titleView).setTextColor(theme.stateMask);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -335,7 +335,7 @@ public final class PickFolderActivity extends AppCompatActivity {
     * struck through and the return row is gone; otherwise both are undone.
     */
    public final void refreshUi() {
-      MainBinding views = this.binding;
+      ActivityPickFolderBinding views = this.binding;
       if (views != null) {
          ((TextView)views.pathTv).setText(this.getString(2131820819) + this.getViewModel().currentFolder);
          if (this.getViewModel().folderStack.empty()) {
@@ -416,7 +416,7 @@ public final class PickFolderActivity extends AppCompatActivity {
       // Back climbs one folder while the stack has entries and leaves the activity only from the
       // top.
       if (!this.getViewModel().folderStack.empty()) {
-         MainBinding views = this.binding;
+         ActivityPickFolderBinding views = this.binding;
          if (views != null) {
             ConstraintLayout returnLayout = (ConstraintLayout)views.returnCl;
             Intrinsics.checkNotNullExpressionValue(returnLayout, "returnCl");

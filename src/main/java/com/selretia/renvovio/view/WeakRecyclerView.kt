@@ -78,7 +78,7 @@ class WeakRecyclerView : RecyclerView {
                 // stay at 1.
                 if (-1 == f || -1 == l) {
                     val activity = fragment.requireActivity() as MainActivity
-                    activity.binding.pageButton.visibility = View.INVISIBLE
+                    activity.binding.pageIndicator.visibility = View.INVISIBLE
                     activity.resetPageButtonColors()
                     return
                 }
@@ -142,7 +142,7 @@ class WeakRecyclerView : RecyclerView {
                 } else {
                     // 只有一页，隐藏按钮
                     val activity = fragment.requireActivity() as MainActivity
-                    activity.binding.pageButton.visibility = View.INVISIBLE
+                    activity.binding.pageIndicator.visibility = View.INVISIBLE
                     activity.resetPageButtonColors()
                 }
 

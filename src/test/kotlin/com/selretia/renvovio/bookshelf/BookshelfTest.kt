@@ -104,7 +104,7 @@ class BookshelfTest {
 
     private fun frag(a: MainActivity) = a.findReaderFragment()!!
     private fun names(a: MainActivity) = frag(a).adapter.files.map { it.name }
-    private fun page(a: MainActivity) = a.binding.button.text.toString()
+    private fun page(a: MainActivity) = a.binding.pageIndicator.text.toString()
 
     /** Waits until the listing is shown, its pages counted and the covers of the screen loaded. */
     private fun waitForGrid(a: MainActivity, size: Int = -1) = waitFor("grid") {
@@ -249,7 +249,7 @@ class BookshelfTest {
     fun job3_pageIndicatorOpensJumpDialogAndRefusesBadEntries() {
         val a = start(library()).get()
         fun jump(text: String) {
-            a.binding.button.performClick(); idle()
+            a.binding.pageIndicator.performClick(); idle()
             val dialog = (a.supportFragmentManager.findFragmentByTag("JUMP_PAGE_FRAGMENT") as PageJumpDialog).dialog!!
             assertTrue(dialog.isShowing)
             dialog.findViewById<EditText>(R.id.editText)!!.setText(text)
