@@ -10,7 +10,7 @@ import L.WindowInsetsHelper;
 
 import kotlin.jvm.functions.Function1;
 
-import O0.GeneralSettingsViewModel;
+import app.settings.GeneralSettingsViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,9 +45,9 @@ import h1.AppUtils;
 
 import java.util.Objects;
 
-import r0.PickedFolderResult;
+import app.settings.PickedFolderResult;
 
-import x0.SettingsBinding;
+import databinding.SettingsBinding;
 
 /**
  * Settings screen that hosts SettingsFragment. Its result Intent lives in the view model
@@ -104,8 +104,8 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
         if (backButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
         }
-        ConstraintLayout container = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
-        if (container == null) {
+        ConstraintLayout header = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        if (header == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
         }
         if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
@@ -120,7 +120,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
         }
-        binding = new SettingsBinding((LinearLayout) view, backButton, container, titleView);
+        binding = new SettingsBinding((LinearLayout) view, backButton, header, titleView);
         setContentView(binding.root);
 
         {
@@ -129,7 +129,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
         }
 
 
-        binding.container.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
+        binding.header.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
         binding.backButton.setColorFilter(AppUtils.getThemeColors().accentColor, PorterDuff.Mode.SRC_IN);
         binding.titleView.setTextColor(AppUtils.getThemeColors().textColor);
         getWindow().setNavigationBarContrastEnforced(false);

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.core.view.ViewCompat;
 import L.WindowInsetsHelper;
 
-import O0.ImageViewSettingsViewModel;
+import app.settings.ImageViewSettingsViewModel;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -35,9 +35,9 @@ import h1.AppUtils;
 
 import java.util.Objects;
 
-import x0.SettingsBinding;
+import databinding.SettingsBinding;
 
-import z0.ImageViewSettingsFragment;
+import app.settings.ImageViewSettingsFragment;
 
 /**
  * Settings screen that hosts ImageViewSettingsFragment and passes the caller's VERTICAL_MODE flag
@@ -59,8 +59,8 @@ public final class ImageViewSettingsActivity extends AppCompatActivity {
         if (backButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
         }
-        ConstraintLayout container = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
-        if (container == null) {
+        ConstraintLayout header = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        if (header == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
         }
         if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
@@ -75,14 +75,14 @@ public final class ImageViewSettingsActivity extends AppCompatActivity {
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
         }
-        binding = new SettingsBinding((LinearLayout) view, backButton, container, titleView);
+        binding = new SettingsBinding((LinearLayout) view, backButton, header, titleView);
         setContentView(binding.root);
         {
             LinearLayout linearLayout = binding.root;
             ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new ToggleListener(14));
         }
 
-        binding.container.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
+        binding.header.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
         binding.backButton.setColorFilter(AppUtils.getThemeColors().accentColor, PorterDuff.Mode.SRC_IN);
         binding.titleView.setTextColor(AppUtils.getThemeColors().textColor);
         getWindow().setNavigationBarContrastEnforced(false);

@@ -1,4 +1,4 @@
-package x0;
+package databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,18 +10,18 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding shared by activity_general_settings and activity_image_view_settings. The
- * settings activities look the views up themselves and hand them in; container is the header.
+ * settings activities look the views up themselves and hand them in.
  */
 public final class SettingsBinding implements ViewBinding {
     public final LinearLayout root;
     public final ImageView backButton;
-    public final ConstraintLayout container;
+    public final ConstraintLayout header;
     public final TextView titleView;
 
-    public SettingsBinding(LinearLayout root, ImageView backButton, ConstraintLayout container, TextView titleView) {
+    public SettingsBinding(LinearLayout root, ImageView backButton, ConstraintLayout header, TextView titleView) {
         this.root = root;
         this.backButton = backButton;
-        this.container = container;
+        this.header = header;
         this.titleView = titleView;
     }
 

@@ -1,4 +1,4 @@
-package r0
+package app.settings
 
 import android.content.Intent
 

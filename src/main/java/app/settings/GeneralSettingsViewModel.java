@@ -1,4 +1,4 @@
-package O0;
+package app.settings;
 
 import android.content.Intent;
 

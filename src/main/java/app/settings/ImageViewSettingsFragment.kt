@@ -1,4 +1,4 @@
-package z0
+package app.settings
 
 import android.content.SharedPreferences
 import android.os.Bundle
