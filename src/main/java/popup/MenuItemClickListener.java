@@ -29,7 +29,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MainActivity activity = (MainActivity) popup.getActivity();
-        popup.dismiss();
+        popup.dismissPopup();
         switch (row) {
             case 0:
                 activity.startActivityForResult(new Intent(activity, GeneralSettingsActivity.class), 37);

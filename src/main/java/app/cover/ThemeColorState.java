@@ -1,57 +1,29 @@
 package app.cover;
 
+import android.graphics.Color;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selretia.renvovio.R;
+
 public final class ThemeColorState {
-    public int lowerBound;
-    public int stateMask;
-    public int currentColor;
-    public int upperBound;
-    public int valueColor;
+    public int backgroundColor;
+    public int textColor;
+    public int shelfBackgroundColor;
+    public int iconColor;
+    public int disabledIconColor;
 
     public ThemeColorState(AppCompatActivity activity) {
         super();
-        // With every bit set, every group is active and accepts any result, so matchesState
-        // returns true.
-        this.stateMask = -1;
-        this.lowerBound = -16777216;
-        this.upperBound = -1;
-        this.currentColor = activity.getColor(2131099697);
-        this.valueColor = this.lowerBound;
-        activity.getColor(2131099697);
-        activity.getColor(2131099759);
-        activity.getColor(2131100431);
+        this.textColor = Color.WHITE;
+        this.backgroundColor = Color.BLACK;
+        this.iconColor = Color.WHITE;
+        this.shelfBackgroundColor = activity.getColor(R.color.shelf_theme_background);
+        this.disabledIconColor = this.backgroundColor;
+        activity.getColor(R.color.shelf_theme_background);
+        activity.getColor(R.color.shelf_theme_icon);
+        activity.getColor(R.color.shelf_theme_text);
     }
 
     public ThemeColorState() {}
-
-    // Each 3-bit group of the mask lists the allowed comparison results (1 = greater, 2 = equal, 4 = less).
-    public final boolean matchesState() {
-        // Groups are bits 0-2 currentColor vs lowerBound, 4-6 currentColor vs upperBound, 8-10
-        // valueColor vs lowerBound and 12-14 valueColor vs upperBound. A zero group skips its
-        // check. For example, mask 0x41 needs currentColor > lowerBound and < upperBound.
-        // Comparisons are signed int.
-        if ((this.stateMask & 7) != 0
-                && (this.stateMask & (this.currentColor > this.lowerBound ? 1
-                : (this.currentColor == this.lowerBound ? 2 : 4))) == 0)
-            return false;
-        if ((this.stateMask & 112) != 0
-                && (this.stateMask
-                & ((this.currentColor > this.upperBound ? 1
-                : (this.currentColor == this.upperBound ? 2 : 4)) << 4)) == 0)
-            return false;
-        if ((this.stateMask & 1792) != 0
-                && (this.stateMask
-                & ((this.valueColor > this.lowerBound ? 1
-                : (this.valueColor == this.lowerBound ? 2 : 4)) << 8)) == 0) {
-            return false;
-        }
-        if ((this.stateMask & 28672) != 0
-                && (this.stateMask
-                & ((this.valueColor > this.upperBound ? 1
-                : (this.valueColor == this.upperBound ? 2 : 4)) << 12)) == 0) {
-            return false;
-        }
-        return true;
-    }
 }

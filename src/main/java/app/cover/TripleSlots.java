@@ -156,10 +156,6 @@ public final class TripleSlots {
         currentSlot = offset;
     }
 
-    public void dismiss() {
-        dismissPopup();
-    }
-
     /**
      * True only when the current slot is filled and its h value is 1. isCurrentCached checks for
      * 2.

@@ -6,10 +6,6 @@ import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import androidx.preference.Preference
 import config.AppConfig
-import com.selretia.renvovio.activity.MainActivity
-import com.selretia.renvovio.activity.PickFolderActivity
-import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
-import com.selretia.renvovio.activity.WiFiImportActivity
 
 @Suppress("SpellCheckingInspection")
 class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
@@ -44,9 +40,8 @@ class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             12 -> {
-                val padding = MainActivity.NO_REQUEST
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top,
                     paddingSystem.right, paddingSystem.bottom
@@ -54,27 +49,24 @@ class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
             }
 
             13 -> {
-                val padding = PickFolderActivity.NONE
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             14->{
-                val padding = SettingsActivity.DEFAULT_INT
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             else -> {
-                val padding = WiFiImportActivity.DEFAULT_FLAG
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )

@@ -225,6 +225,4 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
         applyViewModelResult(result -> kotlin.Unit.INSTANCE);
         recreate();
     }
-
-    public static final int DEFAULT_INT = 0X0;
 }

@@ -132,6 +132,4 @@ public final class ImageViewSettingsActivity extends AppCompatActivity {
             localFragmentTransaction.commit();
         }
     }
-
-    public static final int DEFAULT_INT = 0X0;
 }

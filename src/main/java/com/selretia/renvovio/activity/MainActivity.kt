@@ -16,10 +16,10 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         return buttonScaleAnimator
     }
 
-    lateinit var themeManager: ThemeColorState
+    lateinit var themeColors: ThemeColorState
 
     var backPressPending = false
     var backTimeoutJob: CompletableJob? = null
@@ -114,34 +114,34 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
     fun applyTheme(){
         // A new ThemeColorState is built on every call so current settings are picked up.
-        // themeManager must be set before tintEnabled or tintDisabled run, which is why both
+        // themeColors must be set before tintEnabled or tintDisabled run, which is why both
         // onCreate branches call this.
-        themeManager = ThemeColorState(this)
-        binding.toolbar.setBackgroundColor(themeManager.lowerBound)
-        binding.controlBar.setBackgroundColor(themeManager.lowerBound)
-        binding.pageIndicator.setTextColor(themeManager.stateMask)
-        binding.pageUp.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
-        binding.pageDown.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
-        binding.quickAction.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        themeColors = ThemeColorState(this)
+        binding.toolbar.setBackgroundColor(themeColors.backgroundColor)
+        binding.controlBar.setBackgroundColor(themeColors.backgroundColor)
+        binding.pageIndicator.setTextColor(themeColors.textColor)
+        binding.pageUp.setColorFilter(themeColors.iconColor, PorterDuff.Mode.SRC_IN)
+        binding.pageDown.setColorFilter(themeColors.iconColor, PorterDuff.Mode.SRC_IN)
+        binding.quickAction.setColorFilter(themeColors.iconColor, PorterDuff.Mode.SRC_IN)
         // On API 29 and above, this stops the system from drawing a contrast scrim over a
         // transparent navigation bar, so the bar shows the root background colour.
         if (Build.VERSION.SDK_INT >= 29) {
             window.isNavigationBarContrastEnforced = false
         }
-        binding.root.setBackgroundColor(themeManager.lowerBound)
+        binding.root.setBackgroundColor(themeColors.backgroundColor)
     }
 
     fun isDirectoryAccessible(): Boolean {
         // All three conditions must hold: a non-empty root, storage permission, and an existing
         // root. The permission is all-files access on API 30 and above, otherwise
-        // READ_EXTERNAL_STORAGE granted (0). Evaluation short-circuits, so no File is built for an
+        // READ_EXTERNAL_STORAGE granted. Evaluation short-circuits, so no File is built for an
         // empty root.
         return ("" != getViewModel().getRootDirectory() &&
                 (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                     Environment.isExternalStorageManager()
                 else (AppCompatUtils.checkSelfPermission(
                     this, Manifest.permission.READ_EXTERNAL_STORAGE
-                ) == 0)) &&
+                ) == PackageManager.PERMISSION_GRANTED)) &&
                 File(getViewModel().getRootDirectory()).exists())
     }
 
@@ -151,27 +151,27 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         super.onCreate(savedInstanceState)
 
         // Binds the main layout; the first missing view is reported by its resource name
-        val view = layoutInflater.inflate(2131492892, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         fun missingView(id: Int) = NullPointerException(
             "Missing required view with ID: ".plus(view.resources.getResourceName(id)))
-        val controlBar = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296497)
-            ?: throw missingView(2131296497)
+        val controlBar = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.controlBar)
+            ?: throw missingView(R.id.controlBar)
         val content = ViewBindings.findChildViewById<FrameLayout>(view, R.id.content)
             ?: throw missingView(R.id.content)
-        val pageDown = ViewBindings.findChildViewById<ImageView>(view, 2131296676)
-            ?: throw missingView(2131296676)
-        val button = ViewBindings.findChildViewById<Button>(view, 2131296677)
-            ?: throw missingView(2131296677)
-        val pageUp = ViewBindings.findChildViewById<ImageView>(view, 2131296679)
-            ?: throw missingView(2131296679)
-        val recent = ViewBindings.findChildViewById<ImageView>(view, 2131296702)
-            ?: throw missingView(2131296702)
-        val quickAction = ViewBindings.findChildViewById<ImageView>(view, 2131296714)
-            ?: throw missingView(2131296714)
-        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, 2131296845)
-            ?: throw missingView(2131296845)
-        val stub = ViewBindings.findChildViewById<ViewStub>(view, 2131296882)
-            ?: throw missingView(2131296882)
+        val pageDown = ViewBindings.findChildViewById<ImageView>(view, R.id.pageDown)
+            ?: throw missingView(R.id.pageDown)
+        val button = ViewBindings.findChildViewById<Button>(view, R.id.pageIndicator)
+            ?: throw missingView(R.id.pageIndicator)
+        val pageUp = ViewBindings.findChildViewById<ImageView>(view, R.id.pageUp)
+            ?: throw missingView(R.id.pageUp)
+        val recent = ViewBindings.findChildViewById<ImageView>(view, R.id.recent)
+            ?: throw missingView(R.id.recent)
+        val quickAction = ViewBindings.findChildViewById<ImageView>(view, R.id.quickAction)
+            ?: throw missingView(R.id.quickAction)
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
+            ?: throw missingView(R.id.toolbar)
+        val stub = ViewBindings.findChildViewById<ViewStub>(view, R.id.viewStub)
+            ?: throw missingView(R.id.viewStub)
         // The inflated layout's root must be a LinearLayout, or this cast throws.
         val root = view as LinearLayout
         binding = ActivityMainBinding(root, controlBar, content, pageDown, button, pageUp, recent,
@@ -313,7 +313,6 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         binding.pageUp.setOnClickListener(MenuClickListener(this,3))
         binding.pageDown.setOnClickListener(MenuClickListener(this,4))
 
-        getViewModel()
         // When animations are disabled, no scale touch listeners are attached and the content
         // keeps its layout background.
         if (!AppConfig.getInstance().einkMode) {
@@ -390,7 +389,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
             // emptyStateBinding may still be null here; in that case the button is not wired.
             emptyStateBinding?.let {
-                (it.importButton as ImageButton).setOnClickListener(MenuClickListener(this,5))
+                it.importButton.setOnClickListener(MenuClickListener(this,5))
             }
         }
     }
@@ -448,7 +447,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
     override fun onDestroy() {
         // The popup is created lazily on the first "more" selection, so it may not exist yet.
         if (::moreActionsPopupWindow.isInitialized) {
-            moreActionsPopupWindow.dismiss()
+            moreActionsPopupWindow.dismissPopup()
         }
         super.onDestroy()
     }
@@ -474,22 +473,20 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                 val popup = moreActionsPopupWindow
                 val activity = popup.activity as MainActivity
                 if (popup.popupWindow == null) {
-                    val view = LayoutInflater.from(activity).inflate(2131492988, null)
-                    view.findViewById<LinearLayout>(2131296717)!!.setOnClickListener(MenuItemClickListener(popup, 0))
-                    view.findViewById<LinearLayout>(2131296702)!!.setOnClickListener(MenuItemClickListener(popup, 1))
-                    view.findViewById<LinearLayout>(2131296893)!!.setOnClickListener(MenuItemClickListener(popup, 2))
+                    val view = LayoutInflater.from(activity).inflate(R.layout.popup_more_actions, null)
+                    view.findViewById<LinearLayout>(R.id.rowSettings)!!.setOnClickListener(MenuItemClickListener(popup, 0))
+                    view.findViewById<LinearLayout>(R.id.recent)!!.setOnClickListener(MenuItemClickListener(popup, 1))
+                    view.findViewById<LinearLayout>(R.id.rowWifiImport)!!.setOnClickListener(MenuItemClickListener(popup, 2))
                     view.findViewById<LinearLayout>(R.id.more)!!.setOnClickListener(MenuItemClickListener(popup, 3))
-                    // -2 is WRAP_CONTENT for both dimensions. true makes the popup focusable so it
-                    // takes touches and Back.
-                    popup.popupWindow = PopupWindow(view, -2, -2, true)
+                    // true makes the popup focusable so it takes touches and Back.
+                    popup.popupWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 }
-                activity.getViewModel()
                 val popupWindow = popup.popupWindow as PopupWindow
                 if (AppConfig.getInstance().einkMode) {
                     // An animation style of 0 shows the popup with no animation.
                     popupWindow.animationStyle = 0
                 } else {
-                    popupWindow.animationStyle = 2131886406
+                    popupWindow.animationStyle = R.style.MoreActionsPopupAnimation
                 }
                 val parentView = popup.parentView as View
                 if (popup.offset == 0) {
@@ -566,11 +563,11 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
     }
 
     fun tintDisabled(view: ImageView) {
-        view.setColorFilter(themeManager.valueColor, PorterDuff.Mode.SRC_IN)
+        view.setColorFilter(themeColors.disabledIconColor, PorterDuff.Mode.SRC_IN)
     }
 
     fun tintEnabled(view: ImageView) {
-        view.setColorFilter(themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        view.setColorFilter(themeColors.iconColor, PorterDuff.Mode.SRC_IN)
     }
 
     fun resetPageButtonColors() {
@@ -728,7 +725,6 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
 
     companion object {
-        const val NO_REQUEST = 0
         @JvmStatic
         fun startFolderPicker(caller: MainActivity,
             activity: MainActivity) {
@@ -753,7 +749,6 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                     android.app.Activity.RESULT_OK -> {
                         val readerFragment = findReaderFragment()
                         readerFragment?.getBookshelfViewModel()?.getCoverManager()?.apply { updateCoverLoaderSettings(); refreshPreloadJobs() }
-                        getViewModel()
                         // This mirrors the setup in onCreate, and in addition clears the scale
                         // listeners when animations are turned off, since they may have been
                         // attached earlier.

@@ -64,7 +64,7 @@ public final class PickFolderActivity extends AppCompatActivity {
    public String storageRoot = "";
    public FolderBrowserViewModel viewModel;
    public FolderListAdapter adapter;
-   public ThemeColorState themeManager;
+   public ThemeColorState themeColors;
    public ButtonScaleTouchListener buttonScaleAnimator;
 
    /**
@@ -135,44 +135,42 @@ public final class PickFolderActivity extends AppCompatActivity {
                                     ToggleListener insetsListener = new ToggleListener(13);
                                     ViewCompat.setOnApplyWindowInsetsListener(insetsRoot, insetsListener);
                                     ThemeColorState theme = new ThemeColorState(this);
-                                    this.themeManager = theme;
+                                    this.themeColors = theme;
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    // Header, list and root take theme.lowerBound, while the title
-                                    // and both buttons take theme.stateMask.
-                                    views.header.setBackgroundColor(theme.lowerBound);
+                                    views.header.setBackgroundColor(theme.backgroundColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((TextView) views.titleView).setTextColor(theme.stateMask);
+                                    ((TextView) views.titleView).setTextColor(theme.textColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((LinearLayout) views.listLayout).setBackgroundColor(theme.lowerBound);
+                                    ((LinearLayout) views.listLayout).setBackgroundColor(theme.backgroundColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((Button) views.actionBtn).setTextColor(theme.stateMask);
+                                    ((Button) views.actionBtn).setTextColor(theme.textColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((Button) views.okBtn).setTextColor(theme.stateMask);
+                                    ((Button) views.okBtn).setTextColor(theme.textColor);
                                     this.getWindow().setNavigationBarContrastEnforced(false);
 
                                     views = this.binding;
@@ -181,7 +179,7 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        throw null;
                                     }
 
-                                    ((LinearLayout) views.root).setBackgroundColor(theme.lowerBound);
+                                    ((LinearLayout) views.root).setBackgroundColor(theme.backgroundColor);
                                     // A missing URI extra becomes the text "null", so the first
                                     // folder is then File("null").
                                     this.initialPath = String.valueOf(this.getIntent().getStringExtra("URI"));

@@ -146,18 +146,18 @@ class WiFiImportActivity : AppCompatActivity() {
 
         this.themeManager = ThemeColorState(this)
 
-        binding.c.setBackgroundColor(themeManager.lowerBound)
+        binding.c.setBackgroundColor(themeManager.backgroundColor)
 
-        binding.d.setColorFilter(this.themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        binding.d.setColorFilter(this.themeManager.iconColor, PorterDuff.Mode.SRC_IN)
 
-        binding.i.setTextColor(themeManager.stateMask)
+        binding.i.setTextColor(themeManager.textColor)
 
-        binding.a.setTextColor(themeManager.stateMask)
+        binding.a.setTextColor(themeManager.textColor)
 
         // This stops the system from drawing a contrast scrim behind the navigation bar.
         this.window.setNavigationBarContrastEnforced(false)
 
-        binding.e.setBackgroundColor(this.themeManager.lowerBound)
+        binding.e.setBackgroundColor(this.themeManager.backgroundColor)
 
         binding.f.text = this.getString(R.string.import_path) + importDir.replace(
             AppConfig.getInstance().libDir,

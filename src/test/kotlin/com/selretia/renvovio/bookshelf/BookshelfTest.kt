@@ -120,8 +120,8 @@ class BookshelfTest {
     /** Tints of the page-up and page-down buttons. */
     private fun tints(a: MainActivity) = listOf(a.binding.pageUp, a.binding.pageDown).map {
         when (it.colorFilter) {
-            PorterDuffColorFilter(a.themeManager.upperBound, PorterDuff.Mode.SRC_IN) -> "on"
-            PorterDuffColorFilter(a.themeManager.valueColor, PorterDuff.Mode.SRC_IN) -> "off"
+            PorterDuffColorFilter(a.themeColors.iconColor, PorterDuff.Mode.SRC_IN) -> "on"
+            PorterDuffColorFilter(a.themeColors.disabledIconColor, PorterDuff.Mode.SRC_IN) -> "off"
             else -> "?"
         }
     }
