@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import androidx.activity.EdgeToEdge;
 
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -46,6 +47,8 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.selretia.renvovio.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -80,48 +83,48 @@ public final class PickFolderActivity extends AppCompatActivity {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       // Runs only below API level 35, and before super.onCreate.
-      if (Build.VERSION.SDK_INT < 35) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          EdgeToEdge.enable(this);
       }
       super.onCreate(savedInstanceState);
       // Inflated with no parent, and the root becomes the content view below.
-      View root = this.getLayoutInflater().inflate(2131492894, null, false);
+      View root = this.getLayoutInflater().inflate(R.layout.activity_pick_folder, null, false);
       // missingId always holds the id being looked up. When a lookup returns null, the nested ifs
       // fall through to the final throw, which names that view.
-      int missingId = 2131296367;
-      Button actionBtn = (Button) ViewBindings.findChildViewById(root, 2131296367);
+      int missingId = R.id.actionBtn;
+      Button actionBtn = ViewBindings.findChildViewById(root, R.id.actionBtn);
       if (actionBtn != null) {
-         missingId = 2131296494;
-         RecyclerView folderRv = (RecyclerView) ViewBindings.findChildViewById(root, 2131296494);
+         missingId = R.id.folderRv;
+         RecyclerView folderRv = ViewBindings.findChildViewById(root, R.id.folderRv);
          if (folderRv != null) {
-            missingId = 2131296496;
-            LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131296496);
+            missingId = R.id.listLayout;
+            LinearLayout listLayout = ViewBindings.findChildViewById(root, R.id.listLayout);
             if (listLayout != null) {
-               missingId = 2131296511;
-               ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131296511);
-               if (headerLayout != null) {
-                  missingId = 2131296653;
-                  Button okBtn = (Button) ViewBindings.findChildViewById(root, 2131296653);
+               missingId = R.id.header;
+               ConstraintLayout header = ViewBindings.findChildViewById(root, R.id.header);
+               if (header != null) {
+                  missingId = R.id.okBtn;
+                  Button okBtn = ViewBindings.findChildViewById(root, R.id.okBtn);
                   if (okBtn != null) {
-                     missingId = 2131296686;
-                     TextView pathTv = (TextView) ViewBindings.findChildViewById(root, 2131296686);
+                     missingId = R.id.pathTv;
+                     TextView pathTv = ViewBindings.findChildViewById(root, R.id.pathTv);
                      if (pathTv != null) {
-                        missingId = 2131296721;
-                        ConstraintLayout returnCl = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131296721);
+                        missingId = R.id.returnCl;
+                        ConstraintLayout returnCl = ViewBindings.findChildViewById(root, R.id.returnCl);
                         if (returnCl != null) {
-                           missingId = 2131296722;
-                           ImageView returnIv = (ImageView) ViewBindings.findChildViewById(root, 2131296722);
+                           missingId = R.id.returnIv;
+                           ImageView returnIv = ViewBindings.findChildViewById(root, R.id.returnIv);
                            if (returnIv != null) {
-                              missingId = 2131296838;
-                              ImageView storageIv = (ImageView) ViewBindings.findChildViewById(root, 2131296838);
+                              missingId = R.id.storageIv;
+                              ImageView storageIv = ViewBindings.findChildViewById(root, R.id.storageIv);
                               if (storageIv != null) {
-                                 missingId = 2131296841;
-                                 TextView titleTv = (TextView) ViewBindings.findChildViewById(root, 2131296841);
-                                 if (titleTv != null) {
+                                 missingId = R.id.titleView;
+                                 TextView titleView = ViewBindings.findChildViewById(root, R.id.titleView);
+                                 if (titleView != null) {
                                     // The inflated root must be a LinearLayout, or this cast
                                     // throws.
                                     LinearLayout rootLayout = (LinearLayout)root;
-                                    this.binding = new ActivityPickFolderBinding(rootLayout, actionBtn, folderRv, listLayout, headerLayout, okBtn, pathTv, returnCl, storageIv, titleTv);
+                                    this.binding = new ActivityPickFolderBinding(rootLayout, actionBtn, folderRv, listLayout, header, okBtn, pathTv, returnCl, storageIv, titleView);
                                     this.setContentView(rootLayout);
                                     ActivityPickFolderBinding views = this.binding;
                                     // binding was assigned just above. This check and the repeats
@@ -131,9 +134,7 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        throw null;
                                     }
 
-                                    LinearLayout insetsRoot = (LinearLayout) views.root;
-                                    ToggleListener insetsListener = new ToggleListener(13);
-                                    ViewCompat.setOnApplyWindowInsetsListener(insetsRoot, insetsListener);
+                                    ViewCompat.setOnApplyWindowInsetsListener(views.root, new ToggleListener(13));
                                     ThemeColorState theme = new ThemeColorState(this);
                                     this.themeColors = theme;
                                     views = this.binding;
@@ -149,28 +150,28 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        throw null;
                                     }
 
-                                    ((TextView) views.titleView).setTextColor(theme.textColor);
+                                    views.titleView.setTextColor(theme.textColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((LinearLayout) views.listLayout).setBackgroundColor(theme.backgroundColor);
+                                    views.listLayout.setBackgroundColor(theme.backgroundColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((Button) views.actionBtn).setTextColor(theme.textColor);
+                                    views.actionBtn.setTextColor(theme.textColor);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((Button) views.okBtn).setTextColor(theme.textColor);
+                                    views.okBtn.setTextColor(theme.textColor);
                                     this.getWindow().setNavigationBarContrastEnforced(false);
 
                                     views = this.binding;
@@ -179,11 +180,11 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        throw null;
                                     }
 
-                                    ((LinearLayout) views.root).setBackgroundColor(theme.backgroundColor);
+                                    views.root.setBackgroundColor(theme.backgroundColor);
                                     // A missing URI extra becomes the text "null", so the first
                                     // folder is then File("null").
                                     this.initialPath = String.valueOf(this.getIntent().getStringExtra("URI"));
-                                    this.viewModel = (FolderBrowserViewModel)((new ComponentBridge(this)).getViewModel(FolderBrowserViewModel.class));
+                                    this.viewModel = new ComponentBridge(this).getViewModel(FolderBrowserViewModel.class);
                                     // initialized is set after the first load. A view model that
                                     // already holds it keeps its folder and stack instead of
                                     // resetting to initialPath.
@@ -203,7 +204,7 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        throw null;
                                     }
 
-                                    ((RecyclerView) views.folderRv).setLayoutManager(new LinearLayoutManager(this));
+                                    views.folderRv.setLayoutManager(new LinearLayoutManager(this));
                                     FolderListAdapter folderAdapter = new FolderListAdapter(this);
                                     this.adapter = folderAdapter;
                                     views = this.binding;
@@ -212,28 +213,28 @@ public final class PickFolderActivity extends AppCompatActivity {
                                        throw null;
                                     }
 
-                                    ((RecyclerView) views.folderRv).setAdapter(folderAdapter);
+                                    views.folderRv.setAdapter(folderAdapter);
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((ConstraintLayout) views.returnCl).setOnClickListener(new PickFolderClickListener(this, 1));
+                                    views.returnCl.setOnClickListener(new PickFolderClickListener(this, 1));
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((Button) views.okBtn).setOnClickListener(new PickFolderClickListener(this, 2));
+                                    views.okBtn.setOnClickListener(new PickFolderClickListener(this, 2));
                                     views = this.binding;
                                     if (views == null) {
                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                        throw null;
                                     }
 
-                                    ((Button) views.actionBtn).setOnClickListener(new PickFolderClickListener(this, 3));
+                                    views.actionBtn.setOnClickListener(new PickFolderClickListener(this, 3));
                                     this.getViewModel().folderItems.observe(this, new ObserverAdapter(3, this));
                                     // Must follow the viewModel assignment, since it reads
                                     // currentFolder and folderStack.
@@ -277,7 +278,7 @@ public final class PickFolderActivity extends AppCompatActivity {
                                              throw null;
                                           }
 
-                                          views.storageIv.setImageResource(2131230986);
+                                          views.storageIv.setImageResource(R.drawable.ic_removable_storage);
                                        }
 
                                        views = this.binding;
@@ -335,7 +336,7 @@ public final class PickFolderActivity extends AppCompatActivity {
    public final void refreshUi() {
       ActivityPickFolderBinding views = this.binding;
       if (views != null) {
-         ((TextView)views.pathTv).setText(this.getString(2131820819) + this.getViewModel().currentFolder);
+         views.pathTv.setText(this.getString(R.string.current_path) + this.getViewModel().currentFolder);
          if (this.getViewModel().folderStack.empty()) {
             views = this.binding;
             if (views == null) {
@@ -343,14 +344,12 @@ public final class PickFolderActivity extends AppCompatActivity {
                throw null;
             }
 
-            TextView okText = (TextView)views.okBtn;
+            TextView okText = views.okBtn;
             Intrinsics.checkNotNullExpressionValue(okText, "okBtn");
-            // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG, and -17 below is ~0x10, which clears only that
-            // bit.
-            okText.setPaintFlags(okText.getPaintFlags() | 0x10);
+            okText.setPaintFlags(okText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             views = this.binding;
             if (views != null) {
-               ((ConstraintLayout)views.returnCl).setVisibility(8);
+               views.returnCl.setVisibility(View.GONE);
                return;
             }
 
@@ -363,12 +362,12 @@ public final class PickFolderActivity extends AppCompatActivity {
                throw null;
             }
 
-            TextView okText = (TextView)views.okBtn;
+            TextView okText = views.okBtn;
             Intrinsics.checkNotNullExpressionValue(okText, "okBtn");
-            okText.setPaintFlags(okText.getPaintFlags() & -17);
+            okText.setPaintFlags(okText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             views = this.binding;
             if (views != null) {
-               ((ConstraintLayout)views.returnCl).setVisibility(0);
+               views.returnCl.setVisibility(View.VISIBLE);
             } else {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
@@ -405,7 +404,7 @@ public final class PickFolderActivity extends AppCompatActivity {
       // Hides only the given view. The path label and OK state wait for refreshUi, which
       // onBackPressed calls next.
       if (this.getViewModel().folderStack.empty()) {
-         view.setVisibility(8);
+         view.setVisibility(View.GONE);
       }
    }
 
@@ -416,7 +415,7 @@ public final class PickFolderActivity extends AppCompatActivity {
       if (!this.getViewModel().folderStack.empty()) {
          ActivityPickFolderBinding views = this.binding;
          if (views != null) {
-            ConstraintLayout returnLayout = (ConstraintLayout)views.returnCl;
+            ConstraintLayout returnLayout = views.returnCl;
             Intrinsics.checkNotNullExpressionValue(returnLayout, "returnCl");
             this.navigateUp(returnLayout);
          } else {
