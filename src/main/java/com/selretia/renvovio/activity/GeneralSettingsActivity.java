@@ -6,6 +6,7 @@ import app.settings.SettingsFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
 import L.WindowInsetsHelper;
 
 import kotlin.jvm.functions.Function1;
@@ -29,7 +30,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowInsetsController;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,34 +58,34 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
     public SettingsFragment generalSettingsFragment;
     public SettingsBinding binding;
 
-    public void onActivityResult(int code, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Check if the request was successful
-        super.onActivityResult(code, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful reply to request 0x25 is handled. Other codes and cancelled replies go
         // to super only.
-        if (code == 0x25 && resultCode == RESULT_OK) {
+        if (requestCode == 0x25 && resultCode == RESULT_OK) {
             // Handle the selected folder path
-            String madeDir = "";
+            String pickedFolder = "";
             // String.valueOf turns a missing Intent or extra into the four-character text "null",
             // not into an empty string.
-            madeDir = String.valueOf(intent != null ? intent.getStringExtra("PICKED_FOLDER") : null);
+            pickedFolder = String.valueOf(intent != null ? intent.getStringExtra("PICKED_FOLDER") : null);
             // return the picked folder to the caller
-            Intent retIntent = new Intent();
-            retIntent.putExtra("PICKED_FOLDER", madeDir);
-            this.setResult(RESULT_OK, retIntent);
-            // This sets the result again, replacing retIntent with the view model's Intent after
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("PICKED_FOLDER", pickedFolder);
+            this.setResult(RESULT_OK, resultIntent);
+            // This sets the result again, replacing resultIntent with the view model's Intent after
             // PickedFolderResult has been applied to it. That way the folder is returned together
             // with any earlier changes.
-            applyViewModelResult(new PickedFolderResult(madeDir));
+            applyViewModelResult(new PickedFolderResult(pickedFolder));
 
             // The fragment is only known once onAttachFragment has run. Before that, the folder
             // reaches the view model result only.
             if (this.generalSettingsFragment != null) {//inform the fragment what is the dir
                 // The fragment is refreshed only when the folder actually differs from the one it
                 // shows.
-                if (!madeDir.equals(this.generalSettingsFragment.libDir)) {
-                    this.generalSettingsFragment.libDir = madeDir;
-                    this.generalSettingsFragment.updateResetLibDirSummary(madeDir);
+                if (!pickedFolder.equals(this.generalSettingsFragment.libDir)) {
+                    this.generalSettingsFragment.libDir = pickedFolder;
+                    this.generalSettingsFragment.updateResetLibDirSummary(pickedFolder);
                 }
             }
         }
@@ -100,33 +100,30 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
 
         // bind the layout's views, failing on the first one that is missing
         View view = getLayoutInflater().inflate(R.layout.activity_general_settings, null, false);
-        ImageView backButton = (ImageView) AppUtils.findChildViewById(view, R.id.backButton);
+        ImageView backButton = ViewBindings.findChildViewById(view, R.id.backButton);
         if (backButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
         }
-        ConstraintLayout header = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        ConstraintLayout header = ViewBindings.findChildViewById(view, R.id.header);
         if (header == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
         }
-        if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.headerDivider) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerDivider)));
         }
         // The container is never kept in the binding. This check ensures the fragment transaction
         // below has a place to add into.
-        if ((FrameLayout) AppUtils.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.settingsFragmentContainer)));
         }
-        TextView titleView = (TextView) AppUtils.findChildViewById(view, R.id.titleView);
+        TextView titleView = ViewBindings.findChildViewById(view, R.id.titleView);
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
         }
         binding = new SettingsBinding((LinearLayout) view, backButton, header, titleView);
         setContentView(binding.root);
 
-        {
-            LinearLayout linearLayout = binding.root;
-            ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new ToggleListener(14));
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, new ToggleListener(14));
 
 
         binding.header.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
@@ -143,12 +140,12 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
             }
         } else {
             // For API < 30, use the old System UI Visibility flag
-            int tmpInt = getWindow().getDecorView().getSystemUiVisibility();
+            int flags = getWindow().getDecorView().getSystemUiVisibility();
             // Only the light-status-bar bit is cleared. All other visibility flags stay as they
             // were.
-            tmpInt = tmpInt & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-            getWindow().getDecorView().setSystemUiVisibility(tmpInt);
+            getWindow().getDecorView().setSystemUiVisibility(flags);
         }
 
         if (!AppUtils.isTouchDisabled()) {
@@ -157,7 +154,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
 
         binding.backButton.setOnClickListener(new ActionClickListener(4, this));
 
-        viewModel = (GeneralSettingsViewModel) new ViewModelProvider(this).get(GeneralSettingsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GeneralSettingsViewModel.class);
         // Restores the result after recreation, so pressing back still returns what was picked
         // earlier.
         if (viewModel.result != null) {
@@ -168,38 +165,37 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
         if (fragmentManager.findFragmentByTag("SettingsFragment") != null) {
             return;
         }
-        Fragment nShowingFragment = new SettingsFragment();
-        // Casting a null-safe return value from getSupportFragmentManager() to a non-null type
-        FragmentTransaction localFragmentTransaction = ((FragmentManager) Objects.requireNonNull(fragmentManager)).beginTransaction();
+        Fragment fragment = new SettingsFragment();
+        FragmentTransaction transaction = Objects.requireNonNull(fragmentManager).beginTransaction();
         // The tag "SettingsFragment" is only looked up above. The field is filled through
         // onAttachFragment instead.
-        localFragmentTransaction.add(R.id.settingsFragmentContainer, nShowingFragment, "SettingsFragment");
-        localFragmentTransaction.commit();
+        transaction.add(R.id.settingsFragmentContainer, fragment, "SettingsFragment");
+        transaction.commit();
     }
 
     @Override
-    public void onAttachFragment(Fragment nFragment) {
-        Intrinsics.checkNotNullParameter(nFragment, "fragment");
-        if (nFragment instanceof SettingsFragment) {
-            this.generalSettingsFragment = (SettingsFragment) nFragment;
+    public void onAttachFragment(Fragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        if (fragment instanceof SettingsFragment) {
+            this.generalSettingsFragment = (SettingsFragment) fragment;
         }
     }
 
     /**
-     * Falls back to "1.0.0" when the package lookup fails. Flag 1 is GET_ACTIVITIES, and only
-     * versionName is read. A null versionName comes back as "null".
+     * Falls back to "1.0.0" when the package lookup fails. Only versionName is read. A null
+     * versionName comes back as "null".
      */
     public final String getVersionName() {
-        String verNameStr = "1.0.0";
+        String versionName = "1.0.0";
         try {
             // Get the PackageInfo for the current package name
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 1);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             // Get the version name
-            verNameStr = String.valueOf(packageInfo.versionName);
+            versionName = String.valueOf(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();  // Handle exception
         }
-        return verNameStr;
+        return versionName;
     }
 
     /**

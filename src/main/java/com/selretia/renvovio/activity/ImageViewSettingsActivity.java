@@ -5,6 +5,7 @@ import app.settings.ToggleListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
 import L.WindowInsetsHelper;
 
 import app.settings.ImageViewSettingsViewModel;
@@ -19,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowInsetsController;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,32 +55,29 @@ public final class ImageViewSettingsActivity extends AppCompatActivity {
 
         // bind the layout's views, failing on the first one that is missing
         View view = getLayoutInflater().inflate(R.layout.activity_image_view_settings, null, false);
-        ImageView backButton = (ImageView) AppUtils.findChildViewById(view, R.id.backButton);
+        ImageView backButton = ViewBindings.findChildViewById(view, R.id.backButton);
         if (backButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backButton)));
         }
-        ConstraintLayout header = (ConstraintLayout) AppUtils.findChildViewById(view, R.id.header);
+        ConstraintLayout header = ViewBindings.findChildViewById(view, R.id.header);
         if (header == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
         }
-        if (AppUtils.findChildViewById(view, R.id.headerDivider) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.headerDivider) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerDivider)));
         }
         // The container is not kept in the binding. This check ensures the add below has a
         // target.
-        if ((FrameLayout) AppUtils.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.settingsFragmentContainer) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.settingsFragmentContainer)));
         }
-        TextView titleView = (TextView) AppUtils.findChildViewById(view, R.id.titleView);
+        TextView titleView = ViewBindings.findChildViewById(view, R.id.titleView);
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.titleView)));
         }
         binding = new SettingsBinding((LinearLayout) view, backButton, header, titleView);
         setContentView(binding.root);
-        {
-            LinearLayout linearLayout = binding.root;
-            ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new ToggleListener(14));
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, new ToggleListener(14));
 
         binding.header.setBackgroundColor(AppUtils.getThemeColors().backgroundColor);
         binding.backButton.setColorFilter(AppUtils.getThemeColors().accentColor, PorterDuff.Mode.SRC_IN);
@@ -96,10 +93,10 @@ public final class ImageViewSettingsActivity extends AppCompatActivity {
             }
         } else {
             // For API < 30, use the old System UI Visibility flag
-            int tmpInt = getWindow().getDecorView().getSystemUiVisibility();
-            tmpInt = tmpInt & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            int flags = getWindow().getDecorView().getSystemUiVisibility();
+            flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-            getWindow().getDecorView().setSystemUiVisibility(tmpInt);
+            getWindow().getDecorView().setSystemUiVisibility(flags);
         }
 
         if (!AppUtils.isTouchDisabled()) {
@@ -109,27 +106,26 @@ public final class ImageViewSettingsActivity extends AppCompatActivity {
         binding.backButton.setOnClickListener(new ActionClickListener(5, this));
 
 
-        ImageViewSettingsViewModel viewModel = (ImageViewSettingsViewModel) new ViewModelProvider(this).get(ImageViewSettingsViewModel.class);
+        ImageViewSettingsViewModel viewModel = new ViewModelProvider(this).get(ImageViewSettingsViewModel.class);
         // Defaults to false when the caller sent no flag.
-        boolean vertMode = this.getIntent().getBooleanExtra("VERTICAL_MODE", false);
+        boolean verticalMode = this.getIntent().getBooleanExtra("VERTICAL_MODE", false);
 
         // A fragment with this tag already exists after recreation, so a new one is added only on
         // first creation. This keeps a second copy from stacking on top of the restored one.
         if (getSupportFragmentManager().findFragmentByTag("ImageViewSettingsFragment") == null) {
             ImageViewSettingsFragment imageViewSettingsFragment = new ImageViewSettingsFragment();
-            Bundle argBd = new Bundle();
+            Bundle arguments = new Bundle();
             // Passed as an argument rather than set on a field, so the value travels with the
             // fragment when it is restored.
-            argBd.putBoolean("VERTICAL_MODE", vertMode);
-            imageViewSettingsFragment.setArguments(argBd);
+            arguments.putBoolean("VERTICAL_MODE", verticalMode);
+            imageViewSettingsFragment.setArguments(arguments);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // Casting a null-safe return value from getSupportFragmentManager() to a non-null type
-            FragmentTransaction localFragmentTransaction = ((FragmentManager) Objects.requireNonNull(fragmentManager)).beginTransaction();
+            FragmentTransaction transaction = Objects.requireNonNull(fragmentManager).beginTransaction();
             // The tag must match the findFragmentByTag lookup above. Otherwise every recreation
             // adds another fragment.
-            localFragmentTransaction.add(R.id.settingsFragmentContainer, imageViewSettingsFragment, "ImageViewSettingsFragment");
-            localFragmentTransaction.commit();
+            transaction.add(R.id.settingsFragmentContainer, imageViewSettingsFragment, "ImageViewSettingsFragment");
+            transaction.commit();
         }
     }
 }
