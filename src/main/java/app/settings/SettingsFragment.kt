@@ -25,7 +25,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
         libDir = AppConfig.getInstance().libDir
 
         einkMode = findPreference<Preference>(getString(R.string.key_use_eink_mode))!! as SwitchPreferenceCompat
-        SettingsPreferenceListener(this, SettingsPreferenceListener.REFRESH)
+        SettingsPreferenceListener(this, SettingsPreferenceListener.EINK_MODE)
             .also { einkMode.onPreferenceChangeListener = it }
 
         // Reset library Folder
@@ -39,14 +39,14 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             .also { resetLibDir.onPreferenceClickListener = it }
 
         (findPreference<Preference>(getString(R.string.key_split_auto_crop)) as CheckBoxPreference?)?.onPreferenceChangeListener =
-            SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_SPLIT_AUTO_CROP)
+            SettingsPreferenceListener(this, SettingsPreferenceListener.SPLIT_AUTO_CROP)
 
         coverFadeIn = findPreference<Preference>(getString(R.string.key_fade_in))!! as CheckBoxPreference
-        SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_SHOW_COVER)
+        SettingsPreferenceListener(this, SettingsPreferenceListener.COVER_FADE_IN)
             .also { coverFadeIn.onPreferenceChangeListener = it }
 
         (findPreference<Preference>(getString(R.string.key_hide_navigation_bar)) as CheckBoxPreference?)?.onPreferenceChangeListener =
-            SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_REFRESH_LIB)
+            SettingsPreferenceListener(this, SettingsPreferenceListener.HIDE_NAVIGATION_BAR)
 
         (findPreference<Preference>(getString(R.string.key_disable_all_touch)) as CheckBoxPreference?)?.onPreferenceChangeListener = ToggleListener(2)
 

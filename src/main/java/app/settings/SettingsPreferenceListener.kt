@@ -16,7 +16,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
     Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     companion object {
-        const val REFRESH = 0
+        const val EINK_MODE = 0
 
         //Main
         const val GPLAY = 1
@@ -25,15 +25,15 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
         const val ABOUT = 4
         const val RESET_LIB_DIR = 5
 
-        const val ALLOW_SPLIT_AUTO_CROP = 6
+        const val SPLIT_AUTO_CROP = 6
 
-        const val ALLOW_SHOW_COVER=7
-        const val ALLOW_REFRESH_LIB=8
+        const val COVER_FADE_IN=7
+        const val HIDE_NAVIGATION_BAR=8
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (mode) {
-            REFRESH -> {
+            EINK_MODE -> {
                 (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
                 owner.coverFadeIn.isEnabled = !state
@@ -41,13 +41,13 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
                 AppConfig.getInstance().einkMode = (state)
             }
 
-            ALLOW_SPLIT_AUTO_CROP -> {
+            SPLIT_AUTO_CROP -> {
                 (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
                 AppConfig.getInstance().splitAutoCrop = (state)
             }
 
-            ALLOW_SHOW_COVER -> {
+            COVER_FADE_IN -> {
                 (owner.requireActivity() as SettingsActivity).recreateKt()
                 val state = newValue as Boolean
                 AppConfig.getInstance().coverFadeIn = (state)
@@ -92,22 +92,22 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             FEEDBACK -> {
                 val context = owner.requireActivity() as SettingsActivity
                 val uri: Uri = Uri.parse("mailto:Support<support@mail.example>")
-                val myAppLinkToMarket: Intent = Intent(Intent.ACTION_SENDTO, uri)
-                myAppLinkToMarket.putExtra(
+                val intent: Intent = Intent(Intent.ACTION_SENDTO, uri)
+                intent.putExtra(
                     Intent.EXTRA_SUBJECT,
                     "MViewer Lite Feedback Version:" + context.getVersionName()
                 )
-                myAppLinkToMarket.putExtra(
+                intent.putExtra(
                     Intent.EXTRA_TEXT,
                     "Manufacturer:" + Build.MANUFACTURER + " - Device name: " + Build.MODEL
                             + " - SDK Version: " + Build.VERSION.SDK_INT + "  "
                 )
-                context.startActivity(Intent.createChooser(myAppLinkToMarket, "Select email client"))
+                context.startActivity(Intent.createChooser(intent, "Select email client"))
             }
 
             ABOUT -> {
-                val ct: AppCompatActivity = owner.requireActivity() as SettingsActivity
-                AboutDialog().show(ct.supportFragmentManager, "ABOUT_DIALOG")
+                val activity: AppCompatActivity = owner.requireActivity() as SettingsActivity
+                AboutDialog().show(activity.supportFragmentManager, "ABOUT_DIALOG")
             }
 
             else -> {
