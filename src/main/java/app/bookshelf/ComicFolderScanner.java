@@ -37,8 +37,7 @@ public final class ComicFolderScanner extends SuspendLambda implements Function2
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ComicFolderScanner scanner = new ComicFolderScanner(this.files, this.folders, this.viewModel, continuation);
-        return scanner;
+        return new ComicFolderScanner(this.files, this.folders, this.viewModel, continuation);
     }
 
     @Override
@@ -70,13 +69,13 @@ public final class ComicFolderScanner extends SuspendLambda implements Function2
                 // skip hidden folders and the app's own folders
                 if (file.isDirectory()) {
                     String name = file.getName();
-                    Intrinsics.checkNotNullExpressionValue((Object)name, (String)"getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                     // Hidden names are rejected first; the name is read again before the second
                     // prefix check.
-                    if (!StringsKt.startsWith((String)name, (String)".", false)) {
+                    if (!StringsKt.startsWith(name, ".", false)) {
                         name = file.getName();
-                        Intrinsics.checkNotNullExpressionValue((Object)name, (String)"getName(...)");
-                        if (!StringsKt.startsWith((String)name, (String)"RenvoVio", false)) {
+                        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                        if (!StringsKt.startsWith(name, "RenvoVio", false)) {
                             // Appends to the caller's list, so a list reused across calls keeps
                             // earlier entries; order follows listFiles.
                             folders.add(file);

@@ -7,8 +7,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import sorting.FileComparator;
 
 import java.util.Arrays;
@@ -36,13 +34,12 @@ public final class DirectoryLoader extends SuspendLambda implements Function2<Ob
     public final Continuation create(Object obj, Continuation continuation) {
         // Each launch gets a fresh instance bound to the new continuation; folder path and view
         // model carry over unchanged.
-        DirectoryLoader directoryLoader = new DirectoryLoader(this.folderPath, this.viewModel, continuation);
-        return directoryLoader;
+        return new DirectoryLoader(this.folderPath, this.viewModel, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((DirectoryLoader)create((CoroutineScope)coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((DirectoryLoader)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -57,8 +54,7 @@ public final class DirectoryLoader extends SuspendLambda implements Function2<Ob
         File[] files = new File(this.folderPath).listFiles();
 
         if (files != null) {
-            ArrayList list = new ArrayList(Arrays.asList(files));
-            fileList = list;
+            fileList = new ArrayList(Arrays.asList(files));
         } else {
             fileList = null;
         }

@@ -37,8 +37,7 @@ public final class FolderScanner extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        FolderScanner folderScanner = new FolderScanner(this.files, this.folders, this.viewModel, continuation);
-        return folderScanner;
+        return new FolderScanner(this.files, this.folders, this.viewModel, continuation);
     }
 
     @Override
@@ -62,14 +61,14 @@ public final class FolderScanner extends SuspendLambda implements Function2<Obje
                 File file;
                 try {
                     file = files[i];
-                } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
-                    throw new NoSuchElementException(arrayIndexOutOfBoundsException.getMessage());
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    throw new NoSuchElementException(e.getMessage());
                 }
                 // skip hidden folders
                 if (file.isDirectory()) {
                     String name = file.getName();
-                    Intrinsics.checkNotNullExpressionValue((Object)name, (String)"getName(...)");
-                    if (!StringsKt.startsWith((String)name, (String)".", false)) {
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                    if (!StringsKt.startsWith(name, ".", false)) {
                         // Appends to the caller's list in listFiles order; a reused list keeps
                         // earlier entries.
                         folders.add(file);

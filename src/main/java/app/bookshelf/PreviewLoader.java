@@ -17,14 +17,14 @@ import android.util.Log;
  */
 public final class PreviewLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final ViewerViewModel previewManager;
+    public final ViewerViewModel viewModel;
     public final int pageIndex;
     public final int previewWidth;
     public final int previewHeight;
 
-    public PreviewLoader(ViewerViewModel previewManager, int pageIndex, int previewWidth, int previewHeight, Continuation continuation) {
+    public PreviewLoader(ViewerViewModel viewModel, int pageIndex, int previewWidth, int previewHeight, Continuation continuation) {
         super(2, continuation);
-        this.previewManager = previewManager;
+        this.viewModel = viewModel;
         this.pageIndex = pageIndex;
         this.previewWidth = previewWidth;
         this.previewHeight = previewHeight;
@@ -32,8 +32,7 @@ public final class PreviewLoader extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        PreviewLoader previewLoader = new PreviewLoader(this.previewManager, this.pageIndex, this.previewWidth, this.previewHeight, continuation);
-        return previewLoader;
+        return new PreviewLoader(this.viewModel, this.pageIndex, this.previewWidth, this.previewHeight, continuation);
     }
 
     @Override
@@ -43,15 +42,14 @@ public final class PreviewLoader extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Object invokeSuspend(Object object) {
-        ViewerViewModel viewModel = this.previewManager;
         // Sits outside the try, so a failed resume propagates rather than being posted as a
         // message.
         ResultKt.throwOnFailure(object);
         try {
             return viewModel.getFileReader().renderPage(this.pageIndex, this.previewWidth, this.previewHeight, true);
         } catch (Exception exception) {
-            Log.e((String)"loadPreview", (String)Log.getStackTraceString((Throwable)exception));
-            viewModel.thumbnailLive.postValue(exception.getMessage());
+            Log.e("loadPreview", Log.getStackTraceString(exception));
+            viewModel.pageEvent.postValue(exception.getMessage());
             return null;
         }
     }

@@ -20,9 +20,11 @@ class ViewerViewModel : ViewModel() {
 
     lateinit var fileReader: Document
 
-    @JvmField var  pageCount: Int = 0
+    /** The screen's long side, its height in portrait. */
+    @JvmField var portraitHeight: Int = 0
 
-    @JvmField var currentIndex: Int = 0
+    /** The screen's short side, its width in portrait. */
+    @JvmField var portraitWidth: Int = 0
 
     @JvmField var currentPage: Int = 0
 
@@ -41,9 +43,8 @@ class ViewerViewModel : ViewModel() {
 
     lateinit var options: TransferOptions
 
-    @JvmField val thumbnailLive = MutableLiveData<String>()
-
-    @JvmField val thumbnailView: MutableLiveData<String> = thumbnailLive
+    /** "FIRST", "LAST" or an error message for the reader to act on; "" once handled. */
+    @JvmField val pageEvent = MutableLiveData<String>()
 
     @JvmField var previewManager: PagePreloader? = null
 
@@ -106,7 +107,7 @@ class ViewerViewModel : ViewModel() {
         controlsVisibleLive.value = controlsVisibleLive.value != true
     }
 
-    @JvmField var zoomLevel = 1
+    @JvmField var orientation = 1
 
     suspend fun createThumbnail( img: Bitmap): Bitmap? {
         // Only reached when cancelled is true; otherwise the input bitmap is returned unchanged.

@@ -13,51 +13,50 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 public final class PageBitmapContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final int $pageIndex;
-    public final PicActivityModel this$0;
+    public final int pageIndex;
+    public final PicActivityModel pageModel;
 
-    public PageBitmapContinuation(PicActivityModel picActivityModel, int i, Continuation continuation) {
+    public PageBitmapContinuation(PicActivityModel pageModel, int pageIndex, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = picActivityModel;
-        this.$pageIndex = i;
+        this.pageModel = pageModel;
+        this.pageIndex = pageIndex;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new PageBitmapContinuation(this.this$0, this.$pageIndex, continuation);
+        return new PageBitmapContinuation(this.pageModel, this.pageIndex, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((PageBitmapContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((PageBitmapContinuation) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
-     * At zoomLevel 1, currentIndex is passed before pageCount; at any other level the two are
-     * swapped.
+     * In portrait (orientation 1) the page is rendered at portraitWidth x portraitHeight; otherwise
+     * the two are swapped.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        int pageIndex = this.$pageIndex;
-        ViewerViewModel viewModel = this.this$0.pageState;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        ViewerViewModel viewModel = this.pageModel.pageState;
         try {
-            int myInt1 = 0;
-            int myInt2 = 0;
+            int width = 0;
+            int height = 0;
 
-            if (1 == viewModel.zoomLevel) {
-                myInt1 = viewModel.currentIndex;
-                myInt2 = viewModel.pageCount;
+            if (1 == viewModel.orientation) {
+                width = viewModel.portraitWidth;
+                height = viewModel.portraitHeight;
             } else {
-                myInt1 = viewModel.pageCount;
-                myInt2 = viewModel.currentIndex;
+                width = viewModel.portraitHeight;
+                height = viewModel.portraitWidth;
             }
             Document document = viewModel.getFileReader();
-            return document.renderPage(pageIndex, myInt1, myInt2, AppConfig.getInstance().splitAutoCrop);
+            return document.renderPage(pageIndex, width, height, AppConfig.getInstance().splitAutoCrop);
         } catch (Exception e) {
             Log.e("loadImageByPageIndex", Log.getStackTraceString(e));
             String key = String.valueOf(e.getMessage());
-            viewModel.thumbnailLive.postValue(key);
+            viewModel.pageEvent.postValue(key);
             return null;
         }
     }

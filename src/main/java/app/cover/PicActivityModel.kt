@@ -242,11 +242,11 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         val pageIndex = queue.slots[currentIQIndex].pageIndex
         // Only preloadMode values 0 to 3 are handled; any other value does nothing. Zoom level 2
         // selects the spread path in modes 2 and 3 and the whole-page path in mode 1.
-        when (pageState.options.columnCount) {
+        when (pageState.options.pageMode) {
             0 -> queueCurrentPage(midImageViewIndex, nextIQIndex)
 
             1 -> {
-                if (2 == pageState.zoomLevel) {
+                if (2 == pageState.orientation) {
                     queueCurrentPage(midImageViewIndex, nextIQIndex)
                 } else {
                     preloadNextSingle(
@@ -257,7 +257,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             }
 
             2 -> {
-                if (2 == pageState.zoomLevel) {
+                if (2 == pageState.orientation) {
                     preloadNextDual(queue, pageIndex, midImageViewIndex, nextIQIndex)
                 } else {
                     queueCurrentPage(midImageViewIndex, nextIQIndex)
@@ -265,7 +265,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             }
 
             3 -> {
-                if (2 == pageState.zoomLevel) {
+                if (2 == pageState.orientation) {
                     preloadNextDual(queue, pageIndex, midImageViewIndex, nextIQIndex)
                 } else {
                     preloadNextSingle(
@@ -430,14 +430,14 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             currentIQIndex
         )
         val pageIndex = queue.slots[currentIQIndex].pageIndex
-        when (pageState.options.columnCount) {
+        when (pageState.options.pageMode) {
             0 -> queueCurrentPage(
                 midImageViewIndex,
                 prevIQIndex
             )
 
             1 -> {
-                if (2 == pageState.zoomLevel) {
+                if (2 == pageState.orientation) {
                     queueCurrentPage(midImageViewIndex, prevIQIndex)
                 } else {
                     preloadPrevSingle(
@@ -448,7 +448,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             }
 
             2 -> {
-                if (2 == pageState.zoomLevel) {
+                if (2 == pageState.orientation) {
                     preloadPrevDual(
                         pageIndex,
                         midImageViewIndex,
@@ -460,7 +460,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             }
 
             3 -> {
-                if (2 == pageState.zoomLevel) {
+                if (2 == pageState.orientation) {
                     preloadPrevDual(
                         pageIndex,
                         midImageViewIndex,
@@ -538,9 +538,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             PRELOAD_MODE_RETRY_PAGE -> {
                 goBackPage(
                     queue,
-                    (1 == pageState.options.columnCount ||
-                            3 == pageState.options.columnCount) &&
-                            1 == pageState.zoomLevel
+                    (1 == pageState.options.pageMode ||
+                            3 == pageState.options.pageMode) &&
+                            1 == pageState.orientation
                 )
                 return true
             }
@@ -580,9 +580,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             PRELOAD_MODE_RETRY_PAGE -> {
                 // The tail is refreshed with waitFlag only in preload modes 1 or 3 at zoom level
                 // 1, the case where wide pages are shown as halves.
-                val refreshTail = (1 == pageState.options.columnCount ||
-                        3 == pageState.options.columnCount) &&
-                        1 == pageState.zoomLevel
+                val refreshTail = (1 == pageState.options.pageMode ||
+                        3 == pageState.options.pageMode) &&
+                        1 == pageState.orientation
                 pageState.currentPage++
                 queue.advance()
                 refreshQueueTail(refreshTail)
@@ -824,7 +824,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     fun getPageText(index: Int): String {
         if (index == pageState.currentPage) {
-            if (isSpecialPageType() && pageState.zoomLevel == 2) {
+            if (isSpecialPageType() && pageState.orientation == 2) {
                 // Displayed numbers are 1-based and the spread lists its pages in reading order
                 // for dualMode. With currentPage 4 this gives "6 , 5" in dualMode and "5 , 6"
                 // otherwise.
@@ -836,7 +836,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                             + (pageState.currentPage + 2).toString())
                 }
             } else if ((isPreloadModeA() || isPreloadModeB())
-                && pageState.zoomLevel == 1
+                && pageState.orientation == 1
             ) {
                 // At zoom level 1 with a half page shown, the number gets an "L" or "R" suffix
                 // depending on which half mode the current slot holds.
@@ -921,7 +921,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         // Mode 0 always uses the whole-page path. At zoom level 1, modes 1 and 3 turn by halves
         // and mode 2 by whole pages; at other zoom levels, modes 2 and 3 use spreads and mode 1
         // whole pages.
-        when (pageState.options.columnCount) {
+        when (pageState.options.pageMode) {
             0 -> onSinglePageBackward(
                 imageViewIndex,
                 secondViewIndex,
@@ -929,7 +929,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             )
 
             1 -> {
-                if (1 == pageState.zoomLevel) {
+                if (1 == pageState.orientation) {
                     onPageTurnForward(imageViewIndex, secondViewIndex, thirdViewIndex)
                 } else {
                     onSinglePageBackward(
@@ -941,7 +941,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             }
 
             2 -> {
-                if (1 == pageState.zoomLevel) {
+                if (1 == pageState.orientation) {
                     onSinglePageBackward(
                         imageViewIndex,
                         secondViewIndex,
@@ -957,7 +957,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             }
 
             3 -> {
-                if (1 == pageState.zoomLevel) {
+                if (1 == pageState.orientation) {
                     onPageTurnForward(imageViewIndex, secondViewIndex, thirdViewIndex)
                 } else {
                     onDualPageBackward(
@@ -1152,7 +1152,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             leftBitmap = imageQueue.slots[firstIQIndex].bitmap!!
             rightBitmap = imageQueue.slots[secondIQIndex].bitmap!!
         }
-        val screenHeight = pageState.pageCount
+        val screenHeight = pageState.portraitHeight
         val useRgb565 = AppConfig.getInstance().useRgb565
         // All three heights are compared, so neither page is scaled up and the spread never
         // exceeds the screen. With left 800x1200, right 600x1000 and screen 900, targetHeight is

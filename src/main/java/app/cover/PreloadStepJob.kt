@@ -87,7 +87,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
             // With no slot for position, the step continues only in layout mode 2 or 3 at zoom
             // level 2. The page may then belong to a pair held by the slot of the page before it
             // (DUAL_FWD, here "next slot") or after it (DUAL_REV, "previous slot").
-            if (2 != viewModel.options.columnCount && 3 != viewModel.options.columnCount || 2 != viewModel.zoomLevel) {
+            if (2 != viewModel.options.pageMode && 3 != viewModel.options.pageMode || 2 != viewModel.orientation) {
                 return
             }
 

@@ -48,11 +48,11 @@ suspend fun loadReadingRecord(
             // Width always takes the shorter side and height the longer. A 1920x1080 or 1080x1920
             // frame gives width 1080 and height 1920.
             if (frameHeight < frameWidth) {
-                activity.viewModel.currentIndex = frameHeight
-                activity.viewModel.pageCount = frameWidth
+                activity.viewModel.portraitWidth = frameHeight
+                activity.viewModel.portraitHeight = frameWidth
             } else {
-                activity.viewModel.currentIndex = frameWidth
-                activity.viewModel.pageCount = frameHeight
+                activity.viewModel.portraitWidth = frameWidth
+                activity.viewModel.portraitHeight = frameHeight
             }
             activity.observeViewModel()
             activity.pageController.initPageQueue()

@@ -518,7 +518,7 @@ public final class PicObserver implements Observer {
                         }
                         // The message is reset to "", which this handler ignores, so the same
                         // event is not handled a second time.
-                        firstViewModel.thumbnailLive.setValue("");
+                        firstViewModel.pageEvent.setValue("");
                         return;
                     } else if (event.equals("LAST")) {
                         activity.onLastPage();
@@ -527,7 +527,7 @@ public final class PicObserver implements Observer {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                        lastViewModel.thumbnailLive.setValue("");
+                        lastViewModel.pageEvent.setValue("");
                         return;
                     } else if (event.equals("")) {
                         // "" is the idle value that this handler writes back after each event.
@@ -542,7 +542,7 @@ public final class PicObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                errorViewModel.thumbnailLive.setValue("");
+                errorViewModel.pageEvent.setValue("");
                 return;
         }
     }

@@ -138,7 +138,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                picActivity.unusedFlag = viewerViewModel.pageCount / 15;
+                picActivity.unusedFlag = viewerViewModel.portraitHeight / 15;
             }
             // Spreading the two fingers past the threshold enters zoom mode
             if (!(sqrt > picActivity.unusedFlag) || picActivity.isZoomMode()) {
@@ -362,7 +362,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         } else {
             imageView2.setImageResource(2131230870);
         }
-        updatePageModeIcon(picActivity.getViewModel().getOptions().columnCount);
+        updatePageModeIcon(picActivity.getViewModel().getOptions().pageMode);
         if (picActivity.getViewModel().getOptions().readingFlag) {
             imageView.setImageResource(2131230863);
         } else {
@@ -375,12 +375,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             showControls();
             return;
         }
-        int i = picActivity.getViewModel().zoomLevel;
+        int i = picActivity.getViewModel().orientation;
         if (1 == i) {
             showControls();
             return;
         }
-        // On smaller screens the buttons stay visible only when zoomLevel is 1.
+        // On smaller screens the buttons stay visible only when orientation is 1.
         imageView2.setVisibility(8);
         ((ImageView) browseBinding.pageMode).setVisibility(8);
         imageView.setVisibility(8);
@@ -424,8 +424,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivity picActivity = this.activity;
         picActivity.getViewModel().setNavigationEnabled(true);
         PicActivityModel horizontalPageManager = picActivity.getViewModel().getHorizontalPageManager();
-        int i = picActivity.getViewModel().getOptions().columnCount;
-        // Page modes 0 to 3 each pick a display routine, and zoomLevel 1 changes the choice. Any
+        int i = picActivity.getViewModel().getOptions().pageMode;
+        // Page modes 0 to 3 each pick a display routine, and orientation 1 changes the choice. Any
         // other mode shows nothing, but navigation is still enabled first.
         if (i != 0) {
             if (i != 1) {
@@ -433,21 +433,21 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     if (i != 3) {
                         return;
                     }
-                    if (1 == picActivity.getViewModel().zoomLevel) {
+                    if (1 == picActivity.getViewModel().orientation) {
                         horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                         return;
                     }
                     horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                     return;
                 }
-                if (1 == picActivity.getViewModel().zoomLevel) {
+                if (1 == picActivity.getViewModel().orientation) {
                     horizontalPageManager.updateProgressText(pageIndexTriple);
                     return;
                 }
                 horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                 return;
             }
-            if (1 == picActivity.getViewModel().zoomLevel) {
+            if (1 == picActivity.getViewModel().orientation) {
                 horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                 return;
             }
@@ -569,9 +569,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         horizontalPageManager.getDualBitmapLiveData().observe(picActivity, new PicBitmapObserver(this, 2));
         ThreeImagesViewer threeImagesViewer = this.pageView;
         threeImagesViewer.setTurnToPageListener(this);
-        // minSlop is currentIndex / 5 with integer division (1080 gives 216). A drag must exceed
+        // minSlop is portraitWidth / 5 with integer division (1080 gives 216). A drag must exceed
         // it to turn the page without a fling.
-        threeImagesViewer.setMinSlop(picActivity.getViewModel().currentIndex / 5);
+        threeImagesViewer.setMinSlop(picActivity.getViewModel().portraitWidth / 5);
     }
 
     @Override
@@ -788,11 +788,11 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     // events carry the same time, float division by zero gives Infinity, which
                     // always counts as a fling.
                     float f = abs3 / ((eventTime2 - this.lastEventTime) / 1000.0f);
-                    // The fling threshold is computed once, as currentIndex / 8 (1600 gives 200
-                    // px/s), and then kept. If currentIndex is 0 it stays 0, so it is recomputed
+                    // The fling threshold is computed once, as portraitWidth / 8 (1600 gives 200
+                    // px/s), and then kept. If portraitWidth is 0 it stays 0, so it is recomputed
                     // on every swipe and every speed passes.
                     if (0.0f == this.minFlingVelocity) {
-                        this.minFlingVelocity = picActivity.getViewModel().currentIndex / 8.0f;
+                        this.minFlingVelocity = picActivity.getViewModel().portraitWidth / 8.0f;
                     }
                     boolean isFling = f >= this.minFlingVelocity;
                     boolean canScrollLeft;

@@ -165,14 +165,14 @@ public final class PicScrollController implements PicPageListener {
             _nextButton.setImageResource(2131230864);
         }
         // The low four bits are the screen size class, and 3 or more means large or extra-large.
-        // There the buttons always show; otherwise they show only when zoomLevel is 1.
+        // There the buttons always show; otherwise they show only when orientation is 1.
         if ((picActivity.getResources().getConfiguration().screenLayout & 15) >= 3) {
             _previousButton.setVisibility(0);
             _nextButton.setVisibility(0);
         } else {
             int i = 1;
             picActivityModel = picActivity.getViewModel();
-            if (i == picActivityModel.zoomLevel) {
+            if (i == picActivityModel.orientation) {
                 _previousButton.setVisibility(0);
                 _nextButton.setVisibility(0);
                 return;

@@ -293,27 +293,27 @@ class PicZoomController(
         displayScale = 1f
         when (what) {
             1 -> {
-                // zoomLevel 1 reads the horizontal inset ph from a different dimension resource
+                // orientation 1 reads the horizontal inset ph from a different dimension resource
                 // than other levels, while pt is shared.
-                if (activity.viewModel.zoomLevel == 1) {
+                if (activity.viewModel.orientation == 1) {
                     var ph: Int = activity.getResources().getDimension(2131166063)
                         .toInt()
                     var pt: Int = activity.getResources().getDimension(2131166062)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
-                    var seekBarHeight = activity.viewModel.currentIndex / 2
+                    var seekBarHeight = activity.viewModel.portraitWidth / 2
                     var seekBarWidth =
                         AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
                     // seekBarHeight is used as the seek bar width. This right margin centres the
                     // bar on a 30dp column inset by ph from the right edge.
                     var advanceX = seekBarWidth + ph
                     // The leftover height after the seek bar, two pt insets and four button
-                    // heights is split equally above and below. At zoomLevel 1 (portrait) the
+                    // heights is split equally above and below. At orientation 1 (portrait) the
                     // height is pageCount, which holds the frame's longer side in pixels. Example:
                     // a 1000x2000 frame gives seekBarHeight 500, and with pt 20 and buttons of 132,
                     // (2000 - 500 - 40 - 528) / 2 = 466.
                     var advanceY =
-                        (activity.viewModel.pageCount - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.portraitHeight - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -346,12 +346,12 @@ class PicZoomController(
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
                     var seekBarHeight =
-                        activity.viewModel.currentIndex / 2
+                        activity.viewModel.portraitWidth / 2
                     var seekBarWidth =
                         AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
                     var advanceX = seekBarWidth + ph
                     var advanceY =
-                        (activity.viewModel.currentIndex - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.portraitWidth - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -402,18 +402,18 @@ class PicZoomController(
             }
 
             else -> {
-                if (activity.viewModel.zoomLevel == 1) {
+                if (activity.viewModel.orientation == 1) {
                     var ph: Int = activity.getResources().getDimension(2131166063)
                         .toInt()
                     var pt: Int = activity.getResources().getDimension(2131166062)
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
-                    var seekBarHeight = activity.viewModel.currentIndex / 2
+                    var seekBarHeight = activity.viewModel.portraitWidth / 2
                     var seekBarWidth =
                         AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
                     var advanceX = seekBarWidth + ph
                     var advanceY =
-                        (activity.viewModel.pageCount - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.portraitHeight - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -446,12 +446,12 @@ class PicZoomController(
                         .toInt()
                     var buttonHeight = AppCompatUtils.dpToPx(44f, activity)
                     var seekBarHeight =
-                        activity.viewModel.currentIndex / 2
+                        activity.viewModel.portraitWidth / 2
                     var seekBarWidth =
                         AppCompatUtils.dpToPx(30f, activity) / 2 - seekBarHeight / 2
                     var advanceX = seekBarWidth + ph
                     var advanceY =
-                        (activity.viewModel.currentIndex - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
+                        (activity.viewModel.portraitWidth - seekBarHeight - 2 * pt - 3 * buttonHeight - buttonHeight) / 2
                     run {
                         var params: ConstraintLayout.LayoutParams =
                             zoomOutBaseBtn.getLayoutParams() as ConstraintLayout.LayoutParams

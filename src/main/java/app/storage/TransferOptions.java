@@ -4,7 +4,7 @@ public final class TransferOptions {
     public boolean readingFlag;
     public boolean rightToLeft;
     public boolean scrollMode;
-    public int columnCount;
+    public int pageMode;
     public int scaleMode;
     public int scalePercent;
     /** False locks the reader's current orientation (OrientationDialog, PicActivity.applyOrientationLock). */

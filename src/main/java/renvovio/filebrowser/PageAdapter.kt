@@ -41,10 +41,10 @@ class PageAdapter(private val data: ArchivePageLoader) : RecyclerView.Adapter<Im
         // A row already showing this page under the current reading flag is kept as it is.
         if (tag != null && tag.index == position && tag.enabled == viewModel.options.readingFlag) return
         holder.imageView.setImageBitmap(null)
-        // Until its page loads, a row takes the screen's long side (pageCount), so the list can
+        // Until its page loads, a row takes the screen's long side (portraitHeight), so the list can
         // scroll to the right place before the bitmaps are known.
         val layoutParams = holder.container.layoutParams
-        layoutParams.height = viewModel.pageCount
+        layoutParams.height = viewModel.portraitHeight
         holder.container.layoutParams = layoutParams
         // The waiting tag holds the inverted position, so page 5 waits with index -6.
         holder.imageView.tag = IndexedFlag(-1 - position, viewModel.options.readingFlag)

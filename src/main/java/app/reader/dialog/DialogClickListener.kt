@@ -56,15 +56,15 @@ class DialogClickListener(
                 val activity = listener as PicActivity
                 // Choosing the mode already in use does nothing. Otherwise the controller switches
                 // mode, the setting is saved, and the current page is loaded again in the new mode.
-                if (activity.viewModel.options.columnCount != mode) {
+                if (activity.viewModel.options.pageMode != mode) {
                     activity.pageController.updatePageModeIcon(mode)
                     val viewModel = activity.viewModel
                     val prefs = activity.prefs
                     val settings = viewModel.options
-                    if (mode != settings.columnCount) {
-                        settings.columnCount = mode
+                    if (mode != settings.pageMode) {
+                        settings.pageMode = mode
                         val editor = prefs.edit()
-                        editor.putInt(activity.getString(2131820684), settings.columnCount)
+                        editor.putInt(activity.getString(2131820684), settings.pageMode)
                         // apply() updates the in-memory preferences at once and writes to disk in
                         // the background.
                         editor.apply()

@@ -52,8 +52,8 @@ public final class RenderCoroutine extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         ViewerViewModel viewerViewModel = (ViewerViewModel) this.state.viewModel;
         // The two dimensions are swapped unless the mode is 1
-        int width = 1 == viewerViewModel.zoomLevel ? viewerViewModel.currentIndex : viewerViewModel.pageCount;
-        int height = 1 == viewerViewModel.zoomLevel ? viewerViewModel.pageCount : viewerViewModel.currentIndex;
+        int width = 1 == viewerViewModel.orientation ? viewerViewModel.portraitWidth : viewerViewModel.portraitHeight;
+        int height = 1 == viewerViewModel.orientation ? viewerViewModel.portraitHeight : viewerViewModel.portraitWidth;
         Document epubDocument = (Document) this.state.document;
         boolean renderFlag = AppConfig.getInstance().splitAutoCrop;
         KeyValueStore keyValueStore = MyApplication.recordStore;

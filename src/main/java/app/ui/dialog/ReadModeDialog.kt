@@ -47,7 +47,7 @@ class ReadModeDialog : DialogFragment() {
         if (rootView != null) {
             // This assumes the host is a PicActivity; under any other host this cast throws.
             val viewModel = (activity as PicActivity).viewModel
-            val prefReadingMode = viewModel.options.columnCount
+            val prefReadingMode = viewModel.options.pageMode
             radioGroup = rootView.findViewById<RadioGroup>(R.id.Readingmode)!!
 
             // Stored modes 0 to 3 map to the four radio buttons; any other value leaves none of

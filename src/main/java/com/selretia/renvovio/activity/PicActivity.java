@@ -121,7 +121,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     }
 
     /**
-     * Copies the system configuration's orientation into viewModel.zoomLevel. onCreate does the
+     * Copies the system configuration's orientation into viewModel.orientation. onCreate does the
      * same before the options are read.
      */
     public final void updateOrientation() {
@@ -139,7 +139,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        viewModel2.zoomLevel = Resources.getSystem().getConfiguration().orientation;
+        viewModel2.orientation = Resources.getSystem().getConfiguration().orientation;
     }
 
     public final void nextPage() {
@@ -238,7 +238,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     /**
      * Input is a one-based page number, so "12" goes to index 11, and no range check is made here.
      * Empty input does nothing. Any exception, such as NumberFormatException for non-numeric text,
-     * is caught and its message is posted to thumbnailLive; a null message is posted as "null".
+     * is caught and its message is posted to pageEvent; a null message is posted as "null".
      */
     public final void jumpToPage(TextView editView) {
         try {
@@ -264,7 +264,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             ViewerViewModel viewModel2 = this.viewModel;
             if (viewModel2 != null) {
                 String value = String.valueOf(e.getMessage());
-                viewModel2.thumbnailLive.postValue(value);
+                viewModel2.pageEvent.postValue(value);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -300,7 +300,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             viewModel3.pageLabelView.observe(this, new PicObserver(this, 2));
             ViewerViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                viewModel4.thumbnailView.observe(this, new PicObserver(this, 3));
+                viewModel4.pageEvent.observe(this, new PicObserver(this, 3));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -672,7 +672,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                             String fileType = String.valueOf(getIntent().getStringExtra("FileType"));
                                                                                                                             ViewerViewModel viewModel = (ViewerViewModel) new ComponentBridge(this).getViewModel(ViewerViewModel.class);
                                                                                                                             this.viewModel = viewModel;
-                                                                                                                            viewModel.zoomLevel = Resources.getSystem().getConfiguration().orientation;
+                                                                                                                            viewModel.orientation = Resources.getSystem().getConfiguration().orientation;
                                                                                                                             DisplayMetrics displayMetrics = new DisplayMetrics();
                                                                                                                             // getRealMetrics reports the full display size,
                                                                                                                             // including the system bar areas, not just the app
@@ -695,7 +695,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                 SharedPreferences prefs = this.prefs;
                                                                                                                                 if (prefs != null) {
                                                                                                                                     // Defaults when a key is absent: scroll mode off,
-                                                                                                                                    // left-to-right, columnCount 3, scaleMode 2,
+                                                                                                                                    // left-to-right, pageMode 3, scaleMode 2,
                                                                                                                                     // scalePercent 50, readingFlag off.
                                                                                                                                     // setNavigationOption, setReadingFlag and onPause
                                                                                                                                     // write the same preference keys, so the keys must
@@ -709,7 +709,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     TransferOptions transferOptions = new TransferOptions();
                                                                                                                                     transferOptions.scrollMode = flag1;
                                                                                                                                     transferOptions.rightToLeft = flag2;
-                                                                                                                                    transferOptions.columnCount = option1;
+                                                                                                                                    transferOptions.pageMode = option1;
                                                                                                                                     transferOptions.scaleMode = option2;
                                                                                                                                     transferOptions.scalePercent = option3;
                                                                                                                                     transferOptions.readingFlag = readingFlag;

@@ -132,7 +132,7 @@ class ReaderSettingsTest {
 
         val options = openBook().getViewModel().options
         assertTrue(options.rightToLeft)
-        assertEquals(1, options.columnCount)
+        assertEquals(1, options.pageMode)
         assertEquals(4, options.scaleMode)
         assertEquals(50, options.scalePercent)
     }
