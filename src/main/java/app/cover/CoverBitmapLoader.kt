@@ -7,7 +7,6 @@ import android.widget.ImageView
 import config.AppConfig
 import app.util.AppCompatUtils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileInputStream
@@ -19,13 +18,9 @@ import kotlin.math.roundToInt
 /**
  * 封面加载
  */
-class CoverLoader2(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @JvmField val maxWidth: Int, @JvmField val maxHeight: Int) {
-    @JvmField var coverEnabled = true
+class CoverBitmapLoader(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @JvmField val maxWidth: Int, @JvmField val maxHeight: Int) {
+    @JvmField var fadeInEnabled = true
     @JvmField var fitWideCovers = true
-
-    init {
-        Job()
-    }
 
     /**
      * Throws IllegalStateException before any IO if either requested size is zero. A cached cover
@@ -95,7 +90,7 @@ class CoverLoader2(@JvmField val reqWidth: Int, @JvmField val reqHeight: Int, @J
     // one cached file serves the grid and the folder mini covers; maxW and maxH are not used.
     suspend fun decodeCover(path: String, maxW: Int, maxH: Int): Bitmap? {
         return withContext(Dispatchers.IO) {
-            suspendCoroutineUninterceptedOrReturn<Bitmap?> { CoverLoader(this@CoverLoader2, path, null).invoke(this, it) }
+            suspendCoroutineUninterceptedOrReturn<Bitmap?> { CoverLoader(this@CoverBitmapLoader, path, null).invoke(this, it) }
         }
     }
 

@@ -18,17 +18,17 @@ public final class CoverImageViews {
     public final ImageView pageImage2;
     public final ImageView pageImage3;
 
-    public CoverImageViews(ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5) {
-        Intrinsics.checkNotNullParameter(imageView, "surfaceImageView");
-        Intrinsics.checkNotNullParameter(imageView2, "imageView0");
-        Intrinsics.checkNotNullParameter(imageView3, "imageView1");
-        Intrinsics.checkNotNullParameter(imageView4, "imageView2");
-        Intrinsics.checkNotNullParameter(imageView5, "imageView3");
-        this.surfaceImage = imageView;
-        this.pageImage0 = imageView2;
-        this.pageImage1 = imageView3;
-        this.pageImage2 = imageView4;
-        this.pageImage3 = imageView5;
+    public CoverImageViews(ImageView surfaceImageView, ImageView imageView0, ImageView imageView1, ImageView imageView2, ImageView imageView3) {
+        Intrinsics.checkNotNullParameter(surfaceImageView, "surfaceImageView");
+        Intrinsics.checkNotNullParameter(imageView0, "imageView0");
+        Intrinsics.checkNotNullParameter(imageView1, "imageView1");
+        Intrinsics.checkNotNullParameter(imageView2, "imageView2");
+        Intrinsics.checkNotNullParameter(imageView3, "imageView3");
+        this.surfaceImage = surfaceImageView;
+        this.pageImage0 = imageView0;
+        this.pageImage1 = imageView1;
+        this.pageImage2 = imageView2;
+        this.pageImage3 = imageView3;
     }
 
     /**

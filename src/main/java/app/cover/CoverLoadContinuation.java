@@ -7,9 +7,9 @@ public final class CoverLoadContinuation extends D1.h implements J1.p_2 {
     public final int $coverHeight;
     public final int $coverWidth;
     public final String $path;
-    public final CoverLoader2 this$0;
+    public final CoverBitmapLoader this$0;
 
-    public CoverLoadContinuation(CoverLoader2 coverLoader, String str, int i, int i2, B1.d_2 continuation) {
+    public CoverLoadContinuation(CoverBitmapLoader coverLoader, String str, int i, int i2, B1.d_2 continuation) {
         super(continuation);
         this.this$0 = coverLoader;
         this.$path = str;
@@ -33,6 +33,6 @@ public final class CoverLoadContinuation extends D1.h implements J1.p_2 {
     @Override
     public final Object i(Object obj) {
         z1.a_2.c(obj);
-        return CoverLoader2.loadLocalCover(this.$path, this.$coverWidth, this.$coverHeight);
+        return CoverBitmapLoader.loadLocalCover(this.$path, this.$coverWidth, this.$coverHeight);
     }
 }

@@ -3,32 +3,32 @@ package app.cover
 /**
  * 封面加载任务 - 异步加载图片并更新缓存
  */
-class CoverLoadJob(private val cache: CoverManager, private val key: String) {
+class CoverLoadJob(private val coverManager: CoverManager, private val path: String) {
 
     /**
-     * A decoded bitmap goes into coverBitmaps. A null result records the key in loadFailedSet,
+     * A decoded bitmap goes into coverBitmaps. A null result records the path in loadFailedSet,
      * which is created on the first failure. The view waiting in loadingPaths is bound only on
      * success, but its entry is removed either way.
      */
     suspend fun run() {
-        val loadingPaths = cache.loadingPaths
-        val result = cache.coverLoader.loadBitmap(key)
+        val loadingPaths = coverManager.loadingPaths
+        val result = coverManager.coverLoader.loadBitmap(path)
         if (result != null) {
-            cache.coverBitmaps[key] = result
+            coverManager.coverBitmaps[path] = result
         } else {
-            var loadFailedSet = cache.failedPagePaths
+            var loadFailedSet = coverManager.failedPagePaths
             if (loadFailedSet == null) {
                 loadFailedSet = HashSet<String>()
-                this.cache.failedPagePaths = loadFailedSet
+                this.coverManager.failedPagePaths = loadFailedSet
             }
-            loadFailedSet.add(key)
+            loadFailedSet.add(path)
         }
 
-        loadingPaths[key]?.let {
+        loadingPaths[path]?.let {
             if (result != null) {
-                cache.bindCover(result, it)
+                coverManager.bindCover(result, it)
             }
-            loadingPaths.remove(key)
+            loadingPaths.remove(path)
         }
     }
 }

@@ -37,12 +37,12 @@ import java.util.Locale;
  * reqHeight. The result is null when nothing decodes.
  */
 public final class CoverLoader extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CoverLoader2 loader;
+    public final CoverBitmapLoader loader;
     public final String path;
 
-    public CoverLoader(CoverLoader2 coverLoader2, String str, Continuation continuation) {
+    public CoverLoader(CoverBitmapLoader coverBitmapLoader, String str, Continuation continuation) {
         super(2, continuation);
-        this.loader = coverLoader2;
+        this.loader = coverBitmapLoader;
         this.path = str;
     }
 
@@ -72,7 +72,7 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
             int i4 = this.loader.reqHeight;
             String str = this.path;
             // A cover returned here skips decoding, saving and the final scaling.
-            Bitmap localCover = CoverLoader2.loadLocalCover(str, i3, i4);
+            Bitmap localCover = CoverBitmapLoader.loadLocalCover(str, i3, i4);
             if (localCover != null) {
                 return localCover;
             }

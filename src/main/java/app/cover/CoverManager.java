@@ -7,7 +7,6 @@ import app.util.AppCompatUtils;
 import config.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -23,6 +22,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 
+import com.selretia.renvovio.R;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,9 +32,9 @@ import java.util.concurrent.CancellationException;
 
 public final class CoverManager {
     public final HashMap<String, Bitmap> coverBitmaps;
-    public final BookshelfViewModel readerState;
+    public final BookshelfViewModel viewModel;
     public int firstVisibleIndex;
-    public CoverLoader2 coverLoader;
+    public CoverBitmapLoader coverLoader;
     public Job preloadJob0;
     public Job preloadJob1;
     public Job preloadJob2;
@@ -46,8 +47,8 @@ public final class CoverManager {
     public HashSet<String> failedPagePaths;
     public final MiniCoverManager miniCoverManager;
 
-    public CoverManager(BookshelfViewModel readerState) {
-        this.readerState = readerState;
+    public CoverManager(BookshelfViewModel viewModel) {
+        this.viewModel = viewModel;
         coverBitmaps = new HashMap();
         loadingPaths = new HashMap();
         preloadPageCount = 4;
@@ -75,7 +76,7 @@ public final class CoverManager {
                 path = file.getPath();
                 AppCompatUtils.logError("CoverManager", "cancelTasksAndRemoveCovers remove task :" + path);
                 this.loadingPaths.remove(path);
-                Bitmap bitmap = (Bitmap) this.coverBitmaps.remove(path);
+                Bitmap bitmap = this.coverBitmaps.remove(path);
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
@@ -93,7 +94,7 @@ public final class CoverManager {
      * it to be set.
      */
     public final List<File> getFileList() {
-        List<File> list = (List<File>) readerState.folderItems.getValue();
+        List<File> list = (List<File>) viewModel.folderItems.getValue();
         if (list != null) {
             return list;
         }
@@ -107,26 +108,26 @@ public final class CoverManager {
     public final void initialize(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         AppCompatUtils.logError("CoverManager#initialize", "firstVisibleIndex:" + this.firstVisibleIndex);
-        BookshelfViewModel bookshelfViewModel = this.readerState;
-        int scaledValue = bookshelfViewModel.getColumnCount();
+        BookshelfViewModel bookshelfViewModel = this.viewModel;
+        int columnCount = bookshelfViewModel.getColumnCount();
         // Adding 0.5 before the int cast rounds the margin to the nearest pixel. With widthPixels
         // 1080, 3 columns and density 2.75, the margin is (6 + 12) * 2.75 = 49.5, which
         // rounds to 50. The width is (1080 - 50) / 3 = 343 and the height is (int) (343 * 1.42) =
         // 487.
-        this.coverWidth = (bookshelfViewModel.widthPixels - (int) (((6 + (scaledValue * 4)) * bookshelfViewModel.density) + 0.5f)) / scaledValue;
+        this.coverWidth = (bookshelfViewModel.widthPixels - (int) (((6 + (columnCount * 4)) * bookshelfViewModel.density) + 0.5f)) / columnCount;
         this.coverHeight = (int) (this.coverWidth * 1.42f);
         AppCompatUtils.logError("CoverManager#initialize", "coverWidth:" + this.coverWidth + " ,coverHeight:" + this.coverHeight);
         // Based on the smaller of widthPixels and heightPixels, split three ways, with the same height
         // ratio of 1.42.
         int miniCoverWidth = (Math.min(bookshelfViewModel.widthPixels, bookshelfViewModel.heightPixels) - (int) ((18 * bookshelfViewModel.density) + 0.5f)) / 3;
-        this.coverLoader = new CoverLoader2(this.coverWidth, this.coverHeight, miniCoverWidth, (int) (miniCoverWidth * 1.42f));
+        this.coverLoader = new CoverBitmapLoader(this.coverWidth, this.coverHeight, miniCoverWidth, (int) (miniCoverWidth * 1.42f));
         updateCoverLoaderSettings();
         int coverWidth = this.coverWidth;
         MiniCoverManager miniCoverManager = this.miniCoverManager;
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165800);
-        int dimensionPixelSize1 = context.getResources().getDimensionPixelSize(2131165799);
+        int outerMargin = context.getResources().getDimensionPixelSize(R.dimen.mini_cover_outer_margin);
+        int innerMargin = context.getResources().getDimensionPixelSize(R.dimen.mini_cover_inner_margin);
         // Half a cover width minus two dimension resources, kept at the same 1.42 ratio.
-        miniCoverManager.coverWidth = coverWidth / 2 - (dimensionPixelSize + dimensionPixelSize1);
+        miniCoverManager.coverWidth = coverWidth / 2 - (outerMargin + innerMargin);
         miniCoverManager.coverHeight = (int) (miniCoverManager.coverWidth * 1.42);
     }
 
@@ -141,7 +142,7 @@ public final class CoverManager {
         int preloadCount = (i + this.perPageCount + this.preloadPageCount > fileList.size())
                 ? fileList.size() : i + this.perPageCount + this.preloadPageCount;
         for (; i < preloadCount; i++) {
-            File file = (File) fileList.get(i);
+            File file = fileList.get(i);
             String path;
             if (file.isDirectory()) {
                 path = file.getPath();
@@ -166,7 +167,7 @@ public final class CoverManager {
                 }
             } else {
                 path = file.getPath();
-                Bitmap bitmap = (Bitmap) this.coverBitmaps.get(path);
+                Bitmap bitmap = this.coverBitmaps.get(path);
                 if (bitmap != null) {
                     //路径存在，表示图片有效
                     continue;
@@ -241,7 +242,6 @@ public final class CoverManager {
                 // unless it already has a mini cover set.
                 if (AppConfig.isSupported(path) && this.coverBitmaps.get(path) == null) {
                     CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
-                    CoroutineDispatcher context = Dispatchers.getDefault();
                     BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
                             (s, continuation) -> new CoverLoadJob(this, path).run(continuation));
                 }
@@ -251,7 +251,6 @@ public final class CoverManager {
                     continue;
 
                 CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
-                CoroutineDispatcher context = Dispatchers.getDefault();
                 BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
                         (s, continuation) -> new DirCoverListJob(file, this.miniCoverManager, dirPath).run(continuation));
             }
@@ -264,9 +263,9 @@ public final class CoverManager {
      */
     public final void bindCover(Bitmap bitmap, ImageView imageView) {
         Intrinsics.checkNotNullParameter(imageView, "imageView");
-        CoverLoader2 coverLoader2 = this.coverLoader;
-        if (coverLoader2 != null) {
-            if (coverLoader2.fitWideCovers) {
+        CoverBitmapLoader coverBitmapLoader = this.coverLoader;
+        if (coverBitmapLoader != null) {
+            if (coverBitmapLoader.fitWideCovers) {
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
                 if (bitmapWidth != 0 && bitmapHeight != 0) {
@@ -291,7 +290,7 @@ public final class CoverManager {
                         matrix.postTranslate(translateX, 0.0f);
                         imageView.setScaleType(ImageView.ScaleType.MATRIX);
                         imageView.setImageMatrix(matrix);
-                        if (this.coverLoader.coverEnabled) {
+                        if (this.coverLoader.fadeInEnabled) {
                             AppCompatUtils.setImageBitmapWithFade(imageView, bitmap, 800L);
                         } else {
                             imageView.setImageBitmap(bitmap);
@@ -301,7 +300,7 @@ public final class CoverManager {
                 }
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (this.coverLoader.coverEnabled) {
+            if (this.coverLoader.fadeInEnabled) {
                 AppCompatUtils.setImageBitmapWithFade(imageView, bitmap, 800L);
             } else {
                 imageView.setImageBitmap(bitmap);
@@ -390,12 +389,12 @@ public final class CoverManager {
      * Covers fade in only when the fade-in setting is on and e-ink mode is off.
      */
     public final void updateCoverLoaderSettings() {
-        boolean z = AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode;
-        boolean z2 = AppConfig.getInstance().fitWideCovers;
-        CoverLoader2 coverLoader = this.coverLoader;
+        boolean fadeIn = AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode;
+        boolean fitWideCovers = AppConfig.getInstance().fitWideCovers;
+        CoverBitmapLoader coverLoader = this.coverLoader;
         if (coverLoader != null) {
-            coverLoader.coverEnabled = z;
-            coverLoader.fitWideCovers = z2;
+            coverLoader.fadeInEnabled = fadeIn;
+            coverLoader.fitWideCovers = fitWideCovers;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("coverLoader");
             throw null;
@@ -404,7 +403,7 @@ public final class CoverManager {
 
     public final void updatePerPageCount(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        BookshelfViewModel viewModel = this.readerState;
+        BookshelfViewModel viewModel = this.viewModel;
         // The preload count equals one row of columns.
         this.preloadPageCount = viewModel.getColumnCount();
         int bottomBarHeight = (viewModel.getAppearanceSettings().showTextBlock) ? viewModel.getAppearanceSettings().textBlockHeight : 0;

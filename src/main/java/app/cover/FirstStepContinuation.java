@@ -3,16 +3,16 @@ package app.cover;
 import continuation.ContinuationImpl;
 
 /**
- * Holds the state of CoverLoader2.loadBitmap between suspensions in label and result.
+ * Holds the state of CoverBitmapLoader.loadBitmap between suspensions in label and result.
  */
 public final class FirstStepContinuation extends ContinuationImpl {
-    public final CoverLoader2 loader;
+    public final CoverBitmapLoader loader;
     public int label;
     public Object result;
 
-    public FirstStepContinuation(CoverLoader2 coverLoader2, ContinuationImpl continuation) {
+    public FirstStepContinuation(CoverBitmapLoader coverBitmapLoader, ContinuationImpl continuation) {
         super(continuation);
-        this.loader = coverLoader2;
+        this.loader = coverBitmapLoader;
     }
 
     @Override // continuation.BaseContinuationImpl

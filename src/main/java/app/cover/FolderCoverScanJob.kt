@@ -8,9 +8,9 @@ import java.io.File
  */
 class FolderCoverScanJob(
     private val inputFiles: Array<File>,
-    private val loader: MiniCoverManager,
-    private val result: MiniCoverSet,
-    private val key: String
+    private val miniCoverManager: MiniCoverManager,
+    private val miniCovers: MiniCoverSet,
+    private val path: String
 ) {
 
     /**
@@ -18,7 +18,7 @@ class FolderCoverScanJob(
      * Arrays with fewer than two entries are left unsorted.
      */
     suspend fun scan() {
-        val fileComparator = loader.coverManager.readerState.sortComparator
+        val fileComparator = miniCoverManager.coverManager.viewModel.sortComparator
         val dirFiles = inputFiles
         if (dirFiles.size > 1) {
             java.util.Arrays.sort(dirFiles, fileComparator)
@@ -32,28 +32,28 @@ class FolderCoverScanJob(
                 // Directories and unsupported files are skipped. Decode failures do not use up a
                 // slot.
                 if (AppConfig.isSupported(absPath)) {
-                    val cm = loader.coverManager
-                    val coverW = loader.coverWidth
-                    val coverH = loader.coverHeight
+                    val coverManager = miniCoverManager.coverManager
+                    val coverW = miniCoverManager.coverWidth
+                    val coverH = miniCoverManager.coverHeight
                     // Call decodeCover via CoverBitmapLoader
-                    val decodeResult = cm.coverLoader.decodeCover(absPath, coverW, coverH)
+                    val decodeResult = coverManager.coverLoader.decodeCover(absPath, coverW, coverH)
 
                     if (decodeResult != null) {
                         // Fill the four mini cover slots in order
-                        val total = result.total
+                        val total = miniCovers.total
                         // total picks the next free slot, first through fourth, and the scan stops
                         // as soon as four are filled.
                         if (4 != total) {
                             when (total) {
-                                0 -> result.firstBitmap = decodeResult
-                                1 -> result.secondBitmap = decodeResult
-                                2 -> result.thirdBitmap = decodeResult
-                                3 -> result.fourthBitmap = decodeResult
+                                0 -> miniCovers.firstBitmap = decodeResult
+                                1 -> miniCovers.secondBitmap = decodeResult
+                                2 -> miniCovers.thirdBitmap = decodeResult
+                                3 -> miniCovers.fourthBitmap = decodeResult
                             }
-                            result.total = total + 1
+                            miniCovers.total = total + 1
                         }
 
-                        if (4 == result.total) {
+                        if (4 == miniCovers.total) {
                             break
                         }
                     }
@@ -61,17 +61,17 @@ class FolderCoverScanJob(
             }
         }
 
-        // When no image decoded, the key is marked failed, with the set created lazily, and no set
-        // is stored. Otherwise the set is stored under the key even with fewer than four covers.
-        if (result.total == 0) {
-            var loadFailedSet = loader.loadFailedDirs
+        // When no image decoded, the path is marked failed, with the set created lazily, and no set
+        // is stored. Otherwise the set is stored under the path even with fewer than four covers.
+        if (miniCovers.total == 0) {
+            var loadFailedSet = miniCoverManager.loadFailedDirs
             if (loadFailedSet == null) {
                 loadFailedSet = HashSet()
-                loader.loadFailedDirs = loadFailedSet
+                miniCoverManager.loadFailedDirs = loadFailedSet
             }
-            loadFailedSet.add(key)
+            loadFailedSet.add(path)
         } else {
-            loader.miniCoverSets.set(key, result)
+            miniCoverManager.miniCoverSets.set(path, miniCovers)
         }
     }
 }

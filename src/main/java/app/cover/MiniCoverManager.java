@@ -34,7 +34,7 @@ public final class MiniCoverManager {
         Bitmap bitmap = null;
 
         miniCovers.remaining = miniCovers.total;
-        boolean z = true;
+        boolean firstCover = true;
         while (miniCovers.remaining > 0) {
             switch (miniCovers.total - miniCovers.remaining) {
                 case 0:
@@ -79,12 +79,12 @@ public final class MiniCoverManager {
             if (isDir) {
                 // Hides the surface image once, before the first thumbnail. Directories hide it
                 // immediately; files fade it only when covers are enabled.
-                if (z) {
+                if (firstCover) {
                     imageViews.hideWithFade(true);
-                    z = false;
+                    firstCover = false;
                 }
                 Intrinsics.checkNotNullParameter(imageView, "imageView");
-                CoverLoader2 coverLoader = this.coverManager.coverLoader;
+                CoverBitmapLoader coverLoader = this.coverManager.coverLoader;
                 if (coverLoader == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("coverLoader");
                     throw null;
@@ -93,9 +93,9 @@ public final class MiniCoverManager {
                 // picks the scale type and the fade.
                 coverLoader.showCover(bitmap, imageView, this.coverWidth, this.coverHeight);
             }else {
-                if (z) {
+                if (firstCover) {
                     imageViews.hideWithFade(!(AppConfig.getInstance().coverFadeIn && !AppConfig.getInstance().einkMode));
-                    z = false;
+                    firstCover = false;
                 }
                 this.coverManager.bindCover(bitmap, imageView);
             }

@@ -3,16 +3,16 @@ package app.cover;
 import continuation.ContinuationImpl;
 
 /**
- * Holds the state of CoverLoader2.decodeCover between suspensions in label and result.
+ * Holds the state of CoverBitmapLoader.decodeCover between suspensions in label and result.
  */
 public final class SecondStepContinuation extends ContinuationImpl {
-  public final CoverLoader2 loader;
+  public final CoverBitmapLoader loader;
   public int label;
   public Object result;
 
-  public SecondStepContinuation(CoverLoader2 paramCoverLoader2, ContinuationImpl paramContinuation) {
+  public SecondStepContinuation(CoverBitmapLoader paramCoverBitmapLoader, ContinuationImpl paramContinuation) {
     super(paramContinuation);
-    this.loader = paramCoverLoader2;
+    this.loader = paramCoverBitmapLoader;
   }
 
   @Override
