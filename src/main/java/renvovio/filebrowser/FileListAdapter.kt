@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
 
 class FileListAdapter(
     val host: DispatchHandler,
-    val readerContext: BookshelfViewModel,
+    val viewModel: BookshelfViewModel,
     val activity: MainActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val files = ArrayList<File>()
@@ -35,7 +35,7 @@ class FileListAdapter(
         val file = files[position]
         val viewType = getItemViewType(position)
         val appContext: Context = activity
-        val settings = readerContext.appearanceSettings
+        val settings = viewModel.appearanceSettings
 
         when (viewType) {
             VIEW_TYPE_FILE -> {
@@ -43,7 +43,7 @@ class FileListAdapter(
                 val coverFrame = fileHolder.coverFrame
                 val itemView = fileHolder.root
                 if (settings.showTextBlock) {
-                    val sizeIndicator = fileHolder.weightedView
+                    val progressBar = fileHolder.weightedView
                     val titleText = fileHolder.nameText
                     val sizeText = fileHolder.detailText
                     val layoutParams = coverFrame.layoutParams
@@ -51,9 +51,9 @@ class FileListAdapter(
                     coverFrame.layoutParams = layoutParams
                     coverFrame.visibility = View.VISIBLE
                     if (settings.showProgress) {
-                        sizeIndicator.visibility = View.VISIBLE
+                        progressBar.visibility = View.VISIBLE
                     } else {
-                        sizeIndicator.visibility = View.GONE
+                        progressBar.visibility = View.GONE
                     }
                     if (settings.showName) {
                         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.nameTextSize.toFloat())
@@ -69,35 +69,35 @@ class FileListAdapter(
                         sizeText.visibility = View.GONE
                     }
                     val fileLength = file.length()
-                    val sizeValue = if (fileLength > 0L) file.length() / 1000000 else 0L
+                    val sizeInMb = if (fileLength > 0L) file.length() / 1000000 else 0L
                     val filePath = file.path
-                    val exportInfo = AppConfig.getStore().readString(filePath)
+                    val readingRecord = AppConfig.getStore().readString(filePath)
                     var sizeLabel: String
-                    if (sizeValue < 1000L) {
-                        sizeLabel = sizeValue.toString() + "M"
+                    if (sizeInMb < 1000L) {
+                        sizeLabel = sizeInMb.toString() + "M"
                     } else {
-                        val helper = sizeValue.toFloat() / 1000.0f
-                        sizeLabel = String.format(Locale.ROOT, "%.2f", *arrayOf(helper)) + "G"
+                        val sizeInGb = sizeInMb.toFloat() / 1000.0f
+                        sizeLabel = String.format(Locale.ROOT, "%.2f", *arrayOf(sizeInGb)) + "G"
                     }
                     // A saved progress record adds its page part to the label and sizes the progress bar
                     var weight: Float
-                    if (exportInfo != null) {
-                        if (exportInfo.length <= 0 || !exportInfo[0].equals(
+                    if (readingRecord != null) {
+                        if (readingRecord.length <= 0 || !readingRecord[0].equals(
                                 '0',
                                 false
                             )
                         ) {
-                            val separator = exportInfo.split(*charArrayOf('|')).toTypedArray()
-                            val segment = separator.get(0)
+                            val recordParts = readingRecord.split(*charArrayOf('|')).toTypedArray()
+                            val segment = recordParts.get(0)
                             if ("" != sizeLabel) {
                                 sizeLabel = "$sizeLabel $segment"
                                 val segments =
                                     segment.split(*charArrayOf('/')).toTypedArray()
                                 if (segments.size == 2) {
-                                    val segment0 = segments[0]
-                                    val segment1 = segments[1]
+                                    val readPages = segments[0]
+                                    val totalPages = segments[1]
                                     val fraction =
-                                        segment0.toFloat() / segment1.toFloat()
+                                        readPages.toFloat() / totalPages.toFloat()
                                     weight = (fraction * 100.0f).roundToInt() / 100.0f
                                     if (0.0f == weight) {
                                         weight = 0.01f
@@ -111,10 +111,10 @@ class FileListAdapter(
                                 val segments2 =
                                     segment.split(*charArrayOf('/')).toTypedArray()
                                 if (segments2.size == 2) {
-                                    val segment01 = segments2[0]
-                                    val segment11 = segments2[1]
+                                    val readPages2 = segments2[0]
+                                    val totalPages2 = segments2[1]
                                     val fraction2 =
-                                        segment01.toFloat() / segment11.toFloat()
+                                        readPages2.toFloat() / totalPages2.toFloat()
                                     weight = (fraction2 * 100.0f).roundToInt() / 100.0f
                                     if (0.0f == weight) {
                                         weight = 0.01f
@@ -134,31 +134,31 @@ class FileListAdapter(
                     }
                     sizeText.text = sizeLabel
                     if (!settings.showExtension) {
-                        val textContent = file.name
-                        val dotIndex = textContent.length
-                        if (dotIndex > 1) {
-                            var foundIndex: Int
-                            var done: Boolean
-                            foundIndex = dotIndex - 1
-                            done = false
+                        val fullName = file.name
+                        val nameLength = fullName.length
+                        if (nameLength > 1) {
+                            var dotIndex: Int
+                            var found: Boolean
+                            dotIndex = nameLength - 1
+                            found = false
                             while (true) {
-                                if (done || foundIndex < 0) {
+                                if (found || dotIndex < 0) {
                                     break
                                 }
-                                if (textContent[foundIndex] == '.') {
-                                    done = true
+                                if (fullName[dotIndex] == '.') {
+                                    found = true
                                 } else {
-                                    --foundIndex
+                                    --dotIndex
                                 }
                             }
-                            if (done) {
-                                val cleanName = textContent.substring(0, foundIndex)
+                            if (found) {
+                                val cleanName = fullName.substring(0, dotIndex)
                                 titleText.text = cleanName
                             } else {
-                                titleText.text = textContent
+                                titleText.text = fullName
                             }
                         } else {
-                            titleText.text = textContent
+                            titleText.text = fullName
                         }
                     } else {
                         titleText.text = file.name
@@ -171,12 +171,12 @@ class FileListAdapter(
                 val fileName = file.name
                 val ext = AppCompatUtils.getFileExtension(fileName).lowercase(Locale.ROOT)
                 if (AppConfig.isBookExtension(ext)) {
-                    val manager = readerContext.coverManager
+                    val manager = viewModel.coverManager
                     val pathKey = file.path
-                    val loader = manager.coverBitmaps[pathKey]
-                    if (loader != null) {
+                    val bitmap = manager.coverBitmaps[pathKey]
+                    if (bitmap != null) {
                         manager.coverLoader.showCover(
-                            loader,
+                            bitmap,
                             coverView,
                             manager.coverWidth,
                             manager.coverHeight
@@ -228,10 +228,10 @@ class FileListAdapter(
                 }
                 val coverView = folderHolder.surfaceImage
                 itemView.tag = VIEW_TYPE_FOLDER
-                folderHolder.pageImage0.setImageBitmap(null as android.graphics.Bitmap?)
-                folderHolder.pageImage1.setImageBitmap(null as android.graphics.Bitmap?)
-                folderHolder.pageImage2.setImageBitmap(null as android.graphics.Bitmap?)
-                folderHolder.pageImage3.setImageBitmap(null as android.graphics.Bitmap?)
+                folderHolder.pageImage0.setImageBitmap(null)
+                folderHolder.pageImage1.setImageBitmap(null)
+                folderHolder.pageImage2.setImageBitmap(null)
+                folderHolder.pageImage3.setImageBitmap(null)
                 folderHolder.nameText.text = file.name
                 val builder = StringBuilder()
                 val dirFiles = file.listFiles()
@@ -241,7 +241,7 @@ class FileListAdapter(
                 builder.append(appContext.getString(R.string.pic_size))
                 folderHolder.countText.text = builder.toString()
                 val dirPath = file.path
-                val miniManager = readerContext.coverManager.miniCoverManager
+                val miniManager = viewModel.coverManager.miniCoverManager
                 val miniSet = miniManager.miniCoverSets[dirPath]
                 if (miniSet != null) {
                     miniManager.loadMiniCovers(
@@ -313,16 +313,14 @@ class FileListAdapter(
         val holderType = holder.itemViewType
         if (holderType != VIEW_TYPE_FILE) {
             if (holderType == VIEW_TYPE_FOLDER && holder is FolderViewHolder) {
-                val folderViews = holder
-                folderViews.pageImage0.setImageBitmap(null as android.graphics.Bitmap?)
-                folderViews.pageImage1.setImageBitmap(null as android.graphics.Bitmap?)
-                folderViews.pageImage2.setImageBitmap(null as android.graphics.Bitmap?)
-                folderViews.pageImage3.setImageBitmap(null as android.graphics.Bitmap?)
+                holder.pageImage0.setImageBitmap(null)
+                holder.pageImage1.setImageBitmap(null)
+                holder.pageImage2.setImageBitmap(null)
+                holder.pageImage3.setImageBitmap(null)
                 return
             }
         } else if (holder is FileViewHolder) {
-            val fileViews = holder
-            fileViews.coverImage.setImageBitmap(null as android.graphics.Bitmap?)
+            holder.coverImage.setImageBitmap(null)
         }
     }
 
@@ -341,7 +339,7 @@ class FileListAdapter(
                 indicator.layoutParams = params
             } else {
                 val params = indicator.layoutParams as ConstraintLayout.LayoutParams
-                params.width = -1
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT
                 indicator.layoutParams = params
             }
         }
