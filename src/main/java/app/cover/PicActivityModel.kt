@@ -46,33 +46,33 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     // Loads the page of the given queue slot; wide pages are split into halves when waitFlag is set.
     suspend fun loadImage(imageQueueIndex: Int, waitFlag: Boolean): Boolean {
-        val IQ = imageQueue
-        val pageIndex = IQ.slots[imageQueueIndex].pageIndex
-        val bitmapGha: Bitmap? = withContext(Dispatchers.IO,
+        val queue = imageQueue
+        val pageIndex = queue.slots[imageQueueIndex].pageIndex
+        val pageBitmap: Bitmap? = withContext(Dispatchers.IO,
             PageBitmapContinuation(this, pageIndex, null) as suspend CoroutineScope.() -> Bitmap?
         )
 
         // A failed load still clears isWide and isLoading so the slot keeps no stale flags. The
         // false return looks the same as the result for a page that is not wide.
-        if (null == bitmapGha) {
-            IQ.slots[imageQueueIndex].isWide = false
-            IQ.slots[imageQueueIndex].isLoading = false
+        if (null == pageBitmap) {
+            queue.slots[imageQueueIndex].isWide = false
+            queue.slots[imageQueueIndex].isLoading = false
             return false
         }
 
         // a page at least 1.2 times as wide as high counts as a spread
         val specialPageFlag =
-            bitmapGha.width != 0 && bitmapGha.height != 0 && (1.2 <= (bitmapGha.width.toFloat() / bitmapGha.height))
+            pageBitmap.width != 0 && pageBitmap.height != 0 && (1.2 <= (pageBitmap.width.toFloat() / pageBitmap.height))
         // The zero checks keep an empty bitmap from being a spread and stop the ratio from
         // dividing by zero. For example, 1600x1000 gives 1.6 and counts as a spread, while
         // 1100x1000 gives 1.1 and does not.
-        IQ.slots[imageQueueIndex].isWide = specialPageFlag
+        queue.slots[imageQueueIndex].isWide = specialPageFlag
         // Only a wide page loaded with waitFlag set is split. In that case bitmap keeps whatever
         // it held before, and only firstHalf and secondHalf get the new halves.
         if (!specialPageFlag || !waitFlag) {
-            IQ.slots[imageQueueIndex].bitmap = pageState.createThumbnail(bitmapGha)
+            queue.slots[imageQueueIndex].bitmap = pageState.createThumbnail(pageBitmap)
         } else {
-            val thumbnailBmp = pageState.createThumbnail(bitmapGha)!!
+            val thumbnailBmp = pageState.createThumbnail(pageBitmap)!!
             val halves = withContext(Dispatchers.Default) {
                 // For an odd width the right half takes the extra column. A 1001 px thumbnail
                 // splits into x 0..499 (500 wide) and x 500..1000 (501 wide), so no column is
@@ -89,11 +89,11 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                     )
                 )
             }
-            IQ.slots[imageQueueIndex].firstHalf = halves.first
-            IQ.slots[imageQueueIndex].secondHalf = halves.second
+            queue.slots[imageQueueIndex].firstHalf = halves.first
+            queue.slots[imageQueueIndex].secondHalf = halves.second
         }
         // isLoading is cleared on both paths, only after bitmap or the halves are stored.
-        IQ.slots[imageQueueIndex].isLoading = false
+        queue.slots[imageQueueIndex].isLoading = false
         return specialPageFlag
     }
 
@@ -182,7 +182,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         // In dualMode the halves are visited in reverse order (secondHalf before firstHalf). This
         // branch mirrors the non-dual branch below with the half accessors swapped.
         if (isDualMode()) {
-            if (preloadManager.isCurrentCached()) {
+            if (preloadManager.isCurrentSingleBackward()) {
                 postAltBitmap(
                     imageViewIndex,
                     midImageViewIndex
@@ -209,7 +209,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 )
             }
         } else {
-            if (preloadManager.isCurrentReadable()) {
+            if (preloadManager.isCurrentSingleForward()) {
                 postThirdBitmap(imageViewIndex, midImageViewIndex)
             } else if (!queue.isQueued(midIQIndex)) {
                 if (queue.slots[midIQIndex].firstHalf != null) {
@@ -283,7 +283,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         midImageViewIndex: Int,
         queueIndex: Int
     ) {
-        when (preloadManager.getCurrentHeight()) {
+        when (preloadManager.getCurrentMode()) {
             PRELOAD_MODE_RETRY_PAGE -> {
                 if (pageState.hasNextPage(pageIndex + 1)) {
                     preloadNextNeighbour(
@@ -397,7 +397,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         midImageViewIndex: Int,
         queueIndex: Int
     ) {
-        when (preloadManager.getCurrentHeight()) {
+        when (preloadManager.getCurrentMode()) {
             PRELOAD_MODE_RETRY_PAGE -> {
                 if (isValidPage(pageIndex - 1)) {
                     preloadPrevNeighbour(midImageViewIndex, queueIndex)
@@ -483,13 +483,13 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     ) {
         AppCompatUtils.logError(TAG, "preloadPreSingle")
 
-        val IQ: ImageQueue = imageQueue
+        val queue: ImageQueue = imageQueue
         // This mirrors preloadNextSingle with the dualMode branches swapped.
         if (isDualMode()) {
-            if (preloadManager.isCurrentReadable()) {
+            if (preloadManager.isCurrentSingleForward()) {
                 postThirdBitmap(imageViewIndex, midImageViewIndex)
-            } else if (!IQ.isQueued(midIQIndex)) {
-                if (IQ.slots[midIQIndex].firstHalf != null) {
+            } else if (!queue.isQueued(midIQIndex)) {
+                if (queue.slots[midIQIndex].firstHalf != null) {
                     postAltBitmap(imageViewIndex, midIQIndex)
                 } else {
                     postMainBitmap(imageViewIndex, midIQIndex)
@@ -498,13 +498,13 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 addPreloadTask(imageViewIndex, midIQIndex, PRELOAD_MODE_SINGLE_FWD)
             }
         } else {
-            if (preloadManager.isCurrentCached()) {
+            if (preloadManager.isCurrentSingleBackward()) {
                 postAltBitmap(
                     imageViewIndex,
                     midImageViewIndex
                 )
-            } else if (!IQ.isQueued(midIQIndex)) {
-                if (IQ.slots[midIQIndex].secondHalf != null) {
+            } else if (!queue.isQueued(midIQIndex)) {
+                if (queue.slots[midIQIndex].secondHalf != null) {
                     postThirdBitmap(imageViewIndex, midIQIndex)
                 } else {
                     postMainBitmap(
@@ -530,9 +530,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         updateCurrentImage(refreshTail)
     }
 
-    fun backToPreviousPage2(): Boolean {
+    fun backToPreviousPage(): Boolean {
         val queue = imageQueue
-        val mode = preloadManager.getCurrentHeight()
+        val mode = preloadManager.getCurrentMode()
 
         when (mode) {
             PRELOAD_MODE_RETRY_PAGE -> {
@@ -574,7 +574,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     fun goToNextPage() {
         val queue = imageQueue
-        val mode = preloadManager.getCurrentHeight()
+        val mode = preloadManager.getCurrentMode()
 
         when (mode) {
             PRELOAD_MODE_RETRY_PAGE -> {
@@ -622,20 +622,20 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     }
 
     fun updateAllImages(refresh: Boolean) {
-        val IQ: ImageQueue = imageQueue
+        val queue: ImageQueue = imageQueue
 
-        var idx: Int = IQ.current
+        var idx: Int = queue.current
 
         // The loop stops when idx reaches tail without handling it, so the tail slot is checked
         // separately below. If current equals tail, only that final check runs.
-        while (idx != IQ.tail) {
-            if (IQ.isQueued(idx)) {
+        while (idx != queue.tail) {
+            if (queue.isQueued(idx)) {
                 loadImageAsync(idx, refresh)
             }
-            idx = IQ.next(idx)
+            idx = queue.next(idx)
         }
         // 最後の一個
-        if (IQ.isQueued(idx)) {
+        if (queue.isQueued(idx)) {
             loadImageAsync(idx, refresh)
         }
     }
@@ -754,7 +754,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             TAG, "showPagesOrAddTasksSingle"
         )
 
-        val IQ: ImageQueue = imageQueue
+        val queue: ImageQueue = imageQueue
         val midViewIdx: Int = t.first
 
         preloadManager.currentSlot = midViewIdx
@@ -762,7 +762,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         preloadManager.slot1 = null
         preloadManager.slot2 = null
 
-        val IQSlotIdx: Int = IQ.head
+        val headIndex: Int = queue.head
         var pageHandled = false
         val nextViewIdx: Int
         val prevViewIdx: Int
@@ -773,34 +773,34 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         if (isDualMode()) {
             nextViewIdx = t.second
             prevViewIdx = t.third
-            if (!IQ.isQueued(IQSlotIdx)) {
-                if (IQ.slots[IQSlotIdx].isWide) {
-                    postThirdBitmap(midViewIdx, IQSlotIdx)
-                    postAltBitmap(nextViewIdx, IQSlotIdx)
+            if (!queue.isQueued(headIndex)) {
+                if (queue.slots[headIndex].isWide) {
+                    postThirdBitmap(midViewIdx, headIndex)
+                    postAltBitmap(nextViewIdx, headIndex)
                     pageHandled = true
                 } else {
-                    postMainBitmap(midViewIdx, IQSlotIdx)
+                    postMainBitmap(midViewIdx, headIndex)
                 }
                 refreshState()
             } else {
-                addPreloadTask(midViewIdx, IQSlotIdx, PRELOAD_MODE_SINGLE_BWD)
+                addPreloadTask(midViewIdx, headIndex, PRELOAD_MODE_SINGLE_BWD)
                 pendingPageIndex = nextViewIdx
                 pageHandled = true
             }
         } else {
             nextViewIdx = t.third
             prevViewIdx = t.second
-            if (!IQ.isQueued(IQSlotIdx)) {
-                if (IQ.slots[IQSlotIdx].isWide) {
-                    postAltBitmap(midViewIdx, IQSlotIdx)
-                    postThirdBitmap(nextViewIdx, IQSlotIdx)
+            if (!queue.isQueued(headIndex)) {
+                if (queue.slots[headIndex].isWide) {
+                    postAltBitmap(midViewIdx, headIndex)
+                    postThirdBitmap(nextViewIdx, headIndex)
                     pageHandled = true
                 } else {
-                    postMainBitmap(midViewIdx, IQSlotIdx)
+                    postMainBitmap(midViewIdx, headIndex)
                 }
                 refreshState()
             } else {
-                addPreloadTask(midViewIdx, IQSlotIdx, PRELOAD_MODE_SINGLE_FWD)
+                addPreloadTask(midViewIdx, headIndex, PRELOAD_MODE_SINGLE_FWD)
                 pendingPageIndex = nextViewIdx
                 pageHandled = true
             }
@@ -824,7 +824,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     fun getPageText(index: Int): String {
         if (index == pageState.currentPage) {
-            if (isSpecialPageType() && pageState.orientation == 2) {
+            if (isDualForward() && pageState.orientation == 2) {
                 // Displayed numbers are 1-based and the spread lists its pages in reading order
                 // for dualMode. With currentPage 4 this gives "6 , 5" in dualMode and "5 , 6"
                 // otherwise.
@@ -835,12 +835,12 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                     ((pageState.currentPage + 1).toString() + " , "
                             + (pageState.currentPage + 2).toString())
                 }
-            } else if ((isPreloadModeA() || isPreloadModeB())
+            } else if ((isSingleForward() || isSingleBackward())
                 && pageState.orientation == 1
             ) {
                 // At zoom level 1 with a half page shown, the number gets an "L" or "R" suffix
                 // depending on which half mode the current slot holds.
-                return if (isPreloadModeA()) {
+                return if (isSingleForward()) {
                     (pageState.currentPage + 1).toString() + "L"
                 } else {
                     (pageState.currentPage + 1).toString() + "R"
@@ -902,7 +902,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         }
         // Only a ready DUAL_FWD slot with refreshJson set steps one page back.
         if (refreshJson) {
-            if (isSpecialPageType()) {
+            if (isDualForward()) {
                 supplementaryBackInnerDataRefresh()
             }
         }
@@ -1116,12 +1116,12 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     }
 
     fun refreshQueueTail(refreshTail: Boolean) {
-        val IQ: ImageQueue = imageQueue
+        val queue: ImageQueue = imageQueue
 
-        val pageIndex: Int = IQ.slots[IQ.tail].pageIndex
+        val pageIndex: Int = queue.slots[queue.tail].pageIndex
 
-        if (pageState.hasNextPage(pageIndex) && IQ.hasTail()) {
-            loadImageAsync(IQ.tail, refreshTail)
+        if (pageState.hasNextPage(pageIndex) && queue.hasTail()) {
+            loadImageAsync(queue.tail, refreshTail)
         }
     }
 
@@ -1137,7 +1137,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         secondIQIndex: Int
     ) {
         // The view is recorded as a ready DUAL_FWD slot before any drawing. This means
-        // isSpecialPageType() and getPageText() treat it as a two-page spread.
+        // isDualForward() and getPageText() treat it as a two-page spread.
         preloadManager.setSlot(imageViewIndex, firstIQIndex, PRELOAD_MODE_DUAL_FWD, true)
 
         val leftBitmap: Bitmap
@@ -1239,16 +1239,16 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     fun loadImageAsync(
         imageQueueIndex: Int, waitFlag: Boolean
     ) {
-        val IQ = imageQueue
+        val queue = imageQueue
         // Each call creates a fresh Job and stores it on the slot, replacing any earlier one. The
         // stored job is the handle for cancelling this particular load.
         val job = Job()
-        IQ.slots[imageQueueIndex].job = job
+        queue.slots[imageQueueIndex].job = job
         // The coroutine starts on Main. loadImage itself moves decoding to IO and splitting to
         // Default, so the slot fields are written back on Main. PreloadStepJob then posts the
         // loaded page to the view waiting for it.
         CoroutineScope(job).launch(Dispatchers.Main) {
-            PreloadStepJob(this@PicActivityModel, imageQueueIndex, waitFlag, IQ).run()
+            PreloadStepJob(this@PicActivityModel, imageQueueIndex, waitFlag, queue).run()
         }
     }
 
@@ -1260,15 +1260,15 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         return index > 0
     }
 
-    fun isPreloadModeA(): Boolean {
-        return preloadManager.isCurrentReadable()
+    fun isSingleForward(): Boolean {
+        return preloadManager.isCurrentSingleForward()
     }
 
-    fun isPreloadModeB(): Boolean {
-        return preloadManager.isCurrentCached()
+    fun isSingleBackward(): Boolean {
+        return preloadManager.isCurrentSingleBackward()
     }
 
-    fun isSpecialPageType(): Boolean {
+    fun isDualForward(): Boolean {
         val slot = preloadManager.getSlot(preloadManager.currentSlot)
         if (slot == null) {
             return false
@@ -1277,7 +1277,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         return slot.third == PRELOAD_MODE_DUAL_FWD
     }
 
-    fun isNormalPageType(): Boolean {
+    fun isRetryPage(): Boolean {
         val slot = preloadManager.getSlot(preloadManager.currentSlot)
         if (slot == null) {
             return false
@@ -1288,7 +1288,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     fun updateProgressText(t: Triple<Int, Int, Int>) {
         imageQueue.setLocked(false)
 
-        val IQ: ImageQueue = imageQueue
+        val queue: ImageQueue = imageQueue
 
         val imageViewIndex: Int = t.first
 
@@ -1297,12 +1297,12 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         preloadManager.slot1 = null
         preloadManager.slot2 = null
 
-        val IQSlotIdx = IQ.head
+        val headIndex = queue.head
 
-        if (IQ.isQueued(IQSlotIdx)) {
-            addPreloadTask(imageViewIndex, IQSlotIdx, PRELOAD_MODE_RETRY_PAGE)
+        if (queue.isQueued(headIndex)) {
+            addPreloadTask(imageViewIndex, headIndex, PRELOAD_MODE_RETRY_PAGE)
         } else {
-            postMainBitmap(imageViewIndex, IQSlotIdx)
+            postMainBitmap(imageViewIndex, headIndex)
             refreshState()
         }
 
@@ -1311,17 +1311,17 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
         // When backCount() is above 0, the slot after head is put in the left view. When
         // forwardCount() is above 0, the slot before head is put in the right view.
-        if (IQ.backCount() > 0) {
-            val succeedingIQIndex = IQ.next(IQ.head)
-            if (!IQ.isQueued(succeedingIQIndex)) {
+        if (queue.backCount() > 0) {
+            val succeedingIQIndex = queue.next(queue.head)
+            if (!queue.isQueued(succeedingIQIndex)) {
                 postMainBitmap(leftViewIndex, succeedingIQIndex)
             } else {
                 addPreloadTask(leftViewIndex, succeedingIQIndex, PRELOAD_MODE_RETRY_PAGE)
             }
         }
-        if (IQ.forwardCount() > 0) {
-            val preIQIndex = IQ.prev(IQ.head)
-            if (!IQ.isQueued(preIQIndex)) {
+        if (queue.forwardCount() > 0) {
+            val preIQIndex = queue.prev(queue.head)
+            if (!queue.isQueued(preIQIndex)) {
                 postMainBitmap(rightViewIndex, preIQIndex)
             } else {
                 addPreloadTask(rightViewIndex, preIQIndex, PRELOAD_MODE_RETRY_PAGE)
@@ -1338,7 +1338,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         private const val PRELOAD_MODE_RETRY_PAGE = 0
         /**
          * These values are stored as the third element of each slot and compared with
-         * getCurrentHeight(). The order also picks the half shown: SINGLE_FWD is firstHalf and
+         * getCurrentMode(). The order also picks the half shown: SINGLE_FWD is firstHalf and
          * SINGLE_BWD is secondHalf.
          */
         private const val PRELOAD_MODE_SINGLE_FWD = 1

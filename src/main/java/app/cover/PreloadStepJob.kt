@@ -149,7 +149,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
         }
 
         // 一般的单页模式刷新一下图片，有可能绑定上
-        if (preloader.isSpecialPageType()) {
+        if (preloader.isDualForward()) {
             val slot = manager.getSlot(manager.currentSlot)
             val pageIndex = slot?.second
             val nextI = queue.next(queue.head)
@@ -163,13 +163,13 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
         // preloaded, and then reset to -1.
         if (-1 != preloader.pendingPageIndex) {
             if (viewModel.options.rightToLeft &&
-                (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeA()) &&
-                !preloader.isPreloadModeB() &&
-                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType()) ||
+                (!viewModel.isCurrentPageReadable() || !preloader.isRetryPage() && !preloader.isSingleForward()) &&
+                !preloader.isSingleBackward() &&
+                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isDualForward()) ||
                 !viewModel.options.rightToLeft &&
-                (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeB()) &&
-                !preloader.isPreloadModeA() &&
-                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType())) {
+                (!viewModel.isCurrentPageReadable() || !preloader.isRetryPage() && !preloader.isSingleBackward()) &&
+                !preloader.isSingleForward() &&
+                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isDualForward())) {
                 preloader.postBitmap(preloader.pendingPageIndex, null)
             } else {
                 preloader.preloadNextByMode(preloader.pendingPageIndex)
@@ -181,8 +181,8 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
         // the dual-mode checks.
         if (-1 != preloader.pendingSecondIndex) {
             if (!viewModel.hasPreviousPage() &&
-                (!preloader.isPreloadModeA() || !preloader.isDualMode()) &&
-                (!preloader.isPreloadModeB() || preloader.isDualMode())) {
+                (!preloader.isSingleForward() || !preloader.isDualMode()) &&
+                (!preloader.isSingleBackward() || preloader.isDualMode())) {
                 preloader.postBitmap(preloader.pendingSecondIndex, null)
             } else {
                 preloader.preloadPrevByMode(preloader.pendingSecondIndex)

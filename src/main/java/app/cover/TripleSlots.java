@@ -34,7 +34,7 @@ public final class TripleSlots {
     }
 
     /**
-     * Compares the g value of each filled slot in order 0, 1, 2. The first match wins, and null is
+     * Compares the page index (second value) of each filled slot in order 0, 1, 2. The first match wins, and null is
      * returned when none match.
      */
     public Triple<Boolean, Integer, Integer> findSlotByIndex(int targetIndex) {
@@ -80,9 +80,9 @@ public final class TripleSlots {
     }
 
     /**
-     * An empty current slot gives 0.
+     * The current slot's mode (third value); an empty current slot gives 0.
      */
-    public int getCurrentHeight() {
+    public int getCurrentMode() {
         Triple<Boolean, Integer, Integer> current = getSlot(currentSlot);
         return (current != null) ? current.getThird().intValue() : 0;
     }
@@ -157,15 +157,15 @@ public final class TripleSlots {
     }
 
     /**
-     * True only when the current slot is filled and its h value is 1. isCurrentCached checks for
-     * 2.
+     * True only when the current slot is filled and its mode (third value) is 1, SINGLE_FWD.
+     * isCurrentSingleBackward checks for 2, SINGLE_BWD.
      */
-    public boolean isCurrentReadable() {
+    public boolean isCurrentSingleForward() {
         Triple<Boolean, Integer, Integer> current = getSlot(currentSlot);
         return current != null && current.getThird().intValue() == 1;
     }
 
-    public boolean isCurrentCached() {
+    public boolean isCurrentSingleBackward() {
         Triple<Boolean, Integer, Integer> current = getSlot(currentSlot);
         return current != null && current.getThird().intValue() == 2;
     }

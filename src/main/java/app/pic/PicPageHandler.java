@@ -964,9 +964,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // True when the current page is readable and is either normal or preload mode A. Also true
         // in preload mode B, or when the next page exists and the current page is the special
         // type.
-        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isNormalPageType() && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA())) && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB()) {
+        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isRetryPage() && !picActivity.getViewModel().getHorizontalPageManager().isSingleForward())) && !picActivity.getViewModel().getHorizontalPageManager().isSingleBackward()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
-            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isSpecialPageType()) {
+            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isDualForward()) {
                 return false;
             }
         }
@@ -976,9 +976,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final boolean canGoPrevious() {
         PicActivity picActivity = this.activity;
         // This mirrors canGoNext with preload modes A and B swapped.
-        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isNormalPageType() && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB())) && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA()) {
+        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isRetryPage() && !picActivity.getViewModel().getHorizontalPageManager().isSingleBackward())) && !picActivity.getViewModel().getHorizontalPageManager().isSingleForward()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
-            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isSpecialPageType()) {
+            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isDualForward()) {
                 return false;
             }
         }
@@ -989,12 +989,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivity picActivity = this.activity;
         // isAtStart and isAtEnd are both true whenever a previous page exists. They differ only in
         // which preload mode they also accept.
-        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA();
+        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isSingleForward();
     }
 
     public final boolean isAtEnd() {
         PicActivity picActivity = this.activity;
-        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB();
+        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isSingleBackward();
     }
 
     /**
@@ -1027,8 +1027,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             // This is the same test as canGoNext. When it fails, the target view is blanked with
             // null instead of preloaded.
-            if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeA()) && !horizontalPageManager.isPreloadModeB()) {
-                if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
+            if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isRetryPage() && !horizontalPageManager.isSingleForward()) && !horizontalPageManager.isSingleBackward()) {
+                if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isDualForward()) {
                     horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
                     horizontalPageManager.postProgressString();
                     return;
@@ -1038,14 +1038,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             horizontalPageManager.postProgressString();
             return;
         }
-        boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
+        boolean backToPrevious2 = horizontalPageManager.backToPreviousPage();
         if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
             horizontalPageManager.pendingSecondIndex = ((Number) obj).intValue();
             return;
         }
         // With no previous page and not in preload mode B, the target view is blanked instead of
         // preloaded.
-        if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeB()) {
+        if (!pageState.hasPreviousPage() && !horizontalPageManager.isSingleBackward()) {
             horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
             horizontalPageManager.postProgressString();
             return;
@@ -1071,12 +1071,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         Object pageIndex = importResult.getFirst();
         Object obj = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
-            boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
+            boolean backToPrevious2 = horizontalPageManager.backToPreviousPage();
             if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
                 horizontalPageManager.pendingSecondIndex = ((Number) obj).intValue();
                 return;
             }
-            if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeA()) {
+            if (!pageState.hasPreviousPage() && !horizontalPageManager.isSingleForward()) {
                 horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
                 horizontalPageManager.postProgressString();
                 return;
@@ -1090,8 +1090,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             horizontalPageManager.pendingPageIndex = ((Number) obj).intValue();
             return;
         }
-        if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeB()) && !horizontalPageManager.isPreloadModeA()) {
-            if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
+        if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isRetryPage() && !horizontalPageManager.isSingleBackward()) && !horizontalPageManager.isSingleForward()) {
+            if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isDualForward()) {
                 horizontalPageManager.postBitmap(((Number) obj).intValue(), null);
                 horizontalPageManager.postProgressString();
                 return;
