@@ -34,8 +34,8 @@ public final class TripleSlots {
     }
 
     /**
-     * Compares the page index (second value) of each filled slot in order 0, 1, 2. The first match wins, and null is
-     * returned when none match.
+     * Compares the page index (second value) of each filled slot in order 0, 1, 2. The first match
+     * wins, and null is returned when none match.
      */
     public Triple<Boolean, Integer, Integer> findSlotByIndex(int targetIndex) {
         if (slot0 != null && ((Triple<Boolean, Integer, Integer>) slot0).getSecond().intValue() == targetIndex) {
