@@ -40,10 +40,10 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
     public final CoverBitmapLoader loader;
     public final String path;
 
-    public CoverLoader(CoverBitmapLoader coverBitmapLoader, String str, Continuation continuation) {
+    public CoverLoader(CoverBitmapLoader coverBitmapLoader, String path, Continuation continuation) {
         super(2, continuation);
         this.loader = coverBitmapLoader;
-        this.path = str;
+        this.path = path;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -53,91 +53,91 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // The scope argument is cast but create ignores it; the body runs at once.
-        return ((CoverLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CoverLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             // A resume value that carries a failure is rethrown before any work starts.
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
 
             // maxWidth and maxHeight bound the decoded page; reqWidth and reqHeight serve only the
             // cached lookup and the final scaling.
-            int i = this.loader.maxHeight;
-            int i2 = this.loader.maxWidth;
-            int i3 = this.loader.reqWidth;
-            int i4 = this.loader.reqHeight;
-            String str = this.path;
+            int maxHeight = this.loader.maxHeight;
+            int maxWidth = this.loader.maxWidth;
+            int reqWidth = this.loader.reqWidth;
+            int reqHeight = this.loader.reqHeight;
+            String bookPath = this.path;
             // A cover returned here skips decoding, saving and the final scaling.
-            Bitmap localCover = CoverBitmapLoader.loadLocalCover(str, i3, i4);
+            Bitmap localCover = CoverBitmapLoader.loadLocalCover(bookPath, reqWidth, reqHeight);
             if (localCover != null) {
                 return localCover;
             }
 
-            Bitmap bitmapLoadPage = null;
+            Bitmap cover = null;
             // Locale.ROOT makes "CBZ" and "cbz" match regardless of the device locale.
-            String lowerCase = AppCompatUtils.getFileExtension(this.path).toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            String extension = AppCompatUtils.getFileExtension(this.path).toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
             // Each case label is the String.hashCode of the extensions tested inside it. The
             // equals checks reject other strings that share a hash. Any other extension leaves the
             // bitmap null.
-            switch (lowerCase.hashCode()) {
+            switch (extension.hashCode()) {
                 case 1827:
                 case 98291:
                 case 112675:
-                    if (lowerCase.equals("7z") || lowerCase.equals("cbr") || lowerCase.equals("rar")) {
+                    if (extension.equals("7z") || extension.equals("cbr") || extension.equals("rar")) {
                         ArchivePageLoader archivePageLoader = new ArchivePageLoader(2, false);
-                        if (archivePageLoader.open(this.path, lowerCase)) {
+                        if (archivePageLoader.open(this.path, extension)) {
                             // Page 0 is loaded only when the loader accepts this path and
                             // extension.
-                            bitmapLoadPage = archivePageLoader.renderPage(0, i2, i, true);
+                            cover = archivePageLoader.renderPage(0, maxWidth, maxHeight, true);
                         }
                     }
                     break;
                 case 98299:
                 case 120609:
-                    if (lowerCase.equals("cbz") || lowerCase.equals("zip")) {
+                    if (extension.equals("cbz") || extension.equals("zip")) {
                         ZipFile zipFile = null;
                         try {
                             zipFile = new ZipFile(this.path);
                             // Entry extensions are lowercased before being compared with this
                             // list.
-                            List<String> mutableListOf = CollectionsKt.mutableListOf(new String[]{"jpg", "jpeg", "png", "webp", "bmp", "gif", "heif", "heic"});
+                            List<String> imageExtensions = CollectionsKt.mutableListOf(new String[]{"jpg", "jpeg", "png", "webp", "bmp", "gif", "heif", "heic"});
                             List<FileHeader> entries = zipFile.getFileHeaders();
-                            int i5 = 0;
+                            int entryIndex = 0;
 
                             // runs past the last entry (caught below) when the archive holds no image
                             while (true) {
-                                String name = entries.get(i5).getFileName();
+                                String name = entries.get(entryIndex).getFileName();
                                 Intrinsics.checkNotNullExpressionValue(name, "toString(...)");
                                 if (!StringsKt.isBlank(name)) {
-                                    String name2 = entries.get(i5).getFileName();
-                                    Intrinsics.checkNotNullExpressionValue(name2, "toString(...)");
-                                    String lowerCase2 = AppCompatUtils.getFileExtension(name2).toLowerCase(Locale.ROOT);
-                                    Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-                                    if (mutableListOf.contains(lowerCase2)) {
-                                        FileHeader epubFileHeader;
-                                        if (i5 <= entries.size() - 1) {
-                                            epubFileHeader = entries.get(i5);
+                                    String entryName = entries.get(entryIndex).getFileName();
+                                    Intrinsics.checkNotNullExpressionValue(entryName, "toString(...)");
+                                    String entryExtension = AppCompatUtils.getFileExtension(entryName).toLowerCase(Locale.ROOT);
+                                    Intrinsics.checkNotNullExpressionValue(entryExtension, "toLowerCase(...)");
+                                    if (imageExtensions.contains(entryExtension)) {
+                                        FileHeader coverHeader;
+                                        if (entryIndex <= entries.size() - 1) {
+                                            coverHeader = entries.get(entryIndex);
                                         } else {
-                                            epubFileHeader = null;
+                                            coverHeader = null;
                                         }
 
-                                        if (epubFileHeader != null) {
+                                        if (coverHeader != null) {
                                             // look for a later image entry that sorts before the current one
-                                            while (i5 < entries.size() - 1) {
-                                                i5++;
+                                            while (entryIndex < entries.size() - 1) {
+                                                entryIndex++;
 
-                                                String name3 = entries.get(i5).getFileName();
-                                                Intrinsics.checkNotNullExpressionValue(name3, "toString(...)");
-                                                if (!StringsKt.isBlank(name3) && AppCompatUtils.compareVersions(epubFileHeader.getFileName(), name3) > 0) {
-                                                    String lowerCase3 = AppCompatUtils.getFileExtension(name3).toLowerCase(Locale.ROOT);
-                                                    Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
-                                                    if (mutableListOf.contains(lowerCase3)) {
-                                                        epubFileHeader = entries.get(i5);
+                                                String laterName = entries.get(entryIndex).getFileName();
+                                                Intrinsics.checkNotNullExpressionValue(laterName, "toString(...)");
+                                                if (!StringsKt.isBlank(laterName) && AppCompatUtils.compareVersions(coverHeader.getFileName(), laterName) > 0) {
+                                                    String laterExtension = AppCompatUtils.getFileExtension(laterName).toLowerCase(Locale.ROOT);
+                                                    Intrinsics.checkNotNullExpressionValue(laterExtension, "toLowerCase(...)");
+                                                    if (imageExtensions.contains(laterExtension)) {
+                                                        coverHeader = entries.get(entryIndex);
                                                     }
                                                 }
                                             }
@@ -145,15 +145,15 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
 
                                         // The chosen entry is decoded within maxWidth by
                                         // maxHeight.
-                                        bitmapLoadPage = epubFileHeader != null ? AppCompatUtils.decodeSampledBitmapFromZip(zipFile, epubFileHeader, i2, i, true) : null;
+                                        cover = coverHeader != null ? AppCompatUtils.decodeSampledBitmapFromZip(zipFile, coverHeader, maxWidth, maxHeight, true) : null;
                                         break;
                                     }
                                 }
-                                i5++;
+                                entryIndex++;
                             }
                         } catch (Exception e3) {
                             e3.printStackTrace();
-                            bitmapLoadPage = null;
+                            cover = null;
                         } finally {
                             if (zipFile != null) {
                                 zipFile.close();
@@ -162,7 +162,7 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                     }
                     break;
                 case 110834:
-                    if (lowerCase.equals("pdf")) {
+                    if (extension.equals("pdf")) {
                         PdfRenderer pdfRenderer = null;
                         ParcelFileDescriptor pdfFd = null;
                         try {
@@ -172,13 +172,13 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                             // The smaller ratio fits the page inside the box and keeps its aspect.
                             // A 600x800 page with a 300x300 box gives min(0.5, 0.375) = 0.375, so
                             // the bitmap is 225x300.
-                            float fMin = Math.min((float) i2 / pageOpenPage.getWidth(), (float) i / pageOpenPage.getHeight());
-                            bitmapLoadPage = Bitmap.createBitmap(Math.round(pageOpenPage.getWidth() * fMin), Math.round(pageOpenPage.getHeight() * fMin), Bitmap.Config.ARGB_8888);
+                            float fMin = Math.min((float) maxWidth / pageOpenPage.getWidth(), (float) maxHeight / pageOpenPage.getHeight());
+                            cover = Bitmap.createBitmap(Math.round(pageOpenPage.getWidth() * fMin), Math.round(pageOpenPage.getHeight() * fMin), Bitmap.Config.ARGB_8888);
                             Matrix matrix2 = new Matrix();
                             matrix2.setScale(fMin, fMin);
                             // A null clip renders the whole page; mode 1 is
                             // PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY.
-                            pageOpenPage.render(bitmapLoadPage, null, matrix2, 1);
+                            pageOpenPage.render(cover, null, matrix2, 1);
                             // The page is closed before the renderer, which PdfRenderer requires.
                             pageOpenPage.close();
                         } catch (Exception e) {
@@ -194,18 +194,18 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                     }
                     break;
                 case 3120248:
-                    if (lowerCase.equals("epub")) {
+                    if (extension.equals("epub")) {
                         try {
-                            bitmapLoadPage = AppCompatUtils.extractCoverImage(this.path, i2, i);
+                            cover = AppCompatUtils.extractCoverImage(this.path, maxWidth, maxHeight);
                         } catch (Exception e2) {
                             // EPUB errors are logged and give no cover.
                             Log.e("EpubReader getCover", Log.getStackTraceString(e2));
-                            bitmapLoadPage = null;
+                            cover = null;
                         }
                     }
                     break;
                 case 3357033:
-                    if (lowerCase.equals("mobi")) {
+                    if (extension.equals("mobi")) {
                         // Opened outside the try below, so a failure to open is not caught here
                         // and propagates to the caller.
                         RandomAccessFile randomAccessFile3 = new RandomAccessFile(this.path, "r");
@@ -247,18 +247,18 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                                     throw null;
                                                 }
 
-                                                int i9 = mobiDocument.mobiHeader.extraDataFlags;
+                                                int extraDataFlags = mobiDocument.mobiHeader.extraDataFlags;
                                                 // Bit 0 sets hasTrailingData, and each set bit above
                                                 // it adds one to trailingEntryCount. For example,
                                                 // flags 11 (binary 1011) sets hasTrailingData and
                                                 // adds 2, from bits 1 and 3.
-                                                mobiDocument.hasTrailingData = (i9 & 1) != 0;
-                                                while (i9 > 1) {
-                                                    if ((i9 & 2) != 0) {
+                                                mobiDocument.hasTrailingData = (extraDataFlags & 1) != 0;
+                                                while (extraDataFlags > 1) {
+                                                    if ((extraDataFlags & 2) != 0) {
                                                         mobiDocument.trailingEntryCount = mobiDocument.trailingEntryCount + 1;
                                                     }
 
-                                                    i9 >>= 1;
+                                                    extraDataFlags >>= 1;
                                                 }
                                             }
 
@@ -270,34 +270,34 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                                     throw null;
                                                 }
 
-                                                int i10 = mobiDocument.mobiHeader.imageFirstRec;
+                                                int imageFirstRec = mobiDocument.mobiHeader.imageFirstRec;
                                                 ArrayList<RecordInfo> records = mobiDocument.getPdbHeader().getRecordHeaders();
                                                 int length = mobiDocument.text.length();
-                                                int i11 = 0;
+                                                int textIndex = 0;
                                                 RecordInfo recordInfo2 = null;
-                                                while (i11 < length) {
-                                                    int i8 = MobiDocument.findRecIndex(mobiDocument.text, i11);
+                                                while (textIndex < length) {
+                                                    int recIndexPos = MobiDocument.findRecIndex(mobiDocument.text, textIndex);
                                                     // A result of -1 is treated as no reference at this
                                                     // position.
-                                                    if (i8 != -1) {
-                                                        i11 = i8 + 1;
-                                                        String str2 = "";
+                                                    if (recIndexPos != -1) {
+                                                        textIndex = recIndexPos + 1;
+                                                        String digits = "";
 
                                                         // Collects only the digits up to the closing quote,
                                                         // so 00003" yields 3. With no digit, parseInt
                                                         // throws, and the outer catch gives no cover.
-                                                        for (int i15 = i11; i15 < length && '\"' != mobiDocument.text.charAt(i15); i15++) {
-                                                            if (Character.isDigit(mobiDocument.text.charAt(i15))) {
-                                                                str2 = str2 + mobiDocument.text.charAt(i15);
+                                                        for (int digitIndex = textIndex; digitIndex < length && '\"' != mobiDocument.text.charAt(digitIndex); digitIndex++) {
+                                                            if (Character.isDigit(mobiDocument.text.charAt(digitIndex))) {
+                                                                digits = digits + mobiDocument.text.charAt(digitIndex);
                                                             }
                                                         }
 
-                                                        int i13 = Integer.parseInt(str2);
-                                                        if (i13 >= 1) {
+                                                        int recIndex = Integer.parseInt(digits);
+                                                        if (recIndex >= 1) {
                                                             // The index is 1-based from imageFirstRec. With
                                                             // imageFirstRec 120, index 3 selects record 122.
-                                                            recordInfo2 = records.get(i10 + i13 - 1);
-                                                            AppCompatUtils.logError("getCoverByteArray", "recIndex:" + i13);
+                                                            recordInfo2 = records.get(imageFirstRec + recIndex - 1);
+                                                            AppCompatUtils.logError("getCoverByteArray", "recIndex:" + recIndex);
                                                             break;
                                                         }
                                                         // Index 0 is skipped, and scanning resumes just past
@@ -305,18 +305,18 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                                         continue;
                                                     }
 
-                                                    if ('/' != mobiDocument.text.charAt(i11)) {
-                                                        i11++;
+                                                    if ('/' != mobiDocument.text.charAt(textIndex)) {
+                                                        textIndex++;
                                                         continue;
                                                     }
 
                                                     // the search ends at "/html" or when a '/' is too close to the end
-                                                    if (i11 + 4 < length
-                                                            && ('h' != mobiDocument.text.charAt(i11 + 1)
-                                                            || 't' != mobiDocument.text.charAt(i11 + 2)
-                                                            || 'm' != mobiDocument.text.charAt(i11 + 3)
-                                                            || 'l' != mobiDocument.text.charAt(i11 + 4))) {
-                                                        i11++;
+                                                    if (textIndex + 4 < length
+                                                            && ('h' != mobiDocument.text.charAt(textIndex + 1)
+                                                            || 't' != mobiDocument.text.charAt(textIndex + 2)
+                                                            || 'm' != mobiDocument.text.charAt(textIndex + 3)
+                                                            || 'l' != mobiDocument.text.charAt(textIndex + 4))) {
+                                                        textIndex++;
                                                         continue;
                                                     }
                                                     break;
@@ -342,34 +342,34 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
 
                         if (coverBytes != null) {
                             // The record bytes are decoded within maxWidth by maxHeight.
-                            bitmapLoadPage = AppCompatUtils.decodeSampledBitmapFromBytes(coverBytes, i2, i, true);
+                            cover = AppCompatUtils.decodeSampledBitmapFromBytes(coverBytes, maxWidth, maxHeight, true);
                         }
                     }
                     break;
             }
 
-            Object obj2 = null;
+            Object scaledCover = null;
             // Saves a JPEG at quality 50 named by the MD5 of path, so each source path has one
             // file, overwritten on each save.
-            if (bitmapLoadPage != null) {
+            if (cover != null) {
                 // The configuration chooses between a fixed folder under external storage and
                 // storageRoot/cover.
                 if (!AppConfig.getInstance().useCustomStorage) {
-                    File file2 = Environment.getExternalStorageDirectory();
-                    Intrinsics.checkNotNullExpressionValue(file2, "getExternalStorageDirectory(...)");
-                    File file3 = new File(file2.getAbsolutePath() + "/MViewerLite/cover");
-                    if (!file3.exists()) {
+                    File externalStorage = Environment.getExternalStorageDirectory();
+                    Intrinsics.checkNotNullExpressionValue(externalStorage, "getExternalStorageDirectory(...)");
+                    File coverDir = new File(externalStorage.getAbsolutePath() + "/MViewerLite/cover");
+                    if (!coverDir.exists()) {
                         // .nomedia is written only when the folder is first created; it keeps
                         // media scanners from indexing covers.
-                        file3.mkdirs();
-                        new File(file3, ".nomedia").createNewFile();
+                        coverDir.mkdirs();
+                        new File(coverDir, ".nomedia").createNewFile();
                     }
 
-                    File file4 = new File(file3, AppCompatUtils.md5(this.path) + ".jpg");
-                    FileOutputStream fileOutputStream = new FileOutputStream(file4);
+                    File coverFile = new File(coverDir, AppCompatUtils.md5(this.path) + ".jpg");
+                    FileOutputStream fileOutputStream = new FileOutputStream(coverFile);
                     try {
                         try {
-                            bitmapLoadPage.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                            cover.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                             fileOutputStream.flush();
                         } catch (Throwable th) {
                             AppCompatUtils.closeQuietly(fileOutputStream, th);
@@ -380,17 +380,17 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                         e6Var.printStackTrace();
                     }
                 } else {
-                    File file5 = new File(AppConfig.getInstance().customStoragePath.concat("/cover"));
-                    if (!file5.exists()) {
-                        file5.mkdirs();
-                        new File(file5, ".nomedia").createNewFile();
+                    File customCoverDir = new File(AppConfig.getInstance().customStoragePath.concat("/cover"));
+                    if (!customCoverDir.exists()) {
+                        customCoverDir.mkdirs();
+                        new File(customCoverDir, ".nomedia").createNewFile();
                     }
 
-                    File file6 = new File(file5, AppCompatUtils.md5(this.path) + ".jpg");
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(file6);
+                    File customCoverFile = new File(customCoverDir, AppCompatUtils.md5(this.path) + ".jpg");
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(customCoverFile);
                     try {
                         try {
-                            bitmapLoadPage.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream2);
+                            cover.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream2);
                             fileOutputStream2.flush();
                         } catch (Throwable th) {
                             AppCompatUtils.closeQuietly(fileOutputStream2, th);
@@ -403,14 +403,14 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                 }
             }
 
-            if (bitmapLoadPage != null) {
+            if (cover != null) {
                 // Scales to reqHeight and keeps the aspect ratio, so a 225x300 page with reqHeight
-                // 150 gives f = 0.5 and 112x150. Sizes are truncated, and a reqHeight larger than
+                // 150 gives scale = 0.5 and 112x150. Sizes are truncated, and a reqHeight larger than
                 // the page enlarges it.
-                float f = (float) i4 / bitmapLoadPage.getHeight();
-                obj2 = Bitmap.createScaledBitmap(bitmapLoadPage, (int) (bitmapLoadPage.getWidth() * f), (int) (bitmapLoadPage.getHeight() * f), true);
+                float scale = (float) reqHeight / cover.getHeight();
+                scaledCover = Bitmap.createScaledBitmap(cover, (int) (cover.getWidth() * scale), (int) (cover.getHeight() * scale), true);
             }
-            return obj2;
+            return scaledCover;
         } catch (Throwable throwable) {
             // Checked and unchecked throwables leave unchanged and unwrapped.
             throw sneakyThrow(throwable);
