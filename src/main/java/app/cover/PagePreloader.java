@@ -3,7 +3,6 @@ package app.cover;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -32,7 +31,7 @@ public final class PagePreloader {
     public final Handler handler;
     public boolean loading;
     public Semaphore semaphore;
-    public EpubReader listener;
+    public EpubReader previewStrip;
     public PageLoadTask pendingTask;
 
     public PagePreloader(ViewerViewModel pageSource) {
@@ -80,7 +79,6 @@ public final class PagePreloader {
             throw null;
         }
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(parentJob);
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         PreviewLoader loader =
                 new PreviewLoader(this, pageIndex, targetWidth, targetHeight);
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, continuation) -> loader.invoke(continuation));

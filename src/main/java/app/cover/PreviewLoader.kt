@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PreviewLoader(
-    private val holder: PagePreloader,
+    private val preloader: PagePreloader,
     private val pageIndex: Int,
     private val reqWidth: Int,
     private val reqHeight: Int
@@ -22,32 +22,32 @@ class PreviewLoader(
      * throws or is cancelled.
      */
     suspend operator fun invoke(){
-        val state = holder.semaphore
-        state.acquire()
+        val semaphore = preloader.semaphore
+        semaphore.acquire()
         try {
 
         // A bitmap already in bitmaps is reused without loading again; the log records that
         // repeat.
-        var bitmap = holder.bitmaps[pageIndex]
+        var bitmap = preloader.bitmaps[pageIndex]
         if (bitmap == null){
             bitmap = withContext(Dispatchers.IO,
-                app.bookshelf.PreviewLoader(holder.pageSource, pageIndex, reqWidth, reqHeight, null) as suspend CoroutineScope.() -> Bitmap?)
+                app.bookshelf.PreviewLoader(preloader.pageSource, pageIndex, reqWidth, reqHeight, null) as suspend CoroutineScope.() -> Bitmap?)
         } else {
             AppCompatUtils.logError("PreviewManager",
                 "null != previewMap[index] index:" + pageIndex)
         }
 
         if (bitmap != null) {
-            holder.bitmaps[pageIndex] = bitmap
+            preloader.bitmaps[pageIndex] = bitmap
             // Finds the first slot whose loaded page is this one; with no such slot the bitmap is
             // only cached.
-            val position = holder.slotPages.entries.firstOrNull { it.value == pageIndex }?.key
+            val position = preloader.slotPages.entries.firstOrNull { it.value == pageIndex }?.key
             if (position != null) {
-                holder.listener?.let { store ->
+                preloader.previewStrip?.let { strip ->
                     try {
                         // only show the bitmap if the slot still displays this page
-                        if (Integer.parseInt((store.source as java.util.ArrayList<TextView>)[position].text.toString()) - 1 == pageIndex) {
-                            val preview = (store.items as java.util.ArrayList<ImageView>)[position]
+                        if (Integer.parseInt((strip.source as java.util.ArrayList<TextView>)[position].text.toString()) - 1 == pageIndex) {
+                            val preview = (strip.items as java.util.ArrayList<ImageView>)[position]
                             if (AppConfig.getInstance().coverFadeIn) {
                                 AppCompatUtils.setImageBitmapWithFade(preview, bitmap, 500L)
                             } else {
@@ -59,12 +59,12 @@ class PreviewLoader(
                     }
                 }
                 // The slot mapping is removed whether or not the bitmap was shown.
-                holder.slotPages.remove(position)
+                preloader.slotPages.remove(position)
             }
         }
 
         } finally {
-        state.release()
+        semaphore.release()
         }
     }
 }

@@ -62,7 +62,7 @@ public final class EpubReader implements Document {
         this.extra = activity;
         // Registers this holder as the preloader's listener, so the preloader can call back into
         // the strip it fills.
-        preloader.listener = this;
+        preloader.previewStrip = this;
     }
 
     public EpubReader(int id) {

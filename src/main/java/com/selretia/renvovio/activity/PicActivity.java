@@ -834,7 +834,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // destroyed.
         EpubReader epubReader = this.previewController;
         if (epubReader != null && epubReader.id == 1) {
-            ((PagePreloader) epubReader.owner).listener = null;
+            ((PagePreloader) epubReader.owner).previewStrip = null;
         }
         Job coroutineJob = this.parseFileJob;
         // Only a job still in ActiveState is cancelled, and a null job is skipped.
