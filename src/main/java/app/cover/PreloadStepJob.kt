@@ -12,20 +12,20 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
      * value, 0 to 4, selects the posting.
      */
     suspend fun run() {
-        val result = preloader.loadImage(position, forward)
+        val isWide = preloader.loadImage(position, forward)
         val viewModel = preloader.pageState
-        val manager = preloader.preloadManager
-        val targetV = manager.findSlotByIndex(position)
+        val preloadManager = preloader.preloadManager
+        val targetSlot = preloadManager.findSlotByIndex(position)
         var finish = false
 
-        if (targetV != null) {
-            val index = manager.indexOfSlot(targetV)
+        if (targetSlot != null) {
+            val index = preloadManager.indexOfSlot(targetSlot)
 
             // 0 always posts the main bitmap. 1 and 2 post the alt or third bitmap only when the
             // load result is true, otherwise the main one.
-            when (targetV.third) {
+            when (targetSlot.third) {
                 2 -> {
-                    if (result) {
+                    if (isWide) {
                         preloader.postThirdBitmap(index, position)
                     } else {
                         preloader.postMainBitmap(index, position)
@@ -35,7 +35,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     preloader.postMainBitmap(index, position)
                 }
                 1 -> {
-                    if (result) {
+                    if (isWide) {
                         preloader.postAltBitmap(index, position)
                     } else {
                         preloader.postMainBitmap(index, position)
@@ -46,15 +46,15 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                 // preloadNextNeighbour). Case 4 uses the page before it. A landscape neighbour is
                 // shown alone. A full neighbour sets finish, which skips the refresh steps below.
                 3 -> {
-                    if (result || preloader.isLandscapeItem(queue, position)) {
+                    if (isWide || preloader.isLandscapeItem(queue, position)) {
                         preloader.postMainBitmap(index, position)
                     } else {
-                        val niRef = queue.next(position)
-                        if (!queue.isQueued(niRef)) {
-                            if (preloader.isLandscapeItem(queue, niRef)) {
+                        val neighbourIndex = queue.next(position)
+                        if (!queue.isQueued(neighbourIndex)) {
+                            if (preloader.isLandscapeItem(queue, neighbourIndex)) {
                                 preloader.postMainBitmap(index, position)
                             } else {
-                                preloader.combineDualBitmap(index, position, niRef)
+                                preloader.combineDualBitmap(index, position, neighbourIndex)
                             }
                         } else {
                             finish = true
@@ -62,15 +62,15 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     }
                 }
                 4 -> {
-                    if (result || preloader.isLandscapeItem(queue, position)) {
+                    if (isWide || preloader.isLandscapeItem(queue, position)) {
                         preloader.postMainBitmap(index, position)
                     } else {
-                        val niRef = queue.prev(position)
-                        if (!queue.isQueued(niRef)) {
-                            if (preloader.isLandscapeItem(queue, niRef)) {
+                        val neighbourIndex = queue.prev(position)
+                        if (!queue.isQueued(neighbourIndex)) {
+                            if (preloader.isLandscapeItem(queue, neighbourIndex)) {
                                 preloader.postMainBitmap(index, position)
                             } else {
-                                preloader.combineDualBitmap(index, niRef, position)
+                                preloader.combineDualBitmap(index, neighbourIndex, position)
                             }
                         } else {
                             finish = true
@@ -80,7 +80,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
             }
 
             // Later steps run only when this slot is the current one and nothing was deferred.
-            if (index != manager.currentSlot || finish) {
+            if (index != preloadManager.currentSlot || finish) {
                 return
             }
         } else {
@@ -93,15 +93,15 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
 
             val imageQueue = preloader.imageQueue
             val nextIndex = imageQueue.prev(position)
-            val nextSlot = manager.findSlotByIndex(nextIndex)
+            val nextSlot = preloadManager.findSlotByIndex(nextIndex)
             // Set when the next slot was filled and is the current one; the previous slot is then skipped
             var nextAtCurrentSlot = false
             if (nextSlot != null && !nextSlot.first && 3 == nextSlot.third) {
-                val nextSlotIndex = manager.indexOfSlot(nextSlot)
-                if (result || preloader.isLandscapeItem(imageQueue, position)) {
+                val nextSlotIndex = preloadManager.indexOfSlot(nextSlot)
+                if (isWide || preloader.isLandscapeItem(imageQueue, position)) {
                     if (!imageQueue.isQueued(nextIndex)) {
                         preloader.postMainBitmap(nextSlotIndex, nextIndex)
-                        nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
+                        nextAtCurrentSlot = nextSlotIndex == preloadManager.currentSlot
                     } else {
                         // A full next page is re-queued with addPreloadTask instead of being
                         // posted now.
@@ -113,19 +113,19 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     } else {
                         preloader.combineDualBitmap(nextSlotIndex, nextIndex, position)
                     }
-                    nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
+                    nextAtCurrentSlot = nextSlotIndex == preloadManager.currentSlot
                 }
             }
 
             // The previous slot is tried only if the next slot was not filled as the current one.
             if (!nextAtCurrentSlot) {
                 val prevIndex = imageQueue.next(position)
-                val prevSlot = manager.findSlotByIndex(prevIndex)
+                val prevSlot = preloadManager.findSlotByIndex(prevIndex)
                 if (prevSlot == null || prevSlot.first || 4 != prevSlot.third) {
                     return
                 }
-                val prevSlotIndex = manager.indexOfSlot(prevSlot)
-                if (result || preloader.isLandscapeItem(imageQueue, position)) {
+                val prevSlotIndex = preloadManager.indexOfSlot(prevSlot)
+                if (isWide || preloader.isLandscapeItem(imageQueue, position)) {
                     if (imageQueue.isQueued(prevIndex)) {
                         // A full previous page is re-queued and the step ends without refreshing.
                         preloader.addPreloadTask(prevSlotIndex, prevIndex, 0)
@@ -142,7 +142,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                         preloader.combineDualBitmap(prevSlotIndex, position, prevIndex)
                     }
                 }
-                if (prevSlotIndex != manager.currentSlot) {
+                if (prevSlotIndex != preloadManager.currentSlot) {
                     return
                 }
             }
@@ -150,11 +150,11 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
 
         // 一般的单页模式刷新一下图片，有可能绑定上
         if (preloader.isDualForward()) {
-            val slot = manager.getSlot(manager.currentSlot)
+            val slot = preloadManager.getSlot(preloadManager.currentSlot)
             val pageIndex = slot?.second
-            val nextI = queue.next(queue.head)
+            val afterHeadIndex = queue.next(queue.head)
 
-            if (pageIndex != null && pageIndex == nextI) {
+            if (pageIndex != null && pageIndex == afterHeadIndex) {
                 preloader.supplementaryBackInnerDataRefresh()
             }
         }
