@@ -114,7 +114,7 @@ class BookmarkStore() : q1.b_2, KeyValueStore, l.y_2 {
      * Paths resolve against rootPath under recordDir; a missing file or any read failure leaves an
      * empty map.
      */
-    override fun removeKey(folderPath: String) {
+    override fun loadRecords(folderPath: String) {
         var map: HashMap<String, String?>? = null
         try {
             val file = File(AppConfig.getInstance().recordDir)
@@ -175,7 +175,7 @@ class BookmarkStore() : q1.b_2, KeyValueStore, l.y_2 {
         return map
     }
 
-    override fun readBoolean(key: String): Boolean {
+    override fun saveRecords(key: String): Boolean {
         // Writes only when writeString changed the records; the flag is cleared first, so a failed
         // write is not retried until the next change.
         if (!dirty) return false

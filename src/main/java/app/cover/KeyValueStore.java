@@ -1,14 +1,15 @@
 package app.cover;
 
 /**
- * Reads and writes boolean and string values by key. removeKey deletes one entry.
+ * The reading records of the library folder: loadRecords reads a folder's records, readString
+ * and writeString get and set one book's record, and saveRecords writes them back.
  */
 public interface KeyValueStore {
-    boolean readBoolean(String key);
+    boolean saveRecords(String folderPath);
 
     void writeString(String key, String value);
 
     String readString(String key);
 
-    void removeKey(String key);
+    void loadRecords(String folderPath);
 }

@@ -36,7 +36,7 @@ class SavedRecordStore() : KeyValueStore {
      * A missing directory or file, or any read failure, leaves an empty map, so later reads return
      * null.
      */
-    override fun removeKey(folderPath: String) {
+    override fun loadRecords(folderPath: String) {
         var map: HashMap<String, String?>? = null
         try {
             val info = Environment.getExternalStorageDirectory()
@@ -44,9 +44,9 @@ class SavedRecordStore() : KeyValueStore {
             if (file.exists()) {
                 val path = folderPath.removePrefix(info.absolutePath) + File.separator + "ReadingRecord"
 
-                val file2 = File(file, path)
-                if (file2.exists()) {
-                    map = openRecordStream(file2).use {
+                val recordFile = File(file, path)
+                if (recordFile.exists()) {
+                    map = openRecordStream(recordFile).use {
                         @Suppress("UNCHECKED_CAST")
                         it.readObject() as HashMap<String, String?>
                     }
@@ -81,7 +81,7 @@ class SavedRecordStore() : KeyValueStore {
      * Writes the records only when writeString has changed them; returns false when nothing was
      * pending or the write failed.
      */
-    override fun readBoolean(key: String): Boolean {
+    override fun saveRecords(folderPath: String): Boolean {
         if (!dirty) return false
         // The flag is cleared before writing, so a failed write is not retried until the next
         // writeString.
@@ -90,16 +90,16 @@ class SavedRecordStore() : KeyValueStore {
         val info = Environment.getExternalStorageDirectory()
         val file = File(info.absolutePath + "/MViewerLite")
 
-        val path = key.removePrefix(info.absolutePath)
+        val path = folderPath.removePrefix(info.absolutePath)
 
         val recordFile = File(file, path)
         if (!recordFile.exists()) {
             recordFile.mkdirs()
         }
-        val file2 = File(recordFile, "ReadingRecord")
+        val saveFile = File(recordFile, "ReadingRecord")
         return try {
             // Opening is inside the try, so a folder that could not be made gives false too.
-            val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(file2)))
+            val stream = ObjectOutputStream(BufferedOutputStream(FileOutputStream(saveFile)))
             stream.use {
                 it.writeObject(getRecords())
             }
@@ -112,9 +112,9 @@ class SavedRecordStore() : KeyValueStore {
 
     fun getRecords(): HashMap<String, String?> {
         @Suppress("UNCHECKED_CAST")
-        val tmpowner = owner as HashMap<String, String?>?
-        if (tmpowner != null) {
-            return tmpowner
+        val records = owner as HashMap<String, String?>?
+        if (records != null) {
+            return records
         }
         val map = HashMap<String, String?>()
         owner = map
@@ -127,8 +127,8 @@ class SavedRecordStore() : KeyValueStore {
     }
 
     fun getBasePath(): String {
-        val tmp = stateRegistry as String?
-        if ("" == tmp) {
+        val basePath = stateRegistry as String?
+        if ("" == basePath) {
             stateRegistry = Environment.getExternalStorageDirectory().absolutePath
         }
         return stateRegistry as String

@@ -39,7 +39,7 @@ public final class CacheClearCoroutine extends D1.h implements J1.p_2 {
     public final Object i(Object result) {
         z1.a_2.c(result);
         KeyValueStore removeKey = MyApplication.recordStore;
-        AppConfig.getStore().removeKey(activity.getViewModel().getRootDirectory());
+        AppConfig.getStore().loadRecords(activity.getViewModel().getRootDirectory());
         return z1.h.c;
     }
 }

@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
 
     /** Loads the root folder's reading records into the record store. */
     fun reloadCache() {
-        AppConfig.getStore().removeKey(getViewModel().getRootDirectory())
+        AppConfig.getStore().loadRecords(getViewModel().getRootDirectory())
     }
 
 

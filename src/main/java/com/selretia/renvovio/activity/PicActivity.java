@@ -377,7 +377,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             AppConfig.getStore().writeString(filePath, value);
             ViewerViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                AppConfig.getStore().readBoolean(AppConfig.getInstance().libDir);
+                AppConfig.getStore().saveRecords(AppConfig.getInstance().libDir);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;

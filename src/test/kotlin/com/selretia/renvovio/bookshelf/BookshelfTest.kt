@@ -132,7 +132,7 @@ class BookshelfTest {
     /** Writes a reading record as the reader does, and saves the library's records. */
     private fun record(book: File, value: String) {
         AppConfig.getStore().writeString(book.path, value)
-        AppConfig.getStore().readBoolean(prefs.getString(key(R.string.key_preview_confirmation), "")!!)
+        AppConfig.getStore().saveRecords(prefs.getString(key(R.string.key_preview_confirmation), "")!!)
     }
 
     @Test
