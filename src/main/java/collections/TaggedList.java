@@ -3,7 +3,7 @@ package collections;
 import java.util.ArrayList;
 
 /**
- * Provides an extra {@code name} property that can be
+ * Provides an extra {@code tag} property that can be
  * associated with this list (a header's name as first added).
  */
 public final class TaggedList extends ArrayList<String>{
@@ -11,5 +11,5 @@ public final class TaggedList extends ArrayList<String>{
     /**
      * Arbitrary data associated with this list.
      */
-    public Object name;
+    public Object tag;
 }

@@ -82,8 +82,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
         val tagged = headers[key] as TaggedList
         // buildHeaderBlock reads the name under this same lock.
         synchronized(tagged) {
-            if (tagged.name == null) {
-                tagged.name = name
+            if (tagged.tag == null) {
+                tagged.tag = name
             }
         }
     }
@@ -202,8 +202,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
         // Keep the header name as it was first added
         val tagged = headers[key] as TaggedList
         synchronized(tagged) {
-            if (tagged.name == null) {
-                tagged.name = header
+            if (tagged.tag == null) {
+                tagged.tag = header
             }
         }
     }
@@ -236,7 +236,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                 i++
                 val headerName: Any?
                 synchronized(values) {
-                    headerName = values.name
+                    headerName = values.tag
                 }
                 sb.append(headerName as String)
                 sb.append(": ")

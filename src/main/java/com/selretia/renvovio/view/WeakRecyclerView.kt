@@ -71,30 +71,30 @@ class WeakRecyclerView : RecyclerView {
                 // 计算页面按钮
                 val layoutManager: LinearLayoutManager =
                     fragment.weakRecyclerView.layoutManager as GridLayoutManager
-                val f =
+                val firstVisible =
                     layoutManager.findFirstVisibleItemPosition()
-                val l: Int = layoutManager.findLastCompletelyVisibleItemPosition()
+                val lastVisible: Int = layoutManager.findLastCompletelyVisibleItemPosition()
                 // -1 means there is no visible item. The button is hidden and both page values
                 // stay at 1.
-                if (-1 == f || -1 == l) {
+                if (-1 == firstVisible || -1 == lastVisible) {
                     val activity = fragment.requireActivity() as MainActivity
                     activity.binding.pageIndicator.visibility = View.INVISIBLE
                     activity.resetPageButtonColors()
                     return
                 }
                 // Used as a divisor below, so a zero column count throws ArithmeticException.
-                val listCnt: Int =
+                val columnCount: Int =
                     fragment.getBookshelfViewModel().getColumnCount()
-                AppCompatUtils.logError("initPageIndicator", "listCnt:$listCnt")
+                AppCompatUtils.logError("initPageIndicator", "listCnt:$columnCount")
                 // 每页条目数：可见条目补齐到整行
-                val next = l + 1
-                val remainder = next % listCnt
+                val next = lastVisible + 1
+                val remainder = next % columnCount
                 // With 3 columns, f=0 and l=7: next=8 and remainder=2, so stride = 3+7-2-0+1 = 9.
                 // The 8 visible items are padded to three full rows.
                 fragment.pageStride =
-                    (if (remainder == 0) l - f else listCnt + l - remainder - f) + 1
-                AppCompatUtils.logError("initPageIndicator", "f:$f")
-                AppCompatUtils.logError("initPageIndicator", "l:$l")
+                    (if (remainder == 0) lastVisible - firstVisible else columnCount + lastVisible - remainder - firstVisible) + 1
+                AppCompatUtils.logError("initPageIndicator", "f:$firstVisible")
+                AppCompatUtils.logError("initPageIndicator", "l:$lastVisible")
                 AppCompatUtils.logError("initPageIndicator", "perPageCount:" + fragment.pageStride)
                 val itemCount =
                     fragment.weakRecyclerView.adapter!!.itemCount
@@ -112,7 +112,7 @@ class WeakRecyclerView : RecyclerView {
                 }
                 // Runs only when scrolled away from the first item; at the top currentPage stays
                 // 1.
-                if (f != 0) {
+                if (firstVisible != 0) {
                     val current: Int
                     // If the last item is visible, the current page is always the last page.
                     if (next == itemCount) {
@@ -150,12 +150,12 @@ class WeakRecyclerView : RecyclerView {
                 // handlePageNavigation, so any layout that follows skips this block.
                 if (fragment.pageStride >= 1) {
                     // 获取一个条目的高度
-                    val heightValue = (fragment.weakRecyclerView.getChildAt(0)).height
-                    val valuePadding = AppCompatUtils.dpToPx(4f, fragment.requireContext())
+                    val itemHeight = (fragment.weakRecyclerView.getChildAt(0)).height
+                    val itemMargin = AppCompatUtils.dpToPx(4f, fragment.requireContext())
                     AppCompatUtils.logError(
                         "CheckTrueHeight",
                         "  weakRecyclerView:" + fragment.weakRecyclerView.height
-                                + " \nitem h:" + heightValue + " m4:" + valuePadding
+                                + " \nitem h:" + itemHeight + " m4:" + itemMargin
                     )
                     fragment.pageTurning = true
                     (fragment.requireActivity() as MainActivity).handlePageNavigation(-1)
