@@ -57,7 +57,7 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Issues 2 and 3: the bookshelf (MainActivity) on real library folders, started as the launcher starts it. */
+/** The bookshelf (MainActivity) on real library folders, started as the launcher starts it. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -136,7 +136,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job1_gridShowsFoldersAndBooksWithCoversInfoAndProgress() {
+    fun gridShowsFoldersAndBooksWithCoversInfoAndProgress() {
         val root = library()
         set(R.string.key_preview_confirmation, root.path)
         record(File(root, "Book 01.zip"), "3/10|100")
@@ -171,7 +171,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job2_openSubfolderThenHomeBackToRootAtSavedPage() {
+    fun openSubfolderThenHomeBackToRootAtSavedPage() {
         val a = start(library()).get()
         a.binding.pageDown.performClick(); idle()
         holder(a, "Series").itemView.performClick()
@@ -189,7 +189,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job3_pageButtonsTurnPagesAndAreTintedByDirection() {
+    fun pageButtonsTurnPagesAndAreTintedByDirection() {
         val a = start(library()).get()
         assertEquals("1/2", page(a))
         assertEquals(listOf("off", "on"), tints(a))
@@ -208,7 +208,7 @@ class BookshelfTest {
 
     @Test
     @Config(qualifiers = "w360dp-h400dp-xhdpi")
-    fun job1_coverTallerThanTheScreenStillListsTheFolder() {
+    fun coverTallerThanTheScreenStillListsTheFolder() {
         prefs.edit().putInt(key(R.string.column_num_preference_key), 1).commit()
         set(R.string.key_preview_confirmation, library().path); grantStorage(app)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -217,7 +217,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job3_swipesAndVolumeKeysTurnPagesWhileVolumePagingIsOn() {
+    fun swipesAndVolumeKeysTurnPagesWhileVolumePagingIsOn() {
         set(R.string.scroll_to_all_pages, true)
         val a = start(library()).get()
         val rv = frag(a).weakRecyclerView
@@ -246,7 +246,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job3_pageIndicatorOpensJumpDialogAndRefusesBadEntries() {
+    fun pageIndicatorOpensJumpDialogAndRefusesBadEntries() {
         val a = start(library()).get()
         fun jump(text: String) {
             a.binding.pageIndicator.performClick(); idle()
@@ -276,7 +276,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job4_sortRulesReorderGridAndLastIsUsedAtNextStart() {
+    fun sortRulesReorderGridAndLastIsUsedAtNextStart() {
         val root = tmp.newFolder("sorted")
         val b = book(root, "b.zip").apply { setLastModified(3_000_000) }
         val c = book(root, "C.zip").apply { appendBytes(ByteArray(20000)); setLastModified(1_000_000) }
@@ -302,7 +302,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job5_tapBookStartsReaderAndRefreshesItsProgressOnReturn() {
+    fun tapBookStartsReaderAndRefreshesItsProgressOnReturn() {
         set(R.string.keepScreenOn, true)
         val root = library()
         val a = start(root).get()
@@ -335,7 +335,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job6_recentIconReopensRecentBookOrReportsAndForgetsIt() {
+    fun recentIconReopensRecentBookOrReportsAndForgetsIt() {
         val root = library()
         val book = File(root, "Book 05.zip")
         set(R.string.entry, book.path); set(R.string.key_preview_confirmation, root.path)
@@ -366,7 +366,7 @@ class BookshelfTest {
         a.supportFragmentManager.fragments.lastOrNull { it is ReaderSettingsDialog } as ReaderSettingsDialog?
 
     @Test
-    fun job7_moreActionsRowsStartSettingsWifiAppearanceAndHelp() {
+    fun moreActionsRowsStartSettingsWifiAppearanceAndHelp() {
         val root = library()
         val a = start(root).get()
         moreRow(a, R.id.rowSettings)
@@ -386,7 +386,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job8_appearanceDialogSavesUnderStartKeysAndRelayoutsGrid() {
+    fun appearanceDialogSavesUnderStartKeysAndRelayoutsGrid() {
         val root = library()
         val c = start(root)
         val a = c.get()
@@ -419,7 +419,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job9_infoDialogShownOnlyAtFirstLaunch() {
+    fun infoDialogShownOnlyAtFirstLaunch() {
         val a = start(library(), firstLaunch = true).get()
         val info = a.supportFragmentManager.findFragmentByTag("First launch") as InfoDialogFragment
         assertTrue(info.dialog!!.isShowing)
@@ -430,7 +430,7 @@ class BookshelfTest {
     }
 
     @Test
-    fun job10_backTwiceExitsAndPausedStateIsRestoredAtNextStart() {
+    fun backTwiceExitsAndPausedStateIsRestoredAtNextStart() {
         val root = library()
         val c = start(root)
         val a = c.get()

@@ -40,7 +40,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * A device with a removable volume: getExternalFilesDirs names two volumes (issue 4, job 3); with
+ * A device with a removable volume: getExternalFilesDirs names two volumes; with
  * no sdRoot the second is listed as null, as an unmounted volume is.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
@@ -53,7 +53,7 @@ class TwoVolumesContext : ShadowContextImpl() {
     companion object { var sdRoot: File? = null }
 }
 
-/** Issue 4: the folder picker, as the bookshelf's empty state and the settings screen start it. */
+/** The folder picker, as the bookshelf's empty state and the settings screen start it. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PickFolderTest {
@@ -132,7 +132,7 @@ class PickFolderTest {
     private fun pathShown(picker: PickFolderActivity) = picker.binding.pathTv.text.toString()
 
     @Test
-    fun job1_browseStartFolderListsVisibleSubfolders() {
+    fun browseStartFolderListsVisibleSubfolders() {
         val (_, picker) = openPicker()
         waitRows(picker, "Comics", "Manga")
         assertEquals("Current folder: " + storage.path, pathShown(picker))
@@ -140,7 +140,7 @@ class PickFolderTest {
     }
 
     @Test
-    fun job2_enterByRowAndGoUpByReturnRowOrBack() {
+    fun enterByRowAndGoUpByReturnRowOrBack() {
         val (_, picker) = openPicker()
         waitRows(picker, "Comics", "Manga")
         tapRow(picker, "Comics")
@@ -162,7 +162,7 @@ class PickFolderTest {
 
     @Test
     @Config(shadows = [TwoVolumesContext::class])
-    fun job3_storageButtonSwitchesBetweenVolumes() {
+    fun storageButtonSwitchesBetweenVolumes() {
         val sd = tmp.newFolder("sdcard")
         File(sd, "SdComics").mkdirs()
         File(sd, "Android/data/com.selretia.renvovio/files").mkdirs()
@@ -182,7 +182,7 @@ class PickFolderTest {
 
     @Test
     @Config(shadows = [TwoVolumesContext::class])
-    fun job3_unmountedSecondVolumeIsLeftOutOfPickerAndShelf() {
+    fun unmountedSecondVolumeIsLeftOutOfPickerAndShelf() {
         TwoVolumesContext.sdRoot = null
         val (_, picker) = openPicker()
         assertEquals(View.GONE, picker.binding.storageIv.visibility)
@@ -194,7 +194,7 @@ class PickFolderTest {
     }
 
     @Test
-    fun job4_okReturnsCurrentFolderButNotAtTopAndCancelReturnsNothing() {
+    fun okReturnsCurrentFolderButNotAtTopAndCancelReturnsNothing() {
         val (main, picker) = openPicker()
         waitRows(picker, "Comics", "Manga")
         picker.binding.okBtn.performClick()
@@ -253,7 +253,7 @@ class PickFolderTest {
     }
 
     @Test
-    fun job5_bookshelfImportShowsPickedFolderAlsoAfterRestart() {
+    fun bookshelfImportShowsPickedFolderAlsoAfterRestart() {
         grantStorage(app)
         val main = startBookshelf()
         val started = clickImport(main)
@@ -269,7 +269,7 @@ class PickFolderTest {
     }
 
     @Test
-    fun job6_allFilesAccessAskedFirstThenPickerOrToast() {
+    fun allFilesAccessAskedFirstThenPickerOrToast() {
         // All-files access not granted (the app-op denied, as on a fresh install).
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         shadowOf(app.getSystemService(AppOpsManager::class.java))

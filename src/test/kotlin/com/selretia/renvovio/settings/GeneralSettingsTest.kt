@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: general settings, started from the bookshelf's more-actions popup (request 37). */
+/** General settings, started from the bookshelf's more-actions popup (request 37). */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 class GeneralSettingsTest {
@@ -99,7 +99,7 @@ class GeneralSettingsTest {
     private fun content(main: MainActivity) = (main.binding.content.background as ColorDrawable).color
 
     @Test
-    fun job1and3_einkModeOffAndOnChangesBookshelfAnimationsAndBackground() {
+    fun einkModeOffAndOnChangesBookshelfAnimationsAndBackground() {
         val main = startMain()
         assertEquals(main.getColor(R.color.Black), content(main))
         assertNotNull(shadowOf(main.binding.quickAction).onTouchListener)
@@ -132,7 +132,7 @@ class GeneralSettingsTest {
     }
 
     @Test
-    fun job1_eachSettingIsSavedAndReadUnderTheReadersNamesAtNextStart() {
+    fun eachSettingIsSavedAndReadUnderTheReadersNamesAtNextStart() {
         val s = openSettings(startMain()).first
         val boxes = listOf(R.string.key_split_auto_crop, R.string.key_fade_in, R.string.key_hide_navigation_bar,
             R.string.key_disable_all_touch, R.string.key_bluetooth, R.string.key_ctlByBT, R.string.key_toClick)
@@ -162,7 +162,7 @@ class GeneralSettingsTest {
     }
 
     @Test
-    fun job1_rateProFeedbackStartTheirIntentsAndAboutShowsVersion() {
+    fun rateProFeedbackStartTheirIntentsAndAboutShowsVersion() {
         val s = openSettings(startMain()).first
         val a = s.get()
         click(s, "go_to_rate")
@@ -183,7 +183,7 @@ class GeneralSettingsTest {
     }
 
     @Test
-    fun job2_libraryFolderEntryPicksFolderAndBookshelfListsIt() {
+    fun libraryFolderEntryPicksFolderAndBookshelfListsIt() {
         val lib = tmp.newFolder("lib")
         val picked = tmp.newFolder("picked")
         prefs.edit().putString(app.getString(R.string.key_preview_confirmation), lib.path).commit()

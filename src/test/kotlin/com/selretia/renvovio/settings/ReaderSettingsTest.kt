@@ -38,7 +38,7 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Issue 8: the settings the reader reads when it opens a book (image view settings, page-turning method). */
+/** The settings the reader reads when it opens a book (image view settings, page-turning method). */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,7 +114,7 @@ class ReaderSettingsTest {
     }
 
     @Test
-    fun job4_imageViewSettingsShowTheirPreferencesAndTheReaderReadsThem() {
+    fun imageViewSettingsShowTheirPreferencesAndTheReaderReadsThem() {
         val vertical = imageViewSettings(true)
         assertTrue(visible(vertical, R.string.pref_key_right_to_left))
         assertTrue(visible(vertical, R.string.pref_key_reading_flag))
@@ -138,7 +138,7 @@ class ReaderSettingsTest {
     }
 
     @Test
-    fun job1_pageTurningMethodChosenIsTheOneTheReaderUses() {
+    fun pageTurningMethodChosenIsTheOneTheReaderUses() {
         AppConfig.getInstance().einkMode = false
         AppConfig.getInstance().pageTurningMethod = "2"
         val settings = Robolectric.buildActivity(GeneralSettingsActivity::class.java).setup().get()
