@@ -652,16 +652,16 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         loadImageAsync(queue.current, refreshTail)
     }
 
-    fun showPagesOrAddTasksDual(t: Triple<Int, Int, Int>) {
+    fun showPagesOrAddTasksDual(viewIndexes: Triple<Int, Int, Int>) {
         AppCompatUtils.logError(TAG, "dualSolution")
 
         imageQueue.setLocked(false)
 
         val queue: ImageQueue = imageQueue
 
-        val midViewIdx = t.first
-        val secondViewIdx = t.second
-        val thirdViewIdx = t.third
+        val midViewIdx = viewIndexes.first
+        val secondViewIdx = viewIndexes.second
+        val thirdViewIdx = viewIndexes.third
         // All three preload slots are cleared before the views are filled again, so results left
         // over from the previous page cannot be matched.
         preloadManager.currentSlot = midViewIdx
@@ -745,7 +745,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     }
 
 
-    fun showPagesOrAddTasksSingle(t: Triple<Int, Int, Int>) {
+    fun showPagesOrAddTasksSingle(viewIndexes: Triple<Int, Int, Int>) {
         // Single mode locks the queue, while the dual and whole-page paths unlock it before
         // filling the views.
         imageQueue.setLocked(true)
@@ -755,7 +755,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         )
 
         val queue: ImageQueue = imageQueue
-        val midViewIdx: Int = t.first
+        val midViewIdx: Int = viewIndexes.first
 
         preloadManager.currentSlot = midViewIdx
         preloadManager.slot0 = null
@@ -771,8 +771,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         // stops the next view from being overwritten by a preload. In dualMode the middle view
         // gets secondHalf; otherwise it gets firstHalf.
         if (isDualMode()) {
-            nextViewIdx = t.second
-            prevViewIdx = t.third
+            nextViewIdx = viewIndexes.second
+            prevViewIdx = viewIndexes.third
             if (!queue.isQueued(headIndex)) {
                 if (queue.slots[headIndex].isWide) {
                     postThirdBitmap(midViewIdx, headIndex)
@@ -788,8 +788,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 pageHandled = true
             }
         } else {
-            nextViewIdx = t.third
-            prevViewIdx = t.second
+            nextViewIdx = viewIndexes.third
+            prevViewIdx = viewIndexes.second
             if (!queue.isQueued(headIndex)) {
                 if (queue.slots[headIndex].isWide) {
                     postAltBitmap(midViewIdx, headIndex)
@@ -867,9 +867,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         }
     }
 
-    fun checkPreloadReady(mode: Int, refreshJson: Boolean): Boolean {
-        preloadManager.currentSlot = mode
-        when (mode) {
+    fun checkPreloadReady(slotIndex: Int, wentBack: Boolean): Boolean {
+        preloadManager.currentSlot = slotIndex
+        when (slotIndex) {
             0 -> {
                 val slot = preloadManager.getSlot(0)
                 // An unset slot, or one whose first flag is false, is not ready. Navigation is
@@ -898,10 +898,10 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 }
             }
 
-            else -> throw IllegalArgumentException("$mode is illegal")
+            else -> throw IllegalArgumentException("$slotIndex is illegal")
         }
-        // Only a ready DUAL_FWD slot with refreshJson set steps one page back.
-        if (refreshJson) {
+        // Only a ready DUAL_FWD slot with wentBack set steps one page back.
+        if (wentBack) {
             if (isDualForward()) {
                 supplementaryBackInnerDataRefresh()
             }
@@ -1285,12 +1285,12 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         return slot.third == PRELOAD_MODE_RETRY_PAGE
     }
 
-    fun updateProgressText(t: Triple<Int, Int, Int>) {
+    fun updateProgressText(viewIndexes: Triple<Int, Int, Int>) {
         imageQueue.setLocked(false)
 
         val queue: ImageQueue = imageQueue
 
-        val imageViewIndex: Int = t.first
+        val imageViewIndex: Int = viewIndexes.first
 
         preloadManager.currentSlot = imageViewIndex
         preloadManager.slot0 = null
@@ -1306,8 +1306,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             refreshState()
         }
 
-        val leftViewIndex = if (isDualMode()) t.second else t.third
-        val rightViewIndex = if (isDualMode()) t.third else t.second
+        val leftViewIndex = if (isDualMode()) viewIndexes.second else viewIndexes.third
+        val rightViewIndex = if (isDualMode()) viewIndexes.third else viewIndexes.second
 
         // When backCount() is above 0, the slot after head is put in the left view. When
         // forwardCount() is above 0, the slot before head is put in the right view.
