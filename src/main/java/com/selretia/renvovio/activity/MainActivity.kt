@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             ?: throw missingView(R.id.content)
         val pageDown = ViewBindings.findChildViewById<ImageView>(view, R.id.pageDown)
             ?: throw missingView(R.id.pageDown)
-        val button = ViewBindings.findChildViewById<Button>(view, R.id.pageIndicator)
+        val pageIndicator = ViewBindings.findChildViewById<Button>(view, R.id.pageIndicator)
             ?: throw missingView(R.id.pageIndicator)
         val pageUp = ViewBindings.findChildViewById<ImageView>(view, R.id.pageUp)
             ?: throw missingView(R.id.pageUp)
@@ -170,12 +170,12 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             ?: throw missingView(R.id.quickAction)
         val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
             ?: throw missingView(R.id.toolbar)
-        val stub = ViewBindings.findChildViewById<ViewStub>(view, R.id.viewStub)
+        val viewStub = ViewBindings.findChildViewById<ViewStub>(view, R.id.viewStub)
             ?: throw missingView(R.id.viewStub)
         // The inflated layout's root must be a LinearLayout, or this cast throws.
         val root = view as LinearLayout
-        binding = ActivityMainBinding(root, controlBar, content, pageDown, button, pageUp, recent,
-            quickAction, toolbar, stub)
+        binding = ActivityMainBinding(root, controlBar, content, pageDown, pageIndicator, pageUp, recent,
+            quickAction, toolbar, viewStub)
         setContentView(root)
         setSupportActionBar(binding.toolbar)
 
