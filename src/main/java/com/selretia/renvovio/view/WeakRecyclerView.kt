@@ -89,8 +89,8 @@ class WeakRecyclerView : RecyclerView {
                 // 每页条目数：可见条目补齐到整行
                 val next = lastVisible + 1
                 val remainder = next % columnCount
-                // With 3 columns, f=0 and l=7: next=8 and remainder=2, so stride = 3+7-2-0+1 = 9.
-                // The 8 visible items are padded to three full rows.
+                // With 3 columns, firstVisible 0 and lastVisible 7: next=8 and remainder=2, so
+                // stride = 3+7-2-0+1 = 9. The 8 visible items are padded to three full rows.
                 fragment.pageStride =
                     (if (remainder == 0) lastVisible - firstVisible else columnCount + lastVisible - remainder - firstVisible) + 1
                 AppCompatUtils.logError("initPageIndicator", "f:$firstVisible")
