@@ -335,7 +335,7 @@ class FileListAdapter(
             if (1.0f > weight) {
                 val params = indicator.layoutParams as ConstraintLayout.LayoutParams
                 params.matchConstraintPercentWidth = weight
-                params.width = 0
+                params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 indicator.layoutParams = params
             } else {
                 val params = indicator.layoutParams as ConstraintLayout.LayoutParams

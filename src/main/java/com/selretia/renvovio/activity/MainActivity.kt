@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         binding.quickAction.setColorFilter(themeColors.iconColor, PorterDuff.Mode.SRC_IN)
         // On API 29 and above, this stops the system from drawing a contrast scrim over a
         // transparent navigation bar, so the bar shows the root background colour.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
         }
         binding.root.setBackgroundColor(themeColors.backgroundColor)
