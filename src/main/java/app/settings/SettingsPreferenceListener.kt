@@ -34,7 +34,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (mode) {
             EINK_MODE -> {
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 owner.coverFadeIn.isEnabled = !state
                 owner.animaWithBluetoothController.isEnabled = !state
@@ -42,19 +42,19 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             SPLIT_AUTO_CROP -> {
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 AppConfig.getInstance().splitAutoCrop = (state)
             }
 
             COVER_FADE_IN -> {
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 AppConfig.getInstance().coverFadeIn = (state)
             }
 
             else->{
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 AppConfig.getInstance().hideNavigationBar = (state)
             }

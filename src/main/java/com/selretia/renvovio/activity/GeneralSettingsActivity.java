@@ -217,7 +217,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
      * A setting that changes how the screens look was changed: the result is recorded, so the
      * bookshelf refreshes under request 37, and the screen is rebuilt with the new setting.
      */
-    public final void recreateKt() {
+    public final void recordChangeAndRecreate() {
         applyViewModelResult(result -> kotlin.Unit.INSTANCE);
         recreate();
     }
