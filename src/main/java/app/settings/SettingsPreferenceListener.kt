@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.preference.Preference
 import config.AppConfig
 import com.selretia.renvovio.activity.PickFolderActivity
-import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
+import com.selretia.renvovio.activity.GeneralSettingsActivity
 import androidx.appcompat.app.AppCompatActivity
 
 class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
@@ -34,7 +34,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (mode) {
             EINK_MODE -> {
-                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 owner.coverFadeIn.isEnabled = !state
                 owner.animaWithBluetoothController.isEnabled = !state
@@ -42,19 +42,19 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             SPLIT_AUTO_CROP -> {
-                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 AppConfig.getInstance().splitAutoCrop = (state)
             }
 
             COVER_FADE_IN -> {
-                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 AppConfig.getInstance().coverFadeIn = (state)
             }
 
             else->{
-                (owner.requireActivity() as SettingsActivity).recordChangeAndRecreate()
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 AppConfig.getInstance().hideNavigationBar = (state)
             }
@@ -66,7 +66,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
     override fun onPreferenceClick(pref: Preference): Boolean {
         when (mode) {
             GPLAY -> {
-                val context: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val context: GeneralSettingsActivity = owner.requireActivity() as GeneralSettingsActivity
                 val uri: Uri = Uri.parse("market://details?id=" + context.packageName)
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_VIEW, uri)
                 try {
@@ -78,7 +78,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             GPRO -> {
-                val context: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val context: GeneralSettingsActivity = owner.requireActivity() as GeneralSettingsActivity
                 val uri: Uri = Uri.parse("market://details?id=com.example.inkcomicpro")
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_VIEW, uri)
                 try {
@@ -90,7 +90,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             FEEDBACK -> {
-                val context = owner.requireActivity() as SettingsActivity
+                val context = owner.requireActivity() as GeneralSettingsActivity
                 val uri: Uri = Uri.parse("mailto:Support<support@mail.example>")
                 val intent: Intent = Intent(Intent.ACTION_SENDTO, uri)
                 intent.putExtra(
@@ -106,12 +106,12 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             ABOUT -> {
-                val activity: AppCompatActivity = owner.requireActivity() as SettingsActivity
+                val activity: AppCompatActivity = owner.requireActivity() as GeneralSettingsActivity
                 AboutDialog().show(activity.supportFragmentManager, "ABOUT_DIALOG")
             }
 
             else -> {
-                val activity: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val activity: GeneralSettingsActivity = owner.requireActivity() as GeneralSettingsActivity
                 val intent = Intent(activity, PickFolderActivity::class.java)
                 intent.putExtra("URI", Environment.getExternalStorageDirectory().toString())
                 activity.startActivityForResult(intent, 37)

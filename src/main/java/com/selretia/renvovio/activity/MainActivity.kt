@@ -64,7 +64,7 @@ import reader.ui.InfoDialogFragment
 import reader.ui.SettingsDialogListener
 import app.storage.BookshelfAppearanceSettings
 import app.storage.StoragePaths
-import app.font.ComponentBridge as ToastHelper
+import app.font.ComponentBridge
 import app.cover.ThemeColorState
 import app.cover.TripleSlots
 import app.util.AppCompatUtils
@@ -415,10 +415,10 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
                     CoroutineScope(job)
                         .launch(Dispatchers.Main, block = { clearBusy(this@MainActivity) })
                 }
-                if (ToastHelper.instance == null) {
-                    ToastHelper.instance = ToastHelper(2, false)
+                if (ComponentBridge.instance == null) {
+                    ComponentBridge.instance = ComponentBridge(2, false)
                 }
-                ToastHelper.showToast(ToastHelper.instance!!, this, getString(R.string.exit_tips))
+                ComponentBridge.showToast(ComponentBridge.instance!!, this, getString(R.string.exit_tips))
             }
         }
     }
