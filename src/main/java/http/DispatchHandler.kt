@@ -54,9 +54,9 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                         editor.putInt(mainActivity.getString(R.string.sort_rule_preference_key), settings.sortMode)
                         editor.apply()
                         val viewModel = mainActivity.getViewModel()
-                        viewModel.sortedItems.clear()
-                        viewModel.sortOrder = 0
-                        viewModel.loadDirectory(viewModel.searchKeyword)
+                        viewModel.positionStack.clear()
+                        viewModel.lastPosition = 0
+                        viewModel.loadDirectory(viewModel.currentDirectory)
                     }
                     return true
                 }
@@ -82,8 +82,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
         val tagged = headers[key] as TaggedList
         // buildHeaderBlock reads the name under this same lock.
         synchronized(tagged) {
-            if (tagged.name == null) {
-                tagged.name = name
+            if (tagged.tag == null) {
+                tagged.tag = name
             }
         }
     }
@@ -121,7 +121,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             AppCompatUtils.showToast(fragment.requireContext(), message)
             // 文件不存在，重新加载当前目录
             val mainActivity = fragment.activity as MainActivity
-            mainActivity.getViewModel().loadDirectory(mainActivity.getViewModel().searchKeyword)
+            mainActivity.getViewModel().loadDirectory(mainActivity.getViewModel().currentDirectory)
             return
         }
         val activity = fragment.activity as MainActivity
@@ -131,11 +131,11 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             val readerFragment = activity.findReaderFragment()
             val currentPos: Int? = readerFragment?.computeCurrentPosition()
             if (currentPos != null) {
-                viewModel.sortedItems.addFirst(currentPos)
+                viewModel.positionStack.addFirst(currentPos)
             }
-            viewModel.sortOrder = 0
+            viewModel.lastPosition = 0
             viewModel.loadDirectory(path)
-            viewModel.searchKeyword = path
+            viewModel.currentDirectory = path
             val actionBar = activity.supportActionBar
             if (null != actionBar) {
                 actionBar.setDisplayHomeAsUpEnabled(true)
@@ -143,20 +143,20 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
             }
             val actionBar2 = activity.supportActionBar
             if (actionBar2 != null) {
-                // The title reads searchKeyword after it was set to path, so it shows the opened
+                // The title reads currentDirectory after it was set to path, so it shows the opened
                 // folder's name.
                 actionBar2.setSubtitle(
-                    AppCompatUtils.getFileName(activity.getViewModel().searchKeyword)
+                    AppCompatUtils.getFileName(activity.getViewModel().currentDirectory)
                 )
             }
         } else {
             val fileName = file.getName()
             // Locale.ROOT keeps the lowercased extension the same across device locales.
             val fileExtension = AppCompatUtils.getFileExtension(fileName).lowercase(Locale.ROOT)
-            if (AppConfig.isSupportedImage(file.getName())) {
+            if (AppConfig.isSupported(file.getName())) {
                 val filePath = file.path
                 val readingRecord: String =
-                    AppConfig.getRepository()
+                    AppConfig.getStore()
                         .readString(file.path) ?: "null"
                 // rootWindowInsets is null while the decor view is detached, so this throws in
                 // that case.
@@ -172,8 +172,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                 )
                 val path = file.path
                 val activityViewModel = activity.getViewModel()
-                if (activityViewModel.directoryPath != path) {
-                    activityViewModel.directoryPath = path
+                if (activityViewModel.recentFile != path) {
+                    activityViewModel.recentFile = path
                 }
                 activity.updateRecentIcon()
             } else {
@@ -202,8 +202,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
         // Keep the header name as it was first added
         val tagged = headers[key] as TaggedList
         synchronized(tagged) {
-            if (tagged.name == null) {
-                tagged.name = header
+            if (tagged.tag == null) {
+                tagged.tag = header
             }
         }
     }
@@ -236,7 +236,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField var target: Any?) :
                 i++
                 val headerName: Any?
                 synchronized(values) {
-                    headerName = values.name
+                    headerName = values.tag
                 }
                 sb.append(headerName as String)
                 sb.append(": ")

@@ -12,20 +12,20 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
      * value, 0 to 4, selects the posting.
      */
     suspend fun run() {
-        val result = preloader.loadImage(position, forward)
+        val isWide = preloader.loadImage(position, forward)
         val viewModel = preloader.pageState
-        val manager = preloader.preloadManager
-        val targetV = manager.findSlotByIndex(position)
+        val preloadManager = preloader.preloadManager
+        val targetSlot = preloadManager.findSlotByIndex(position)
         var finish = false
 
-        if (targetV != null) {
-            val index = manager.indexOfSlot(targetV)
+        if (targetSlot != null) {
+            val index = preloadManager.indexOfSlot(targetSlot)
 
             // 0 always posts the main bitmap. 1 and 2 post the alt or third bitmap only when the
             // load result is true, otherwise the main one.
-            when (targetV.third) {
+            when (targetSlot.third) {
                 2 -> {
-                    if (result) {
+                    if (isWide) {
                         preloader.postThirdBitmap(index, position)
                     } else {
                         preloader.postMainBitmap(index, position)
@@ -35,7 +35,7 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     preloader.postMainBitmap(index, position)
                 }
                 1 -> {
-                    if (result) {
+                    if (isWide) {
                         preloader.postAltBitmap(index, position)
                     } else {
                         preloader.postMainBitmap(index, position)
@@ -46,15 +46,15 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                 // preloadNextNeighbour). Case 4 uses the page before it. A landscape neighbour is
                 // shown alone. A full neighbour sets finish, which skips the refresh steps below.
                 3 -> {
-                    if (result || preloader.isLandscapeItem(queue, position)) {
+                    if (isWide || preloader.isLandscapeItem(queue, position)) {
                         preloader.postMainBitmap(index, position)
                     } else {
-                        val niRef = queue.next(position)
-                        if (!queue.isQueued(niRef)) {
-                            if (preloader.isLandscapeItem(queue, niRef)) {
+                        val neighbourIndex = queue.next(position)
+                        if (!queue.isQueued(neighbourIndex)) {
+                            if (preloader.isLandscapeItem(queue, neighbourIndex)) {
                                 preloader.postMainBitmap(index, position)
                             } else {
-                                preloader.combineDualBitmap(index, position, niRef)
+                                preloader.combineDualBitmap(index, position, neighbourIndex)
                             }
                         } else {
                             finish = true
@@ -62,15 +62,15 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     }
                 }
                 4 -> {
-                    if (result || preloader.isLandscapeItem(queue, position)) {
+                    if (isWide || preloader.isLandscapeItem(queue, position)) {
                         preloader.postMainBitmap(index, position)
                     } else {
-                        val niRef = queue.prev(position)
-                        if (!queue.isQueued(niRef)) {
-                            if (preloader.isLandscapeItem(queue, niRef)) {
+                        val neighbourIndex = queue.prev(position)
+                        if (!queue.isQueued(neighbourIndex)) {
+                            if (preloader.isLandscapeItem(queue, neighbourIndex)) {
                                 preloader.postMainBitmap(index, position)
                             } else {
-                                preloader.combineDualBitmap(index, niRef, position)
+                                preloader.combineDualBitmap(index, neighbourIndex, position)
                             }
                         } else {
                             finish = true
@@ -80,28 +80,28 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
             }
 
             // Later steps run only when this slot is the current one and nothing was deferred.
-            if (index != manager.currentSlot || finish) {
+            if (index != preloadManager.currentSlot || finish) {
                 return
             }
         } else {
             // With no slot for position, the step continues only in layout mode 2 or 3 at zoom
             // level 2. The page may then belong to a pair held by the slot of the page before it
             // (DUAL_FWD, here "next slot") or after it (DUAL_REV, "previous slot").
-            if (2 != viewModel.options.columnCount && 3 != viewModel.options.columnCount || 2 != viewModel.zoomLevel) {
+            if (2 != viewModel.options.pageMode && 3 != viewModel.options.pageMode || 2 != viewModel.orientation) {
                 return
             }
 
             val imageQueue = preloader.imageQueue
             val nextIndex = imageQueue.prev(position)
-            val nextSlot = manager.findSlotByIndex(nextIndex)
+            val nextSlot = preloadManager.findSlotByIndex(nextIndex)
             // Set when the next slot was filled and is the current one; the previous slot is then skipped
             var nextAtCurrentSlot = false
             if (nextSlot != null && !nextSlot.first && 3 == nextSlot.third) {
-                val nextSlotIndex = manager.indexOfSlot(nextSlot)
-                if (result || preloader.isLandscapeItem(imageQueue, position)) {
+                val nextSlotIndex = preloadManager.indexOfSlot(nextSlot)
+                if (isWide || preloader.isLandscapeItem(imageQueue, position)) {
                     if (!imageQueue.isQueued(nextIndex)) {
                         preloader.postMainBitmap(nextSlotIndex, nextIndex)
-                        nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
+                        nextAtCurrentSlot = nextSlotIndex == preloadManager.currentSlot
                     } else {
                         // A full next page is re-queued with addPreloadTask instead of being
                         // posted now.
@@ -113,19 +113,19 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                     } else {
                         preloader.combineDualBitmap(nextSlotIndex, nextIndex, position)
                     }
-                    nextAtCurrentSlot = nextSlotIndex == manager.currentSlot
+                    nextAtCurrentSlot = nextSlotIndex == preloadManager.currentSlot
                 }
             }
 
             // The previous slot is tried only if the next slot was not filled as the current one.
             if (!nextAtCurrentSlot) {
                 val prevIndex = imageQueue.next(position)
-                val prevSlot = manager.findSlotByIndex(prevIndex)
+                val prevSlot = preloadManager.findSlotByIndex(prevIndex)
                 if (prevSlot == null || prevSlot.first || 4 != prevSlot.third) {
                     return
                 }
-                val prevSlotIndex = manager.indexOfSlot(prevSlot)
-                if (result || preloader.isLandscapeItem(imageQueue, position)) {
+                val prevSlotIndex = preloadManager.indexOfSlot(prevSlot)
+                if (isWide || preloader.isLandscapeItem(imageQueue, position)) {
                     if (imageQueue.isQueued(prevIndex)) {
                         // A full previous page is re-queued and the step ends without refreshing.
                         preloader.addPreloadTask(prevSlotIndex, prevIndex, 0)
@@ -142,19 +142,19 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                         preloader.combineDualBitmap(prevSlotIndex, position, prevIndex)
                     }
                 }
-                if (prevSlotIndex != manager.currentSlot) {
+                if (prevSlotIndex != preloadManager.currentSlot) {
                     return
                 }
             }
         }
 
         // 一般的单页模式刷新一下图片，有可能绑定上
-        if (preloader.isSpecialPageType()) {
-            val slot = manager.getSlot(manager.currentSlot)
+        if (preloader.isDualForward()) {
+            val slot = preloadManager.getSlot(preloadManager.currentSlot)
             val pageIndex = slot?.second
-            val nextI = queue.next(queue.head)
+            val afterHeadIndex = queue.next(queue.head)
 
-            if (pageIndex != null && pageIndex == nextI) {
+            if (pageIndex != null && pageIndex == afterHeadIndex) {
                 preloader.supplementaryBackInnerDataRefresh()
             }
         }
@@ -163,13 +163,13 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
         // preloaded, and then reset to -1.
         if (-1 != preloader.pendingPageIndex) {
             if (viewModel.options.rightToLeft &&
-                (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeA()) &&
-                !preloader.isPreloadModeB() &&
-                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType()) ||
+                (!viewModel.isCurrentPageReadable() || !preloader.isRetryPage() && !preloader.isSingleForward()) &&
+                !preloader.isSingleBackward() &&
+                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isDualForward()) ||
                 !viewModel.options.rightToLeft &&
-                (!viewModel.isCurrentPageReadable() || !preloader.isNormalPageType() && !preloader.isPreloadModeB()) &&
-                !preloader.isPreloadModeA() &&
-                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isSpecialPageType())) {
+                (!viewModel.isCurrentPageReadable() || !preloader.isRetryPage() && !preloader.isSingleBackward()) &&
+                !preloader.isSingleForward() &&
+                (!viewModel.hasNextPage(viewModel.currentPage + 1) || !preloader.isDualForward())) {
                 preloader.postBitmap(preloader.pendingPageIndex, null)
             } else {
                 preloader.preloadNextByMode(preloader.pendingPageIndex)
@@ -181,8 +181,8 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
         // the dual-mode checks.
         if (-1 != preloader.pendingSecondIndex) {
             if (!viewModel.hasPreviousPage() &&
-                (!preloader.isPreloadModeA() || !preloader.isDualMode()) &&
-                (!preloader.isPreloadModeB() || preloader.isDualMode())) {
+                (!preloader.isSingleForward() || !preloader.isDualMode()) &&
+                (!preloader.isSingleBackward() || preloader.isDualMode())) {
                 preloader.postBitmap(preloader.pendingSecondIndex, null)
             } else {
                 preloader.preloadPrevByMode(preloader.pendingSecondIndex)

@@ -38,8 +38,8 @@ public final class CacheSaveCoroutine extends D1.h implements J1.p_2 {
     @Override
     public final Object i(Object result) {
         z1.a_2.c(result);
-        KeyValueStore removeKey = MyApplication.appTheme;
-        AppConfig.getStore().removeKey(activity.getViewModel().getCurrentAccount());
+        KeyValueStore removeKey = MyApplication.recordStore;
+        AppConfig.getStore().loadRecords(activity.getViewModel().getRootDirectory());
         return z1.h.c;
     }
 }

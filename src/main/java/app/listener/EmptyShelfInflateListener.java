@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -35,10 +36,10 @@ public final class EmptyShelfInflateListener implements ViewStub.OnInflateListen
         int missingId = R.id.importButton;
         label:
         {
-            ImageButton importButtonView = (ImageButton) AppConfig.findView(view, R.id.importButton);
+            ImageButton importButtonView = (ImageButton) ViewBindings.findChildViewById(view, R.id.importButton);
             if (importButtonView != null) {
                 missingId = R.id.set;
-                TextView hintView = (TextView) AppConfig.findView(view, R.id.set);
+                TextView hintView = (TextView) ViewBindings.findChildViewById(view, R.id.set);
                 if (hintView != null) {
                     importButton = importButtonView;
                     break label;

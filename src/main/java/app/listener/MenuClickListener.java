@@ -116,10 +116,10 @@ public final class MenuClickListener implements View.OnClickListener{
             }
             case 1: {   //主页阅读最近按钮
                 // An empty path means no recent comic, and the click does nothing.
-                boolean directoryPathNotEmpty = !Objects.equals(activity.getViewModel().directoryPath, "");
+                boolean directoryPathNotEmpty = !Objects.equals(activity.getViewModel().recentFile, "");
                 if (directoryPathNotEmpty) {
-                    if (new File(activity.getViewModel().directoryPath).exists()) {
-                        String path = activity.getViewModel().directoryPath;
+                    if (new File(activity.getViewModel().recentFile).exists()) {
+                        String path = activity.getViewModel().recentFile;
                         //获取当前漫画阅读记录
                         String readingRecord = AppConfig.getStore().readString(path);
                         // Opens only when a reading record exists for the path and its format is
@@ -132,7 +132,7 @@ public final class MenuClickListener implements View.OnClickListener{
                             // rather than inside openReader.
                             Objects.requireNonNull(rootWindowInsets);
                             // The reader is told whether the display has a cutout.
-                            AppConfig.openReader(activity, path, fileExtension, readingRecord, rootWindowInsets.getDisplayCutout() != null, -1);
+                            AppConfig.launchPicActivity(activity, path, fileExtension, readingRecord, rootWindowInsets.getDisplayCutout() != null, -1);
                             // Success returns early, skipping the failure toast and the path reset
                             // below.
                             return;
@@ -142,7 +142,7 @@ public final class MenuClickListener implements View.OnClickListener{
                     AppCompatUtils.showToast(activity, activity.getString(R.string.reopen_failed));
                     // Clearing the path stops the same failed comic being offered again;
                     // updateRecentIcon refreshes the button.
-                    activity.getViewModel().directoryPath = "";
+                    activity.getViewModel().recentFile = "";
                     activity.updateRecentIcon();
                 }
                 break;

@@ -91,7 +91,7 @@ public final class PicObserver implements Observer {
                         activity.updateLayoutDirection();
                         // System UI flags change only when system bars are not set to always show.
                         // Opening passes (true, true) and closing passes (false, false).
-                        if (!AppConfig.getInstance().getShowSystemBars()) {
+                        if (AppConfig.getInstance().hideNavigationBar) {
                             activity.applySystemUiFlags(true, true);
                         }
                         ViewerViewModel viewerViewModel = activity.viewModel;
@@ -450,7 +450,7 @@ public final class PicObserver implements Observer {
                 } else {
                     // Closing does not touch the preview strip or the progress bar.
                     // previewController stays set, so reopening skips the rebuild.
-                    if (!AppConfig.getInstance().getShowSystemBars()) {
+                    if (AppConfig.getInstance().hideNavigationBar) {
                         activity.applySystemUiFlags(false, false);
                     }
                     ActivityPicBinding menuBinding3 = activity.binding;
@@ -508,7 +508,7 @@ public final class PicObserver implements Observer {
                         }
                         // The message is reset to "", which this handler ignores, so the same
                         // event is not handled a second time.
-                        firstViewModel.thumbnailLive.setValue("");
+                        firstViewModel.pageEvent.setValue("");
                         return;
                     } else if (event.equals("LAST")) {
                         activity.onLastPage();
@@ -517,7 +517,7 @@ public final class PicObserver implements Observer {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                        lastViewModel.thumbnailLive.setValue("");
+                        lastViewModel.pageEvent.setValue("");
                         return;
                     } else if (event.equals("")) {
                         // "" is the idle value that this handler writes back after each event.
@@ -532,7 +532,7 @@ public final class PicObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                errorViewModel.thumbnailLive.setValue("");
+                errorViewModel.pageEvent.setValue("");
                 return;
         }
     }

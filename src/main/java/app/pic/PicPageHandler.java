@@ -138,7 +138,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                picActivity.pinchThreshold = viewerViewModel.pageCount / 15;
+                picActivity.pinchThreshold = viewerViewModel.portraitHeight / 15;
             }
             // Spreading the two fingers past the threshold enters zoom mode
             if (!(spread > picActivity.pinchThreshold) || picActivity.isZoomMode()) {
@@ -306,7 +306,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         } else {
             browseDirection.setImageResource(R.drawable.ic_less_than);
         }
-        updatePageModeIcon(picActivity.getViewModel().getOptions().columnCount);
+        updatePageModeIcon(picActivity.getViewModel().getOptions().pageMode);
         if (picActivity.getViewModel().getOptions().readingFlag) {
             cropImage.setImageResource(R.drawable.ic_night);
         } else {
@@ -319,12 +319,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             showControls();
             return;
         }
-        int orientation = picActivity.getViewModel().zoomLevel;
+        int orientation = picActivity.getViewModel().orientation;
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             showControls();
             return;
         }
-        // On smaller screens the buttons stay visible only when zoomLevel is 1.
+        // On smaller screens the buttons stay visible only when orientation is 1.
         browseDirection.setVisibility(View.GONE);
         browseBinding.pageMode.setVisibility(View.GONE);
         cropImage.setVisibility(View.GONE);
@@ -368,8 +368,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivity picActivity = this.activity;
         picActivity.getViewModel().setNavigationEnabled(true);
         PicActivityModel horizontalPageManager = picActivity.getViewModel().getHorizontalPageManager();
-        int pageMode = picActivity.getViewModel().getOptions().columnCount;
-        // Page modes 0 to 3 each pick a display routine, and zoomLevel 1 changes the choice. Any
+        int pageMode = picActivity.getViewModel().getOptions().pageMode;
+        // Page modes 0 to 3 each pick a display routine, and orientation 1 changes the choice. Any
         // other mode shows nothing, but navigation is still enabled first.
         if (pageMode != 0) {
             if (pageMode != 1) {
@@ -377,21 +377,21 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     if (pageMode != 3) {
                         return;
                     }
-                    if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().zoomLevel) {
+                    if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().orientation) {
                         horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                         return;
                     }
                     horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                     return;
                 }
-                if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().zoomLevel) {
+                if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().orientation) {
                     horizontalPageManager.updateProgressText(pageIndexTriple);
                     return;
                 }
                 horizontalPageManager.showPagesOrAddTasksDual(pageIndexTriple);
                 return;
             }
-            if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().zoomLevel) {
+            if (Configuration.ORIENTATION_PORTRAIT == picActivity.getViewModel().orientation) {
                 horizontalPageManager.showPagesOrAddTasksSingle(pageIndexTriple);
                 return;
             }
@@ -513,9 +513,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         horizontalPageManager.getDualBitmapLiveData().observe(picActivity, new PicBitmapObserver(this, 2));
         ThreeImagesViewer threeImagesViewer = this.pageView;
         threeImagesViewer.setTurnToPageListener(this);
-        // minSlop is currentIndex / 5 with integer division (1080 gives 216). A drag must exceed
+        // minSlop is portraitWidth / 5 with integer division (1080 gives 216). A drag must exceed
         // it to turn the page without a fling.
-        threeImagesViewer.setMinSlop(picActivity.getViewModel().currentIndex / 5);
+        threeImagesViewer.setMinSlop(picActivity.getViewModel().portraitWidth / 5);
     }
 
     @Override
@@ -531,7 +531,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             nextPage();
             return;
         }
-        if (!AppConfig.getInstance().getEdgeTapEnabled()) {
+        if (!AppConfig.getInstance().ctlByBT) {
             nextPage();
             return;
         }
@@ -608,7 +608,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 if (action == MotionEvent.ACTION_MOVE && !this.isPinching) {
                     // touchMode "1" turns off swipe paging. Moves never start a drag, and a lift
                     // past the slop does nothing.
-                    if (!"1".equals(AppConfig.getInstance().getTouchMode())) {
+                    if (!"1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         float rawX = motionEvent.getRawX();
                         // In no-transition mode, a move only marks the gesture as a drag. The page
                         // does not follow the finger, and the turn happens on lift.
@@ -626,7 +626,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float distanceX = Math.abs(rawX - this.downX);
                 float distanceY = Math.abs(rawY - this.downY);
                 if (distanceX >= getTouchSlop()) {
-                    if ("1".equals(AppConfig.getInstance().getTouchMode())) {
+                    if ("1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         return;
                     }
                     // A finger moving right turns to the next page in right-to-left order and to
@@ -700,7 +700,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             ThreeImagesViewer threeImagesViewer = this.pageView;
             if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE && !this.isPinching) {
-                    if (!"1".equals(AppConfig.getInstance().getTouchMode()) && this.isTracking) {
+                    if (!"1".equals(AppConfig.getInstance().pageTurningMethod) && this.isTracking) {
                         float deltaX = this.downX - motionEvent.getRawX();
                         if (Math.abs(deltaX) >= getTouchSlop()) {
                             this.isDragging = true;
@@ -719,7 +719,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 float distanceX = Math.abs(rawX - this.downX);
                 float distanceY = Math.abs(rawY - this.downY);
                 if (distanceX >= getTouchSlop()) {
-                    if ("1".equals(AppConfig.getInstance().getTouchMode())) {
+                    if ("1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         return;
                     }
                     // Swipe speed in pixels per second: horizontal distance over elapsed time
@@ -727,11 +727,11 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                     // events carry the same time, float division by zero gives Infinity, which
                     // always counts as a fling.
                     float swipeSpeed = distanceX / ((eventTime - this.lastEventTime) / 1000.0f);
-                    // The fling threshold is computed once, as currentIndex / 8 (1600 gives 200
-                    // px/s), and then kept. If currentIndex is 0 it stays 0, so it is recomputed
+                    // The fling threshold is computed once, as portraitWidth / 8 (1600 gives 200
+                    // px/s), and then kept. If portraitWidth is 0 it stays 0, so it is recomputed
                     // on every swipe and every speed passes.
                     if (0.0f == this.minFlingVelocity) {
-                        this.minFlingVelocity = picActivity.getViewModel().currentIndex / 8.0f;
+                        this.minFlingVelocity = picActivity.getViewModel().portraitWidth / 8.0f;
                     }
                     boolean isFling = swipeSpeed >= this.minFlingVelocity;
                     boolean canScrollLeft;
@@ -844,7 +844,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             previousPage();
             return;
         }
-        if (!AppConfig.getInstance().getEdgeTapEnabled()) {
+        if (!AppConfig.getInstance().ctlByBT) {
             previousPage();
             return;
         }
@@ -902,9 +902,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // True when the current page is readable and is either normal or preload mode A. Also true
         // in preload mode B, or when the next page exists and the current page is the special
         // type.
-        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isNormalPageType() && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA())) && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB()) {
+        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isRetryPage() && !picActivity.getViewModel().getHorizontalPageManager().isSingleForward())) && !picActivity.getViewModel().getHorizontalPageManager().isSingleBackward()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
-            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isSpecialPageType()) {
+            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isDualForward()) {
                 return false;
             }
         }
@@ -914,9 +914,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final boolean canTurnForwardLtr() {
         PicActivity picActivity = this.activity;
         // This mirrors canTurnForwardRtl with preload modes A and B swapped.
-        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isNormalPageType() && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB())) && !picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA()) {
+        if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isRetryPage() && !picActivity.getViewModel().getHorizontalPageManager().isSingleBackward())) && !picActivity.getViewModel().getHorizontalPageManager().isSingleForward()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
-            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isSpecialPageType()) {
+            if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isDualForward()) {
                 return false;
             }
         }
@@ -927,12 +927,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         PicActivity picActivity = this.activity;
         // canTurnBackRtl and canTurnBackLtr are both true whenever a previous page exists. They differ only in
         // which preload mode they also accept.
-        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isPreloadModeA();
+        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isSingleForward();
     }
 
     public final boolean canTurnBackLtr() {
         PicActivity picActivity = this.activity;
-        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isPreloadModeB();
+        return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isSingleBackward();
     }
 
     /**
@@ -965,8 +965,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             // This is the same test as canTurnForwardRtl. When it fails, the target view is blanked with
             // null instead of preloaded.
-            if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeA()) && !horizontalPageManager.isPreloadModeB()) {
-                if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
+            if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isRetryPage() && !horizontalPageManager.isSingleForward()) && !horizontalPageManager.isSingleBackward()) {
+                if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isDualForward()) {
                     horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
                     horizontalPageManager.postProgressString();
                     return;
@@ -976,14 +976,14 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             horizontalPageManager.postProgressString();
             return;
         }
-        boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
+        boolean backToPrevious2 = horizontalPageManager.backToPreviousPage();
         if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
             horizontalPageManager.pendingSecondIndex = ((Number) targetIndex).intValue();
             return;
         }
         // With no previous page and not in preload mode B, the target view is blanked instead of
         // preloaded.
-        if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeB()) {
+        if (!pageState.hasPreviousPage() && !horizontalPageManager.isSingleBackward()) {
             horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
             horizontalPageManager.postProgressString();
             return;
@@ -1009,12 +1009,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         Object pageIndex = importResult.getFirst();
         Object targetIndex = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
-            boolean backToPrevious2 = horizontalPageManager.backToPreviousPage2();
+            boolean backToPrevious2 = horizontalPageManager.backToPreviousPage();
             if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
                 horizontalPageManager.pendingSecondIndex = ((Number) targetIndex).intValue();
                 return;
             }
-            if (!pageState.hasPreviousPage() && !horizontalPageManager.isPreloadModeA()) {
+            if (!pageState.hasPreviousPage() && !horizontalPageManager.isSingleForward()) {
                 horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
                 horizontalPageManager.postProgressString();
                 return;
@@ -1028,8 +1028,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             horizontalPageManager.pendingPageIndex = ((Number) targetIndex).intValue();
             return;
         }
-        if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isNormalPageType() && !horizontalPageManager.isPreloadModeB()) && !horizontalPageManager.isPreloadModeA()) {
-            if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isSpecialPageType()) {
+        if ((!pageState.isCurrentPageReadable() || !horizontalPageManager.isRetryPage() && !horizontalPageManager.isSingleBackward()) && !horizontalPageManager.isSingleForward()) {
+            if (!pageState.hasNextPage(pageState.currentPage + 1) || !horizontalPageManager.isDualForward()) {
                 horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
                 horizontalPageManager.postProgressString();
                 return;
@@ -1051,7 +1051,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // reaches the middle band.
         if (x <= left) {
             // touchMode "0" turns off edge-tap paging; the middle band still toggles the controls.
-            if ("0".equals(AppConfig.getInstance().getTouchMode())) {
+            if ("0".equals(AppConfig.getInstance().pageTurningMethod)) {
                 return;
             }
             if (picActivity.getViewModel().getOptions().rightToLeft) {
@@ -1070,7 +1070,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             return;
         }
-        if ("0".equals(AppConfig.getInstance().getTouchMode())) {
+        if ("0".equals(AppConfig.getInstance().pageTurningMethod)) {
             return;
         }
         if (picActivity.getViewModel().getOptions().rightToLeft) {

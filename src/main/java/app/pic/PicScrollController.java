@@ -169,13 +169,13 @@ public final class PicScrollController implements PicPageListener {
             cropButton.setImageResource(R.drawable.ic_day);
         }
         // The low four bits are the screen size class, and 3 or more means large or extra-large.
-        // There the buttons always show; otherwise they show only when zoomLevel is 1.
+        // There the buttons always show; otherwise they show only when orientation is 1.
         if ((picActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             directionButton.setVisibility(View.VISIBLE);
             cropButton.setVisibility(View.VISIBLE);
         } else {
             viewModel = picActivity.getViewModel();
-            if (Configuration.ORIENTATION_PORTRAIT == viewModel.zoomLevel) {
+            if (Configuration.ORIENTATION_PORTRAIT == viewModel.orientation) {
                 directionButton.setVisibility(View.VISIBLE);
                 cropButton.setVisibility(View.VISIBLE);
                 return;

@@ -5,7 +5,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import config.AppConfig
-import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.R
 import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
@@ -23,11 +22,10 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
         // Inflate the preference XML and attach it as the root screen
         setPreferencesFromResource(R.xml.preference, rootPreferencesKey)
 
-        val p = MyApplication.appTheme
         libDir = AppConfig.getInstance().libDir
 
         einkMode = findPreference<Preference>(getString(R.string.key_use_eink_mode))!! as SwitchPreferenceCompat
-        SettingsPreferenceListener(this, SettingsPreferenceListener.REFRESH)
+        SettingsPreferenceListener(this, SettingsPreferenceListener.EINK_MODE)
             .also { einkMode.onPreferenceChangeListener = it }
 
         // Reset library Folder
@@ -41,14 +39,14 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             .also { resetLibDir.onPreferenceClickListener = it }
 
         (findPreference<Preference>(getString(R.string.key_split_auto_crop)) as CheckBoxPreference?)?.onPreferenceChangeListener =
-            SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_SPLIT_AUTO_CROP)
+            SettingsPreferenceListener(this, SettingsPreferenceListener.SPLIT_AUTO_CROP)
 
         coverFadeIn = findPreference<Preference>(getString(R.string.key_fade_in))!! as CheckBoxPreference
-        SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_SHOW_COVER)
+        SettingsPreferenceListener(this, SettingsPreferenceListener.COVER_FADE_IN)
             .also { coverFadeIn.onPreferenceChangeListener = it }
 
         (findPreference<Preference>(getString(R.string.key_hide_navigation_bar)) as CheckBoxPreference?)?.onPreferenceChangeListener =
-            SettingsPreferenceListener(this, SettingsPreferenceListener.ALLOW_REFRESH_LIB)
+            SettingsPreferenceListener(this, SettingsPreferenceListener.HIDE_NAVIGATION_BAR)
 
         (findPreference<Preference>(getString(R.string.key_disable_all_touch)) as CheckBoxPreference?)?.onPreferenceChangeListener = ToggleListener(2)
 
@@ -101,7 +99,6 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChan
             pageTurningMethod.summary = (
                 pageTurningMethod.entries[pageTurningMethod.findIndexOfValue(newValue as String)]
             )
-            val p = MyApplication.appTheme
             AppConfig.getInstance().pageTurningMethod = newValue
 
         }

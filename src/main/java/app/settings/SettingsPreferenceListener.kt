@@ -8,16 +8,15 @@ import android.os.Environment
 import android.widget.Toast
 import androidx.preference.Preference
 import config.AppConfig
-import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.activity.PickFolderActivity
-import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
+import com.selretia.renvovio.activity.GeneralSettingsActivity
 import androidx.appcompat.app.AppCompatActivity
 
 class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
     Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     companion object {
-        const val REFRESH = 0
+        const val EINK_MODE = 0
 
         //Main
         const val GPLAY = 1
@@ -26,41 +25,37 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
         const val ABOUT = 4
         const val RESET_LIB_DIR = 5
 
-        const val ALLOW_SPLIT_AUTO_CROP = 6
+        const val SPLIT_AUTO_CROP = 6
 
-        const val ALLOW_SHOW_COVER=7
-        const val ALLOW_REFRESH_LIB=8
+        const val COVER_FADE_IN=7
+        const val HIDE_NAVIGATION_BAR=8
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (mode) {
-            REFRESH -> {
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+            EINK_MODE -> {
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
                 owner.coverFadeIn.isEnabled = !state
                 owner.animaWithBluetoothController.isEnabled = !state
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().einkMode = (state)
             }
 
-            ALLOW_SPLIT_AUTO_CROP -> {
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+            SPLIT_AUTO_CROP -> {
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().splitAutoCrop = (state)
             }
 
-            ALLOW_SHOW_COVER -> {
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+            COVER_FADE_IN -> {
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().coverFadeIn = (state)
             }
 
             else->{
-                (owner.requireActivity() as SettingsActivity).recreateKt()
+                (owner.requireActivity() as GeneralSettingsActivity).recordChangeAndRecreate()
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().hideNavigationBar = (state)
             }
 
@@ -71,7 +66,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
     override fun onPreferenceClick(pref: Preference): Boolean {
         when (mode) {
             GPLAY -> {
-                val context: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val context: GeneralSettingsActivity = owner.requireActivity() as GeneralSettingsActivity
                 val uri: Uri = Uri.parse("market://details?id=" + context.packageName)
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_VIEW, uri)
                 try {
@@ -83,7 +78,7 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             GPRO -> {
-                val context: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val context: GeneralSettingsActivity = owner.requireActivity() as GeneralSettingsActivity
                 val uri: Uri = Uri.parse("market://details?id=com.example.inkcomicpro")
                 val myAppLinkToMarket: Intent = Intent(Intent.ACTION_VIEW, uri)
                 try {
@@ -95,28 +90,28 @@ class SettingsPreferenceListener(val owner: SettingsFragment, val mode: Int) :
             }
 
             FEEDBACK -> {
-                val context = owner.requireActivity() as SettingsActivity
+                val context = owner.requireActivity() as GeneralSettingsActivity
                 val uri: Uri = Uri.parse("mailto:Support<support@mail.example>")
-                val myAppLinkToMarket: Intent = Intent(Intent.ACTION_SENDTO, uri)
-                myAppLinkToMarket.putExtra(
+                val intent: Intent = Intent(Intent.ACTION_SENDTO, uri)
+                intent.putExtra(
                     Intent.EXTRA_SUBJECT,
                     "MViewer Lite Feedback Version:" + context.getVersionName()
                 )
-                myAppLinkToMarket.putExtra(
+                intent.putExtra(
                     Intent.EXTRA_TEXT,
                     "Manufacturer:" + Build.MANUFACTURER + " - Device name: " + Build.MODEL
                             + " - SDK Version: " + Build.VERSION.SDK_INT + "  "
                 )
-                context.startActivity(Intent.createChooser(myAppLinkToMarket, "Select email client"))
+                context.startActivity(Intent.createChooser(intent, "Select email client"))
             }
 
             ABOUT -> {
-                val ct: AppCompatActivity = owner.requireActivity() as SettingsActivity
-                AboutDialog().show(ct.supportFragmentManager, "ABOUT_DIALOG")
+                val activity: AppCompatActivity = owner.requireActivity() as GeneralSettingsActivity
+                AboutDialog().show(activity.supportFragmentManager, "ABOUT_DIALOG")
             }
 
             else -> {
-                val activity: SettingsActivity = owner.requireActivity() as SettingsActivity
+                val activity: GeneralSettingsActivity = owner.requireActivity() as GeneralSettingsActivity
                 val intent = Intent(activity, PickFolderActivity::class.java)
                 intent.putExtra("URI", Environment.getExternalStorageDirectory().toString())
                 activity.startActivityForResult(intent, 37)

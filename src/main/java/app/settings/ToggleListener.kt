@@ -6,11 +6,6 @@ import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import androidx.preference.Preference
 import config.AppConfig
-import com.selretia.renvovio.MyApplication
-import com.selretia.renvovio.activity.MainActivity
-import com.selretia.renvovio.activity.PickFolderActivity
-import com.selretia.renvovio.activity.GeneralSettingsActivity as SettingsActivity
-import com.selretia.renvovio.activity.WiFiImportActivity
 
 @Suppress("SpellCheckingInspection")
 class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
@@ -21,25 +16,21 @@ class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
         when (mode) {
             0 -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().ctlByBT = (state)
             }
 
             1 -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().toClick = (state)
             }
 
             2 -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().disableAllTouch = (state)
             }
 
             else -> {
                 val state = newValue as Boolean
-                val fastPref = MyApplication.appTheme
                 AppConfig.getInstance().useBluetooth = (state)
             }
         }
@@ -49,9 +40,8 @@ class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             12 -> {
-                val padding = MainActivity.NO_REQUEST
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top,
                     paddingSystem.right, paddingSystem.bottom
@@ -59,27 +49,24 @@ class ToggleListener(val mode: Int) : Preference.OnPreferenceChangeListener,
             }
 
             13 -> {
-                val padding = PickFolderActivity.NONE
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             14->{
-                val padding = SettingsActivity.DEFAULT_INT
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )
             }
 
             else -> {
-                val padding = WiFiImportActivity.DEFAULT_FLAG
                 val paddingSystem: Insets =
-                    windowInsets.getInsets(7)
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     paddingSystem.left, paddingSystem.top, paddingSystem.right, paddingSystem.bottom
                 )

@@ -65,7 +65,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         if (this::weakRecyclerView.isInitialized) {
             val firstVisible = computeCurrentPosition()
             if (firstVisible != RecyclerView.NO_POSITION) {
-                viewModel.sortOrder = firstVisible
+                viewModel.lastPosition = firstVisible
             }
         }//end if
     }//end fun onSaveInstanceState
@@ -291,7 +291,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
 
     /**执行滚动到记录的位置*/
     fun scrollToSavedPosition() {
-        val pos = viewModel.sortOrder
+        val pos = viewModel.lastPosition
         AppCompatUtils.logError("MainFragment", "scrollToPosition pos:$pos")
         // A stored value of NO_POSITION (-1) means nothing was saved, so the list stays where it
         // is.
@@ -341,10 +341,10 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
     fun updatePageIndicator() {
         AppCompatUtils.logError("MainFragment", "updatePageIndicator")
         val main = requireActivity() as MainActivity
-        main.binding!!.button!!.visibility = View.VISIBLE
+        main.binding!!.pageIndicator!!.visibility = View.VISIBLE
         val sb = StringBuilder()
         sb.append(currentPage).append("/").append(pageCount)
-        main.binding!!.button!!.text = sb.toString()
+        main.binding!!.pageIndicator!!.text = sb.toString()
     }//end fun updatePageIndicator
 
     override
@@ -390,7 +390,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         //=初始化模型层=========
         // 使用共享的ViewModel
         viewModel = ComponentBridge(main).getViewModel(BookshelfViewModel::class.java)
-        AppCompatUtils.logError("MainFragment#onCreateView", "viewModel.nowPos:${viewModel.sortOrder}")
+        AppCompatUtils.logError("MainFragment#onCreateView", "viewModel.nowPos:${viewModel.lastPosition}")
 
         //=初始化协程图标加载=======
         // 初始化CoverLoader
@@ -420,7 +420,7 @@ class ComicReaderFragment : Fragment(), View.OnTouchListener, PageListener {
         setupLayoutManager()
 
         //观察文件夹数据变化
-        viewModel.folderItemsSource.observe(viewLifecycleOwner, ObserverAdapter(4, this))
+        viewModel.folderItems.observe(viewLifecycleOwner, ObserverAdapter(4, this))
         return view
     }//end fun onCreateView
 }//end class ComicReaderFragment

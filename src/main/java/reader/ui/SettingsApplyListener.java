@@ -111,8 +111,8 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 // The result is 0 when all nine settings other than the column count match the
                 // stored ones, and 1 if any differs. For example, changing only margin from 8 to
                 // 12 gives 1.
-                final int shouldFullRefresh=dualPage==viewModel.getAppearanceSettings().dualPage && pageSize==viewModel.getAppearanceSettings().pageSize && crop==viewModel.getAppearanceSettings().crop && smoothScroll==viewModel.getAppearanceSettings().smoothScroll &&
-                        prefetch==viewModel.getAppearanceSettings().prefetch && margin==viewModel.getAppearanceSettings().margin && keepScreenOn==viewModel.getAppearanceSettings().keepScreenOn && spacing==viewModel.getAppearanceSettings().spacing && fullscreen==viewModel.getAppearanceSettings().fullscreen?0:1;
+                final int shouldFullRefresh=dualPage==viewModel.getAppearanceSettings().showTextBlock && pageSize==viewModel.getAppearanceSettings().textBlockHeight && crop==viewModel.getAppearanceSettings().showProgress && smoothScroll==viewModel.getAppearanceSettings().showName &&
+                        prefetch==viewModel.getAppearanceSettings().nameTextSize && margin==viewModel.getAppearanceSettings().nameMaxLines && keepScreenOn==viewModel.getAppearanceSettings().showInfo && spacing==viewModel.getAppearanceSettings().infoTextSize && fullscreen==viewModel.getAppearanceSettings().showExtension?0:1;
 
                 final BookshelfAppearanceSettings appearanceSettings=mainActivity.getViewModel().getAppearanceSettings();
                 boolean preferenceUpdated=false;
@@ -129,52 +129,52 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     edit.putInt(mainActivity.getString(R.string.column_num_preference_key),appearanceSettings.columnCount);
                     preferenceUpdated=true;
                 }
-                if(dualPage!=appearanceSettings.dualPage){
-                    appearanceSettings.dualPage=dualPage;
-                    edit.putBoolean(mainActivity.getString(R.string.show_book_text_preference_key),appearanceSettings.dualPage);
+                if(dualPage!=appearanceSettings.showTextBlock){
+                    appearanceSettings.showTextBlock=dualPage;
+                    edit.putBoolean(mainActivity.getString(R.string.show_book_text_preference_key),appearanceSettings.showTextBlock);
                     preferenceUpdated=true;
                 }
 
-                if (pageSize!=appearanceSettings.pageSize){
-                    appearanceSettings.pageSize=pageSize;
-                    edit.putInt(mainActivity.getString(R.string.page_size),appearanceSettings.pageSize);
+                if (pageSize!=appearanceSettings.textBlockHeight){
+                    appearanceSettings.textBlockHeight=pageSize;
+                    edit.putInt(mainActivity.getString(R.string.page_size),appearanceSettings.textBlockHeight);
                     preferenceUpdated=true;
                 }
 
-                if(crop!=appearanceSettings.crop){
-                    appearanceSettings.crop=crop;
-                    edit.putBoolean(mainActivity.getString(R.string.crop_preference_key),appearanceSettings.crop);
+                if(crop!=appearanceSettings.showProgress){
+                    appearanceSettings.showProgress=crop;
+                    edit.putBoolean(mainActivity.getString(R.string.crop_preference_key),appearanceSettings.showProgress);
                     preferenceUpdated=true;
                 }
 
-                if(smoothScroll!=appearanceSettings.smoothScroll){
-                    appearanceSettings.smoothScroll=smoothScroll;
-                    edit.putBoolean(mainActivity.getString(R.string.smooth_scroll_preference_key),appearanceSettings.smoothScroll);
+                if(smoothScroll!=appearanceSettings.showName){
+                    appearanceSettings.showName=smoothScroll;
+                    edit.putBoolean(mainActivity.getString(R.string.smooth_scroll_preference_key),appearanceSettings.showName);
                     preferenceUpdated=true;
                 }
-                if(prefetch!=appearanceSettings.prefetch){
-                    appearanceSettings.prefetch=prefetch;
-                    edit.putInt(mainActivity.getString(R.string.prefetch),appearanceSettings.prefetch);
+                if(prefetch!=appearanceSettings.nameTextSize){
+                    appearanceSettings.nameTextSize=prefetch;
+                    edit.putInt(mainActivity.getString(R.string.prefetch),appearanceSettings.nameTextSize);
                     preferenceUpdated=true;
                 }
-                if(margin!=appearanceSettings.margin){
-                    appearanceSettings.margin=margin;
-                    edit.putInt(mainActivity.getString(R.string.margin),appearanceSettings.margin);
+                if(margin!=appearanceSettings.nameMaxLines){
+                    appearanceSettings.nameMaxLines=margin;
+                    edit.putInt(mainActivity.getString(R.string.margin),appearanceSettings.nameMaxLines);
                     preferenceUpdated=true;
                 }
-                if(keepScreenOn!=appearanceSettings.keepScreenOn){
-                    appearanceSettings.keepScreenOn=keepScreenOn;
-                    edit.putBoolean(mainActivity.getString(R.string.keepScreenOn),appearanceSettings.keepScreenOn);
+                if(keepScreenOn!=appearanceSettings.showInfo){
+                    appearanceSettings.showInfo=keepScreenOn;
+                    edit.putBoolean(mainActivity.getString(R.string.keepScreenOn),appearanceSettings.showInfo);
                     preferenceUpdated=true;
                 }
-                if(spacing!=appearanceSettings.spacing){
-                    appearanceSettings.spacing=spacing;
-                    edit.putInt(mainActivity.getString(R.string.pref_spacing_key),appearanceSettings.spacing);
+                if(spacing!=appearanceSettings.infoTextSize){
+                    appearanceSettings.infoTextSize=spacing;
+                    edit.putInt(mainActivity.getString(R.string.pref_spacing_key),appearanceSettings.infoTextSize);
                     preferenceUpdated=true;
                 }
-                if(fullscreen!=appearanceSettings.fullscreen){
-                    appearanceSettings.fullscreen=fullscreen;
-                    edit.putBoolean(mainActivity.getString(R.string.fullscreen),appearanceSettings.fullscreen);
+                if(fullscreen!=appearanceSettings.showExtension){
+                    appearanceSettings.showExtension=fullscreen;
+                    edit.putBoolean(mainActivity.getString(R.string.fullscreen),appearanceSettings.showExtension);
                     preferenceUpdated=true;
                 }
                 // apply runs only if at least one value changed, and it writes to disk
@@ -188,7 +188,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 // adapter notification.
                 if(updateColumnNum){
                     AppCompatUtils.logError("MainActivity#","updateColumnNum:"+updateColumnNum);
-                    mainActivity.getViewModel().sortOrder = 0;
+                    mainActivity.getViewModel().lastPosition = 0;
                     mainActivity.getViewModel().getCoverManager().initialize(mainActivity);
                     mainActivity.getViewModel().getCoverManager().updatePerPageCount(mainActivity);
                     ComicReaderFragment fragment=mainActivity.findReaderFragment();
@@ -197,7 +197,7 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                         fragment.setupLayoutManager();
                     }
                 }else if (shouldFullRefresh != 0) {
-                    mainActivity.getViewModel().sortOrder = 0;
+                    mainActivity.getViewModel().lastPosition = 0;
                     mainActivity.getViewModel().getCoverManager().updatePerPageCount(mainActivity);
                     final ComicReaderFragment fragment=mainActivity.findReaderFragment();
                     if (fragment!=null) {

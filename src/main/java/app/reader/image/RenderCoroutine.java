@@ -48,10 +48,10 @@ public final class RenderCoroutine extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         ViewerViewModel viewerViewModel = (ViewerViewModel) this.pageLoader.viewModel;
         // The two dimensions are swapped unless the mode is 1
-        int width = 1 == viewerViewModel.zoomLevel ? viewerViewModel.currentIndex : viewerViewModel.pageCount;
-        int height = 1 == viewerViewModel.zoomLevel ? viewerViewModel.pageCount : viewerViewModel.currentIndex;
+        int width = 1 == viewerViewModel.orientation ? viewerViewModel.portraitWidth : viewerViewModel.portraitHeight;
+        int height = 1 == viewerViewModel.orientation ? viewerViewModel.portraitHeight : viewerViewModel.portraitWidth;
         Document document = (Document) this.pageLoader.document;
-        boolean renderFlag = AppConfig.getInstance().getRenderFlag();
+        boolean renderFlag = AppConfig.getInstance().splitAutoCrop;
         // The rendered page is returned directly as this coroutine's result.
         return document.renderPage(this.index, width, height, renderFlag);
     }

@@ -1,6 +1,7 @@
 package com.selretia.renvovio.activity;
 
 import app.archive.ArchivePageLoader;
+import androidx.viewbinding.ViewBindings;
 
 import app.cover.PagePreloader;
 
@@ -42,7 +43,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBindings;
 
 import com.selretia.renvovio.view.WeakConstraintLayout;
 import com.selretia.renvovio.R;
@@ -121,11 +121,11 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public static boolean isNoTransition() {
-        return AppConfig.getInstance().getNoTransition();
+        return AppConfig.getInstance().einkMode;
     }
 
     /**
-     * Copies the system configuration's orientation into viewModel.zoomLevel. onCreate does the
+     * Copies the system configuration's orientation into viewModel.orientation. onCreate does the
      * same before the options are read.
      */
     public final void updateOrientation() {
@@ -139,7 +139,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        viewModel2.zoomLevel = Resources.getSystem().getConfiguration().orientation;
+        viewModel2.orientation = Resources.getSystem().getConfiguration().orientation;
     }
 
     public final void nextPage() {
@@ -237,7 +237,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     /**
      * Input is a one-based page number, so "12" goes to index 11, and no range check is made here.
      * Empty input does nothing. Any exception, such as NumberFormatException for non-numeric text,
-     * is caught and its message is posted to thumbnailLive; a null message is posted as "null".
+     * is caught and its message is posted to pageEvent; a null message is posted as "null".
      */
     public final void jumpToPage(TextView editView) {
         try {
@@ -263,7 +263,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             ViewerViewModel viewModel2 = this.viewModel;
             if (viewModel2 != null) {
                 String value = String.valueOf(e.getMessage());
-                viewModel2.thumbnailLive.postValue(value);
+                viewModel2.pageEvent.postValue(value);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -299,7 +299,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             viewModel3.pageLabelView.observe(this, new PicObserver(this, 2));
             ViewerViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                viewModel4.thumbnailView.observe(this, new PicObserver(this, 3));
+                viewModel4.pageEvent.observe(this, new PicObserver(this, 3));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -374,7 +374,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             AppConfig.getStore().writeString(filePath, value);
             ViewerViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                AppConfig.getStore().readBoolean(AppConfig.getInstance().getCurrentAccount());
+                AppConfig.getStore().saveRecords(AppConfig.getInstance().libDir);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -669,7 +669,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                             String fileType = String.valueOf(getIntent().getStringExtra("FileType"));
                                                                                                                             ViewerViewModel viewModel = (ViewerViewModel) new ComponentBridge(this).getViewModel(ViewerViewModel.class);
                                                                                                                             this.viewModel = viewModel;
-                                                                                                                            viewModel.zoomLevel = Resources.getSystem().getConfiguration().orientation;
+                                                                                                                            viewModel.orientation = Resources.getSystem().getConfiguration().orientation;
                                                                                                                             DisplayMetrics displayMetrics = new DisplayMetrics();
                                                                                                                             // getRealMetrics reports the full display size,
                                                                                                                             // including the system bar areas, not just the app
@@ -692,7 +692,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                 SharedPreferences prefs = this.prefs;
                                                                                                                                 if (prefs != null) {
                                                                                                                                     // Defaults when a key is absent: scroll mode off,
-                                                                                                                                    // left-to-right, columnCount 3, scaleMode 2,
+                                                                                                                                    // left-to-right, pageMode 3, scaleMode 2,
                                                                                                                                     // scalePercent 50, readingFlag off.
                                                                                                                                     // setNavigationOption, setReadingFlag and onPause
                                                                                                                                     // write the same preference keys, so the keys must
@@ -706,7 +706,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     TransferOptions transferOptions = new TransferOptions();
                                                                                                                                     transferOptions.scrollMode = scrollMode;
                                                                                                                                     transferOptions.rightToLeft = rightToLeft;
-                                                                                                                                    transferOptions.columnCount = pageMode;
+                                                                                                                                    transferOptions.pageMode = pageMode;
                                                                                                                                     transferOptions.scaleMode = scaleMode;
                                                                                                                                     transferOptions.scalePercent = scalePercent;
                                                                                                                                     transferOptions.readingFlag = readingFlag;
@@ -831,7 +831,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // destroyed.
         EpubReader epubReader = this.previewController;
         if (epubReader != null && epubReader.id == 1) {
-            ((PagePreloader) epubReader.owner).listener = null;
+            ((PagePreloader) epubReader.owner).previewStrip = null;
         }
         Job coroutineJob = this.parseFileJob;
         // Only a job still in ActiveState is cancelled, and a null job is skipped.
@@ -852,7 +852,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         // With key paging on, the down event of volume up/down (24, 25), page up/down (92, 93) and
         // the D-pad arrows (19 to 22) is consumed. The system therefore does not act on it, for
         // example by changing the volume; the page action happens in onKeyUp.
-        if (AppConfig.getInstance().getKeyPaging()) {
+        if (AppConfig.getInstance().useBluetooth) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
                 return true;
             }
@@ -871,7 +871,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         // Handles the same keys as onKeyDown. Any other key, or key paging off, falls through to
         // the default handling.
-        if (AppConfig.getInstance().getKeyPaging()) {
+        if (AppConfig.getInstance().useBluetooth) {
             // Volume keys are swallowed while loading. In zoom mode they leave zoom instead of
             // paging.
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {

@@ -146,18 +146,18 @@ class WiFiImportActivity : AppCompatActivity() {
 
         this.themeManager = ThemeColorState(this)
 
-        binding.header.setBackgroundColor(themeManager.lowerBound)
+        binding.header.setBackgroundColor(themeManager.backgroundColor)
 
-        binding.backButton.setColorFilter(this.themeManager.upperBound, PorterDuff.Mode.SRC_IN)
+        binding.backButton.setColorFilter(this.themeManager.iconColor, PorterDuff.Mode.SRC_IN)
 
-        binding.titleView.setTextColor(themeManager.stateMask)
+        binding.titleView.setTextColor(themeManager.textColor)
 
-        binding.wifiDescription.setTextColor(themeManager.stateMask)
+        binding.wifiDescription.setTextColor(themeManager.textColor)
 
         // This stops the system from drawing a contrast scrim behind the navigation bar.
         this.window.setNavigationBarContrastEnforced(false)
 
-        binding.rootView.setBackgroundColor(this.themeManager.lowerBound)
+        binding.rootView.setBackgroundColor(this.themeManager.backgroundColor)
 
         binding.importPath.text = this.getString(R.string.import_path) + importDir.replace(
             AppConfig.getInstance().libDir,

@@ -104,7 +104,7 @@ class BookshelfTest {
 
     private fun readerFragment(a: MainActivity) = a.findReaderFragment()!!
     private fun names(a: MainActivity) = readerFragment(a).adapter.files.map { it.name }
-    private fun page(a: MainActivity) = a.binding.button.text.toString()
+    private fun page(a: MainActivity) = a.binding.pageIndicator.text.toString()
 
     /** Waits until the listing is shown, its pages counted and the covers of the screen loaded. */
     private fun waitForGrid(a: MainActivity, size: Int = -1) = waitFor("grid") {
@@ -120,8 +120,8 @@ class BookshelfTest {
     /** Tints of the page-up and page-down buttons. */
     private fun tints(a: MainActivity) = listOf(a.binding.pageUp, a.binding.pageDown).map {
         when (it.colorFilter) {
-            PorterDuffColorFilter(a.themeManager.upperBound, PorterDuff.Mode.SRC_IN) -> "on"
-            PorterDuffColorFilter(a.themeManager.valueColor, PorterDuff.Mode.SRC_IN) -> "off"
+            PorterDuffColorFilter(a.themeColors.iconColor, PorterDuff.Mode.SRC_IN) -> "on"
+            PorterDuffColorFilter(a.themeColors.disabledIconColor, PorterDuff.Mode.SRC_IN) -> "off"
             else -> "?"
         }
     }
@@ -132,7 +132,7 @@ class BookshelfTest {
     /** Writes a reading record as the reader does, and saves the library's records. */
     private fun record(book: File, value: String) {
         AppConfig.getStore().writeString(book.path, value)
-        AppConfig.getStore().readBoolean(prefs.getString(key(R.string.key_preview_confirmation), "")!!)
+        AppConfig.getStore().saveRecords(prefs.getString(key(R.string.key_preview_confirmation), "")!!)
     }
 
     @Test
@@ -249,7 +249,7 @@ class BookshelfTest {
     fun pageIndicatorOpensJumpDialogAndRefusesBadEntries() {
         val a = start(library()).get()
         fun jump(text: String) {
-            a.binding.button.performClick(); idle()
+            a.binding.pageIndicator.performClick(); idle()
             val dialog = (a.supportFragmentManager.findFragmentByTag("JUMP_PAGE_FRAGMENT") as PageJumpDialog).dialog!!
             assertTrue(dialog.isShowing)
             dialog.findViewById<EditText>(R.id.editText)!!.setText(text)
@@ -414,7 +414,7 @@ class BookshelfTest {
         c.pause().stop().destroy()
         val b = start(root).get()
         val s = b.getViewModel().getAppearanceSettings()
-        assertEquals(listOf(3, true, true, 15), listOf(s.columnCount, s.keepScreenOn, s.fullscreen, s.prefetch))
+        assertEquals(listOf(3, true, true, 15), listOf(s.columnCount, s.showInfo, s.showExtension, s.nameTextSize))
         assertEquals(3, layoutManager(b).spanCount)
     }
 

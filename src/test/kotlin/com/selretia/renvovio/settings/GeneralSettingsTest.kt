@@ -148,16 +148,16 @@ class GeneralSettingsTest {
             fragment(s.get()).pageTurningMethod.summary)
         boxes.forEachIndexed { i, k -> assertEquals(!before[i], prefs.getBoolean(app.getString(k), before[i])) }
 
-        // A new start of the app loads them under the names the reader and the bookshelf read.
+        // A new start of the app loads them again.
         with(AppConfig.getInstance()) {
             splitAutoCrop = before[0]; coverFadeIn = before[1]; hideNavigationBar = before[2]; disableAllTouch = before[3]
             useBluetooth = before[4]; ctlByBT = before[5]; toClick = before[6]; pageTurningMethod = "2"
         }
         startMain()
         with(AppConfig.getInstance()) {
-            assertEquals(listOf(renderFlag, pageFade, !showSystemBars, disableAllTouch, keyPaging, edgeTapEnabled, toClick),
+            assertEquals(listOf(splitAutoCrop, coverFadeIn, hideNavigationBar, disableAllTouch, useBluetooth, ctlByBT, toClick),
                 before.map { !it })
-            assertEquals("0", touchMode)
+            assertEquals("0", pageTurningMethod)
         }
     }
 
@@ -201,7 +201,7 @@ class GeneralSettingsTest {
         assertEquals(summary + picked.path, fragment(a).resetLibDir.summary)
         assertEquals(Activity.RESULT_OK, back(main, s))
         val end = System.currentTimeMillis() + 15000
-        while (main.getViewModel().getCurrentAccount() != picked.path && System.currentTimeMillis() < end) {
+        while (main.getViewModel().getRootDirectory() != picked.path && System.currentTimeMillis() < end) {
             idle(); Thread.sleep(50)
         }
         assertEquals(picked.path, AppConfig.getInstance().libDir)
