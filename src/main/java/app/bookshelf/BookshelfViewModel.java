@@ -81,8 +81,8 @@ public final class BookshelfViewModel extends ViewModel {
     }
 
     public final int getColumnCount() {
-        // Orientation 1 (portrait) uses the configured columns; landscape adds 4, e.g. 3 configured columns
-        // give 7.
+        // Orientation 1 (portrait) uses the configured columns; any other adds 4, e.g. 3
+        // configured columns give 7.
         if (1 == orientation) {
             return getAppearanceSettings().columnCount;
         }
@@ -90,9 +90,9 @@ public final class BookshelfViewModel extends ViewModel {
     }
 
     public final CoverManager getCoverManager() {
-        CoverManager coverManager2 = coverManager;
-        if (coverManager2 != null) {
-            return coverManager2;
+        CoverManager manager = coverManager;
+        if (manager != null) {
+            return manager;
         }
         Intrinsics.throwUninitializedPropertyAccessException("coverManager");
         throw null;

@@ -69,7 +69,7 @@ class BookmarkStore() : q1.b_2, KeyValueStore, l.y_2 {
     var data: Any? = null
     /**
      * dirty is a re-entry guard in a and b and the unsaved-records flag in writeString and
-     * readBoolean.
+     * saveRecords.
      */
     var dirty: Boolean = false
 
@@ -175,14 +175,14 @@ class BookmarkStore() : q1.b_2, KeyValueStore, l.y_2 {
         return map
     }
 
-    override fun saveRecords(key: String): Boolean {
+    override fun saveRecords(folderPath: String): Boolean {
         // Writes only when writeString changed the records; the flag is cleared first, so a failed
         // write is not retried until the next change.
         if (!dirty) return false
         dirty = false
 
         val file = File(AppConfig.getInstance().recordDir)
-        val path = S1.k_2.s0(key, AppConfig.getInstance().rootPath)
+        val path = S1.k_2.s0(folderPath, AppConfig.getInstance().rootPath)
 
         val recordFile = File(file, path)
         if (!recordFile.exists()) {

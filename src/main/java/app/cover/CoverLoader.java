@@ -151,8 +151,8 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                 }
                                 entryIndex++;
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             cover = null;
                         } finally {
                             if (zipFile != null) {
@@ -167,20 +167,20 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                         ParcelFileDescriptor pdfFd = null;
                         try {
                             pdfRenderer = new PdfRenderer(pdfFd = ParcelFileDescriptor.open(new File(this.path), ParcelFileDescriptor.MODE_READ_ONLY));
-                            PdfRenderer.Page pageOpenPage = pdfRenderer.openPage(0);
-                            Intrinsics.checkNotNullExpressionValue(pageOpenPage, "openPage(...)");
+                            PdfRenderer.Page page = pdfRenderer.openPage(0);
+                            Intrinsics.checkNotNullExpressionValue(page, "openPage(...)");
                             // The smaller ratio fits the page inside the box and keeps its aspect.
                             // A 600x800 page with a 300x300 box gives min(0.5, 0.375) = 0.375, so
                             // the bitmap is 225x300.
-                            float fMin = Math.min((float) maxWidth / pageOpenPage.getWidth(), (float) maxHeight / pageOpenPage.getHeight());
-                            cover = Bitmap.createBitmap(Math.round(pageOpenPage.getWidth() * fMin), Math.round(pageOpenPage.getHeight() * fMin), Bitmap.Config.ARGB_8888);
-                            Matrix matrix2 = new Matrix();
-                            matrix2.setScale(fMin, fMin);
+                            float scale = Math.min((float) maxWidth / page.getWidth(), (float) maxHeight / page.getHeight());
+                            cover = Bitmap.createBitmap(Math.round(page.getWidth() * scale), Math.round(page.getHeight() * scale), Bitmap.Config.ARGB_8888);
+                            Matrix matrix = new Matrix();
+                            matrix.setScale(scale, scale);
                             // A null clip renders the whole page; mode 1 is
                             // PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY.
-                            pageOpenPage.render(cover, null, matrix2, 1);
+                            page.render(cover, null, matrix, 1);
                             // The page is closed before the renderer, which PdfRenderer requires.
-                            pageOpenPage.close();
+                            page.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -208,13 +208,13 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                     if (extension.equals("mobi")) {
                         // Opened outside the try below, so a failure to open is not caught here
                         // and propagates to the caller.
-                        RandomAccessFile randomAccessFile3 = new RandomAccessFile(this.path, "r");
+                        RandomAccessFile mobiFile = new RandomAccessFile(this.path, "r");
                         byte[] coverBytes = null;
                         try {
                             // An empty file is not parsed and gives no cover.
-                            if (randomAccessFile3.length() != 0L) {
+                            if (mobiFile.length() != 0L) {
                                 try {
-                                    MobiDocument mobiDocument = new MobiDocument(randomAccessFile3);
+                                    MobiDocument mobiDocument = new MobiDocument(mobiFile);
                                     mobiDocument.parse();
                                     int coverIndex = mobiDocument.coverImageRecIndex;
                                     // -1 means the header names no cover record, so the text is
@@ -222,7 +222,7 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                     if (-1 != coverIndex) {
                                         RecordInfo recordInfo = (RecordInfo) mobiDocument.getPdbHeader().getRecordHeaders().get(coverIndex);
                                         Intrinsics.checkNotNullExpressionValue(recordInfo, "get(...)");
-                                        coverBytes = readRecord(randomAccessFile3, recordInfo);
+                                        coverBytes = readRecord(mobiFile, recordInfo);
                                     } else {
                                         AppCompatUtils.logError("getCoverByteArray", "Condition 2 begin");
                                         // These null checks throw as an uninitialized lateinit
@@ -274,7 +274,7 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                                 ArrayList<RecordInfo> records = mobiDocument.getPdbHeader().getRecordHeaders();
                                                 int length = mobiDocument.text.length();
                                                 int textIndex = 0;
-                                                RecordInfo recordInfo2 = null;
+                                                RecordInfo coverRecord = null;
                                                 while (textIndex < length) {
                                                     int recIndexPos = MobiDocument.findRecIndex(mobiDocument.text, textIndex);
                                                     // A result of -1 is treated as no reference at this
@@ -296,7 +296,7 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                                         if (recIndex >= 1) {
                                                             // The index is 1-based from imageFirstRec. With
                                                             // imageFirstRec 120, index 3 selects record 122.
-                                                            recordInfo2 = records.get(imageFirstRec + recIndex - 1);
+                                                            coverRecord = records.get(imageFirstRec + recIndex - 1);
                                                             AppCompatUtils.logError("getCoverByteArray", "recIndex:" + recIndex);
                                                             break;
                                                         }
@@ -321,8 +321,8 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                                     }
                                                     break;
                                                 }
-                                                if (recordInfo2 != null) {
-                                                    coverBytes = readRecord(randomAccessFile3, recordInfo2);
+                                                if (coverRecord != null) {
+                                                    coverBytes = readRecord(mobiFile, coverRecord);
                                                 }
                                             }
                                         }
@@ -330,11 +330,11 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                                 } catch (Throwable th) {
                                     // Closes the file while keeping th as the primary exception,
                                     // then rethrows it to the outer catch.
-                                    AppCompatUtils.closeQuietly(randomAccessFile3, th);
+                                    AppCompatUtils.closeQuietly(mobiFile, th);
                                     throw th;
                                 }
                             }
-                            randomAccessFile3.close();
+                            mobiFile.close();
                         } catch (Exception e4) {
                             Log.e("MobiDocument#getCover", Log.getStackTraceString(e4));
                             coverBytes = null;
@@ -376,8 +376,8 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                             throw th;
                         }
                         fileOutputStream.close();
-                    } catch (Exception e6Var) {
-                        e6Var.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     File customCoverDir = new File(AppConfig.getInstance().customStoragePath.concat("/cover"));
@@ -387,16 +387,16 @@ public final class CoverLoader extends SuspendLambda implements Function2<Object
                     }
 
                     File customCoverFile = new File(customCoverDir, AppCompatUtils.md5(this.path) + ".jpg");
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(customCoverFile);
+                    FileOutputStream customCoverStream = new FileOutputStream(customCoverFile);
                     try {
                         try {
-                            cover.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream2);
-                            fileOutputStream2.flush();
+                            cover.compress(Bitmap.CompressFormat.JPEG, 50, customCoverStream);
+                            customCoverStream.flush();
                         } catch (Throwable th) {
-                            AppCompatUtils.closeQuietly(fileOutputStream2, th);
+                            AppCompatUtils.closeQuietly(customCoverStream, th);
                             throw th;
                         }
-                        fileOutputStream2.close();
+                        customCoverStream.close();
                     } catch (Exception e7) {
                         e7.printStackTrace();
                     }

@@ -173,7 +173,7 @@ public final class CoverManager {
                     continue;
                 }
                 Intrinsics.checkNotNull(path);
-                // Non-image files never get a bitmap, so they must not hold the check at false.
+                // Unsupported files never get a bitmap, so they must not hold the check at false.
                 if (!AppConfig.isSupported(path))
                     continue;
 
@@ -238,8 +238,8 @@ public final class CoverManager {
             if (!file.isDirectory()) {
                 path = file.getPath();
                 Intrinsics.checkNotNull(path);
-                // Only image files without a cached bitmap are queued. A directory is queued
-                // unless it already has a mini cover set.
+                // Only supported book files without a cached bitmap are queued. A directory is
+                // queued unless it already has a mini cover set.
                 if (AppConfig.isSupported(path) && this.coverBitmaps.get(path) == null) {
                     CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job);
                     BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,

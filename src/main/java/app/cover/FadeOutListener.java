@@ -19,9 +19,8 @@ public final class FadeOutListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(Animator animation) {
-        int i = mode;
         final CoverImageViews target = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
                 target.surfaceImage.setVisibility(View.INVISIBLE);
                 target.surfaceImage.setAlpha(1.0f);
@@ -33,9 +32,8 @@ public final class FadeOutListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        int i = mode;
         final CoverImageViews target = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
                 break;
             default:

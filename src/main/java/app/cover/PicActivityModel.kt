@@ -240,8 +240,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         val currentIQIndex: Int = preloadManager.getSlot(preloadManager.currentSlot)?.second!!
         val nextIQIndex = queue.next(currentIQIndex)
         val pageIndex = queue.slots[currentIQIndex].pageIndex
-        // Only preloadMode values 0 to 3 are handled; any other value does nothing. Zoom level 2
-        // selects the spread path in modes 2 and 3 and the whole-page path in mode 1.
+        // Only pageMode values 0 to 3 are handled; any other value does nothing. Orientation 2
+        // (landscape) selects the spread path in modes 2 and 3 and the whole-page path in mode 1.
         when (pageState.options.pageMode) {
             0 -> queueCurrentPage(midImageViewIndex, nextIQIndex)
 
@@ -578,8 +578,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
         when (mode) {
             PRELOAD_MODE_RETRY_PAGE -> {
-                // The tail is refreshed with waitFlag only in preload modes 1 or 3 at zoom level
-                // 1, the case where wide pages are shown as halves.
+                // The tail is refreshed with waitFlag only in page modes 1 or 3 in portrait
+                // (orientation 1), the case where wide pages are shown as halves.
                 val refreshTail = (1 == pageState.options.pageMode ||
                         3 == pageState.options.pageMode) &&
                         1 == pageState.orientation
@@ -627,7 +627,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         var idx: Int = queue.first
 
         // The loop stops when idx reaches tail without handling it, so the tail slot is checked
-        // separately below. If current equals tail, only that final check runs.
+        // separately below. If first equals tail, only that final check runs.
         while (idx != queue.tail) {
             if (queue.isQueued(idx)) {
                 loadImageAsync(idx, refresh)
@@ -644,7 +644,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         val queue: ImageQueue = imageQueue
         val slot = queue.slots[queue.first]
 
-        // Nothing is loaded for page index 0 or below, or when the queue has no next slot.
+        // Nothing is loaded for page index 0 or below, or when no earlier page could be prepended.
         if (slot.pageIndex <= 0 || !queue.prependPreviousPage()) {
             return
         }
@@ -838,8 +838,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
             } else if ((isSingleForward() || isSingleBackward())
                 && pageState.orientation == 1
             ) {
-                // At zoom level 1 with a half page shown, the number gets an "L" or "R" suffix
-                // depending on which half mode the current slot holds.
+                // In portrait (orientation 1) with a half page shown, the number gets an "L" or
+                // "R" suffix depending on which half mode the current slot holds.
                 return if (isSingleForward()) {
                     (pageState.currentPage + 1).toString() + "L"
                 } else {
@@ -918,9 +918,9 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         pendingPageIndex = -1
         pendingSecondIndex = -1
 
-        // Mode 0 always uses the whole-page path. At zoom level 1, modes 1 and 3 turn by halves
-        // and mode 2 by whole pages; at other zoom levels, modes 2 and 3 use spreads and mode 1
-        // whole pages.
+        // Mode 0 always uses the whole-page path. In portrait (orientation 1), modes 1 and 3 turn
+        // by halves and mode 2 by whole pages; at other orientations, modes 2 and 3 use spreads
+        // and mode 1 whole pages.
         when (pageState.options.pageMode) {
             0 -> onSinglePageBackward(
                 imageViewIndex,
@@ -1044,8 +1044,8 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         val nextViewIndex = if (isDualMode()) secondViewIndex else thirdViewIndex
         val prevViewIndex = if (isDualMode()) thirdViewIndex else secondViewIndex
 
-        // The tail is only loaded ahead when the current page is readable and the queue has a
-        // tail.
+        // The tail is only loaded ahead when the current page is readable and a next page could
+        // be appended.
         if (pageState.isCurrentPageReadable() && queue.appendNextPage()) {
             pendingPageIndex = nextViewIndex
             loadImageAsync(queue.tail, false)

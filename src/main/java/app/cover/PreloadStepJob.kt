@@ -84,9 +84,9 @@ class PreloadStepJob(private val preloader: PicActivityModel, private val positi
                 return
             }
         } else {
-            // With no slot for position, the step continues only in layout mode 2 or 3 at zoom
-            // level 2. The page may then belong to a pair held by the slot of the page before it
-            // (DUAL_FWD, here "next slot") or after it (DUAL_REV, "previous slot").
+            // With no slot for position, the step continues only in page mode 2 or 3 at
+            // orientation 2. The page may then belong to a pair held by the slot of the page
+            // before it (DUAL_FWD, here "next slot") or after it (DUAL_REV, "previous slot").
             if (2 != viewModel.options.pageMode && 3 != viewModel.options.pageMode || 2 != viewModel.orientation) {
                 return
             }

@@ -3,7 +3,7 @@
 // that the app does not reach. R8 merged library code into that class (or inlined it
 // there); the libraries themselves are on the class path now. Each block stands as it
 // did in the first commit, with its lines there. (androidx.recyclerview's
-// ViewBoundsCheck.BoundFlags.boundsMatch: its mFlags, mRvStart, mRvEnd, mChildStart and
+// ViewBoundsCheck.BoundFlags.boundsMatch: its mBoundFlags, mRvStart, mRvEnd, mChildStart and
 // mChildEnd sat in stateMask, lowerBound, upperBound, currentColor and valueColor.)
 
 // lines 14-15

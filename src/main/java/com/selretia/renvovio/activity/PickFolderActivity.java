@@ -61,7 +61,6 @@ import java.util.Stack;
  * model's folderStack, and back goes up until that stack is empty.
  */
 public final class PickFolderActivity extends AppCompatActivity {
-   public static final int NONE = 0;
    public ActivityPickFolderBinding binding;
    public String initialPath = "";
    public String storageRoot = "";
