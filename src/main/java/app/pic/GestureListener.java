@@ -108,7 +108,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 AppCompatUtils.logError("ZoomModeManager", "GestureDetector:onSingleTapConfirmed");
                 PicZoomController zoomController = (PicZoomController) this.owner;
                 View seekBar = zoomController.seekBar;
-                // Visibility 0 is VISIBLE. Mode 0 hides the panels through hidePanels but shows
+                // Mode 0 hides the panels through hidePanels but shows
                 // all five views directly.
                 if (seekBar.getVisibility() == View.VISIBLE) {
                     zoomController.hidePanels();
@@ -127,7 +127,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 ImageView zoomOutBaseBtn = zoomController2.zoomOutBaseBtn;
                 ImageView zoomInBaseBtn = zoomController2.zoomInBaseBtn;
                 View zoomRatioBtnPanel = zoomController2.zoomRatioBtnPanel;
-                View seekBarPanel         = zoomController2.seekBarPanel;
+                View seekBarPanel = zoomController2.seekBarPanel;
                 View seekBar = zoomController2.seekBar;
                 // Mode 1 toggles the same five views itself and uses INVISIBLE (4), so the layout
                 // keeps their space.

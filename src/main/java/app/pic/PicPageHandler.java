@@ -129,7 +129,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             // Spread is the current distance between the two fingers minus the distance at
             // second-finger down. It is positive only when the fingers have moved apart.
             float spread = ((float) Math.sqrt(Math.pow(motionEvent.getRawY(1) - rawY, 2.0d) + Math.pow(motionEvent.getRawX(1) - rawX, 2.0d))) - this.pinchStartDistance;
-            // The spread threshold is computed once, as pageCount / 15 with integer division (1500
+            // The spread threshold is computed once, as portraitHeight / 15 with integer division (1500
             // gives 100 px). Below 15 it stays 0, so it is recomputed on every move and any
             // outward spread counts.
             if (picActivity.pinchThreshold == 0) {
@@ -339,8 +339,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         imageQueue.count = 1;
         // The queue always has six slots, all empty with page -1, except the head slot, which
         // holds the current page, so count starts at 1.
-        ImageSlot[] imageSlots = new ImageSlot[6];
-        for (int i = 0; i < 6; i++) {
+        ImageSlot[] imageSlots = new ImageSlot[ImageQueue.SIZE];
+        for (int i = 0; i < ImageQueue.SIZE; i++) {
             ImageSlot imageSlot = new ImageSlot();
             imageSlot.isLoading = true;
             imageSlot.pageIndex = -1;
@@ -416,7 +416,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         ImageQueue imageQueue = pageLoader.imageQueue;
         int currentPage = pageLoader.pageState.currentPage;
         // empty the queue, keeping only the current page in its first slot
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < ImageQueue.SIZE; slot++) {
             imageQueue.clear(slot);
         }
         imageQueue.head = 0;
@@ -453,7 +453,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             // The queue is reset to a single entry for the target page in slot 0, with all indices
             // back at 0.
-            for (int j = 0; j < 6; j++) {
+            for (int j = 0; j < ImageQueue.SIZE; j++) {
                 imageQueue.clear(j);
             }
             imageQueue.tail = 0;
@@ -606,7 +606,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             }
             if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE && !this.isPinching) {
-                    // touchMode "1" turns off swipe paging. Moves never start a drag, and a lift
+                    // pageTurningMethod "1" turns off swipe paging. Moves never start a drag, and a lift
                     // past the slop does nothing.
                     if (!"1".equals(AppConfig.getInstance().pageTurningMethod)) {
                         float rawX = motionEvent.getRawX();
@@ -677,7 +677,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
                 } else if (distanceX < getTouchSlop() && distanceY < getTouchSlop() && eventTime - this.lastEventTime < 500) {
                     handleSingleTap();
                 }
-                // isDragging is cleared only when a tracked lift ends here. The touchMode "1"
+                // isDragging is cleared only when a tracked lift ends here. The pageTurningMethod "1"
                 // early return never skips a needed reset, because that mode never sets
                 // isDragging.
                 this.isDragging = false;
@@ -877,7 +877,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final void clearPageQueue() {
         ImageQueue imageQueue = this.activity.getViewModel().getHorizontalPageManager().imageQueue;
         if (imageQueue != null) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < ImageQueue.SIZE; i++) {
                 imageQueue.clear(i);
             }
         }
@@ -899,9 +899,9 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     public final boolean canTurnForwardRtl() {
         PicActivity picActivity = this.activity;
-        // True when the current page is readable and is either normal or preload mode A. Also true
-        // in preload mode B, or when the next page exists and the current page is the special
-        // type.
+        // True when isCurrentPageReadable and either isRetryPage or isSingleForward holds. Also true
+        // when isSingleBackward holds, or when the next page exists and isDualForward holds for the
+        // current page.
         if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isRetryPage() && !picActivity.getViewModel().getHorizontalPageManager().isSingleForward())) && !picActivity.getViewModel().getHorizontalPageManager().isSingleBackward()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
             if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isDualForward()) {
@@ -913,7 +913,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     public final boolean canTurnForwardLtr() {
         PicActivity picActivity = this.activity;
-        // This mirrors canTurnForwardRtl with preload modes A and B swapped.
+        // This mirrors canTurnForwardRtl with isSingleForward and isSingleBackward swapped.
         if ((!picActivity.getViewModel().isCurrentPageReadable() || (!picActivity.getViewModel().getHorizontalPageManager().isRetryPage() && !picActivity.getViewModel().getHorizontalPageManager().isSingleBackward())) && !picActivity.getViewModel().getHorizontalPageManager().isSingleForward()) {
             ViewerViewModel viewModel = picActivity.getViewModel();
             if (!viewModel.hasNextPage(viewModel.currentPage + 1) || !picActivity.getViewModel().getHorizontalPageManager().isDualForward()) {
@@ -926,7 +926,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     public final boolean canTurnBackRtl() {
         PicActivity picActivity = this.activity;
         // canTurnBackRtl and canTurnBackLtr are both true whenever a previous page exists. They differ only in
-        // which preload mode they also accept.
+        // which of isSingleForward / isSingleBackward they also accept.
         return picActivity.getViewModel().hasPreviousPage() || picActivity.getViewModel().getHorizontalPageManager().isSingleForward();
     }
 
@@ -976,12 +976,12 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             horizontalPageManager.postProgressString();
             return;
         }
-        boolean backToPrevious2 = horizontalPageManager.backToPreviousPage();
-        if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
+        boolean backToPrevious = horizontalPageManager.backToPreviousPage();
+        if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious)) {
             horizontalPageManager.pendingSecondIndex = ((Number) targetIndex).intValue();
             return;
         }
-        // With no previous page and not in preload mode B, the target view is blanked instead of
+        // With no previous page and isSingleBackward false, the target view is blanked instead of
         // preloaded.
         if (!pageState.hasPreviousPage() && !horizontalPageManager.isSingleBackward()) {
             horizontalPageManager.postBitmap(((Number) targetIndex).intValue(), null);
@@ -1009,8 +1009,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         Object pageIndex = importResult.getFirst();
         Object targetIndex = importResult.getSecond();
         if (horizontalPageManager.isDualMode()) {
-            boolean backToPrevious2 = horizontalPageManager.backToPreviousPage();
-            if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious2)) {
+            boolean backToPrevious = horizontalPageManager.backToPreviousPage();
+            if (!horizontalPageManager.checkPreloadReady(((Number) pageIndex).intValue(), backToPrevious)) {
                 horizontalPageManager.pendingSecondIndex = ((Number) targetIndex).intValue();
                 return;
             }
@@ -1050,7 +1050,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         // between them toggle the controls. Until updateTapZones runs, both zones are 0, so no tap
         // reaches the middle band.
         if (x <= left) {
-            // touchMode "0" turns off edge-tap paging; the middle band still toggles the controls.
+            // pageTurningMethod "0" turns off edge-tap paging; the middle band still toggles the controls.
             if ("0".equals(AppConfig.getInstance().pageTurningMethod)) {
                 return;
             }

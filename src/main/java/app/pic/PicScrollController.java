@@ -33,7 +33,7 @@ import zoom.ZoomRecyclerView;
 public final class PicScrollController implements PicPageListener {
 
     /**
-     * The binding's second and third views are the navigation and reading-flag buttons wired in
+     * The binding's scrollDirection and scrollCrop views are the navigation and reading-flag buttons wired in
      * setupControlListeners.
      */
     public final ArchivePageLoader binding;

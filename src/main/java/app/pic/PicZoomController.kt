@@ -1,5 +1,6 @@
 package app.pic
 
+import android.content.res.Configuration
 import android.graphics.Matrix
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -295,8 +296,8 @@ class PicZoomController(
         when (kind) {
             1 -> {
                 // orientation 1 reads the horizontal inset ph from a different dimension resource
-                // than other levels, while pt is shared.
-                if (activity.viewModel.orientation == 1) {
+                // than landscape, while pt is shared.
+                if (activity.viewModel.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     var ph: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_margin_portrait)
                         .toInt()
                     var pt: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_top)
@@ -310,7 +311,7 @@ class PicZoomController(
                     var advanceX = seekBarOffset + ph
                     // The leftover height after the seek bar, two pt insets and four button
                     // heights is split equally above and below. At orientation 1 (portrait) the
-                    // height is pageCount, which holds the frame's longer side in pixels. Example:
+                    // height is portraitHeight, which holds the frame's longer side in pixels. Example:
                     // a 1000x2000 frame gives seekBarLength 500, and with pt 20 and buttons of 132,
                     // (2000 - 500 - 40 - 528) / 2 = 466.
                     var advanceY =
@@ -403,7 +404,7 @@ class PicZoomController(
             }
 
             else -> {
-                if (activity.viewModel.orientation == 1) {
+                if (activity.viewModel.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     var ph: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_margin_portrait)
                         .toInt()
                     var pt: Int = activity.getResources().getDimension(R.dimen.reader_zoom_panel_top)

@@ -87,7 +87,6 @@ import kotlin.Unit;
  * reading progress when closed or paused.
  */
 public final class PicActivity extends AppCompatActivity implements View.OnTouchListener, NoticeDialogListener, BooleanOptionListener {
-    public static final int zeroValue;
     public ActivityPicBinding binding;
     public SharedPreferences prefs;
     public OverlayBinding overlayBinding;
@@ -115,10 +114,6 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
      */
     public boolean canSwipe = true;
     public String filePath = "";
-
-    static {
-        zeroValue = 0;
-    }
 
     public static boolean isNoTransition() {
         return AppConfig.getInstance().einkMode;
@@ -216,13 +211,13 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             throw null;
         }
         if (viewModel.getOptions().scrollMode) {
-            ArchivePageLoader pageRepository = ArchivePageLoader.bind(this.binding.root);
-            BrowseBinding viewerBinding = BrowseBinding.bind(this.binding.root);
-            this.pageController = new PicScrollController(pageRepository, viewerBinding, this);
+            ArchivePageLoader hintsBinding = ArchivePageLoader.bind(this.binding.root);
+            BrowseBinding browseBinding = BrowseBinding.bind(this.binding.root);
+            this.pageController = new PicScrollController(hintsBinding, browseBinding, this);
         } else {
-            BrowseBinding viewerBinding2 = BrowseBinding.bind(this.binding.root);
-            ArchivePageLoader pageRepository2 = ArchivePageLoader.bind(this.binding.root);
-            this.pageController = new PicPageHandler(pageRepository2, viewerBinding2, this);
+            BrowseBinding browseBinding2 = BrowseBinding.bind(this.binding.root);
+            ArchivePageLoader hintsBinding2 = ArchivePageLoader.bind(this.binding.root);
+            this.pageController = new PicPageHandler(hintsBinding2, browseBinding2, this);
         }
     }
 
@@ -551,7 +546,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate and only on API levels below 35.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
@@ -827,7 +822,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
 
     @Override
     public final void onDestroy() {
-        // For kind 1, the preloader's listener reference is cleared before the activity is
+        // For kind 1, the preloader's previewStrip reference is cleared before the activity is
         // destroyed.
         EpubReader epubReader = this.previewController;
         if (epubReader != null && epubReader.id == 1) {
