@@ -60,7 +60,7 @@ public final class EpubReader implements Document {
         this.source = pageLabels;
         owner = preloader;
         this.extra = activity;
-        // Registers this holder as the preloader's listener, so the preloader can call back into
+        // Registers this holder as the preloader's previewStrip, so the preloader can call back into
         // the strip it fills.
         preloader.previewStrip = this;
     }

@@ -10,7 +10,7 @@ import com.selretia.renvovio.MyApplication;
 import com.selretia.renvovio.activity.MainActivity;
 
 /**
- * Removes the store entry keyed by the current account. Nothing here suspends, so a single call to
+ * Loads the reading records of the root directory. Nothing here suspends, so a single call to
  * i does all the work.
  */
 public final class CacheSaveCoroutine extends D1.h implements J1.p_2 {

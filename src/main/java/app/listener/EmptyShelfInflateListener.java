@@ -1,18 +1,17 @@
 package app.listener;
 
 import android.view.View;
-import androidx.viewbinding.ViewBindings;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.MainActivity;
 
 import views.EmptyStateBinding;
-
-import config.AppConfig;
 
 public final class EmptyShelfInflateListener implements ViewStub.OnInflateListener {
     public final MainActivity activity;
@@ -36,10 +35,10 @@ public final class EmptyShelfInflateListener implements ViewStub.OnInflateListen
         int missingId = R.id.importButton;
         label:
         {
-            ImageButton importButtonView = (ImageButton) ViewBindings.findChildViewById(view, R.id.importButton);
+            ImageButton importButtonView = ViewBindings.findChildViewById(view, R.id.importButton);
             if (importButtonView != null) {
                 missingId = R.id.set;
-                TextView hintView = (TextView) ViewBindings.findChildViewById(view, R.id.set);
+                TextView hintView = ViewBindings.findChildViewById(view, R.id.set);
                 if (hintView != null) {
                     importButton = importButtonView;
                     break label;

@@ -116,8 +116,8 @@ public final class MenuClickListener implements View.OnClickListener{
             }
             case 1: {   //主页阅读最近按钮
                 // An empty path means no recent comic, and the click does nothing.
-                boolean directoryPathNotEmpty = !Objects.equals(activity.getViewModel().recentFile, "");
-                if (directoryPathNotEmpty) {
+                boolean hasRecentFile = !Objects.equals(activity.getViewModel().recentFile, "");
+                if (hasRecentFile) {
                     if (new File(activity.getViewModel().recentFile).exists()) {
                         String path = activity.getViewModel().recentFile;
                         //获取当前漫画阅读记录
@@ -129,7 +129,7 @@ public final class MenuClickListener implements View.OnClickListener{
                             String fileExtension = AppCompatUtils.getFileExtension(path).toLowerCase(Locale.ROOT);
                             WindowInsets rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
                             // getRootWindowInsets returns null for a detached view; fail here
-                            // rather than inside openReader.
+                            // rather than inside launchPicActivity.
                             Objects.requireNonNull(rootWindowInsets);
                             // The reader is told whether the display has a cutout.
                             AppConfig.launchPicActivity(activity, path, fileExtension, readingRecord, rootWindowInsets.getDisplayCutout() != null, -1);

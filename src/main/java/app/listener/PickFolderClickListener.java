@@ -49,11 +49,11 @@ public final class PickFolderClickListener implements View.OnClickListener {
                     // into the tree just left.
                     activity.getViewModel().folderStack.clear();
                     activity.refreshUi();
-                    ActivityPickFolderBinding mainBinding = activity.binding;
-                    if (mainBinding != null) {
+                    ActivityPickFolderBinding binding = activity.binding;
+                    if (binding != null) {
                         // Each branch sets its own storage icon, so the icon shows which tree is
                         // open.
-                        mainBinding.storageIv.setImageResource(R.drawable.ic_internal_storage);
+                        binding.storageIv.setImageResource(R.drawable.ic_internal_storage);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -67,9 +67,9 @@ public final class PickFolderClickListener implements View.OnClickListener {
                 }
                 activity.getViewModel().folderStack.clear();
                 activity.refreshUi();
-                ActivityPickFolderBinding mainBinding2 = activity.binding;
-                if (mainBinding2 != null) {
-                    mainBinding2.storageIv.setImageResource(R.drawable.ic_removable_storage);
+                ActivityPickFolderBinding binding2 = activity.binding;
+                if (binding2 != null) {
+                    binding2.storageIv.setImageResource(R.drawable.ic_removable_storage);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -23,7 +23,7 @@ suspend fun Intent.pickedFolder(hostActivity: MainActivity) {
     AppConfig.save()
     withContext(Dispatchers.IO) { hostActivity.reloadCache() }
     val currentPath = hostActivity.getViewModel().getRootDirectory()
-    // The items and sort order are reset before loading, so the new directory is listed fresh.
+    // The position stack and last position are reset before loading, so the new directory is listed fresh.
     hostActivity.getViewModel().apply {
         this.positionStack.clear()
         lastPosition = 0

@@ -21,14 +21,4 @@ public final class ByteUtils {
     public static int readUInt16(byte[] data, int offset) {
         return ((data[offset] & 0xFF) << 8) | (data[offset + 1] & 0xFF);
     }
-
-    /**
-     * Returns radix when Integer.toString accepts it (2 to 36); throws otherwise.
-     */
-    public static int checkRadix(int radix) {
-        if (radix < Character.MIN_RADIX || radix > Character.MAX_RADIX) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range 2..36");
-        }
-        return radix;
-    }
 }

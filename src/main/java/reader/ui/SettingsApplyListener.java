@@ -45,56 +45,56 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     Intrinsics.throwUninitializedPropertyAccessException("listCntSlider");
 
                 final int columnCount=(int) listCnt.getValue();
-                final CompoundButton dualPageBox = settingsDialog.dualPageCheckBox;
-                if (dualPageBox==null)
+                final CompoundButton showTextBlockBox = settingsDialog.dualPageCheckBox;
+                if (showTextBlockBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showBookText");
 
-                final boolean dualPage=dualPageBox.isChecked();
-                final EditText pageSizeInput = settingsDialog.pageSizeInput;
-                if (pageSizeInput==null)
+                final boolean showTextBlock=showTextBlockBox.isChecked();
+                final EditText textBlockHeightInput = settingsDialog.pageSizeInput;
+                if (textBlockHeightInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("textLayoutHeight");
 
                 // Integer.parseInt throws NumberFormatException on empty or non-numeric text, caught
                 // at the end. All reads and parses finish before any setting is written, so a bad
                 // field leaves settings and preferences unchanged.
-                final int pageSize=Integer.parseInt(pageSizeInput.getText().toString());
-                final CompoundButton cropBox = settingsDialog.cropCheckBox;
-                if (cropBox==null)
+                final int textBlockHeight=Integer.parseInt(textBlockHeightInput.getText().toString());
+                final CompoundButton showProgressBox = settingsDialog.cropCheckBox;
+                if (showProgressBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showReadingProgressBar");
 
-                final boolean crop=cropBox.isChecked();
-                final CompoundButton smoothScrollBox = settingsDialog.smoothScrollCheckBox;
-                if (smoothScrollBox==null)
+                final boolean showProgress=showProgressBox.isChecked();
+                final CompoundButton showNameBox = settingsDialog.smoothScrollCheckBox;
+                if (showNameBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileName");
 
-                final boolean smoothScroll = smoothScrollBox.isChecked();
-                final EditText prefetchInput = settingsDialog.prefetchInput;
-                if (prefetchInput==null)
+                final boolean showName = showNameBox.isChecked();
+                final EditText nameTextSizeInput = settingsDialog.prefetchInput;
+                if (nameTextSizeInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileNameTextSize");
 
-                final int prefetch=Integer.parseInt(prefetchInput.getText().toString());
-                final EditText marginInput = settingsDialog.marginInput;
-                if (marginInput==null)
+                final int nameTextSize=Integer.parseInt(nameTextSizeInput.getText().toString());
+                final EditText nameMaxLinesInput = settingsDialog.marginInput;
+                if (nameMaxLinesInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileNameMaxLines");
 
-                final int margin=Integer.parseInt(marginInput.getText().toString());
-                final CompoundButton keepScreenOnBox = settingsDialog.keepScreenOnCheckBox;
-                if (keepScreenOnBox==null)
+                final int nameMaxLines=Integer.parseInt(nameMaxLinesInput.getText().toString());
+                final CompoundButton showInfoBox = settingsDialog.keepScreenOnCheckBox;
+                if (showInfoBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileInfo");
 
-                final boolean keepScreenOn=keepScreenOnBox.isChecked();
-                final EditText spacingInput = settingsDialog.spacingInput;
+                final boolean showInfo=showInfoBox.isChecked();
+                final EditText infoTextSizeInput = settingsDialog.spacingInput;
 
-                if (spacingInput==null)
+                if (infoTextSizeInput==null)
                     Intrinsics.throwUninitializedPropertyAccessException("fileInfoTextSize");
 
-                final int spacing=Integer.parseInt(spacingInput.getText().toString());
+                final int infoTextSize=Integer.parseInt(infoTextSizeInput.getText().toString());
 
-                final CompoundButton fullscreenBox = settingsDialog.fullscreenCheckBox;
-                if (fullscreenBox==null)
+                final CompoundButton showExtensionBox = settingsDialog.fullscreenCheckBox;
+                if (showExtensionBox==null)
                     Intrinsics.throwUninitializedPropertyAccessException("showFileExtensions");
 
-                final boolean fullscreen=fullscreenBox.isChecked();
+                final boolean showExtension=showExtensionBox.isChecked();
                 final SettingsDialogListener listener = settingsDialog.settingsListener;
                 if (listener==null)
                     Intrinsics.throwUninitializedPropertyAccessException("listener");
@@ -109,10 +109,10 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                 final BookshelfViewModel viewModel=mainActivity.getViewModel();
 
                 // The result is 0 when all nine settings other than the column count match the
-                // stored ones, and 1 if any differs. For example, changing only margin from 8 to
+                // stored ones, and 1 if any differs. For example, changing only nameMaxLines from 8 to
                 // 12 gives 1.
-                final int shouldFullRefresh=dualPage==viewModel.getAppearanceSettings().showTextBlock && pageSize==viewModel.getAppearanceSettings().textBlockHeight && crop==viewModel.getAppearanceSettings().showProgress && smoothScroll==viewModel.getAppearanceSettings().showName &&
-                        prefetch==viewModel.getAppearanceSettings().nameTextSize && margin==viewModel.getAppearanceSettings().nameMaxLines && keepScreenOn==viewModel.getAppearanceSettings().showInfo && spacing==viewModel.getAppearanceSettings().infoTextSize && fullscreen==viewModel.getAppearanceSettings().showExtension?0:1;
+                final int shouldFullRefresh=showTextBlock==viewModel.getAppearanceSettings().showTextBlock && textBlockHeight==viewModel.getAppearanceSettings().textBlockHeight && showProgress==viewModel.getAppearanceSettings().showProgress && showName==viewModel.getAppearanceSettings().showName &&
+                        nameTextSize==viewModel.getAppearanceSettings().nameTextSize && nameMaxLines==viewModel.getAppearanceSettings().nameMaxLines && showInfo==viewModel.getAppearanceSettings().showInfo && infoTextSize==viewModel.getAppearanceSettings().infoTextSize && showExtension==viewModel.getAppearanceSettings().showExtension?0:1;
 
                 final BookshelfAppearanceSettings appearanceSettings=mainActivity.getViewModel().getAppearanceSettings();
                 boolean preferenceUpdated=false;
@@ -129,51 +129,51 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
                     edit.putInt(mainActivity.getString(R.string.column_num_preference_key),appearanceSettings.columnCount);
                     preferenceUpdated=true;
                 }
-                if(dualPage!=appearanceSettings.showTextBlock){
-                    appearanceSettings.showTextBlock=dualPage;
+                if(showTextBlock!=appearanceSettings.showTextBlock){
+                    appearanceSettings.showTextBlock=showTextBlock;
                     edit.putBoolean(mainActivity.getString(R.string.show_book_text_preference_key),appearanceSettings.showTextBlock);
                     preferenceUpdated=true;
                 }
 
-                if (pageSize!=appearanceSettings.textBlockHeight){
-                    appearanceSettings.textBlockHeight=pageSize;
+                if (textBlockHeight!=appearanceSettings.textBlockHeight){
+                    appearanceSettings.textBlockHeight=textBlockHeight;
                     edit.putInt(mainActivity.getString(R.string.page_size),appearanceSettings.textBlockHeight);
                     preferenceUpdated=true;
                 }
 
-                if(crop!=appearanceSettings.showProgress){
-                    appearanceSettings.showProgress=crop;
+                if(showProgress!=appearanceSettings.showProgress){
+                    appearanceSettings.showProgress=showProgress;
                     edit.putBoolean(mainActivity.getString(R.string.crop_preference_key),appearanceSettings.showProgress);
                     preferenceUpdated=true;
                 }
 
-                if(smoothScroll!=appearanceSettings.showName){
-                    appearanceSettings.showName=smoothScroll;
+                if(showName!=appearanceSettings.showName){
+                    appearanceSettings.showName=showName;
                     edit.putBoolean(mainActivity.getString(R.string.smooth_scroll_preference_key),appearanceSettings.showName);
                     preferenceUpdated=true;
                 }
-                if(prefetch!=appearanceSettings.nameTextSize){
-                    appearanceSettings.nameTextSize=prefetch;
+                if(nameTextSize!=appearanceSettings.nameTextSize){
+                    appearanceSettings.nameTextSize=nameTextSize;
                     edit.putInt(mainActivity.getString(R.string.prefetch),appearanceSettings.nameTextSize);
                     preferenceUpdated=true;
                 }
-                if(margin!=appearanceSettings.nameMaxLines){
-                    appearanceSettings.nameMaxLines=margin;
+                if(nameMaxLines!=appearanceSettings.nameMaxLines){
+                    appearanceSettings.nameMaxLines=nameMaxLines;
                     edit.putInt(mainActivity.getString(R.string.margin),appearanceSettings.nameMaxLines);
                     preferenceUpdated=true;
                 }
-                if(keepScreenOn!=appearanceSettings.showInfo){
-                    appearanceSettings.showInfo=keepScreenOn;
+                if(showInfo!=appearanceSettings.showInfo){
+                    appearanceSettings.showInfo=showInfo;
                     edit.putBoolean(mainActivity.getString(R.string.keepScreenOn),appearanceSettings.showInfo);
                     preferenceUpdated=true;
                 }
-                if(spacing!=appearanceSettings.infoTextSize){
-                    appearanceSettings.infoTextSize=spacing;
+                if(infoTextSize!=appearanceSettings.infoTextSize){
+                    appearanceSettings.infoTextSize=infoTextSize;
                     edit.putInt(mainActivity.getString(R.string.pref_spacing_key),appearanceSettings.infoTextSize);
                     preferenceUpdated=true;
                 }
-                if(fullscreen!=appearanceSettings.showExtension){
-                    appearanceSettings.showExtension=fullscreen;
+                if(showExtension!=appearanceSettings.showExtension){
+                    appearanceSettings.showExtension=showExtension;
                     edit.putBoolean(mainActivity.getString(R.string.fullscreen),appearanceSettings.showExtension);
                     preferenceUpdated=true;
                 }

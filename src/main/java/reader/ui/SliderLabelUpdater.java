@@ -1,5 +1,6 @@
 package reader.ui;
 
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
@@ -19,7 +20,7 @@ public final class SliderLabelUpdater implements Slider.OnChangeListener {
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
         final ReaderSettingsDialog settings=this.settings;
-        if(1==settings.orientation){
+        if(Configuration.ORIENTATION_PORTRAIT==settings.orientation){
             final TextView listCountText = settings.listCountText;
             if (listCountText!=null){
                 listCountText.setText(String.valueOf((int) slider.getValue()));

@@ -14,12 +14,12 @@ import kotlin.Pair;
 
 /**
  * State for one file being written into importDir. beginImport opens it and finishImport closes it
- * and reports the result. The caller must set bytesExpected after beginImport, because beginImport
- * resets it to 0.
+ * and reports the result. bytesWritten counts the bytes written, and beginImport resets it to 0.
+ * bytesExpected holds the announced total size, which is only accepted after beginImport.
  */
 public final class FileUploadHolder {
-    public long bytesExpected;
     public long bytesWritten;
+    public long bytesExpected;
     public File targetFile;
     public String fileName = "";
     public BufferedOutputStream outputStream = null;
@@ -71,7 +71,7 @@ public final class FileUploadHolder {
     public final void beginImport(String fileName) throws FileNotFoundException {
         this.fileName = fileName;
         AppCompatUtils.logError("FileUploadHolder", "setFileName fileName:".concat(fileName));
-        this.bytesExpected = 0L;
+        this.bytesWritten = 0L;
         File file = new File(this.importDir, this.fileName);
         // Names that resolve outside importDir, such as ones with ".." segments, are rejected
         // before any file is created.

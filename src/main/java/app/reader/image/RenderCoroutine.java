@@ -1,5 +1,7 @@
 package app.reader.image;
 
+import android.content.res.Configuration;
+
 import app.archive.ArchivePageLoader;
 
 import app.epub.Document;
@@ -47,9 +49,9 @@ public final class RenderCoroutine extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         ViewerViewModel viewerViewModel = (ViewerViewModel) this.pageLoader.viewModel;
-        // The two dimensions are swapped unless the mode is 1
-        int width = 1 == viewerViewModel.orientation ? viewerViewModel.portraitWidth : viewerViewModel.portraitHeight;
-        int height = 1 == viewerViewModel.orientation ? viewerViewModel.portraitHeight : viewerViewModel.portraitWidth;
+        // The two dimensions are swapped unless orientation is 1 (portrait)
+        int width = Configuration.ORIENTATION_PORTRAIT == viewerViewModel.orientation ? viewerViewModel.portraitWidth : viewerViewModel.portraitHeight;
+        int height = Configuration.ORIENTATION_PORTRAIT == viewerViewModel.orientation ? viewerViewModel.portraitHeight : viewerViewModel.portraitWidth;
         Document document = (Document) this.pageLoader.document;
         boolean renderFlag = AppConfig.getInstance().splitAutoCrop;
         // The rendered page is returned directly as this coroutine's result.

@@ -52,7 +52,7 @@ public final class UploadChunkHandler
                             out.write(chunkData);
                             // Accumulates written chunk lengths, for example 3 chunks of 4096
                             // bytes add 12288.
-                            fileUploadHolder.bytesExpected += chunkData.length;
+                            fileUploadHolder.bytesWritten += chunkData.length;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -72,9 +72,9 @@ public final class UploadChunkHandler
                     // Only the first size announced while streamOpen is set is kept. Clearing the
                     // flag makes later announcements ignored.
                     if (fileUploadHolder.streamOpen) {
-                        fileUploadHolder.bytesWritten = count;
+                        fileUploadHolder.bytesExpected = count;
                         fileUploadHolder.streamOpen = false;
-                        AppCompatUtils.logError("FileUploadHolder", "totalSize:" + fileUploadHolder.bytesWritten);
+                        AppCompatUtils.logError("FileUploadHolder", "totalSize:" + fileUploadHolder.bytesExpected);
                     }
                 } catch (Exception e) {
                     Log.e("WifiImportService", Log.getStackTraceString(e));

@@ -243,7 +243,7 @@ class WiFiImportTest {
         val head = body.size - "\r\n--BOUNDARY--\r\n".length - data.size + 1000
         out.write(body, 0, head); out.flush()
         val upload = { WiFiImportService.getUploadHolder(a.importBinder!!.service) }
-        waitFor("first part written") { upload().bytesExpected > 0 }
+        waitFor("first part written") { upload().bytesWritten > 0 }
         upload().outputStream!!.close()
         out.write(body, head, body.size - head); out.flush()
         waitFor("error") { message(a) == "Upload failed: cut.cbz" }
