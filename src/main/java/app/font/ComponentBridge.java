@@ -488,7 +488,7 @@ public class ComponentBridge
     }
 
     @Override
-    public android.graphics.Bitmap renderPage(int index, int targetWidth, int targetHeight, boolean preserveAspect) {
+    public android.graphics.Bitmap renderPage(int index, int targetWidth, int targetHeight, boolean cropWhite) {
         android.graphics.Bitmap result;
         try {
             MobiDocument document = (MobiDocument) this.target;
@@ -512,7 +512,7 @@ public class ComponentBridge
                 byte[] imageData = new byte[(int) recordInfo.length];
                 document.file.seek(recordInfo.offset);
                 document.file.read(imageData);
-                result = AppCompatUtils.decodeSampledBitmapFromBytes(imageData, targetWidth, targetHeight, preserveAspect);
+                result = AppCompatUtils.decodeSampledBitmapFromBytes(imageData, targetWidth, targetHeight, cropWhite);
             }
             return result;
         } catch (Throwable thrown) {

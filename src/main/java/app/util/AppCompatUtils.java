@@ -474,9 +474,9 @@ public abstract class AppCompatUtils {
     /**
      * When the second context is EmptyCoroutineContext.INSTANCE, the first is returned without folding.
      */
-    public static CoroutineContext combineContexts(CoroutineContext context, CoroutineContext other) {
-		Intrinsics.checkNotNullParameter(other, "context");
-		return other == EmptyCoroutineContext.INSTANCE ? context : context.plus(other);
+    public static CoroutineContext combineContexts(CoroutineContext base, CoroutineContext context) {
+		Intrinsics.checkNotNullParameter(context, "context");
+		return context == EmptyCoroutineContext.INSTANCE ? base : base.plus(context);
 	}
 
 	/**
@@ -794,10 +794,10 @@ public abstract class AppCompatUtils {
 				return PackageManager.PERMISSION_DENIED;
 			}
 		}
-		int myUid2 = Process.myUid();
-		String packageName2 = context.getPackageName();
+		int selfUid = Process.myUid();
+		String selfPackageName = context.getPackageName();
 		int mode;
-		if (myUid2 == myUid && Objects.equals(packageName2, packageName)) {
+		if (selfUid == myUid && Objects.equals(selfPackageName, packageName)) {
 			AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
 			// The op is checked for the Binder calling uid first. Only when that is allowed is it
 			// checked again for this process's own uid and package.

@@ -17,7 +17,7 @@ import app.animation.ContentInfoImpl;
 // lines 48-65
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import app.databinding.BrowseBinding;
+import continuation.BrowseBinding;
 
 import crypto.CipherTransform;
 

@@ -47,7 +47,7 @@ class WiFiImportActivity : AppCompatActivity() {
 
     var buttonScaleAnimator: ButtonScaleTouchListener? = null
 
-    lateinit var themeManager: ThemeColorState
+    lateinit var themeColors: ThemeColorState
 
     var importDir = ""
 
@@ -57,8 +57,6 @@ class WiFiImportActivity : AppCompatActivity() {
     var serviceBound = false
 
     companion object {
-        const val DEFAULT_FLAG = 0
-
         // If the filename extra is absent, string concatenation appends the text "null".
         fun showBroadcastMessage(activity: WiFiImportActivity, intent: Intent, messageId: Int) {
             val extra = intent.getStringExtra("BROADCAST_FILENAME")
@@ -144,20 +142,20 @@ class WiFiImportActivity : AppCompatActivity() {
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootView, ToggleListener(15))
 
-        this.themeManager = ThemeColorState(this)
+        this.themeColors = ThemeColorState(this)
 
-        binding.header.setBackgroundColor(themeManager.backgroundColor)
+        binding.header.setBackgroundColor(themeColors.backgroundColor)
 
-        binding.backButton.setColorFilter(this.themeManager.iconColor, PorterDuff.Mode.SRC_IN)
+        binding.backButton.setColorFilter(this.themeColors.iconColor, PorterDuff.Mode.SRC_IN)
 
-        binding.titleView.setTextColor(themeManager.textColor)
+        binding.titleView.setTextColor(themeColors.textColor)
 
-        binding.wifiDescription.setTextColor(themeManager.textColor)
+        binding.wifiDescription.setTextColor(themeColors.textColor)
 
         // This stops the system from drawing a contrast scrim behind the navigation bar.
         this.window.setNavigationBarContrastEnforced(false)
 
-        binding.rootView.setBackgroundColor(this.themeManager.backgroundColor)
+        binding.rootView.setBackgroundColor(this.themeColors.backgroundColor)
 
         binding.importPath.text = this.getString(R.string.import_path) + importDir.replace(
             AppConfig.getInstance().libDir,

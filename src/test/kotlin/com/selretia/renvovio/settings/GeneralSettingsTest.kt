@@ -128,7 +128,7 @@ class GeneralSettingsTest {
         assertEquals(Activity.RESULT_OK, back(main, s))
         assertEquals(main.getColor(R.color.Black), content(main))
         assertNotNull(shadowOf(main.binding.pageDown).onTouchListener)
-        assertEquals(2131886406, popup(main).animationStyle)
+        assertEquals(R.style.MoreActionsPopupAnimation, popup(main).animationStyle)
     }
 
     @Test
