@@ -37,7 +37,7 @@ public final class ArchivePageLoader implements Document {
 
     public final int kind;
     /**
-     * Binding role: the two tap hints and the scroll-mode direction and reading-flag buttons.
+     * Binding role: the two tap hints and the scroll-mode direction and crop buttons.
      */
     public Object hintLeft;
     public Object hintRight;

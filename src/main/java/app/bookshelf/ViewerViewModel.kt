@@ -28,8 +28,8 @@ class ViewerViewModel : ViewModel() {
 
     @JvmField var currentPage: Int = 0
 
-    private val canScrollLive = MutableLiveData<Boolean>()
-    @JvmField val canScrollLiveView: MutableLiveData<Boolean> = canScrollLive
+    private val loadingLive = MutableLiveData<Boolean>()
+    @JvmField val loadingView: MutableLiveData<Boolean> = loadingLive
 
     private val controlsVisibleLive = MutableLiveData<Boolean>()
     @JvmField val controlsVisibleView: MutableLiveData<Boolean> = controlsVisibleLive
@@ -76,9 +76,9 @@ class ViewerViewModel : ViewModel() {
         return currentPage > 0
     }
 
-    fun isAutoScrolling(): Boolean {
-        // An unset value counts as scrolling, so this is true until false is set.
-        return canScrollLive.value == true || canScrollLive.value == null
+    fun isLoading(): Boolean {
+        // An unset value counts as loading, so this is true until false is set.
+        return loadingLive.value == true || loadingLive.value == null
     }
 
     fun totalPageCount(): Int {
@@ -98,8 +98,8 @@ class ViewerViewModel : ViewModel() {
         pageLabelLive.postValue(stat)
     }
 
-    fun setNavigationEnabled( canScrollLive: Boolean) {
-        this.canScrollLive.value = canScrollLive
+    fun setLoading( loading: Boolean) {
+        this.loadingLive.value = loading
     }
 
     fun toggleControlsVisible() {
@@ -110,8 +110,8 @@ class ViewerViewModel : ViewModel() {
     @JvmField var orientation = 1
 
     suspend fun createThumbnail( img: Bitmap): Bitmap? {
-        // Only reached when cancelled is true; otherwise the input bitmap is returned unchanged.
-        if (options.readingFlag) {
+        // Crops only when cropBorders is set; otherwise the input bitmap is returned unchanged.
+        if (options.cropBorders) {
             val w = img.width
             val h = img.height
             // Scale factor that fits the bitmap to a 200x284 thumbnail

@@ -872,10 +872,10 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
         when (slotIndex) {
             0 -> {
                 val slot = preloadManager.getSlot(0)
-                // An unset slot, or one whose first flag is false, is not ready. Navigation is
-                // re-enabled and the caller gets false.
+                // An unset slot, or one whose first flag is false, is not ready. The loading flag
+                // is set and the caller gets false.
                 if (slot == null || !slot.first) {
-                    pageState.setNavigationEnabled(true)
+                    pageState.setLoading(true)
                     return false
                 }
             }
@@ -884,7 +884,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 val slot = preloadManager.getSlot(1)
 
                 if (slot == null || !slot.first) {
-                    pageState.setNavigationEnabled(true)
+                    pageState.setLoading(true)
                     return false
                 }
             }
@@ -893,7 +893,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
                 val slot = preloadManager.getSlot(2)
 
                 if (slot == null || !slot.first) {
-                    pageState.setNavigationEnabled(true)
+                    pageState.setLoading(true)
                     return false
                 }
             }
@@ -977,7 +977,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     ) {
         val queue = imageQueue
 
-        pageState.setNavigationEnabled(true)
+        pageState.setLoading(true)
 
         if (isDualMode()) {
             addPreloadTask(
@@ -1024,7 +1024,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     ) {
         val queue = imageQueue
 
-        pageState.setNavigationEnabled(true)
+        pageState.setLoading(true)
 
         if (pageState.isCurrentPageReadable()) {
             addPreloadTask(
@@ -1086,7 +1086,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
     ) {
         val queue = imageQueue
 
-        pageState.setNavigationEnabled(true)
+        pageState.setLoading(true)
 
         preloadManager.currentSlot = imageViewIndex
         addPreloadTask(imageViewIndex, queue.head, PRELOAD_MODE_RETRY_PAGE)
@@ -1127,7 +1127,7 @@ class PicActivityModel(@JvmField val pageState: ViewerViewModel) {
 
     fun refreshState() {
         pageState.updatePageLabel(pageState.currentPage)
-        pageState.setNavigationEnabled(false)
+        pageState.setLoading(false)
     }
 
     // scales both pages to a common height and draws them side by side

@@ -62,9 +62,9 @@ public final class PicClickListener implements View.OnClickListener {
             case 3:
                 ViewerViewModel viewerViewModel = activity.viewModel;
                 if (viewerViewModel != null) {
-                    // Taps toggle the controls only while canScrollLiveView is not TRUE. Otherwise
+                    // Taps toggle the controls only while loadingView is not TRUE. Otherwise
                     // the click does nothing.
-                    if (!Intrinsics.areEqual(viewerViewModel.canScrollLiveView.getValue(), Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(viewerViewModel.loadingView.getValue(), Boolean.TRUE)) {
                         ViewerViewModel viewerViewModel2 = activity.viewModel;
                         if (viewerViewModel2 != null) {
                             viewerViewModel2.toggleControlsVisible();

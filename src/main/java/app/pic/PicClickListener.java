@@ -26,13 +26,13 @@ import java.util.ArrayList;
 
 /**
  * OnClickListener implementations for PicActivity and the folder picker.
- * Consolidates three click handlers: navigation option toggle, reading flag toggle
+ * Consolidates three click handlers: navigation option toggle, crop toggle
  * (which reloads the side pages), and entering a folder.
  */
 public final class PicClickListener implements View.OnClickListener {
 
     /**
-     * Mode 0 is the navigation toggle and mode 1 is the reading flag toggle; both take a
+     * Mode 0 is the navigation toggle and mode 1 is the crop toggle; both take a
      * PicPageHandler and a BrowseBinding. Any other mode expects a FolderListAdapter and a File.
      */
     public final int mode;
@@ -76,11 +76,11 @@ public final class PicClickListener implements View.OnClickListener {
                 ImageView cropImage = ((BrowseBinding) this.payload).cropImage;
                 picActivity = picPageHandler.activity;
                 viewModel = picActivity.getViewModel();
-                if (viewModel.getOptions().readingFlag) {
-                    picActivity.setReadingFlag(false);
+                if (viewModel.getOptions().cropBorders) {
+                    picActivity.setCropBorders(false);
                     cropImage.setImageResource(R.drawable.ic_day);
                 } else {
-                    picActivity.setReadingFlag(true);
+                    picActivity.setCropBorders(true);
                     cropImage.setImageResource(R.drawable.ic_night);
                 }
                 picPageHandler.reloadCurrentPage();

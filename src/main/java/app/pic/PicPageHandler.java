@@ -307,7 +307,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             browseDirection.setImageResource(R.drawable.ic_less_than);
         }
         updatePageModeIcon(picActivity.getViewModel().getOptions().pageMode);
-        if (picActivity.getViewModel().getOptions().readingFlag) {
+        if (picActivity.getViewModel().getOptions().cropBorders) {
             cropImage.setImageResource(R.drawable.ic_night);
         } else {
             cropImage.setImageResource(R.drawable.ic_day);
@@ -366,11 +366,11 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
             pageIndexTriple = this.pageView.getThreeImageViewsIndex();
         }
         PicActivity picActivity = this.activity;
-        picActivity.getViewModel().setNavigationEnabled(true);
+        picActivity.getViewModel().setLoading(true);
         PicActivityModel horizontalPageManager = picActivity.getViewModel().getHorizontalPageManager();
         int pageMode = picActivity.getViewModel().getOptions().pageMode;
         // Page modes 0 to 3 each pick a display routine, and orientation 1 changes the choice. Any
-        // other mode shows nothing, but navigation is still enabled first.
+        // other mode shows nothing, but the loading flag is still set first.
         if (pageMode != 0) {
             if (pageMode != 1) {
                 if (pageMode != 2) {
@@ -521,8 +521,8 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     @Override
     public final void slideToNextPage() {
         PicActivity picActivity = this.activity;
-        // Edge taps are ignored while auto-scrolling.
-        if (picActivity.getViewModel().isAutoScrolling()) {
+        // Edge taps are ignored while a page loads.
+        if (picActivity.getViewModel().isLoading()) {
             return;
         }
         // Without transitions, or with edge taps turned off, the page changes at once with no
@@ -837,7 +837,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
     @Override
     public final void slideToPreviousPage() {
         PicActivity picActivity = this.activity;
-        if (picActivity.getViewModel().isAutoScrolling()) {
+        if (picActivity.getViewModel().isLoading()) {
             return;
         }
         if (PicActivity.isNoTransition()) {
@@ -1041,7 +1041,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
 
     public final void handleSingleTap() {
         PicActivity picActivity = this.activity;
-        if (picActivity.getViewModel().isAutoScrolling()) {
+        if (picActivity.getViewModel().isLoading()) {
             return;
         }
         float x = this.downX;

@@ -33,7 +33,7 @@ import zoom.ZoomRecyclerView;
 public final class PicScrollController implements PicPageListener {
 
     /**
-     * The binding's scrollDirection and scrollCrop views are the navigation and reading-flag buttons wired in
+     * The binding's scrollDirection and scrollCrop views are the navigation and crop buttons wired in
      * setupControlListeners.
      */
     public final ArchivePageLoader binding;
@@ -163,7 +163,7 @@ public final class PicScrollController implements PicPageListener {
             directionButton.setImageResource(R.drawable.ic_less_than);
         }
         viewModel = picActivity.getViewModel();
-        if (viewModel.getOptions().readingFlag) {
+        if (viewModel.getOptions().cropBorders) {
             cropButton.setImageResource(R.drawable.ic_night);
         } else {
             cropButton.setImageResource(R.drawable.ic_day);
@@ -218,8 +218,8 @@ public final class PicScrollController implements PicPageListener {
                             recyclerView.onTouchEvent(event);
                             return;
                         }
-                        // While auto-scrolling, a tap does nothing at all.
-                        if (!picActivity.getViewModel().isAutoScrolling()) {
+                        // While a page loads, a tap does nothing at all.
+                        if (!picActivity.getViewModel().isLoading()) {
                             float downX = this.downX;
                             float min = this.minBound;
                             if (!(downX <= min)) {

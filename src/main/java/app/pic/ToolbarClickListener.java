@@ -58,14 +58,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 PicActivity picActivity2 = picScrollController2.activity;
                 ImageView cropButton = (ImageView) picScrollController2.binding.scrollCrop;
                 viewModel = picActivity2.getViewModel();
-                if (viewModel.getOptions().readingFlag) {
-                    picActivity2.setReadingFlag(false);
+                if (viewModel.getOptions().cropBorders) {
+                    picActivity2.setCropBorders(false);
                     cropButton.setImageResource(R.drawable.ic_day);
                 } else {
-                    picActivity2.setReadingFlag(true);
+                    picActivity2.setCropBorders(true);
                     cropButton.setImageResource(R.drawable.ic_night);
                 }
-                // Rebinding every page redraws it under the new reading flag. Before an adapter is
+                // Rebinding every page redraws it under the new crop setting. Before an adapter is
                 // set, only the flag and icon change.
                 RecyclerView.Adapter adapter = picScrollController2.recyclerView.getAdapter();
                 if (adapter != null) {

@@ -1,7 +1,7 @@
 package app.storage;
 
 public final class TransferOptions {
-    public boolean readingFlag;
+    public boolean cropBorders;
     public boolean rightToLeft;
     public boolean scrollMode;
     public int pageMode;

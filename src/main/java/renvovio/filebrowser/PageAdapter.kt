@@ -38,8 +38,8 @@ class PageAdapter(private val data: ArchivePageLoader) : RecyclerView.Adapter<Im
     override fun onBindViewHolder(holder: ImageSlot, position: Int) {
         val viewModel = data.viewModel as ViewerViewModel
         val tag = holder.imageView.tag as? IndexedFlag
-        // A row already showing this page under the current reading flag is kept as it is.
-        if (tag != null && tag.index == position && tag.enabled == viewModel.options.readingFlag) return
+        // A row already showing this page under the current crop setting is kept as it is.
+        if (tag != null && tag.index == position && tag.enabled == viewModel.options.cropBorders) return
         holder.imageView.setImageBitmap(null)
         // Until its page loads, a row takes the screen's long side (portraitHeight), so the list can
         // scroll to the right place before the bitmaps are known.
@@ -47,7 +47,7 @@ class PageAdapter(private val data: ArchivePageLoader) : RecyclerView.Adapter<Im
         layoutParams.height = viewModel.portraitHeight
         holder.container.layoutParams = layoutParams
         // The waiting tag holds the inverted position, so page 5 waits with index -6.
-        holder.imageView.tag = IndexedFlag(-1 - position, viewModel.options.readingFlag)
+        holder.imageView.tag = IndexedFlag(-1 - position, viewModel.options.cropBorders)
         scope.launch { BitmapLoader(holder, data, position).load() }
     }
 

@@ -111,7 +111,7 @@ class DialogClickListener(
                     editor.apply()
                     // PicObserver kind 1 hides the menus when the controls flag turns false.
                     activity.viewModel.controlsVisibleView.value = false
-                    activity.viewModel.setNavigationEnabled(true)
+                    activity.viewModel.setLoading(true)
                     // replace the page controller and set the new one up
                     activity.pageController.clearPageQueue()
                     activity.initPageController()

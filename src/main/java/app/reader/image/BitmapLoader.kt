@@ -26,7 +26,7 @@ internal class BitmapLoader(
         val viewModel = pageLoader.viewModel as ViewerViewModel
         // The new tag no longer matches the waiting form, so a second load for this slot is
         // ignored. For page 5 the waiting tag's index is -6.
-        slot.imageView.tag = IndexedFlag(page, viewModel.options.readingFlag)
+        slot.imageView.tag = IndexedFlag(page, viewModel.options.cropBorders)
         val thumbImage = viewModel.createThumbnail(bitmap)
         slot.imageView.setImageBitmap(thumbImage)
         // let the container wrap the new image
@@ -36,10 +36,10 @@ internal class BitmapLoader(
         // Reassigning layoutParams makes the view lay out again. Changing height alone does not.
         layout.layoutParams = layoutParams
         viewModel.currentPage.let {
-            // Only the current page updates the label and disables navigation.
+            // Only the current page updates the label and clears the loading flag.
             if (it == page) {
                 viewModel.updatePageLabel(it)
-                viewModel.setNavigationEnabled(false)
+                viewModel.setLoading(false)
             }
         }
     }

@@ -279,7 +279,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            viewModel.canScrollLiveView.observe(this, new PicObserver(this, 0));
+            viewModel.loadingView.observe(this, new PicObserver(this, 0));
             ViewerViewModel viewModel2 = this.viewModel;
             if (viewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -381,10 +381,10 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
     }
 
     /**
-     * Updates options.readingFlag and its preference only when the value changes. apply writes
+     * Updates options.cropBorders and its preference only when the value changes. apply writes
      * asynchronously.
      */
-    public final void setReadingFlag(boolean readingFlag) {
+    public final void setCropBorders(boolean cropBorders) {
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -393,10 +393,10 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         SharedPreferences prefs = this.prefs;
         if (prefs != null) {
             TransferOptions options = viewModel.getOptions();
-            if (readingFlag != options.readingFlag) {
-                options.readingFlag = readingFlag;
+            if (cropBorders != options.cropBorders) {
+                options.cropBorders = cropBorders;
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(getString(R.string.pref_key_reading_flag), options.readingFlag);
+                editor.putBoolean(getString(R.string.pref_key_reading_flag), options.cropBorders);
                 editor.apply();
             }
         } else {
@@ -688,8 +688,8 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                 if (prefs != null) {
                                                                                                                                     // Defaults when a key is absent: scroll mode off,
                                                                                                                                     // left-to-right, pageMode 3, scaleMode 2,
-                                                                                                                                    // scalePercent 50, readingFlag off.
-                                                                                                                                    // setNavigationOption, setReadingFlag and onPause
+                                                                                                                                    // scalePercent 50, cropBorders off.
+                                                                                                                                    // setNavigationOption, setCropBorders and onPause
                                                                                                                                     // write the same preference keys, so the keys must
                                                                                                                                     // stay in step.
                                                                                                                                     boolean scrollMode = prefs.getBoolean(getString(R.string.pref_key_scroll_mode), false);
@@ -697,14 +697,14 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     int pageMode = prefs.getInt(getString(R.string.pref_key_page_mode), 3);
                                                                                                                                     int scaleMode = prefs.getInt(getString(R.string.pref_key_scale_mode), 2);
                                                                                                                                     int scalePercent = prefs.getInt(getString(R.string.pref_key_scale_percent), 50);
-                                                                                                                                    boolean readingFlag = prefs.getBoolean(getString(R.string.pref_key_reading_flag), false);
+                                                                                                                                    boolean cropBorders = prefs.getBoolean(getString(R.string.pref_key_reading_flag), false);
                                                                                                                                     TransferOptions transferOptions = new TransferOptions();
                                                                                                                                     transferOptions.scrollMode = scrollMode;
                                                                                                                                     transferOptions.rightToLeft = rightToLeft;
                                                                                                                                     transferOptions.pageMode = pageMode;
                                                                                                                                     transferOptions.scaleMode = scaleMode;
                                                                                                                                     transferOptions.scalePercent = scalePercent;
-                                                                                                                                    transferOptions.readingFlag = readingFlag;
+                                                                                                                                    transferOptions.cropBorders = cropBorders;
                                                                                                                                     transferOptions.autoRotate = prefs.getBoolean(getString(R.string.pref_key_auto_rotate), true);
                                                                                                                                     // Options must be assigned before
                                                                                                                                     // initPageController, which picks the controller
@@ -714,7 +714,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
                                                                                                                                     updateOrientation();
                                                                                                                                     ViewerViewModel viewModel3 = this.viewModel;
                                                                                                                                     if (viewModel3 != null) {
-                                                                                                                                        viewModel3.setNavigationEnabled(true);
+                                                                                                                                        viewModel3.setLoading(true);
                                                                                                                                         // parseFileJob is created only on this path. With an
                                                                                                                                         // initialized view model it stays null, and
                                                                                                                                         // onDestroy then has nothing to cancel.
@@ -872,7 +872,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 ViewerViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    if (viewModel.isAutoScrolling()) {
+                    if (viewModel.isLoading()) {
                         return true;
                     }
                     if (isZoomMode()) {
@@ -900,7 +900,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 ViewerViewModel viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
-                    if (viewModel2.isAutoScrolling()) {
+                    if (viewModel2.isLoading()) {
                         return true;
                     }
                     if (isZoomMode()) {
@@ -1059,7 +1059,7 @@ public final class PicActivity extends AppCompatActivity implements View.OnTouch
         }
         ViewerViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            if (viewModel.isAutoScrolling()) {
+            if (viewModel.isLoading()) {
                 return false;
             }
             if (Intrinsics.areEqual(v, this.binding.pageTouchButton)) {
