@@ -25,11 +25,11 @@ class ThreeImagesViewer : ViewGroup {
     constructor(context: Context) : super(context)
 
     override fun generateLayoutParams(layoutParams: ViewGroup.LayoutParams?): ViewGroup.LayoutParams {
-        return SlotLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        return EdgeLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun generateLayoutParams(attributeSet: AttributeSet?): ViewGroup.LayoutParams {
-        return SlotLayoutParams(getContext(), attributeSet)
+        return EdgeLayoutParams(getContext(), attributeSet)
     }
 
     fun settleFromDrag() {
@@ -65,7 +65,7 @@ class ThreeImagesViewer : ViewGroup {
     }
 
     override fun checkLayoutParams(layoutParams: ViewGroup.LayoutParams?): Boolean {
-        return layoutParams is SlotLayoutParams
+        return layoutParams is EdgeLayoutParams
     }
 
     /**
@@ -113,7 +113,7 @@ class ThreeImagesViewer : ViewGroup {
 
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val layoutParams = child.getLayoutParams() as SlotLayoutParams
+            val layoutParams = child.getLayoutParams() as EdgeLayoutParams
             val slot = layoutParams.slot
             if (1 == slot) {
                 anchorIndex = i
@@ -142,7 +142,7 @@ class ThreeImagesViewer : ViewGroup {
 
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val layoutParams = child.getLayoutParams() as SlotLayoutParams
+            val layoutParams = child.getLayoutParams() as EdgeLayoutParams
             val slot = layoutParams.slot
             if (2 == slot) {
                 anchorIndex = i
@@ -162,7 +162,7 @@ class ThreeImagesViewer : ViewGroup {
     }
 
     override fun generateDefaultLayoutParams(): ViewGroup.LayoutParams {
-        return SlotLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        return EdgeLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     /**
@@ -174,7 +174,7 @@ class ThreeImagesViewer : ViewGroup {
         var rightIndex = 0
 
         for (i in 0 until childCount) {
-            val slot = (getChildAt(i).getLayoutParams() as SlotLayoutParams).slot
+            val slot = (getChildAt(i).getLayoutParams() as EdgeLayoutParams).slot
             if (slot == 0) {
                 leftIndex = i
             } else if (slot != 1) {
@@ -197,7 +197,7 @@ class ThreeImagesViewer : ViewGroup {
             val child = getChildAt(i)
             // GONE children are not laid out.
             if (child.getVisibility() != View.GONE) {
-                val layoutParams = child.getLayoutParams() as SlotLayoutParams
+                val layoutParams = child.getLayoutParams() as EdgeLayoutParams
                 // Only until both edge flags are set, child 0 is placed one width left in slot 1
                 // and child 2 one width right in slot 2; later passes reuse stored layoutLeft.
                 if (!atLeftEdge || !atRightEdge) {

@@ -1,6 +1,6 @@
 package app.font;
 
-import app.mobi.PalmDocHeader;
+import app.animation.PalmDocHeader;
 import app.cover.TripleSlots;
 import app.epub.Document;
 import app.mobi.MobiDocument;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.databinding.ActivityPickFolderBinding;
+import app.databinding.MainBinding;
 
 import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PickFolderActivity;
@@ -49,7 +49,7 @@ public final class PickFolderClickListener implements View.OnClickListener {
                     // into the tree just left.
                     activity.getViewModel().folderStack.clear();
                     activity.refreshUi();
-                    ActivityPickFolderBinding binding = activity.binding;
+                    MainBinding binding = activity.binding;
                     if (binding != null) {
                         // Each branch sets its own storage icon, so the icon shows which tree is
                         // open.
@@ -67,7 +67,7 @@ public final class PickFolderClickListener implements View.OnClickListener {
                 }
                 activity.getViewModel().folderStack.clear();
                 activity.refreshUi();
-                ActivityPickFolderBinding binding2 = activity.binding;
+                MainBinding binding2 = activity.binding;
                 if (binding2 != null) {
                     binding2.storageIv.setImageResource(R.drawable.ic_removable_storage);
                     return;

@@ -1,5 +1,7 @@
 package app.mobi;
 
+import app.accessibility.ByteUtils;
+import app.animation.PalmDocHeader;
 import app.cover.TripleSlots;
 import app.util.AppCompatUtils;
 

@@ -9,7 +9,7 @@ import com.selretia.renvovio.R;
 import com.selretia.renvovio.activity.PicActivity;
 import com.selretia.renvovio.activity.PickFolderActivity;
 
-import app.databinding.BrowseBinding;
+import continuation.BrowseBinding;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;

@@ -22,9 +22,9 @@ import androidx.lifecycle.MutableLiveData;
 import app.util.AppCompatUtils;
 import app.archive.ArchivePageLoader;
 import app.font.ComponentBridge;
-import app.databinding.BrowseBinding;
+import continuation.BrowseBinding;
 import app.bookshelf.ViewerViewModel;
-import app.edge.SlotLayoutParams;
+import app.edge.EdgeLayoutParams;
 import app.edge.PageTurnListener;
 import app.edge.ThreeImagesViewer;
 import config.AppConfig;
@@ -69,7 +69,7 @@ public final class PicPageHandler implements PicPageListener, PageTurnListener {
         for (int i = 0; i < 3; i++) {
             ImageView imageView = new ImageView(threeImagesViewer.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(new SlotLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            imageView.setLayoutParams(new EdgeLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             threeImagesViewer.addView(imageView);
         }
         threeImagesViewer.pendingTurn = -1;

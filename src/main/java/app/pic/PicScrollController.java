@@ -18,7 +18,7 @@ import com.selretia.renvovio.R;
 
 import app.archive.ArchivePageLoader;
 
-import app.databinding.BrowseBinding;
+import continuation.BrowseBinding;
 
 import renvovio.filebrowser.PageAdapter;
 

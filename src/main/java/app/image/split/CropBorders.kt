@@ -18,10 +18,10 @@ suspend fun cropBorders(
     sourceBitmap.getPixels(pixels, 0, width, 0, 0, width, height)
 
     // The four edge scans run concurrently in scope; each await rethrows if its scan failed.
-    val top = scope.async(block = TopEdgeScanner(height, width, pixels))
-    val right = scope.async(block = RightEdgeScanner(width, height, pixels))
-    val bottom = scope.async(block = BottomEdgeScanner(height, width, pixels))
-    val left = scope.async(block = LeftEdgeScanner(width, height, pixels))
+    val top = scope.async(block = TopTileSplitter(height, width, pixels))
+    val right = scope.async(block = RightTileSplitter(width, height, pixels))
+    val bottom = scope.async(block = BottomTileSplitter(height, width, pixels))
+    val left = scope.async(block = LeftTileSplitter(width, height, pixels))
 
     val topResult = top.await()
     val leftResult = left.await()
@@ -80,17 +80,17 @@ open class EdgeScanner(
 }
 
 /** First row from the top holding a non-border pixel; height when every row is border. */
-class TopEdgeScanner(height: Int, width: Int, pixels: IntArray) :
+class TopTileSplitter(height: Int, width: Int, pixels: IntArray) :
     EdgeScanner(width, pixels, true, 0 until height, width, height)
 
 /** Last column from the right holding a non-border pixel; -1 when every column is border. */
-class RightEdgeScanner(width: Int, height: Int, pixels: IntArray) :
+class RightTileSplitter(width: Int, height: Int, pixels: IntArray) :
     EdgeScanner(width, pixels, false, width - 1 downTo 0, height, -1)
 
 /** Last row from the bottom holding a non-border pixel; -1 when every row is border. */
-class BottomEdgeScanner(height: Int, width: Int, pixels: IntArray) :
+class BottomTileSplitter(height: Int, width: Int, pixels: IntArray) :
     EdgeScanner(width, pixels, true, height - 1 downTo 0, width, -1)
 
 /** First column from the left holding a non-border pixel; width when every column is border. */
-class LeftEdgeScanner(width: Int, height: Int, pixels: IntArray) :
+class LeftTileSplitter(width: Int, height: Int, pixels: IntArray) :
     EdgeScanner(width, pixels, false, 0 until width, height, width)

@@ -22,7 +22,7 @@ class WiFiUploadHandler(
                 // One holder per upload, shared by the multipart callback and the end callback, so
                 // both act on the same upload state.
                 val uploadHolder = WiFiImportService.newUploadHolder(service)
-                body.setMultipartCallback(UploadPartCallback(body, uploadHolder, service, response))
+                body.setMultipartCallback(ImportDependencies(body, uploadHolder, service, response))
                 val endCallback = ImportUploadHandler(service, uploadHolder, response)
                 // The end callback gets the same holder and response, so it can finish the
                 // response once the request ends.

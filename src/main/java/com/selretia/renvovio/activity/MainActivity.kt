@@ -42,9 +42,9 @@ import callback.FolderPickerHandler
 import com.selretia.renvovio.MyApplication
 import com.selretia.renvovio.R
 import config.AppConfig
-import databinding.ActivityMainBinding
+import databinding.MainBinding
 import dialog.NoticeDialogListener
-import insets.SystemBarsPaddingListener
+import insets.PageListenerStub
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ import app.listener.pickFolder
 import app.listener.MenuClickListener
 import app.listener.pickedFolder
 import app.listener.refresh
-import app.listener.EmptyShelfInflateListener
+import app.listener.ToolbarInflateListener
 import net.sf.sevenzipjbinding.SevenZip
 import popup.MenuItemClickListener
 import reader.ui.ComicReaderFragment
@@ -74,7 +74,7 @@ import java.io.File
 class MainActivity : AppCompatActivity(), SettingsDialogListener,
     NoticeDialogListener {
 
-    lateinit var binding: ActivityMainBinding
+    lateinit var binding: MainBinding
     var emptyStateBinding: EmptyStateBinding? = null
     var isFirstLaunch = true
     lateinit var prefs: SharedPreferences
@@ -174,12 +174,12 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
             ?: throw missingView(R.id.viewStub)
         // The inflated layout's root must be a LinearLayout, or this cast throws.
         val root = view as LinearLayout
-        binding = ActivityMainBinding(root, controlBar, content, pageDown, pageIndicator, pageUp, recent,
+        binding = MainBinding(root, controlBar, content, pageDown, pageIndicator, pageUp, recent,
             quickAction, toolbar, viewStub)
         setContentView(root)
         setSupportActionBar(binding.toolbar)
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, SystemBarsPaddingListener(12))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, PageListenerStub(12))
 
         //initSettings
         viewModel = ViewModelProvider(this)
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogListener,
         {
             // The listener must be set before the stub becomes visible, because making a ViewStub
             // visible is what inflates it and fires the listener.
-            binding.viewStub.setOnInflateListener(EmptyShelfInflateListener(this))
+            binding.viewStub.setOnInflateListener(ToolbarInflateListener(this))
             binding.viewStub.visibility = View.VISIBLE
             binding.content.visibility = View.GONE
 

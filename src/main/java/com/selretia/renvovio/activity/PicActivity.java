@@ -47,7 +47,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.selretia.renvovio.view.WeakConstraintLayout;
 import com.selretia.renvovio.R;
 
-import app.databinding.BrowseBinding;
+import continuation.BrowseBinding;
 
 import app.font.ComponentBridge;
 

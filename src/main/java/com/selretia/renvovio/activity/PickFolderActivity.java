@@ -18,7 +18,7 @@ import app.listener.PickFolderClickListener;
 
 import renvovio.filebrowser.FolderListAdapter;
 
-import app.databinding.ActivityPickFolderBinding;
+import app.databinding.MainBinding;
 
 import config.AppConfig;
 
@@ -61,7 +61,7 @@ import java.util.Stack;
  * model's folderStack, and back goes up until that stack is empty.
  */
 public final class PickFolderActivity extends AppCompatActivity {
-   public ActivityPickFolderBinding binding;
+   public MainBinding binding;
    public String initialPath = "";
    public String storageRoot = "";
    public FolderBrowserViewModel viewModel;
@@ -123,9 +123,9 @@ public final class PickFolderActivity extends AppCompatActivity {
                                     // The inflated root must be a LinearLayout, or this cast
                                     // throws.
                                     LinearLayout rootLayout = (LinearLayout)root;
-                                    this.binding = new ActivityPickFolderBinding(rootLayout, actionBtn, folderRv, listLayout, header, okBtn, pathTv, returnCl, storageIv, titleView);
+                                    this.binding = new MainBinding(rootLayout, actionBtn, folderRv, listLayout, header, okBtn, pathTv, returnCl, storageIv, titleView);
                                     this.setContentView(rootLayout);
-                                    ActivityPickFolderBinding views = this.binding;
+                                    MainBinding views = this.binding;
                                     // binding was assigned just above. This check and the repeats
                                     // below keep the non-null rule on every read.
                                     if (views == null) {
@@ -333,7 +333,7 @@ public final class PickFolderActivity extends AppCompatActivity {
     * struck through and the return row is gone; otherwise both are undone.
     */
    public final void refreshUi() {
-      ActivityPickFolderBinding views = this.binding;
+      MainBinding views = this.binding;
       if (views != null) {
          views.pathTv.setText(this.getString(R.string.current_path) + this.getViewModel().currentFolder);
          if (this.getViewModel().folderStack.empty()) {
@@ -412,7 +412,7 @@ public final class PickFolderActivity extends AppCompatActivity {
       // Back climbs one folder while the stack has entries and leaves the activity only from the
       // top.
       if (!this.getViewModel().folderStack.empty()) {
-         ActivityPickFolderBinding views = this.binding;
+         MainBinding views = this.binding;
          if (views != null) {
             ConstraintLayout returnLayout = views.returnCl;
             Intrinsics.checkNotNullExpressionValue(returnLayout, "returnCl");

@@ -1,4 +1,4 @@
-package app.mobi;
+package app.animation;
 
 /**
  * The 16-byte PalmDOC header at the start of a MOBI file's record 0, as MobiDocument.parsePalmDocHeader

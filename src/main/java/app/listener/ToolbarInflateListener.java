@@ -13,10 +13,10 @@ import com.selretia.renvovio.activity.MainActivity;
 
 import views.EmptyStateBinding;
 
-public final class EmptyShelfInflateListener implements ViewStub.OnInflateListener {
+public final class ToolbarInflateListener implements ViewStub.OnInflateListener {
     public final MainActivity activity;
 
-    public EmptyShelfInflateListener(final MainActivity activity) {
+    public ToolbarInflateListener(final MainActivity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
  * View binding of the bookshelf's main layout (activity_main), filled by MainActivity.onCreate.
  * pageIndicator opens the jump-to-page dialog.
  */
-public final class ActivityMainBinding implements ViewBinding {
+public final class MainBinding implements ViewBinding {
     public final LinearLayout root;
     public final ConstraintLayout controlBar;
     public final FrameLayout content;
@@ -27,7 +27,7 @@ public final class ActivityMainBinding implements ViewBinding {
     public final Toolbar toolbar;
     public final ViewStub viewStub;
 
-    public ActivityMainBinding(LinearLayout root, ConstraintLayout controlBar, FrameLayout content,
+    public MainBinding(LinearLayout root, ConstraintLayout controlBar, FrameLayout content,
             ImageView pageDown, Button pageIndicator, ImageView pageUp, ImageView recent,
             ImageView quickAction, Toolbar toolbar, ViewStub viewStub) {
         this.root = root;

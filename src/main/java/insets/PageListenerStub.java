@@ -10,8 +10,8 @@ import androidx.core.view.WindowInsetsCompat;
  * Pads the view by the system-bar insets, so an edge-to-edge layout keeps its content clear of the
  * status and navigation bars. kind is the caller's variant number.
  */
-public final class SystemBarsPaddingListener implements OnApplyWindowInsetsListener {
-    public SystemBarsPaddingListener(int kind) {
+public final class PageListenerStub implements OnApplyWindowInsetsListener {
+    public PageListenerStub(int kind) {
     }
 
     @Override

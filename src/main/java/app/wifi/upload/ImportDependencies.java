@@ -7,7 +7,7 @@ import com.koushikdutta.async.http.body.Part;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.selretia.renvovio.service.WiFiImportService;
 
-public final class UploadPartCallback implements MultipartFormDataBody.MultipartCallback {
+public final class ImportDependencies implements MultipartFormDataBody.MultipartCallback {
     public final MultipartFormDataBody body;
     public final FileUploadHolder fileUploadHolder;
     public final WiFiImportService service;
@@ -17,7 +17,7 @@ public final class UploadPartCallback implements MultipartFormDataBody.Multipart
 /**
  * Holds the collaborators the upload handlers share. All fields are final and assigned only here.
  */
-public UploadPartCallback(MultipartFormDataBody body, FileUploadHolder fileUploadHolder, WiFiImportService service, AsyncHttpServerResponse response) {
+public ImportDependencies(MultipartFormDataBody body, FileUploadHolder fileUploadHolder, WiFiImportService service, AsyncHttpServerResponse response) {
     this.body = body;
     this.fileUploadHolder = fileUploadHolder;
     this.service = service;

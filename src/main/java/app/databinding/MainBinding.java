@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 /**
  * View binding of the folder picker's layout (activity_pick_folder), filled by PickFolderActivity.onCreate.
  */
-public final class ActivityPickFolderBinding implements ViewBinding {
+public final class MainBinding implements ViewBinding {
     public final LinearLayout root;
     public final Button actionBtn;
     public final RecyclerView folderRv;
@@ -25,7 +25,7 @@ public final class ActivityPickFolderBinding implements ViewBinding {
     public final ImageView storageIv;
     public final TextView titleView;
 
-    public ActivityPickFolderBinding(LinearLayout root, Button actionBtn, RecyclerView folderRv, LinearLayout listLayout,
+    public MainBinding(LinearLayout root, Button actionBtn, RecyclerView folderRv, LinearLayout listLayout,
             ConstraintLayout header, Button okBtn, TextView pathTv, ConstraintLayout returnCl,
             ImageView storageIv, TextView titleView) {
         this.root = root;

@@ -1,4 +1,4 @@
-package app.mobi;
+package app.accessibility;
 
 /**
  * Big-endian number reading for the MOBI (PDB) headers.

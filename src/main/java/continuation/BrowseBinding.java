@@ -1,4 +1,4 @@
-package app.databinding;
+package continuation;
 
 import android.view.View;
 import android.widget.ImageView;
